@@ -1,0 +1,41 @@
+package com.ti2.okitoki.chatting.ui;
+
+import com.ti2.okitoki.chatting.common.MediaUtil;
+import com.ti2.okitoki.common.VariantManager;
+import com.ti2.okitoki.database.TBL_CHAT_DATA;
+
+/**
+ * Runs on the UI thread after a video downloads. It stores the local path in the database and the
+ * list entry. After the last selected item it closes the popup and plays the video.
+ */
+public class VideoDownloadSuccess implements Runnable { /* Ui */
+    public final VideoDownloadListener listener;
+
+    public VideoDownloadSuccess(VideoDownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        TBL_CHAT_DATA myChatData = new TBL_CHAT_DATA(Boolean.TRUE);
+        myChatData.updateLocalPath(listener.id, listener.file.toString());
+        listener.info.setFilePath(listener.file.toString());
+
+        if (listener.fragment.completedCount == listener.fragment.totalCount) {
+            ContentsLoadingPopupActivity.hide(listener.fragment.getActivity());
+            VariantManager.playVideo(listener.fragment.getContext(), listener.info.getFilePath());
+            listener.fragment.completedCount = 0;
+            listener.fragment.totalCount = 0;
+        }
+        // Set before notify, so the woken worker sees this item as finished.
+        listener.fragment.downloadDone = true;
+
+        // Makes the new file visible to the media scanner.
+        MediaUtil.notifyMediaScanner(listener.fragment.getActivity(), listener.file);
+
+        // 후속 다운로드 재개
+        synchronized (listener.fragment.downloadRunnable) {
+            listener.fragment.downloadRunnable.notify();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.ti2.okitoki.proto.http.bss.json;
+
+import android.content.Context;
+
+import com.ti2.mvp.proto.ApiGlobals;
+import com.ti2.mvp.proto.model.http.HttpInvoker;
+import com.ti2.mvp.proto.model.http.HttpListener;
+import com.ti2.mvp.proto.model.http.HttpRequest;
+import com.ti2.mvp.proto.model.http.HttpResponse;
+
+/**
+ * Sends a GET to /bss/search with a company code and a search parameter. The result comes back
+ * through the listener passed to request.
+ */
+public class JBBssSearchKeywordReq extends HttpInvoker {
+    public static final String TAG = JBBssSearchKeywordReq.class.getName();
+
+    public Context mContext;
+
+    public JBBssSearchKeywordReq(Context context) {
+        super(context, false);
+        mContext = context;
+    }
+
+    /**
+     * param1 becomes company_code and param2 becomes param. The value returned is whatever invoke
+     * returns for reqSn.
+     */
+    public int request(int reqSn, HttpListener listener, String param1, String param2) {
+        return invoke(reqSn, new SearchKeywordRequest(param1, param2), listener);
+    }
+
+    public class SearchKeywordRequest extends HttpRequest {
+        public String companyCode;
+        public String param;
+
+        public SearchKeywordRequest(String param1, String param2) {
+            super(JBBssSearchKeywordReq.this.getContext());
+            this.companyCode = param1;
+            this.param = param2;
+        }
+
+        @Override
+        public int onRequest() {
+            // Settings are loaded from the default config on every send, before the URL is built.
+            JBBssSearchKeywordReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
+
+            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath("/bss/search");
+            // This piece opens the query with '?', so it must stay ahead of the '&' piece. A null
+            // value is sent as the text "null".
+            mHttp.putPath("?company_code=" + companyCode);
+            mHttp.putPath("&param=" + param);
+            return mHttp.get();
+        }
+
+        @Override
+        public void onResponse(int reqSn, int nCode, HttpResponse response) {
+            try {
+                JBBssSearchKeywordReq.this.onComplete(reqSn, nCode, response);
+            } catch (Exception e) {
+                e.printStackTrace();
+                JBBssSearchKeywordReq.this.onComplete(reqSn, 3003, response);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.ti2.okitoki.proto.http.bss.json.favorite.member.request;
+
+import android.content.Context;
+
+import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.model.http.HttpInvoker;
+import com.ti2.mvp.proto.model.http.HttpListener;
+import com.ti2.mvp.proto.model.http.HttpRequest;
+import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.proto.http.bss.BSS;
+import com.ti2.okitoki.proto.http.bss.json.favorite.member.JSBssFavoriteMemberReqBody;
+
+/**
+ * Sends a favorite-member body to the /bss/bookmark/member/delete endpoint through the HttpInvoker
+ * machinery.
+ */
+public class JSBssFavoriteMemberDeleteReq extends HttpInvoker {
+    public static final String TAG = JSBssFavoriteMemberDeleteReq.class.getName();
+
+    public Context mContext = null;
+
+    public JSBssFavoriteMemberDeleteReq(Context context) {
+        super(context, false);
+        mContext = context;
+    }
+
+    /**
+     * Each call builds a new DeleteRequest around reqBody and passes cmd and listener to invoke
+     * unchanged. The result is whatever invoke returns.
+     */
+    public int request(int cmd, HttpListener listener, JSBssFavoriteMemberReqBody reqBody) {
+        return invoke(cmd, new DeleteRequest(reqBody), listener);
+    }
+
+    public class DeleteRequest extends HttpRequest {
+        public JSBssFavoriteMemberReqBody body = null;
+
+        public DeleteRequest(JSBssFavoriteMemberReqBody reqBody) {
+            super(JSBssFavoriteMemberDeleteReq.this.getContext());
+            body = reqBody;
+        }
+
+        @Override
+        public int onRequest() {
+            Log.i(JSBssFavoriteMemberDeleteReq.TAG, "onRequest");
+            BSS.putHeader(mHttp, PTTSettings.getInstance(JSBssFavoriteMemberDeleteReq.this.mContext));
+            mHttp.putPath(PTTSettings.getInstance(JSBssFavoriteMemberDeleteReq.this.mContext).selectHttpServer());
+            mHttp.putPath("/bss/bookmark/member/delete");
+            mHttp.putBody(JSUtil.json2String(body));
+            return mHttp.get();
+        }
+
+        @Override
+        public void onResponse(int cmd, int status_code, HttpResponse http) {
+            try {
+                JSBssFavoriteMemberDeleteReq.this.onComplete(cmd, status_code, http);
+            } catch (Exception e) {
+                e.printStackTrace();
+                JSBssFavoriteMemberDeleteReq.this.onComplete(cmd, 3003, http);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.ti2.okitoki.proto.http.scs;
+
+import android.content.Context;
+
+import com.ti2.mvp.proto.model.http.HttpInvoker;
+import com.ti2.mvp.proto.model.http.HttpListener;
+import com.ti2.mvp.proto.model.http.HttpRequest;
+import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.proto.ProtoDefine;
+
+public class ScsFriendSyncReq extends HttpInvoker {
+
+	public ScsFriendSyncReq(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Posts body to the path from its json2URL, with the OEM list headers.
+	 */
+	public int FriendSync(int reqMsgId, HttpListener listener, ProtoDefine.IBaseReq body) {
+		return invoke(reqMsgId, new FriendSyncRequest(body), listener);
+	}
+
+	public class FriendSyncRequest extends HttpRequest {
+		public ProtoDefine.IBaseReq req;
+
+		public FriendSyncRequest(ProtoDefine.IBaseReq req) {
+			super(ScsFriendSyncReq.this.getContext());
+			this.req = req;
+		}
+
+		@Override
+		public int onRequest() {
+			SCS.putHeaderOemList(mHttp, PTTSettings.getInstance(ScsFriendSyncReq.this.mContext));
+			mHttp.putPath(PTTSettings.getInstance(ScsFriendSyncReq.this.mContext).selectHttpServer());
+			mHttp.putPath(req.json2URL());
+			mHttp.putBody(req.json2String());
+			mHttp.getParam().setExecTimeo(0);
+			return mHttp.post();
+		}
+
+		@Override
+		public void onResponse(int reqMsgId, int resultCode, HttpResponse response) {
+			try {
+				// If onComplete throws, the catch calls it again with 3003. The listener can then
+				// be notified twice for one request.
+				ScsFriendSyncReq.this.onComplete(reqMsgId, resultCode, response);
+			} catch (Exception e) {
+				e.printStackTrace();
+				ScsFriendSyncReq.this.onComplete(reqMsgId, 3003, response);
+			}
+		}
+	}
+}
