@@ -915,7 +915,7 @@ public class CameraSource {
 		public SurfaceHolder holder;
 
 		public CameraPreview() {
-			super(mContext);
+			super(CameraSource.this.mContext);
 
 			// Install a SurfaceHolder.Callback so we get notified when the
 			// underlying surface is created and destroyed.

@@ -838,12 +838,12 @@ public class VoipWrapper {
         final PTTAudio audio = session.getAudio();
 
         String audioCodec = voipArgs.getAudioCodec().toLowerCase();
-        CallDefine.AUDIO_CODEC codec = CallDefine.AUDIO_CODEC.valueOfCodec(voipArgs.getAudioCodec());
+        PTTAudio.AudioCodec codec = CallDefine.AUDIO_CODEC.valueOfCodec(voipArgs.getAudioCodec());
         audio.setCodec(codec, voipArgs.getAudioPayloadType());
 
         if (voipArgs.isSrtpEnabled() && voipArgs.getLocalKey() != null && voipArgs.getRemoteKey() != null) {
             audio.setSRTPMode(2);
-            CallDefine.SRTP_ENCRYPTION encryption = CallDefine.SRTP_ENCRYPTION.valueOfEncryption(voipArgs.getEncryption());
+            PTTSession.SRTP_CIPHER encryption = CallDefine.SRTP_ENCRYPTION.valueOfEncryption(voipArgs.getEncryption());
             audio.setSRTPCryptoType(encryption, PTTSession.SRTP_AUTH.HMAC_NULL);
             audio.setSRTP(voipArgs.getLocalKey().replace("\n", ""), voipArgs.getRemoteKey().replace("\n", ""));
         } else {
@@ -932,12 +932,12 @@ public class VoipWrapper {
 
         video.showDebugString(true);
 
-        CallDefine.VIDEO_CODEC codec = CallDefine.VIDEO_CODEC.valueOfCodec(voipArgs.getVideoCodec());
+        PTTVideo.VideoCodec codec = CallDefine.VIDEO_CODEC.valueOfCodec(voipArgs.getVideoCodec());
         video.setCodec(codec, voipArgs.getVideoPayloadType());
 
         if (voipArgs.isSrtpEnabled() && voipArgs.getLocalKey() != null && voipArgs.getRemoteKey() != null) {
             video.setSRTPMode(2);
-            CallDefine.SRTP_ENCRYPTION encryption = CallDefine.SRTP_ENCRYPTION.valueOfEncryption(voipArgs.getEncryption());
+            PTTSession.SRTP_CIPHER encryption = CallDefine.SRTP_ENCRYPTION.valueOfEncryption(voipArgs.getEncryption());
             video.setSRTPCryptoType(encryption, PTTSession.SRTP_AUTH.HMAC_NULL);
             video.setSRTP(voipArgs.getLocalKey().replace("\n", ""), voipArgs.getRemoteKey().replace("\n", ""));
         } else {

@@ -424,6 +424,13 @@ public class ChannelManager {
         return instance;
     }
 
+    /**
+     * Context of the given manager, for PutSyncTransTask.
+     */
+    public static Context getContext(ChannelManager manager) {
+        return manager.context;
+    }
+
     // /////////////////////////////////////////////////////////////////////////
     // properties function
     // /////////////////////////////////////////////////////////////////////////

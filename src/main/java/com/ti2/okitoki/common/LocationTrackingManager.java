@@ -594,10 +594,10 @@ public class LocationTrackingManager {
                 return;
             }
 
-            // valueOf throws for an action name not in the enum; the catch below swallows it.
-            PTTIntent.Action action = PTTIntent.Action.valueOf(intent.getAction());
+            // valueOf returns -1 for an action string it does not know, which no case matches.
+            int action = PTTIntent.Action.valueOf(intent.getAction());
             switch (action) {
-                case I_LOCATION_DATA_SEND:
+                case PTTIntent.Action.I_LOCATION_DATA_SEND:
                     IntentUtil.show(TAG, "onProcess", intent);
 
                     // Alarms that fire after tracking stopped neither flush nor re-register.

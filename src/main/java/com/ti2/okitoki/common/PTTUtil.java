@@ -837,7 +837,7 @@ public class PTTUtil {
 			final PTTEngineer engineer = PTTEngineer.getInstance(PTTApp.getContext());
 			final String protocol = engineer.getServerProtocol();
 			final String host = engineer.getServerHost();
-			final String port = engineer.getServerPort();
+			final int port = engineer.getServerPort();
 			uriHost = protocol + "://" + host + ":" + port;
 		}
 		return uriHost;
@@ -1661,7 +1661,7 @@ public class PTTUtil {
 			final PTTEngineer engineer = PTTEngineer.getInstance(PTTApp.getContext());
 			final String protocol = engineer.getServerProtocol();
 			final String host = engineer.getServerHost();
-			final String port = engineer.getServerPort();
+			final int port = engineer.getServerPort();
 			uriHost = protocol + "://" + host + ":" + port + url;
 		}
 		

@@ -573,8 +573,8 @@ public class PopupManager {
 		activity.runOnUiThread(() -> {
 			int style = rightBtnTxt == null ? 1
 					: 2;
-			commonPopup = new CommonPopup(activity, msg1, msg2, style,
-					linkTxt, leftBtnTxt, rightBtnTxt);
+			commonPopup = new CommonPopup(activity, msg1, msg2, linkTxt,
+					style, leftBtnTxt, rightBtnTxt);
 			commonPopup.setListener(listener);
 			commonPopup.setLinkListener(linkListener);
 			commonPopup.show();

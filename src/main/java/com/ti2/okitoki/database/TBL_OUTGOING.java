@@ -50,7 +50,7 @@ public class TBL_OUTGOING extends TABLE_CHATTING<TBL_OUTGOING> {
 
     public boolean clearRetry(String did) {
         String sql = "UPDATE " + getTableName() + " SET retry = 0 WHERE did = " + quote(did);
-        return update(sql);
+        return super.update(sql);
     }
 
 	@Override
@@ -63,7 +63,7 @@ public class TBL_OUTGOING extends TABLE_CHATTING<TBL_OUTGOING> {
 
 	public boolean inc_retry() {
 		String sql = "UPDATE " + getTableName() + " SET retry = retry + 1 WHERE did = " + quote(did);
-		return update(sql);
+		return super.update(sql);
 	}
 
 	public List<TBL_OUTGOING> getFailList() {
@@ -85,7 +85,7 @@ public class TBL_OUTGOING extends TABLE_CHATTING<TBL_OUTGOING> {
 	/**
 	 * Oldest first. An empty array leaves the WHERE clause with no condition.
 	 */
-	public List<TBL_OUTGOING> get(int[] type) {
+	public List<TBL_OUTGOING> get(int... type) {
 		int i = 0, max = type.length;
 		String val = " WHERE ";
 		

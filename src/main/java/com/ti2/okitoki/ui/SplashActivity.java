@@ -1014,6 +1014,7 @@ public class SplashActivity extends BaseActivity {
 
     public final void goToLoginActivity2() {
         Log.d(TAG, "goToLoginActivity()");
+        postAfterSplashDeadline(certificationRunnable, "goToLoginActivity()");
     }
 
     public final void goToNesicLoginActivity2() {

@@ -399,7 +399,7 @@ public class ImcsMainService extends ChattingBaseService {
 
                     json.setPhotoSet(_id, _title, _mediaType, _time, _latitude, _longitude, _address, subAddr, type);
 
-                    String _cid = chatData.cid;
+                    long _cid = chatData.cid;
                     json.setContentId(_cid);
                     break;
                 case 256:

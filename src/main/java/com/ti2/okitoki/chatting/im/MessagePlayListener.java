@@ -73,4 +73,28 @@ public class MessagePlayListener implements TIRecordManager.PlayListener {
         RoomCursorAdapter.getActivity(adapter).runOnUiThread(new OnPlaybackProgress(this, variable, gone));
     }
 
+    /**
+     * Updates the duration text and progress bar during playback.
+     */
+    public static class OnPlaybackProgress implements Runnable {
+
+        public final MessagePlayListener listener;
+        public final double position, duration;
+
+        public OnPlaybackProgress(MessagePlayListener listener, double position, double duration) {
+            this.listener = listener;
+            this.position = position;
+            this.duration = duration;
+        }
+
+        @Override
+        public void run() {
+            // Playback position as a whole percent of duration. For example, 1500 of 6000 gives 25.
+            int progress = (int) (position / duration * 100);
+            // The duration text is built from the position cast to int.
+            MessagePlayListener.getDurationView(listener).setText(""
+                    + ChatManager.getInstance(RoomCursorAdapter.getContext(listener.adapter)).getDuration((int) position));
+            MessagePlayListener.getProgressBar(listener).setProgress(progress);
+        }
+    }
 }

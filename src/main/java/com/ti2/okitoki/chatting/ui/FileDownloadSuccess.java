@@ -1,12 +1,15 @@
 package com.ti2.okitoki.chatting.ui;
 
+import android.widget.Toast;
+
 import com.ti2.okitoki.chatting.common.MediaUtil;
 import com.ti2.okitoki.common.VariantManager;
 import com.ti2.okitoki.database.TBL_CHAT_DATA;
+import com.ti2.realtalk.R;
 
 /**
  * Runs on the UI thread after a file downloads. It stores the local path in the database and the
- * list entry. After the last selected item it closes the popup and opens the file.
+ * list entry. After the last selected item it closes the popup and, outside select mode, opens the file.
  */
 public class FileDownloadSuccess implements Runnable { /* Ui */
     public final FileDownloadListener listener;
@@ -23,7 +26,14 @@ public class FileDownloadSuccess implements Runnable { /* Ui */
 
         if (listener.fragment.completedCount == listener.fragment.totalCount) {
             ContentsLoadingPopupActivity.hide(listener.fragment.getActivity());
-            VariantManager.playFile(listener.fragment.getContext(), listener.info.getFilePath());
+            // Select mode only gets a toast. Outside it, the saved file is opened at once.
+            if (listener.fragment.isSelectMode()) {
+                Toast.makeText(listener.fragment.getActivity(),
+                        listener.fragment.getActivity().getResources().getString(R.string.chatting_download_complete),
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                VariantManager.playFile(listener.fragment.getContext(), listener.info.getFilePath());
+            }
             listener.fragment.completedCount = 0;
             listener.fragment.totalCount = 0;
         }

@@ -69,7 +69,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         ViewHolder(View itemView) {
             super(itemView);
             title_layout = itemView.findViewById(R.id.title_layout);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             more = itemView.findViewById(R.id.more);
             contentsList = itemView.findViewById(R.id.file_row_items);
             empty_layout = itemView.findViewById(R.id.empty_layout);

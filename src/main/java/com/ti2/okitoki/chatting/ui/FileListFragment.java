@@ -43,21 +43,16 @@ import java.util.Map;
  * select mode several entries can be checked for download or delete. Otherwise a tap opens the
  * file, downloading it first when there is no local copy.
  */
-public class FileListFragment extends Fragment implements View.OnClickListener{
+public class FileListFragment extends ContentsListFragment implements View.OnClickListener{
 
     public RecvSendListAdapter adapter;
     public ArrayList<ContentsInfo> contentsInfos;
     public HashMap<String, ContentsItem> selectedItems;
     public boolean selectMode;
 
-    public int totalCount;
-    public int completedCount;
     public CsDownload downloadRequest;
     public String downloadPath;
 
-    public boolean downloadFailed;
-    public boolean downloadCancelled;
-    public boolean downloadDone;
 
     public TextView recvTabText;
     public TextView sendTabText;
@@ -79,6 +74,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener{
         downloadFailed = false;
         downloadCancelled = false;
         downloadDone = false;
+    }
+
+    @Override
+    public boolean isSelectMode() {
+        return selectMode;
     }
 
     /**
@@ -555,7 +555,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener{
      * completedCount rises before each request, so the progress reads "(2 / 3)" while the second
      * of three downloads.
      */
-    public Runnable downloadRunnable = new Runnable() {
+    { downloadRunnable = new Runnable() {
         public void run() {
 
             completedCount = 0;
@@ -617,7 +617,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener{
                 }
             }
         }
-    };
+    }; }
 
     /**
      * Cancel from the loading popup. It stops the running request and deletes the partly written

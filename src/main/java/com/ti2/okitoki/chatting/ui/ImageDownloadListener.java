@@ -12,12 +12,12 @@ import java.io.File;
  * thread, except for 404.
  */
 public class ImageDownloadListener implements CSManager.Listener {
-    public final FileListFragment fragment;
+    public final ContentsListFragment fragment;
     public final String id;
     public final File file;
     public final ContentsInfo info;
 
-    public ImageDownloadListener(FileListFragment fragment, String id, File file, ContentsInfo info) {
+    public ImageDownloadListener(ContentsListFragment fragment, String id, File file, ContentsInfo info) {
         this.fragment = fragment;
         this.id = id;
         this.file = file;

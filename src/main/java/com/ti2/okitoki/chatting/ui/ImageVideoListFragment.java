@@ -52,7 +52,7 @@ import java.util.Map;
  * Downloads run on a worker thread that blocks on downloadRunnable's monitor until a download
  * listener or the cancel callback calls notify on it.
  */
-public class ImageVideoListFragment extends Fragment implements View.OnClickListener {
+public class ImageVideoListFragment extends ContentsListFragment implements View.OnClickListener {
 	public static final String TAG = ImageVideoListFragment.class.getSimpleName();
 	public static final String EXTRA_TYPE = "extra_type";
 	public static final String EXTRA_RECYCLERVIEW_ID = "extra_recyclerView_id";
@@ -75,12 +75,7 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 	public FileListAdapter adapter;
 	public ArrayList<ContentsItem> contentsItems;
 	public HashMap<String, ContentsItem> selectedItems;
-	public int downloadCount;
-	public int downloadTotal;
 	public CsDownload download;
-	public boolean downloadFail = false;
-	public boolean downloadCancel = false;
-	public boolean downloadComplete = false;
 	public String downloadPath;
 
 	/**
@@ -94,6 +89,11 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 		args.putString(EXTRA_RECYCLERVIEW_ID, recyclerViewId);
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public boolean isSelectMode() {
+		return ((ContentsAllViewActivity) getActivity()).getSelectMode();
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 						.getChat(entry.getValue().getContensInfo().get(0).getID());
 
 				if (RoomDBAPI.deleteChatData(chat.rid, chat._id)) {
-					String rid = chat.rid;
+					long rid = chat.rid;
 					RoomDBAPI.updateLastMessage(getContext(), rid, "file_delete");
 
 					TBL_OUTGOING outgoingTbl = new TBL_OUTGOING(true);
@@ -476,14 +476,14 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 	 * Downloads the selected items one at a time on a worker thread. A failure or cancel stops the
 	 * remaining items, and the closing broadcast is sent only when every item finished.
 	 */
-	public Runnable downloadRunnable = new Runnable() {
+	{ downloadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			downloadCount = 0;
-			// downloadTotal is fixed at the start. Success handlers compare downloadCount to it to
+			completedCount = 0;
+			// totalCount is fixed at the start. Success handlers compare completedCount to it to
 			// spot the last item.
-			downloadTotal = selectedItems.size();
+			totalCount = selectedItems.size();
 
 			Iterator<Map.Entry<String, ContentsItem>> iterator = selectedItems.entrySet().iterator();
 
@@ -496,8 +496,8 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 
 						@Override
 						public void run() {
-							downloadCount = 0;
-							downloadTotal = 0;
+							completedCount = 0;
+							totalCount = 0;
 							ContentsLoadingPopupActivity.hide(getActivity());
 							ChatManager.getInstance(getActivity()).externalMemoryError(getActivity(),
 									getActivity().getResources().getString(R.string.common_title_00),
@@ -514,12 +514,12 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 
 				// Counted before the request starts, so progress shows e.g. (2 / 5) while the
 				// second item loads.
-				downloadComplete = false;
-				downloadCount++;
-				Log.d(TAG, "mDownloadCount = " + downloadCount);
-				Log.d(TAG, "mbDownloadFail = " + downloadFail);
-				Log.d(TAG, "mbDownloadCancel = " + downloadCancel);
-				Log.d(TAG, "mbDownloadComplete = " + downloadComplete);
+				downloadDone = false;
+				completedCount++;
+				Log.d(TAG, "mDownloadCount = " + completedCount);
+				Log.d(TAG, "mbDownloadFail = " + downloadFailed);
+				Log.d(TAG, "mbDownloadCancel = " + downloadCancelled);
+				Log.d(TAG, "mbDownloadComplete = " + downloadDone);
 				contentsMultiDownload(item.getValue().getContensInfo().get(0), item.getValue().getType());
 				// wait until the download listener or the cancel callback notifies
 				try {
@@ -534,19 +534,19 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 
 				// The failure handler has already hidden the popup and shown its message, so this
 				// only resets the counters.
-				if (downloadFail) {
+				if (downloadFailed) {
 					Log.d(TAG, "Download Fail!!");
-					downloadCount = 0;
-					downloadTotal = 0;
+					completedCount = 0;
+					totalCount = 0;
 					return;
-				} else if (downloadCancel) {
+				} else if (downloadCancelled) {
 					Log.d(TAG, "Download Cancel!!!");
 					getActivity().runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							downloadCount = 0;
-							downloadTotal = 0;
+							completedCount = 0;
+							totalCount = 0;
 							Toast.makeText(getActivity(),
 									getActivity().getResources().getString(R.string.chatting_download_cancel),
 									Toast.LENGTH_SHORT).show();
@@ -561,7 +561,7 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 			intent.putExtra("msg_type", 11);
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		}
-	};
+	}; }
 
 	/**
 	 * Opens the progress popup and starts the worker thread. The popup type follows the tab (image
@@ -579,9 +579,9 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 		}
 
 		ContentsLoadingPopupActivity.show(getActivity(), type, upDownloadListener);
-		downloadFail = false;
-		downloadCancel = false;
-		downloadComplete = false;
+		downloadFailed = false;
+		downloadCancelled = false;
+		downloadDone = false;
 		downloadPath = null;
 
 		Thread thr = new Thread(downloadRunnable);
@@ -590,13 +590,13 @@ public class ImageVideoListFragment extends Fragment implements View.OnClickList
 
 	/**
 	 * Cancel from the popup aborts the running request, deletes its partial file and closes the
-	 * popup. It then wakes the worker, which sees downloadCancel and stops.
+	 * popup. It then wakes the worker, which sees downloadCancelled and stops.
 	 */
 	public UpDownloadListener upDownloadListener = new UpDownloadListener() {
 
 		@Override
 		public void onUpDownloadCancel() {
-			downloadCancel = true;
+			downloadCancelled = true;
 
 			if (download != null) {
 				download.cancel();

@@ -83,7 +83,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
     private ImageView markerProfile;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.context = this;
@@ -316,7 +316,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -439,13 +439,13 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
     }

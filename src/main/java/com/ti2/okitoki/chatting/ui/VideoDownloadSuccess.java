@@ -1,12 +1,15 @@
 package com.ti2.okitoki.chatting.ui;
 
+import android.widget.Toast;
+
 import com.ti2.okitoki.chatting.common.MediaUtil;
 import com.ti2.okitoki.common.VariantManager;
 import com.ti2.okitoki.database.TBL_CHAT_DATA;
+import com.ti2.realtalk.R;
 
 /**
  * Runs on the UI thread after a video downloads. It stores the local path in the database and the
- * list entry. After the last selected item it closes the popup and plays the video.
+ * list entry. After the last selected item it closes the popup and, outside select mode, plays the video.
  */
 public class VideoDownloadSuccess implements Runnable { /* Ui */
     public final VideoDownloadListener listener;
@@ -23,7 +26,14 @@ public class VideoDownloadSuccess implements Runnable { /* Ui */
 
         if (listener.fragment.completedCount == listener.fragment.totalCount) {
             ContentsLoadingPopupActivity.hide(listener.fragment.getActivity());
-            VariantManager.playVideo(listener.fragment.getContext(), listener.info.getFilePath());
+            // Select mode only gets a toast. Outside it, the saved file is opened at once.
+            if (listener.fragment.isSelectMode()) {
+                Toast.makeText(listener.fragment.getActivity(),
+                        listener.fragment.getActivity().getResources().getString(R.string.chatting_download_complete),
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                VariantManager.playVideo(listener.fragment.getContext(), listener.info.getFilePath());
+            }
             listener.fragment.completedCount = 0;
             listener.fragment.totalCount = 0;
         }

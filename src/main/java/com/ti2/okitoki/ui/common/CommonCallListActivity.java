@@ -261,7 +261,7 @@ public class CommonCallListActivity extends BaseFragmentActivity {
 
 	@SuppressWarnings("unchecked")
 	private void loadData() {
-		List<?> members = null;
+		List members = null;
 
 		switch (getMoreType()) {
 			case CALL_TYPE_ROOM: {
@@ -486,7 +486,7 @@ public class CommonCallListActivity extends BaseFragmentActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-			List<?> members = null;
+			List members = null;
 			// The keyword is read from the field and trimmed, so whitespace-only input counts as
 			// empty.
 			String keyword = getSearchEditText().getText().toString().trim();
@@ -495,7 +495,7 @@ public class CommonCallListActivity extends BaseFragmentActivity {
 				// uses the keyword as typed.
 				String searchKeyword = keyword.replace("\'", "\"");
 				adapter.setSearchedText(keyword);
-				List<?> newList = null;
+				List newList = null;
 				if (getMoreType().equals(CALL_TYPE_CONTACT) || getMoreType().equals(CALL_TYPE_INVITE)) {
 					newList = getOrganizations();
 				} else if (getMoreType().equals(CALL_TYPE_ROOM)) {

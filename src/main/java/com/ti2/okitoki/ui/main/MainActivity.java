@@ -386,7 +386,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		localFilter.addAction("com.ti2.okitoki.action.CHATING_NEW_MESSAGE");
         // The same receiver is also registered for a not-exported system broadcast. onDestroy must
         // unregister it from both LocalBroadcastManager and the context.
-        ContextCompat.registerReceiver(context, appEventReceiver, localFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // ContextCompat.registerReceiver(..., flags) is newer than the androidx core on the classpath.
+        if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(appEventReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(appEventReceiver, localFilter);
 
 		registerGcmId();
 		
@@ -1408,11 +1410,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 
-	public static List<Object> getSearchList(List<Object> allList,String query){
+	public static List<Object> getSearchList(List<?> allList,String query){
 		// An empty or null query returns the same list instance, not a copy.
 		if(TextUtils.isEmpty(query)) {
 
-			return allList;
+			return (List<Object>) allList;
 		}
 		List<Object> searchList = new ArrayList<>();
 
@@ -1426,10 +1428,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		return searchList;
 	}
 
-	public static List<Object> getSearchListExtend(List<Object> allList, String filter){
+	public static List<Object> getSearchListExtend(List<?> allList, String filter){
 		if(TextUtils.isEmpty(filter)){
 
-			return allList;
+			return (List<Object>) allList;
 		}
 
 		List<Object> filterList = new ArrayList<>();

@@ -94,7 +94,7 @@ public class CrashReportDialogActivity extends BaseActivity implements View.OnCl
 	
 	
 	private void doReport() {
-		String info = null;
+		ProvisionManager.Listener info = null;
 		ProvisionManager.getInstance(this).crashReport(crashClassName, stackTrace, info);
 	}
 	

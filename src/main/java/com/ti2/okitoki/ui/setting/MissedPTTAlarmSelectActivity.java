@@ -40,7 +40,7 @@ public class MissedPTTAlarmSelectActivity extends BaseActivity {
     private ArrayAdapter<String> adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Reuses the notice layout; only its notice_list_view is bound here.
@@ -56,7 +56,7 @@ public class MissedPTTAlarmSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // Re-read on every resume, so the checked row follows the stored setting. Positions map to

@@ -85,7 +85,7 @@ public class Notice extends BaseActivity implements OnClickListener {
 	private boolean isEnd = false;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.setting_notice);
@@ -178,7 +178,7 @@ public class Notice extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Leaving the screen marks everything up to the highest sid seen as read. Later requests
 		// send that sid as the last-read marker.

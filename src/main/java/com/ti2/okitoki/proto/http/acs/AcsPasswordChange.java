@@ -46,7 +46,7 @@ public class AcsPasswordChange extends HttpInvoker {
          * @param request
          */
         public PasswordChangeRequest(ACS.IBaseReq request) {
-            super(getContext());
+            super(AcsPasswordChange.this.getContext());
             this.request = request;
         }
 

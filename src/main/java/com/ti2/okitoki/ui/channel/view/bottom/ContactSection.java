@@ -389,7 +389,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
                     int position = (int) view.getTag(R.id.list_item_position);
 
                     List<Object> binders = new ArrayList<>();
-                    List<Object> list = DatabaseManager.getInstance(context).getOrization();
+                    List<?> list = DatabaseManager.getInstance(context).getOrization();
                     for (Object object : list) {
                         if (((Organization) object).getType() == 1) {
                             binders.add(object);

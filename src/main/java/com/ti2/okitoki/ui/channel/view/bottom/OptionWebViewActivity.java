@@ -198,7 +198,7 @@ public class OptionWebViewActivity extends BaseFragmentActivity implements View.
             }
         }
 
-        int mAudioBoost = PTTSettings.getInstance(context).getAudioBoost();
+        boolean mAudioBoost = PTTSettings.getInstance(context).getAudioBoost();
         CallManager.getInstance(context).setAudioBoost(mAudioBoost, logTag);
 
         return true;

@@ -194,7 +194,7 @@ public class OrganizationAdapter extends TreeViewAdapter {
 
     public void refresh() {
         ALog.debug(this, "refresh()");
-        refresh(treeNodes);
+        super.refresh(treeNodes);
     }
 
     public final List<TreeNode> makeOrgTreeNodes(Organization organization) {
