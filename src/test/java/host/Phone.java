@@ -1,0 +1,245 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+
+import com.ti2.okitoki.ui.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * The phone, played by Robolectric: starts the server stand-in, points the app at it through the app's own
+ * ptt_engineer preferences, grants what a user grants, launches the launcher activity, and then runs every
+ * activity and service that the app starts, the way the system would, while the main looper turns.
+ */
+public class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StubServer server;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    public final List<String> screens = new ArrayList<>();
+    private File shots;
+    private long lastPump = System.nanoTime();
+
+    public Phone() throws Exception {
+        if (System.getProperty("host.log") != null) {
+            ShadowLog.stream = System.out;
+        }
+        server = StubServer.start(0, 0, new File("stubs/seed.json"));
+        app.getSharedPreferences("ptt_engineer", Context.MODE_PRIVATE).edit()
+                .putInt("whichServer", 3)
+                .putString("directInputServerProtocol", "http")
+                .putString("directInputServerHost", InetAddress.getLoopbackAddress().getHostAddress())
+                .putInt("directInputServerPort", server.httpPort())
+                .commit();
+        grantAll();
+    }
+
+    /** Saves a PNG of every screen reached into dir (the README's start command). */
+    public Phone screenshotsTo(File dir) {
+        shots = dir;
+        dir.mkdirs();
+        return this;
+    }
+
+    /** What a user grants: the runtime permissions of the manifest, battery optimisation exemption, overlay. */
+    public void grantAll() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** Taps the launcher icon. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, SplashActivity.class))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** The activity on top, or null. */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Turns the main looper for up to ms, running what the app starts, until top() is of the class. */
+    public <T extends Activity> T waitFor(Class<T> cls, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            pump();
+            Activity a = top();
+            if (cls.isInstance(a)) {
+                return cls.cast(a);
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("never reached " + cls.getSimpleName() + "; screens: " + screens + ", top: " + top());
+    }
+
+    /** Turns the main looper for ms, running what the app starts. */
+    public void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            pump();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** One turn: idle the main looper, start the activities and services that were asked for, drop finished ones. */
+    public void pump() {
+        // the main looper's clock follows the real one, so delayed posts come due as on a phone
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000L, now - lastPump)));
+        lastPump = now;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> sc = services.remove(component(next, false));
+            if (sc != null) {
+                sc.destroy();
+            }
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                activities.remove(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    Activity start(Intent intent) {
+        String name = component(intent, true);
+        if (name == null) {
+            screens.add("(outside the app: " + intent + ")");
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            Activity top = top();
+            if (top != null && top.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                activities.get(activities.size() - 1).newIntent(intent);
+                return top;
+            }
+            if (top != null) {
+                activities.get(activities.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            activities.add(c);
+            c.setup();
+            screens.add(cls.getSimpleName());
+            System.out.println("[host] screen: " + cls.getName());
+            save(c.get());
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void startService(Intent intent) {
+        String name = component(intent, false);
+        if (name == null) {
+            return;
+        }
+        ServiceController<? extends Service> sc = services.get(name);
+        try {
+            if (sc == null) {
+                sc = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, sc);
+                System.out.println("[host] service: " + name);
+            }
+            sc.withIntent(intent).startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    String component(Intent intent, boolean activity) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        PackageManager pm = app.getPackageManager();
+        ResolveInfo ri = activity ? pm.resolveActivity(intent, 0) : pm.resolveService(intent, 0);
+        if (ri == null) {
+            return null;
+        }
+        String pkg = activity ? ri.activityInfo.packageName : ri.serviceInfo.packageName;
+        if (!app.getPackageName().equals(pkg)) {
+            return null;
+        }
+        return activity ? ri.activityInfo.name : ri.serviceInfo.name;
+    }
+
+    void save(Activity a) {
+        if (shots == null) {
+            return;
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            View v = a.getWindow().getDecorView();
+            int w = 480, h = 800;
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, w, h);
+            Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(b));
+            File f = new File(shots, String.format("%02d-%s.png", screens.size(), a.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[host] saved " + f);
+        } catch (Exception e) {
+            System.out.println("[host] no picture of " + a.getClass().getSimpleName() + ": " + e);
+        }
+    }
+}
