@@ -19,9 +19,10 @@
  *     a small detached pthread attached to the JVM, or on the calling thread when the
  *     environment variable TI2ME_STUB_SYNC=1 is set.
  *   - TI2ME_STUB_LOG=1 logs every call to stderr.
- * Build (x86 or Arm, nothing arch-specific):
+ * Build (x86 or Arm, nothing arch-specific; add -lpthread on glibc older than 2.34):
  *   gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
- *       -o /tmp/native/libti2me_voip.so stubs/native/ti2me_voip.c -lpthread
+ *       -o /tmp/native/libti2me_voip.so stubs/native/ti2me_voip.c
+ * and run the JVM with -Djava.library.path=/tmp/native.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -117,7 +118,7 @@ static JNIEnv *get_env(int *attached)
     if (g_vm == NULL) return NULL;
     if ((*g_vm)->GetEnv(g_vm, (void **)&env, JNI_VERSION_1_6) == JNI_OK) return env;
     attach_env_t e = NULL;
-    if ((*g_vm)->AttachCurrentThread(g_vm, &e, NULL) != JNI_OK) return NULL;
+    if ((*g_vm)->AttachCurrentThreadAsDaemon(g_vm, &e, NULL) != JNI_OK) return NULL;
     *attached = 1;
     return (JNIEnv *)e;
 }

@@ -15,9 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ti2.okitoki.ui.SplashActivity;
+import com.ti2.okitoki.ui.join.CertificationAccountActivity;
+import com.ti2.okitoki.ui.main.MainActivity;
+import com.ti2.realtalk.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +85,12 @@ public class Phone {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
         ShadowSettings.setCanDrawOverlays(true);
+        // the phone has a SIM and a network operator
+        ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        tm.setSimOperator("45005");
+        tm.setSimOperatorName("Stub Telecom");
+        tm.setNetworkOperatorName("Stub Telecom");
+        tm.setSimCountryIso("kr");
     }
 
     /** Taps the launcher icon. */
@@ -87,6 +99,16 @@ public class Phone {
                 .setComponent(new ComponentName(app, SplashActivity.class))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return start(intent);
+    }
+
+    /** J02 as a user does it: the id/password login screen, with this machine as the connection host, to the main screen. */
+    public Activity login(String id, String password) throws InterruptedException {
+        Activity a = start(new Intent(app, CertificationAccountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ((TextView) a.findViewById(R.id.et_profile_my_account)).setText(id);
+        ((TextView) a.findViewById(R.id.et_profile_my_account_password)).setText(password);
+        ((TextView) a.findViewById(R.id.et_connection_site)).setText(InetAddress.getLoopbackAddress().getHostAddress());
+        a.findViewById(R.id.bt_confirm).performClick();
+        return waitFor(MainActivity.class, 15000);
     }
 
     public void stop() {

@@ -3,8 +3,8 @@ package com.ti2.okitoki.proto.session.scf.json;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * "result" object of an SCF reply. code 0 is success; other codes are mapped by
- * CallDefine.scfResult2CMD_RES_CODE.
+ * "result" object of an SCF reply. code is an HTTP-like status: 200 is success, and
+ * CallDefine.scfResult2CMD_RES_CODE maps the others (400, 401, 404 ...).
  */
 public class JSScfResult {
     @SerializedName("code")
