@@ -15,7 +15,7 @@ import host.Phone;
 
 /** J01: the app starts from its launcher: PTTApp, then SplashActivity and its gates, then the first login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class J01StartTest {
     Phone phone;
 
     @After

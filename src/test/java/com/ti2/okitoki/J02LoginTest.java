@@ -9,7 +9,7 @@ import host.Phone;
 
 /** J02: log in with id and password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class J02LoginTest {
     Phone phone;
 
     @After
