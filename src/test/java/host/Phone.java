@@ -56,6 +56,7 @@ public class Phone {
     public final List<String> screens = new ArrayList<>();
     private File shots;
     private long lastPump = System.nanoTime();
+    private int shot;
 
     public Phone() throws Exception {
         if (System.getProperty("host.log") != null) {
@@ -242,6 +243,13 @@ public class Phone {
         return activity ? ri.activityInfo.name : ri.serviceInfo.name;
     }
 
+    /** Saves a PNG of the activity now (when screenshots are on). */
+    public void shoot(Activity a) {
+        if (a != null) {
+            save(a);
+        }
+    }
+
     void save(Activity a) {
         if (shots == null) {
             return;
@@ -255,7 +263,7 @@ public class Phone {
             v.layout(0, 0, w, h);
             Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             v.draw(new Canvas(b));
-            File f = new File(shots, String.format("%02d-%s.png", screens.size(), a.getClass().getSimpleName()));
+            File f = new File(shots, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
