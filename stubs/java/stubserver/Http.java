@@ -215,8 +215,16 @@ final class Http implements HttpHandler {
         return a != null && pwdOk(a, pwd) ? a : null;
     }
 
+    /** The password as the app sends it: plain, SHA-256 hex (login screen) or SHA-256 Base64 (hashed start path). */
     static boolean pwdOk(State.Account a, String pwd) {
-        return a.pwdHash != null && pwd != null && (a.pwdHash.equalsIgnoreCase(pwd) || a.pwdHash.equals(State.sha256(pwd)));
+        return a.pwdHash != null && pwd != null && (a.pwdHash.equalsIgnoreCase(pwd) || a.pwdHash.equals(State.sha256(pwd))
+                || pwd.equals(base64(a.pwdHash)));
+    }
+
+    static String base64(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return java.util.Base64.getEncoder().encodeToString(b);
     }
 
     // ------------------------------------------------------------------ routing
@@ -247,8 +255,22 @@ final class Http implements HttpHandler {
             case "/acs/poweron": {
                 State.Account a = st.byId(Js.str(r.json, "bss-id"));
                 if (a == null || !pwdOk(a, Js.str(r.json, "bss-pwd"))) return err(401, "INVALID_ID_OR_PASSWORD");
+                // a forced release newer than the caller's app: 406 with the update to install
+                if (st.appForce && older(r.header("tn-version"), st.appVersion)) {
+                    return json(406, Js.o("app-update", appUpdate(r)));
+                }
+                // logged in and online on another device: 409 until that one logs out
+                String device = r.query.get("device-id");
+                if (device != null && !device.isEmpty()) {
+                    if (a.presence > 0 && a.deviceId != null && !a.deviceId.equals(device)) return err(409, "DUPLICATED_LOGIN");
+                    a.deviceId = device;
+                }
                 return ok(auth(r, a));
             }
+            case "/acs/company/auth":
+                return State.def(r.header("tn-cp-code"), "").equalsIgnoreCase(st.cpCode) ? ok(company()) : err(404, "NO_SUCH_COMPANY");
+            case "/acs/company/find":
+                return st.byMdn(r.header("tn-req-user")) != null ? ok(company()) : err(404, "NO_SUCH_USER");
             case "/acs/authuac":
             case "/acs/mvpinfo": {
                 State.Account a = me(r);
@@ -261,9 +283,11 @@ final class Http implements HttpHandler {
                 return ok(Js.o("count", st.crashes.size()));
             }
             case "/acs/notice/bsslist":
-                return list(st.notices, "sid", "is-new", r.headerNum("tn-start-sid", 0), r.headerNum("tn-notice-cnt", 20));
+                return list(st.notices, "sid", "is-new", r.headerNum("tn-start-sid", 0), r.headerNum("tn-notice-cnt", 20),
+                        r.headerNum("tn-last-read-sid", Long.MAX_VALUE));
             case "/acs/help/list":
-                return list(st.helps, "hid", "is_new", r.headerNum("tn-start-hid", 0), r.headerNum("tn-help-cnt", 20));
+                return list(st.helps, "hid", "is_new", r.headerNum("tn-start-hid", 0), r.headerNum("tn-help-cnt", 20),
+                        r.headerNum("tn-last-read-hid", Long.MAX_VALUE));
             case "/acs/notice/bsssid":
                 return item(st.notices, "sid", r.headerNum("tn-sid", -1));
             case "/acs/help/hid":
@@ -311,13 +335,11 @@ final class Http implements HttpHandler {
                 "last-notice-time", Js.ts(), "last-nid", lastNid);
         JsonObject bssNotice = Js.o("notice-cnt", st.notices.size(), "new_notice-cnt", newer(st.notices, "sid", bsid),
                 "last-notice-time", Js.ts(), "last-nid", lastNid);
-        String version = State.def(r.header("tn-version"), "1.0.0");
         return Js.o("phone-no", a.mdn, "auth-key", a.authKey, "bss-id", a.id, "cp-code", st.cpCode, "subs-type", 0,
                 "is-test", 0, "servers", servers, "profile", st.profile(a),
                 "notice-info", Js.o("notice", notice, "bss-notice", bssNotice), "notice", notice,
                 "help", Js.o("new-help-cnt", newer(st.helps, "hid", hid), "info", base + "/web/help", "last-hid", lastHid),
-                "app-update", Js.o("store-type", 0, "os-type", "android", "app-version", version,
-                        "download-url", "", "description", "", "force-update", 0),
+                "app-update", appUpdate(r),
                 "url-info", Js.o("agreement-info", base + "/web/agreement", "privacy-info", base + "/web/privacy",
                         "third-info", base + "/web/third", "ad-info", base + "/web/ad", "oss-info", base + "/web/oss",
                         "privacy-op-info", base + "/web/privacy-op", "privacy-md-info", base + "/web/privacy-md",
@@ -325,6 +347,30 @@ final class Http implements HttpHandler {
                 "login-info", Js.o("device-chg-f", 0, "login-status", 1),
                 "bss-emp-info", st.empInfo(a), "config-info", st.configInfo(),
                 "bss-company-info", Js.o("powerptt-sid", st.powerPttSid), "ch-auth", 1);
+    }
+
+    /** JSAppUpdate: the published release, else the caller's own version (nothing to update). */
+    JsonObject appUpdate(Req r) {
+        String version = st.appVersion != null ? st.appVersion : State.def(r.header("tn-version"), "1.0.0");
+        return Js.o("store-type", 0, "os-type", "android", "app-version", version,
+                "download-url", st.appFile == null ? "" : st.urlOf(st.appFile, r.base()), "description", "",
+                "force-update", st.appForce ? 1 : 0);
+    }
+
+    /** Whether dotted version a is lower than b ("1.0.0" < "1.0.1"); a missing version counts as 0. */
+    static boolean older(String a, String b) {
+        String[] x = State.def(a, "0").split("\\."), y = State.def(b, "0").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parse(x[i]) : 0, q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
+    }
+
+    /** JSMcsCompanyAuthRes / JSMcsCompanyFindRes; the company logs in by account (auth_type 1). */
+    JsonObject company() {
+        return Js.o("company-info", Js.o("cp_code", st.cpCode, "cp_name", st.cpName, "cp_eng_name", st.cpEngName,
+                "auth_type", 1));
     }
 
     static long parse(String s) {
@@ -341,15 +387,15 @@ final class Http implements HttpHandler {
         return n;
     }
 
-    /** JSMcsNoticeAllListRes / JSMcsHelpAllListRes: newest first, after start id when paging. */
-    static Resp list(List<JsonObject> items, String idKey, String newKey, long start, long count) {
+    /** JSMcsNoticeAllListRes / JSMcsHelpAllListRes: newest first, after start id when paging; new: after the last read id. */
+    static Resp list(List<JsonObject> items, String idKey, String newKey, long start, long count, long lastRead) {
         List<JsonObject> out = new ArrayList<>();
         int remain = 0;
         for (int i = items.size() - 1; i >= 0; i--) {
             JsonObject it = items.get(i);
             if (start > 0 && Js.num(it, idKey, 0) >= start) continue;
             if (out.size() < Math.max(1, count)) {
-                out.add(Js.o(idKey, Js.num(it, idKey, 0), "title", Js.str(it, "title"), "date", Js.str(it, "date"), newKey, 0));
+                out.add(Js.o(idKey, Js.num(it, idKey, 0), "title", Js.str(it, "title"), "date", Js.str(it, "date"), newKey, Js.num(it, idKey, 0) > lastRead ? 1 : 0));
             } else {
                 remain++;
             }
@@ -377,8 +423,9 @@ final class Http implements HttpHandler {
         if (p.equals("/scs/sms/temporary/password")) {
             State.Account a = st.byMdn(r.header("tn-req-user"));
             if (a == null) return err(404, "NO_SUCH_USER");
-            String temp = String.format("%06d", st.random.nextInt(1000000));
+            String temp = String.format("%08d", st.random.nextInt(100000000)); // the app takes 8 to 20 characters
             a.pwdHash = State.sha256(temp);
+            st.smsSent.put(State.normMdn(a.mdn), temp);
             return ok(Js.o("user_cp_code", st.cpCode, "user_id", a.id, "user_phone_no", a.mdn,
                     "user_temporary_password", temp));
         }

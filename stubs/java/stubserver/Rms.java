@@ -161,10 +161,14 @@ final class Rms {
                         "location", m.location, "alarm", m.alarm));
             case "room/record/file-list":
             case "sttp/request": {
-                int start = (int) Js.num(b, "start_row", 0), end = (int) Js.num(b, "end_row", r.records.size());
+                // the records made after first_join_time (the app sends the later of its join and its last sync)
+                long since = Js.num(b, "first_join_time", 0);
+                List<JsonObject> recs = new ArrayList<>();
+                for (JsonObject rec : r.records) if (Js.num(rec, "crt_time", 0) > since) recs.add(rec);
+                int start = (int) Js.num(b, "start_row", 0), end = (int) Js.num(b, "end_row", recs.size());
                 List<JsonObject> page = new ArrayList<>();
-                for (int i = Math.max(0, start); i < Math.min(end + 1, r.records.size()); i++) page.add(r.records.get(i));
-                return Http.ok(Js.o("content_type", ct, "total_count", r.records.size(), "start_row", start,
+                for (int i = Math.max(0, start); i < Math.min(end + 1, recs.size()); i++) page.add(recs.get(i));
+                return Http.ok(Js.o("content_type", ct, "total_count", recs.size(), "start_row", start,
                         "end_row", end, "file_list", Js.a(page)));
             }
             case "room/record/rest-file-list": {
@@ -313,14 +317,14 @@ final class Rms {
         return Http.ok(Js.o("content_type", ct, "room_list", Js.a(out)));
     }
 
-    /** room/show-my-list[-all] -> JSRmsRoomShowMyListAllRes: invited, owned and joined channels. */
+    /** room/show-my-list[-all] -> JSRmsRoomShowMyListAllRes: invited, owned and joined channels (owned and joined ones also once closed, status 3). */
     private Http.Resp myList(State.Account me, String ct) {
         List<JsonObject> invited = new ArrayList<>(), owned = new ArrayList<>(), joined = new ArrayList<>();
         for (State.Room r : st.rooms.values()) {
             State.Member m = r.members.get(me.iuid);
-            if (m == null || r.status == 3 || !r.isChannel() || r.is1To1()) continue;
+            if (m == null || !r.isChannel() || r.is1To1()) continue;
             if (r.owner == me.iuid) owned.add(st.roomList(r, me.iuid));
-            else if (m.accept == 0) invited.add(st.roomList(r, me.iuid));
+            else if (m.accept == 0 && r.status != 3) invited.add(st.roomList(r, me.iuid));
             else if (m.accept == 1) joined.add(st.roomList(r, me.iuid));
         }
         return Http.ok(Js.o("content_type", ct, "invite_room_list", Js.a(invited), "owner_room_list", Js.a(owned),
@@ -427,8 +431,8 @@ final class Rms {
         if (r.forcePttStatus == 1 && r.forcePttMaker != me.iuid) return Http.err(409, "FORCE_PTT_RUNNING");
         r.forcePttStatus = 1;
         r.forcePttMaker = me.iuid;
+        // the maker hears of it too: each app joins the force channel on this event
         for (State.Account a : st.accounts.values()) {
-            if (a.iuid == me.iuid) continue;
             State.Member m = st.addMember(r, a.iuid, 0);
             if (m != null) m.accept = 1;
             scf.send(a.iuid, me.iuid, r.sid, Scf.FID_PTT, 213, 1, scf.event("room/control/force/invite", r, me.iuid));

@@ -55,6 +55,19 @@ final class Scf {
         return sessions.containsKey(iuid);
     }
 
+    /** PING requests received on the member's bound session, -1 when not bound. */
+    int pings(long iuid) {
+        Session s = sessions.get(iuid);
+        return s == null ? -1 : s.pings;
+    }
+
+    /** The server ends a member's TCP session (a restart or a cut on its side); false when not bound. */
+    boolean drop(long iuid) {
+        Session s = sessions.get(iuid);
+        if (s != null) s.close();
+        return s != null;
+    }
+
     void close() {
         closed = true;
         try {
@@ -136,6 +149,7 @@ final class Scf {
         private final Socket sock;
         private final OutputStream out;
         private long iuid;
+        private volatile int pings;
 
         Session(Socket sock) throws IOException {
             this.sock = sock;
@@ -196,6 +210,7 @@ final class Scf {
                     bind(payloadId, b);
                     break;
                 case PING:
+                    pings++;
                     write(frame(PING | RES, payloadId, iuid, 0, new byte[0]));
                     break;
                 case LEAVE:
@@ -317,6 +332,10 @@ final class Scf {
             if (!pwd && r.expose == 0) return result(req, 403, "CLOSED_CHANNEL");
             if (r.members.size() >= r.limit) return result(req, 413, "MEMBER_LIMIT");
             m = st.addMember(r, me, 0);
+        } else if (r.password != null && !r.password.isEmpty() && !m.owner && m.callId == null
+                && !r.password.equals(Js.str(req, "password"))) {
+            // a password channel asks a member for its password on the first join (the owner excepted)
+            return result(req, 401, "WRONG_PASSWORD");
         }
         if (r.media == null) {
             final State.Room room = r;
@@ -533,6 +552,8 @@ final class Scf {
             to.addAll(r.members.keySet());
         } else {
             for (JsonElement e : Js.arr(req, "member")) to.add(Js.iuidOf(e));
+            // one-to-one talk (the app's local room -iuid): the sid is the other person's iuid
+            if (to.isEmpty() && st.accounts.containsKey(sid)) to.add(sid);
             if (to.isEmpty()) return result(req, 404, "ROOM_NOT_FOUND");
         }
         to.remove(me);
@@ -559,7 +580,10 @@ final class Scf {
     /** location/control/*: each target gets the matching location/event/* request. */
     private JsonObject locationControl(long me, State.Room r, long sid, JsonObject req, String ctype) {
         String evType = ctype.replace("location/control/", "location/event/");
-        for (JsonElement e : Js.arr(req, "target")) {
+        com.google.gson.JsonArray targets = Js.arr(req, "target");
+        // no target: the whole room is asked (the channel's member map)
+        if (targets.size() == 0 && r != null) for (long m : r.members.keySet()) targets.add(m);
+        for (JsonElement e : targets) {
             long t = Js.iuidOf(e);
             if (t == me || !st.accounts.containsKey(t)) continue;
             JsonObject ev = event(evType, r, me);

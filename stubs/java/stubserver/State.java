@@ -29,6 +29,8 @@ final class State {
     static final class Account {
         long iuid;
         String id, pwdHash, name, mdn, email = "", position = "", nickname, status = "", image, thumb, authKey, pushToken;
+        /** The device-id of the phone the account is logged in on (authinfo query), null before any login. */
+        String deviceId;
         int dpCode, grade, callNumber, presence, picType, defaultImg;
         final List<Long> favSids = new ArrayList<>();
         final List<Long> favMembers = new ArrayList<>();
@@ -95,6 +97,8 @@ final class State {
     // company
     String cpCode = "C0001", cpName = "Company", cpEngName = "Company", cpTel = "", dpTag;
     Integer powerPttSid;
+    /** The company's location policy (bss-emp-info lc-use-yn, lc-collect-cycle and lc-report-cycle, in seconds). */
+    int lcUseYn, lcCollectCycle = 60, lcReportCycle = 300;
     final List<Dept> depts = new ArrayList<>();
     final LinkedHashMap<Long, Account> accounts = new LinkedHashMap<>();
     final LinkedHashMap<Long, Room> rooms = new LinkedHashMap<>();
@@ -106,6 +110,12 @@ final class State {
     final List<JsonObject> notices = new ArrayList<>();
     final List<JsonObject> helps = new ArrayList<>();
     final List<JsonObject> crashes = new ArrayList<>();
+    /** The app release the operator published ("app-update" of auth replies); none: the caller's own version. */
+    String appVersion;
+    boolean appForce;
+    FileEntry appFile;
+    /** The last SMS sent to each number (normMdn), e.g. a temporary password. */
+    final Map<String, String> smsSent = new HashMap<>();
     final Set<String> reservedNos = new HashSet<>();
     long nextSid = 5001, nextIuid = 20001, nextConference = 1;
     int nextGroup = 1;
@@ -329,16 +339,19 @@ final class State {
         return Js.o("interrupt", 0, "cp-code", cpCode, "cp-name", cpName, "cp-eng-name", cpEngName, "name-type", 0,
                 "bss-id", a.id, "auth-key", a.authKey, "cp-tel", cpTel, "dp-tag", dpTag, "agent-code", "",
                 "is-default-invite", 0, "first-login", "N", "cp-org-manage-flag", 0, "active-admin", 0,
-                "lc-use-yn", 0, "lc-collect-cycle", 60, "lc-report-cycle", 300, "emp-mdn", a.mdn,
+                "lc-use-yn", lcUseYn, "lc-collect-cycle", lcCollectCycle, "lc-report-cycle", lcReportCycle, "emp-mdn", a.mdn,
                 "emp-grade", a.grade);
     }
+
+    /** The company's talk-time limit of one PTT talk, in seconds ("p-talk-time"). */
+    int talkTime = 60;
 
     /** JSConfigInfo: every permission granted. */
     JsonObject configInfo() {
         return Js.o("holding-time", 60, "p-message-auth", 1, "p-urgentptt-auth", 1, "p-location-auth", 1,
                 "p-location-share-auth", 1, "p-ch-one-ptt-auth", 1, "ch-auth", 1, "p-video-ptt-auth", 1,
                 "p-one-voice-call-auth", 1, "p-one-video-call-auth", 1, "p-group-voice-call-auth", 1,
-                "p-group-video-call-auth", 1, "p-talk-time", 60);
+                "p-group-video-call-auth", 1, "p-talk-time", talkTime);
     }
 
     /** JSBssOganizationCpInfoValue. */

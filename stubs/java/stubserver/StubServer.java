@@ -60,6 +60,16 @@ public final class StubServer {
         return scf.port();
     }
 
+    /** The in-memory state, for tests in package stubserver. */
+    State state() {
+        return state;
+    }
+
+    /** The SCF signalling server, for tests in package stubserver. */
+    Scf scf() {
+        return scf;
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (pool != null) pool.shutdownNow();

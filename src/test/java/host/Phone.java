@@ -54,6 +54,8 @@ public class Phone {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<String> screens = new ArrayList<>();
+    /** Intents the app sent outside itself (system settings, installer, browser ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private File shots;
     private long lastPump = System.nanoTime();
     private int shot;
@@ -94,6 +96,29 @@ public class Phone {
         tm.setSimCountryIso("kr");
     }
 
+    /**
+     * A phone with Google Play services and the Play Store installed: both packages signed with Google's release
+     * certificate, which the client library (play-services-basement 17.0.0, class zzh) checks them against.
+     */
+    public void installPlayServices() throws Exception {
+        Object certs = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        ((java.lang.reflect.Field) certs).setAccessible(true);
+        Object google = java.lang.reflect.Array.get(((java.lang.reflect.Field) certs).get(null), 0);
+        java.lang.reflect.Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        android.content.pm.Signature signature = new android.content.pm.Signature((byte[]) bytes.invoke(google));
+        for (String pkg : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.versionCode = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new android.content.pm.Signature[] {signature};
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
     /** Taps the launcher icon. */
     public Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -110,6 +135,51 @@ public class Phone {
         ((TextView) a.findViewById(R.id.et_connection_site)).setText(InetAddress.getLoopbackAddress().getHostAddress());
         a.findViewById(R.id.bt_confirm).performClick();
         return waitFor(MainActivity.class, 15000);
+    }
+
+    /**
+     * A broadcast as the system delivers it: to the receivers the app registered at run time and, when the intent
+     * names this package or one of its components, to the receivers its manifest declares (a new instance each).
+     */
+    public void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        if (intent.getPackage() == null && intent.getComponent() == null) {
+            return;
+        }
+        for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (!app.getPackageName().equals(ri.activityInfo.packageName)) {
+                continue;
+            }
+            try {
+                ((android.content.BroadcastReceiver) Class.forName(ri.activityInfo.name).getDeclaredConstructor()
+                        .newInstance()).onReceive(app, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** login's taps without waiting for the main screen (for a login that stops at a question first, e.g. an update offer). */
+    public Activity enterLogin(String id, String password) {
+        Activity a = start(new Intent(app, CertificationAccountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ((TextView) a.findViewById(R.id.et_profile_my_account)).setText(id);
+        ((TextView) a.findViewById(R.id.et_profile_my_account_password)).setText(password);
+        ((TextView) a.findViewById(R.id.et_connection_site)).setText(InetAddress.getLoopbackAddress().getHostAddress());
+        a.findViewById(R.id.bt_confirm).performClick();
+        return a;
+    }
+
+    /**
+     * The system delivering a broadcast to the receivers the app's manifest declares for it (BOOT_COMPLETED ...);
+     * Robolectric's sendBroadcast reaches only receivers registered at run time.
+     */
+    public void deliverToManifestReceivers(Intent intent) throws Exception {
+        for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (app.getPackageName().equals(ri.activityInfo.packageName)) {
+                ((android.content.BroadcastReceiver) Class.forName(ri.activityInfo.name).getDeclaredConstructor().newInstance())
+                        .onReceive(app, intent);
+            }
+        }
     }
 
     public void stop() {
@@ -150,12 +220,34 @@ public class Phone {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Turns the main looper like run(ms) until done holds or ms have passed; returns whether it holds. */
+    public boolean runUntil(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            pump();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return done.getAsBoolean();
+    }
+
     /** One turn: idle the main looper, start the activities and services that were asked for, drop finished ones. */
     public void pump() {
         // the main looper's clock follows the real one, so delayed posts come due as on a phone
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000L, now - lastPump)));
         lastPump = now;
+        // a service that stopped itself with stopSelf() is destroyed, as the system does
+        for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> sc = it.next();
+            org.robolectric.shadows.ShadowService ss = shadowOf(sc.get());
+            if (ss.isStoppedBySelf() && ss.getStopSelfId() == 0 && ss.getStopSelfResultId() == 0) {
+                it.remove();
+                sc.destroy();
+            }
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
@@ -169,14 +261,72 @@ public class Phone {
                 sc.destroy();
             }
         }
+        ActivityController<? extends Activity> topBefore = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.pause().stop().destroy();
                 activities.remove(i);
+                deliverResult(c.get(), i > 0 ? activities.get(i - 1).get() : null);
             }
         }
+        // when the top one finished, the activity beneath comes back: restarted and resumed, as the system does
+        if (topBefore != null && topBefore.get().isDestroyed() && !activities.isEmpty()) {
+            activities.get(activities.size() - 1).restart().resume();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The system's part when an activity started for a result finishes: its result code and data go to the
+     * onActivityResult of the activity beneath it, with the request code it was started with.
+     */
+    public void deliverResult(Activity finished, Activity caller) {
+        if (caller == null || caller.isDestroyed()) {
+            return;
+        }
+        int requestCode;
+        try {
+            Object si = org.robolectric.shadow.api.Shadow.extract(
+                    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method m = si.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            m.setAccessible(true);
+            Object target = m.invoke(si, finished.getIntent());
+            java.lang.reflect.Field f = target.getClass().getDeclaredField("requestCode");
+            f.setAccessible(true);
+            requestCode = f.getInt(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return; // not started through startActivity*: nobody waits for a result
+        }
+        if (requestCode >= 0) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as the system does it: when an instance of cls is in the stack, the activities above it
+     * finish; with FLAG_ACTIVITY_SINGLE_TOP that instance comes back and gets the intent, else it finishes too.
+     */
+    public void clearTop(Class<? extends Activity> cls, Intent intent) {
+        int k = activities.size() - 1;
+        while (k >= 0 && (activities.get(k).get().getClass() != cls || activities.get(k).get().isFinishing())) k--;
+        if (k < 0) {
+            return;
+        }
+        for (int i = activities.size() - 1; i > k; i--) {
+            ActivityController<? extends Activity> c = activities.remove(i);
+            c.get().finish();
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> c = activities.get(k);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            c.restart().newIntent(intent).resume();
+        } else {
+            activities.remove(k);
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -184,11 +334,19 @@ public class Phone {
         String name = component(intent, true);
         if (name == null) {
             screens.add("(outside the app: " + intent + ")");
+            outside.add(intent);
             return null;
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             Activity top = top();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top != null && top.getClass() != cls) {
+                clearTop(cls, intent);
+                top = top();
+                if (top != null && top.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    return top;
+                }
+            }
             if (top != null && top.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                 activities.get(activities.size() - 1).newIntent(intent);
                 return top;

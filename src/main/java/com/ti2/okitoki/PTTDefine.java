@@ -11,11 +11,13 @@ public class PTTDefine {
 
 	/**
 	 * Talk start tones, indexed by the beep id / the start-sound option (arrays.xml ptt_start_sound
-	 * and ptt_received_sound have as many entries).
+	 * and ptt_received_sound name the first three); entry 3 is the volume tick that
+	 * PoolManager.playVolume plays.
 	 */
 	public static final int[] SOUND_TALK_START = {
 			R.raw.my_ptt_start,
 			R.raw.function,
+			R.raw.notification1,
 			R.raw.wheel,
 	};
 

@@ -1,13 +1,27 @@
 package com.ti2.okitoki;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ti2.okitoki.ui.join.CertificationAccountActivity;
+import com.ti2.okitoki.ui.main.MainActivity;
+import com.ti2.realtalk.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import host.Phone;
+import java.net.InetAddress;
 
-/** J02: log in with id and password. */
+import host.Phone;
+import stubserver.StubStart;
+
+/** J02: log in with id and password, through "change connection host" and "save id", to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class J02LoginTest {
     Phone phone;
@@ -20,6 +34,26 @@ public class J02LoginTest {
     @Test
     public void idAndPasswordReachMainScreen() throws Exception {
         phone = new Phone();
-        phone.login("user1", "test1234");
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        Activity a = open();
+        a.findViewById(R.id.tv_change_connection_host).performClick();
+        assertTrue("host field unlocked", a.findViewById(R.id.et_connection_site).isEnabled());
+        ((TextView) a.findViewById(R.id.et_connection_site)).setText(host);
+        a.findViewById(R.id.cb_save_loginid_checkbox).performClick();
+        ((TextView) a.findViewById(R.id.et_profile_my_account)).setText("user1");
+        ((TextView) a.findViewById(R.id.et_profile_my_account_password)).setText("test1234");
+        a.findViewById(R.id.bt_confirm).performClick();
+        phone.waitFor(MainActivity.class, 15000);
+
+        assertTrue("the server sees user1 online", StubStart.presence(phone.server, "user1") > 0);
+        assertEquals(3, PTTEngineer.getInstance(phone.app).getWhichServer());
+        assertEquals(host, PTTEngineer.getInstance(phone.app).getDirectInputServerHost());
+        // the saved id is offered the next time the login screen opens
+        assertEquals("user1", ((TextView) open().findViewById(R.id.et_profile_my_account)).getText().toString());
+    }
+
+    Activity open() throws InterruptedException {
+        phone.app.startActivity(new Intent(phone.app, CertificationAccountActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return phone.waitFor(CertificationAccountActivity.class, 5000);
     }
 }

@@ -883,6 +883,8 @@ public class SplashActivity extends BaseActivity {
                     case 200:
                         DefaultNetworkManager.getInstance(context).installDefaultNetwork();
 
+                        MCS.buildSettingsAuth(PTTSettings.getInstance(context), jsAuthInfoRes);
+
                         final String cpCode = PTTSettings.getInstance(context).getCpCode();
                         if (!TextUtils.isEmpty(cpCode) && !TextUtils.isEmpty(oldCpCode) && !cpCode.equals(oldCpCode)) {
                             Log.d(TAG, "newCpCode: " + cpCode + ", oldCpCode: " + oldCpCode);
@@ -1287,10 +1289,8 @@ public class SplashActivity extends BaseActivity {
         Intent intent;
         if (PTTConfig.isFlavorSmcon()) {
             intent = new Intent(context, QrcodeCertificationActivity.class);
-            context.startActivity(new Intent(context, QrcodeCertificationActivity.class));
         } else {
             intent = new Intent(context, CertificationAccountActivity.class);
-            context.startActivity(new Intent(context, CertificationAccountActivity.class));
         }
         intent.addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -50,6 +50,13 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Stand-in only (the real map draws its markers): the markers now on the map, for tests. */
+    public List<Marker> getMarkers() {
+        synchronized (markers) {
+            return new ArrayList<>(markers);
+        }
+    }
+
     /** Removes every marker. */
     public void clear() {
         List<Marker> copy;

@@ -191,9 +191,9 @@ public class RoomEditActivity extends BaseActivity implements HistoryListViewAda
 
         // Reset the remote join time when the current call belongs to the deleted room
         Call call = CallManager.getInstance(this).getCall("deleteRoom");
-        // Only when the current call's sid equals the deleted room id is its remote join time set
-        // to now.
-        if (call.getSid() == id) {
+        // Only when there is a current call and its sid equals the deleted room id is its remote
+        // join time set to now.
+        if (call != null && call.getSid() == id) {
             Log.d(TAG, "deleteRoom: RemoteJoinTime reset ");
             call.getCallInfo().setRemoteJoinTime(System.currentTimeMillis());
         }

@@ -483,7 +483,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
         String name = nicknameEdit.getText().toString();
         int lastLetter = name.length() - 1;
         while (lastLetter >= 0 &&
-                (name.substring(lastLetter).matches("[\u318d\u119e\u11a2\u2022\u2025a\u00b7\ufe55]"))) {
+                (name.substring(lastLetter).matches("[\u318d\u119e\u11a2\u2022\u2025\u00b7\ufe55]"))) {
 
             name = name.substring(0, lastLetter);
             lastLetter = name.length() - 1;

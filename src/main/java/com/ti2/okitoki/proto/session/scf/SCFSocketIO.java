@@ -452,11 +452,11 @@ public class SCFSocketIO implements Runnable {
     private void pingReq() throws IOException {
         Log.i(TAG, "[" + SessionManager.valueOf(mSession.getStatus()) + "] pingReq()... ");
 
-        write(new SCF_PING_REQ());
-
-        // Set only after a successful write. If the write fails, close() runs and no ping is
-        // considered outstanding.
+        // Set before the write: the reader thread can get the response, and clear it, before
+        // write() returns. If the write fails, close() runs and the next open() clears it.
         pingReqTime = System.currentTimeMillis();
+
+        write(new SCF_PING_REQ());
 
         pingReqFlag = false;
         lastPingReqTime = pingReqTime;
