@@ -45,9 +45,9 @@ public class J23AllPttTest {
         hook.ll_all_ptt_toggle.performClick();
         assertTrue("force-joined", phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "100100", ME) == 1, 8000));
         assertEquals("1 " + ME, StubRuntime.forcePtt(phone.server, "100100"));
+        assertTrue(phone.runUntil(() -> PTTSettings.getInstance(main).isForceChannelRunning(), 3000));
         Call call = CallManager.getInstance(main).getCall("J23");
         assertEquals(StubRuntime.sid(phone.server, "100100"), call.getSid());
-        assertTrue(PTTSettings.getInstance(main).isForceChannelRunning());
         assertEquals(ME, PTTSettings.getInstance(main).getForcePttMaker());
         assertTrue("toggle selected", phone.runUntil(() -> main.runtimeUI.mBottomArea.getCurrent().ll_all_ptt_toggle.isSelected(), 3000));
 

@@ -67,6 +67,7 @@ public class J47ContactActionsTest {
         card.findViewById(R.id.btn_ch_ptt).performClick();
         assertTrue(phone.runUntil(() -> Directory.hasRoom(phone.server, 6, "user1", "user2"), 3000));
         assertEquals(main, phone.waitFor(MainActivity.class, 3000));
+        phone.run(3000); // the joined 1:1 call brings the PTT screen forward once more
 
         ContactViews.row(ContactViews.tree(main), "Lee Seoyeon").findViewById(R.id.iv_bottom_member_list_thumb).performClick();
         card = phone.waitFor(ContactMemberInfoActivity.class, 3000);
