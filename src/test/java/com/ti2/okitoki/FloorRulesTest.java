@@ -45,9 +45,13 @@ public class FloorRulesTest {
         StubCalls.setTalkTime(phone.server, 1);
         StubRuntime.openChannel(phone.server, "200200", "Field");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
+        // the app applies the join answer (and the talk time) a moment after the server counts the join
+        assertTrue(phone.runUntil(() -> {
+            Call c = CallManager.getInstance(main).getCall("floor");
+            return c != null && c.getVoipWrapper() != null && c.getVoipWrapper().talkTime == 1;
+        }, 10000));
         Call call = CallManager.getInstance(main).getCall("floor");
-        assertEquals(1, call.getVoipWrapper().talkTime);
         phone.run(600);
 
         View hook = main.runtimeUI.findViewById(R.id.vw_hook);

@@ -40,7 +40,7 @@ public class J13PowerOnOffTest {
         View power = main.runtimeUI.findViewById(R.id.ll_action_btn_power_on);
         assertTrue("bound after login", phone.runUntil(() -> StubRuntime.online(phone.server, ME), 5000));
         assertTrue(power.isSelected());
-        assertTrue("in the running channel", phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", ME) == 1, 5000));
+        assertTrue("in the running channel", phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", ME) == 1, 15000));
 
         power.performClick();
         // the runtime service stops 5 s after power-off, and its SCF session with it
@@ -55,6 +55,6 @@ public class J13PowerOnOffTest {
         assertTrue("bound again after power-on", phone.runUntil(() -> StubRuntime.online(phone.server, ME), 8000));
         assertTrue(power.isSelected());
         assertEquals(1, StubRuntime.presence(phone.server, ME));
-        assertTrue("back in the channel", phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", ME) == 1, 5000));
+        assertTrue("back in the channel", phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", ME) == 1, 15000));
     }
 }

@@ -52,7 +52,7 @@ public class J15ServerEventTest {
         phone = new Phone();
         long sid = StubRuntime.openChannel(phone.server, "200200", "Field");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         List<String> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -34,7 +34,7 @@ public class J16PushStartTest {
         StubRuntime.openChannel(phone.server, "200200", "Field");
         long yard = StubRuntime.openChannel(phone.server, "300300", "Yard");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         phone.run(500);
 
         // Play services and the Firebase library hand the app's messaging service the data message

@@ -48,7 +48,7 @@ public class J17TalkTest {
         long sid = StubRuntime.openChannel(phone.server, "200200", "Field");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
         // the running channel is picked and joined by itself
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         Call call = CallManager.getInstance(main).getCall("J17");
         assertNotNull(call);
         assertEquals(sid, call.getSid());

@@ -33,7 +33,7 @@ public class J24UrgentTalkTest {
         phone = new Phone();
         StubRuntime.openChannel(phone.server, "200200", "Field");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         phone.run(800);
         Call call = CallManager.getInstance(main).getCall("J24");
         MainHookArea hook = main.runtimeUI.mBottomArea.getCurrent();

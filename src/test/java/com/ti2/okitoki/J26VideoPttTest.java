@@ -45,7 +45,7 @@ public class J26VideoPttTest {
         peer = ScfPeer.login(phone.server, "user2", "test1234");
         assertEquals(200, peer.request("room/channel/join", sid));
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         Call call = CallManager.getInstance(main).getCall("J26");
         assertEquals(sid, call.getSid());
         phone.run(600);

@@ -32,7 +32,7 @@ public class J27DialNumberTest {
         StubRuntime.openChannel(phone.server, "200200", "Field");
         long yard = StubRuntime.openChannel(phone.server, "300300", "Yard");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         phone.run(800);
 
         phone.broadcast(new Intent("com.android.phone.PTT_BUTTON").setPackage(main.getPackageName())

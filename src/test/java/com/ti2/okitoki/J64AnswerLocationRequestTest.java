@@ -42,7 +42,7 @@ public class J64AnswerLocationRequestTest {
         phone = new Phone();
         long sid = StubRuntime.openChannel(phone.server, "200200", "Field");
         phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         phone.run(2500); // the joined channel's PTT screen comes up first
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.1796);

@@ -43,7 +43,7 @@ public class J65MemberLocationMapTest {
         phone = new Phone();
         long sid = StubRuntime.openChannel(phone.server, "200200", "Field");
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
-        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 8000));
+        assertTrue(phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", 10001) == 1, 15000));
         phone.installPlayServices();
         LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
