@@ -56,6 +56,8 @@ public class Phone {
     public final List<String> screens = new ArrayList<>();
     /** Intents the app sent outside itself (system settings, installer, browser ...), in order. */
     public final List<Intent> outside = new ArrayList<>();
+    /** Every intent an activity was started with, in order. */
+    public final List<Intent> started = new ArrayList<>();
     private File shots;
     private long lastPump = System.nanoTime();
     private int shot;
@@ -331,6 +333,7 @@ public class Phone {
 
     @SuppressWarnings("unchecked")
     Activity start(Intent intent) {
+        started.add(intent);
         String name = component(intent, true);
         if (name == null) {
             screens.add("(outside the app: " + intent + ")");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ti2.okitoki.ui.join.CertificationAccountActivity;
@@ -21,7 +22,7 @@ import java.net.InetAddress;
 import host.Phone;
 import stubserver.StubStart;
 
-/** J02: log in with id and password, through "change connection host" and "save id", to the main screen. */
+/** J02: log in with id and password, through "change connection host", "save id" and "auto login", to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class J02LoginTest {
     Phone phone;
@@ -40,6 +41,7 @@ public class J02LoginTest {
         assertTrue("host field unlocked", a.findViewById(R.id.et_connection_site).isEnabled());
         ((TextView) a.findViewById(R.id.et_connection_site)).setText(host);
         a.findViewById(R.id.cb_save_loginid_checkbox).performClick();
+        a.findViewById(R.id.cb_auto_login_checkbox).performClick();
         ((TextView) a.findViewById(R.id.et_profile_my_account)).setText("user1");
         ((TextView) a.findViewById(R.id.et_profile_my_account_password)).setText("test1234");
         a.findViewById(R.id.bt_confirm).performClick();
@@ -48,8 +50,10 @@ public class J02LoginTest {
         assertTrue("the server sees user1 online", StubStart.presence(phone.server, "user1") > 0);
         assertEquals(3, PTTEngineer.getInstance(phone.app).getWhichServer());
         assertEquals(host, PTTEngineer.getInstance(phone.app).getDirectInputServerHost());
-        // the saved id is offered the next time the login screen opens
-        assertEquals("user1", ((TextView) open().findViewById(R.id.et_profile_my_account)).getText().toString());
+        // the saved id is offered the next time the login screen opens, with auto login still ticked
+        Activity again = open();
+        assertEquals("user1", ((TextView) again.findViewById(R.id.et_profile_my_account)).getText().toString());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_auto_login_checkbox)).isChecked());
     }
 
     Activity open() throws InterruptedException {

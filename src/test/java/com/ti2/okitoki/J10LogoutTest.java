@@ -47,6 +47,9 @@ public class J10LogoutTest {
         // the system hands the "yes" back to the settings screen
         shadowOf(settings).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         phone.waitFor(QrcodeCertificationActivity.class, 10000);
+        phone.run(300);
+        assertEquals("the login screen is started once", 1, phone.started.stream()
+                .filter(i -> QrcodeCertificationActivity.class.getName().equals(i.getComponent().getClassName())).count());
 
         assertEquals(0, StubStart.presence(phone.server, "user1"));
         assertFalse(PTTSettings.getInstance(phone.app).getJoinCompleted());

@@ -818,7 +818,6 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 							}
 						});
 
-						PTTOptions.getInstance(context).setAutoLogin(selectAutoLoginCheckBox.isChecked());
 						saveHistoryLoginId(strLoginid);
 
 						// A different account wipes local data: the database (posted to the
@@ -839,6 +838,7 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 							ChannelPicker.getInstance(context).setPickedChannel(null,"doOKTKAuth()");
 							PTTOptions.getInstance(context).clear();
 						}
+						PTTOptions.getInstance(context).setAutoLogin(selectAutoLoginCheckBox.isChecked());
 
 						DefaultNetworkManager.getInstance(context).installDefaultNetwork();
 

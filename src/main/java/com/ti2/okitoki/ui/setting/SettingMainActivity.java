@@ -458,10 +458,8 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = null;
                             if(PTTConfig.isFlavorSmcon()) {
                                 intent = new Intent(context, QrcodeCertificationActivity.class);
-                                context.startActivity(new Intent(context, QrcodeCertificationActivity.class));
                             } else {
                                 intent = new Intent(context, CertificationAccountActivity.class);
-                                context.startActivity(new Intent(context, CertificationAccountActivity.class));
                             }
                             // The certification screen is started with flags that reuse or clear
                             // an existing instance above it. This activity then finishes.
