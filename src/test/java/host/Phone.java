@@ -343,7 +343,9 @@ public class Phone {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             Activity top = top();
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top != null && top.getClass() != cls) {
+            // one still above top (finishing, not yet destroyed) is cleared too, so the stopped top gets the intent as the system orders it
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top != null
+                    && (top.getClass() != cls || activities.get(activities.size() - 1).get() != top)) {
                 clearTop(cls, intent);
                 top = top();
                 if (top != null && top.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {

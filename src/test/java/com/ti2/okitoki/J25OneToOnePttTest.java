@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ti2.okitoki.common.data.MemberObject;
 import com.ti2.okitoki.ui.channel.ChannelInfoActivity;
 import com.ti2.okitoki.ui.main.MainActivity;
 import com.ti2.okitoki.ui.main.OKTK_OneUI;
+import com.ti2.okitoki.ui.main.OKTK_RuntimeUI;
 import com.ti2.realtalk.R;
 
 import org.junit.After;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import host.Phone;
 import stubserver.StubRooms;
 
-/** J25: from a channel's member list, one-to-one PTT with a colleague: a 1:1 room is opened and joined on the 1:1 screen. */
+/** J25: from the contacts tab and from a channel's member list, one-to-one PTT with a colleague: a 1:1 room is opened and joined on the 1:1 screen. */
 @RunWith(RobolectricTestRunner.class)
 public class J25OneToOnePttTest {
     Phone phone;
@@ -38,9 +41,28 @@ public class J25OneToOnePttTest {
         phone = new Phone();
         StubRooms.addChannel(phone.server, "200200", "Field", 4, 10002, null, 10001);
         StubRooms.online(phone.server, 10002);
+        StubRooms.online(phone.server, 10003);
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
+        phone.run(1000);
+
+        // contacts tab: Park Jihoon's row shows its call buttons; its PTT opens a 1:1 room (type 6) with user3, joined,
+        // and the PTT screen on top turns to the 1:1 screen, which runs that call as 1:1
+        RecyclerView rv = ContactViews.openContactTab(main);
+        ContactViews.row(rv, "Park Jihoon").findViewById(R.id.ll_member_item).performClick();
+        View ptt = ContactViews.row(rv, "Park Jihoon").findViewById(R.id.image_okki);
+        assertTrue(ptt.isShown() && ptt.isEnabled());
+        ptt.performClick();
+        assertTrue(phone.runUntil(() -> String.valueOf(StubRooms.oneToOne(phone.server, 10001, 10003)).matches("\\d+ 6 1 \\d"), 10000));
+        long sid = StubRooms.sid(phone.server, StubRooms.oneToOne(phone.server, 10001, 10003).split(" ")[0]);
+        assertTrue(phone.runUntil(() -> phone.top() == main && MainActivity.getCurrentUI(main) instanceof OKTK_OneUI
+                && ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall != null
+                && ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall.getSid() == sid
+                && ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall.getChannel().isTypePTT1To1(), 10000));
+
+        // a channel's member list: joining the channel turns the screen back to the channel screen first
         ChannelUi.row(ChannelUi.openChannelTab(phone, main), "200200").findViewById(R.id.tv_bottom_group_list_area).performClick();
         ChannelUi.showsChannel(phone, main, "200200");
+        assertTrue(MainActivity.getCurrentUI(main) instanceof OKTK_RuntimeUI);
 
         ChannelUi.row(ChannelUi.openChannelTab(phone, main), "200200").findViewById(R.id.tv_bottom_group_list_thumb).performClick();
         ChannelInfoActivity info = phone.waitFor(ChannelInfoActivity.class, 3000);
