@@ -42,7 +42,7 @@ final class ChannelUi {
 
     /** A view of the bottom sheet, looked up inside the sheet. */
     static View sheetView(MainActivity main, int id) {
-        return ((View) sheetList(main).getParent()).findViewById(id);
+        return main.findViewById(R.id.bottom_sheet).findViewById(id);
     }
 
     /** Opens the bottom sheet on its channel tab (the main screen's "channel" tab), and lets it lay out. */
@@ -71,6 +71,17 @@ final class ChannelUi {
         }
         tab.view.performClick();
         phone.run(500);
+        // The sheet's list is as tall as the open sheet. A start with no channel opens the channel list by itself a
+        // second later (OKTK_RuntimeUI.goToChannelListActivity2): it taps the channel tab again, which closes a sheet
+        // already open on it; a user then taps the tab once more.
+        if (index <= 2) {
+            phone.run(1000);
+            if (MainActivity.getBottomSheet(main).getSheetBehavior().getState()
+                    != com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED) {
+                tab.view.performClick();
+                phone.run(500);
+            }
+        }
     }
 
     /** Whether the channel list holds this channel. */
