@@ -158,14 +158,6 @@ public final class StubRooms {
         }
     }
 
-    /** The channel sids the account keeps as favourites (/bss/bookmark). */
-    public static List<Long> favourites(StubServer s, long iuid) {
-        State st = state(s);
-        synchronized (st) {
-            return new ArrayList<>(st.accounts.get(iuid).favSids);
-        }
-    }
-
     /** Room numbers of the open channels owned by iuid. */
     public static List<String> owned(StubServer s, long iuid) {
         List<String> out = new ArrayList<>();

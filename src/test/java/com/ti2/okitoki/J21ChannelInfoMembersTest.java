@@ -17,12 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.Collections;
 
 import host.Phone;
 import stubserver.StubRooms;
 
-/** J21: the info of the channel I am in: favourite it, and invite a colleague through the member picker. */
+/** J21: the info of the channel I am in: invite a colleague through the member picker (its favourite button is hidden for the current channel). */
 @RunWith(RobolectricTestRunner.class)
 public class J21ChannelInfoMembersTest {
     Phone phone;
@@ -33,10 +32,10 @@ public class J21ChannelInfoMembersTest {
     }
 
     @Test
-    public void favouriteAndInvite() throws Exception {
+    public void inviteFromChannelInfo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         phone = new Phone();
-        long sid = StubRooms.addChannel(phone.server, "400400", "Crew", 4, 0, 10001, null, 10003);
+        StubRooms.addChannel(phone.server, "400400", "Crew", 4, 0, 10001, null, 10003);
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
         // the channel-down key picks the last of my channels, and the PTT screen joins it
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
@@ -47,11 +46,6 @@ public class J21ChannelInfoMembersTest {
         ChannelUi.row(ChannelUi.openChannelTab(phone, main), "400400").findViewById(R.id.tv_bottom_group_list_thumb).performClick();
         ChannelInfoActivity info = phone.waitFor(ChannelInfoActivity.class, 3000);
         assertEquals("Crew", ChannelUi.text(info, R.id.tv_channel_name));
-
-        // favourite: /bss/bookmark/sid/add, and the star lights
-        info.findViewById(R.id.btn_ch_favorite).performClick();
-        assertTrue(phone.runUntil(() -> StubRooms.favourites(phone.server, 10001).equals(Collections.singletonList(sid)), 5000));
-        assertTrue(phone.runUntil(() -> info.findViewById(R.id.btn_ch_favorite).isSelected(), 3000));
 
         // invite: the member picker, then room/control/invite; user2 is asked
         info.findViewById(R.id.action_bar_right_more_btn).performClick();

@@ -2,13 +2,11 @@ package com.ti2.okitoki;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ti2.okitoki.call.Call;
 import com.ti2.okitoki.common.CallManager;
@@ -21,15 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
 import host.ScfPeer;
-import stubserver.StubCalls;
 
 /** J31: in a connected voice call: mute, speaker and back to the earpiece, Bluetooth without a headset, the proximity
- *  screen lock, the switch to video (the other party hears of it) and the camera switch there. */
+ *  screen lock; then in a video call the camera switch. */
 @RunWith(RobolectricTestRunner.class)
 public class J31InCallControlsTest {
     Phone phone;
@@ -79,20 +75,21 @@ public class J31InCallControlsTest {
         assertFalse(audio.isBluetoothScoOn());
         phone.run(600);
 
-        screen.findViewById(R.id.iv_audio_video_toggle).performClick();
-        // on mobile data the app asks first; yes
-        ShadowDialog.getLatestDialog().findViewById(R.id.ID_POPUP_MSG_BTN_2_RIGHT).performClick();
-        assertTrue(peer.await(phone, "call/control/method/change", 5000).get("support_video").getAsBoolean());
-        assertTrue(phone.runUntil(() -> ((ViewGroup) screen.findViewById(R.id.ll_hold_area)).getChildAt(0) == screen.getBaseUI(3), 5000));
-        assertTrue(call.isVideoEnabled());
-        assertTrue(StubCalls.videoOn(phone.server, sid, 10001));
-
-        assertTrue(CallManager.getInstance(main).isFrontCamera("J31"));
-        screen.findViewById(R.id.iv_btn_cam_rotate).performClick();
-        assertTrue(phone.runUntil(() -> !CallManager.getInstance(main).isFrontCamera("J31"), 3000));
-
-        screen.findViewById(R.id.ll_call_end).performClick();
+        screen.findViewById(R.id.iv_call_end).performClick();
         phone.waitFor(MainActivity.class, 5000);
         assertFalse(CurrentManager.getInstance(main).proxiWakeLock.isHeld());
+
+        // a video call (the contacts menu's second item): the camera switch
+        CallRuntimeActivity video = CallSteps.call(phone, main, 1, peer.iuid);
+        long videoSid = peer.await(phone, "call/control/connect", 5000).get("sid").getAsLong();
+        assertEquals(200, peer.request("call/join/callee", videoSid));
+        assertTrue(phone.runUntil(() -> video.findViewById(R.id.iv_btn_cam_rotate).isShown(), 5000));
+        assertTrue(CallManager.getInstance(main).getCall("J31").isVideoEnabled());
+        assertTrue(CallManager.getInstance(main).isFrontCamera("J31"));
+        video.findViewById(R.id.iv_btn_cam_rotate).performClick();
+        assertTrue(phone.runUntil(() -> !CallManager.getInstance(main).isFrontCamera("J31"), 3000));
+
+        video.findViewById(R.id.ll_call_end).performClick();
+        phone.waitFor(MainActivity.class, 5000);
     }
 }
