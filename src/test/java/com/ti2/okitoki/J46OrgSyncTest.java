@@ -1,7 +1,6 @@
 package com.ti2.okitoki;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -17,7 +15,6 @@ import com.ti2.okitoki.common.DatabaseManager;
 import com.ti2.okitoki.common.data.DepartmentMemberObject;
 import com.ti2.okitoki.common.data.DepartmentObject;
 import com.ti2.okitoki.ui.main.MainActivity;
-import com.ti2.okitoki.ui.setting.SettingMainActivity;
 import com.ti2.realtalk.R;
 
 import org.junit.After;
@@ -25,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import host.Phone;
@@ -35,8 +30,8 @@ import stubserver.Directory;
 
 /**
  * J46: the organisation follows the server: a change announced over SCF (ope/event/organizationUpdate) brings the
- * ORGANIZATION_EVENT, a sync into TBL_DEPARTMENT*, the new member in the tree and the contact tab's badge; the sync
- * button in Settings fetches a later change.
+ * ORGANIZATION_EVENT, a sync into TBL_DEPARTMENT*, the new member in the tree and the contact tab's badge (the sync
+ * row of Settings is hidden in this flavour).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J46OrgSyncTest {
@@ -48,7 +43,7 @@ public class J46OrgSyncTest {
     }
 
     @Test
-    public void announcedChangeAndSettingsButtonSyncTheOrganisation() throws Exception {
+    public void announcedChangeSyncsTheOrganisation() throws Exception {
         phone = new Phone();
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
         phone.run(1000);
@@ -76,14 +71,5 @@ public class J46OrgSyncTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertTrue(ContactViews.rows(ContactViews.openContactTab(main)).toString().contains("Jung Hana"));
         assertEquals(View.GONE, badge.getVisibility());
-
-        long seo = Directory.addMember(phone.server, "user7", "Seo Jiwoo", "+821011110007", 5);
-        ContactViews.tap(main, R.id.ll_action_btn_setting);
-        SettingMainActivity settings = phone.waitFor(SettingMainActivity.class, 3000);
-        settings.findViewById(R.id.organization_sync_btn).performClick();
-        phone.run(1000);
-        assertNotNull(db.getDepartMember().getDepartmentMember(seo));
-        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
-                ((TextView) settings.findViewById(R.id.organization_sync_time_tv)).getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -42,7 +43,9 @@ public class J51PasswordChangeTest {
         phone.run(500);
         ContactViews.tap(main, R.id.ll_action_btn_setting);
         SettingMainActivity settings = phone.waitFor(SettingMainActivity.class, 3000);
-        settings.findViewById(R.id.account_password_change).performClick();
+        // this flavour hides the password row of Settings (SettingMainActivity, isFlavorSmcon): no live entry, so the
+        // screen is started as that row's onClick starts it
+        settings.startActivity(new Intent(settings, PasswordCheckActivity.class));
         PasswordCheckActivity check = phone.waitFor(PasswordCheckActivity.class, 3000);
         EditText current = check.findViewById(R.id.et_profile_my_account_password);
 
