@@ -14,6 +14,7 @@ public class FMQueue {
 	private int mExpireTimeo;
 	private Vector<FlowedMessage> mSendingQ;
 	private Vector<FlowedMessage> mPendingQ;
+	private boolean mWoken;
 
 	public FMQueue(int expireTimeo) {
 		mExpireTimeo = expireTimeo;
@@ -110,13 +111,15 @@ public class FMQueue {
 
 	/**
 	 * Waits on the monitor that putPending notifies. A duration of 0 waits until woken, and an
-	 * interrupt is swallowed.
+	 * interrupt is swallowed. A wakeup() since the last wait, while the caller was not yet
+	 * waiting, ends the wait at once.
 	 */
 	public void waitWakeup(long duration, String user) {
 		Log.d(TAG, "[" + user + "] waitWakeup() - period: " + duration);
 		try {
 			synchronized (mPendingQ) {
-				mPendingQ.wait(duration);
+				if (!mWoken) mPendingQ.wait(duration);
+				mWoken = false;
 			}
 		} catch (Exception ie) {
 		}
@@ -125,6 +128,7 @@ public class FMQueue {
 	public void wakeup(String user) {
 		Log.d(TAG, "[" + user + "] wakeup()");
 		synchronized (mPendingQ) {
+			mWoken = true;
 			mPendingQ.notifyAll();
 		}
 	}
