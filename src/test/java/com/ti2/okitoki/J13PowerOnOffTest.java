@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.ti2.okitoki.common.ChannelManager;
 import com.ti2.okitoki.component.RuntimeService;
 import com.ti2.okitoki.ui.main.MainActivity;
 import com.ti2.realtalk.R;
@@ -41,6 +42,10 @@ public class J13PowerOnOffTest {
         assertTrue("bound after login", phone.runUntil(() -> StubRuntime.online(phone.server, ME), 5000));
         assertTrue(power.isSelected());
         assertTrue("in the running channel", phone.runUntil(() -> StubRuntime.memberStatus(phone.server, "200200", ME) == 1, 15000));
+        // the server counts the join before the app has its answer; a user presses power once the joining popup is gone
+        // and the app has the channel joined (a power-off during the join leaves nothing to rejoin at power-on)
+        assertTrue("joined on the phone", phone.runUntil(() -> phone.top() == main
+                && ChannelManager.getInstance(main).getLastJoinedChannel() != null, 10000));
 
         power.performClick();
         // the runtime service stops 5 s after power-off, and its SCF session with it
