@@ -331,6 +331,16 @@ public class Phone {
         }
     }
 
+    /** The controller of an activity in the stack (the top one need not be the last: one above it may be finishing). */
+    ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        throw new AssertionError("not in the stack: " + a);
+    }
+
     @SuppressWarnings("unchecked")
     Activity start(Intent intent) {
         started.add(intent);
@@ -353,11 +363,11 @@ public class Phone {
                 }
             }
             if (top != null && top.getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                activities.get(activities.size() - 1).newIntent(intent);
+                controller(top).newIntent(intent);
                 return top;
             }
             if (top != null) {
-                activities.get(activities.size() - 1).pause().stop();
+                controller(top).pause().stop();
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             activities.add(c);
