@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ti2.okitoki.call.Call;
 import com.ti2.okitoki.common.data.MemberObject;
 import com.ti2.okitoki.ui.channel.ChannelInfoActivity;
 import com.ti2.okitoki.ui.main.MainActivity;
@@ -54,10 +55,11 @@ public class J25OneToOnePttTest {
         ptt.performClick();
         assertTrue(phone.runUntil(() -> String.valueOf(StubRooms.oneToOne(phone.server, 10001, 10003)).matches("\\d+ 6 1 \\d"), 10000));
         long sid = StubRooms.sid(phone.server, StubRooms.oneToOne(phone.server, 10001, 10003).split(" ")[0]);
-        assertTrue(phone.runUntil(() -> phone.top() == main && MainActivity.getCurrentUI(main) instanceof OKTK_OneUI
-                && ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall != null
-                && ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall.getSid() == sid
-                && ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall.getChannel().isTypePTT1To1(), 10000));
+        assertTrue(phone.runUntil(() -> {
+            if (phone.top() != main || !(MainActivity.getCurrentUI(main) instanceof OKTK_OneUI)) return false;
+            Call running = ((OKTK_OneUI) MainActivity.getCurrentUI(main)).mCall;
+            return running != null && running.getSid() == sid && running.getChannel().isTypePTT1To1();
+        }, 10000));
 
         // a channel's member list: joining the channel turns the screen back to the channel screen first
         ChannelUi.row(ChannelUi.openChannelTab(phone, main), "200200").findViewById(R.id.tv_bottom_group_list_area).performClick();
