@@ -50,6 +50,12 @@ public class RuntimeDialRulesTest {
         phone.run(1000);
     }
 
+    /** The latest toast becomes this one (a toast of the dial before may still come in first). */
+    void toasted(String text) throws InterruptedException {
+        phone.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void dialedNumbersByForm() throws Exception {
         phone = new Phone();
@@ -66,14 +72,11 @@ public class RuntimeDialRulesTest {
         talkingTo(10004);
 
         dial("*999999");         // not one of my channels
-        phone.run(1000);
-        assertEquals(main.getString(R.string.toast_invalid_call_number) + "[*999999]", ShadowToast.getTextOfLatestToast());
+        toasted(main.getString(R.string.toast_invalid_call_number) + "[*999999]");
         dial("9999");            // no such call number
-        phone.run(1000);
-        assertEquals(main.getString(R.string.toast_invalid_call_number) + "[9999]", ShadowToast.getTextOfLatestToast());
+        toasted(main.getString(R.string.toast_invalid_call_number) + "[9999]");
         dial("+821011110001");   // my own number
-        phone.run(1000);
-        assertEquals(main.getString(R.string.dialer_wrong_input_number), ShadowToast.getTextOfLatestToast());
+        toasted(main.getString(R.string.dialer_wrong_input_number));
         assertNotNull(CallManager.getInstance(main).getCall("rules"));
         assertEquals("still with user4", StubRuntime.sid(phone.server, StubRuntime.oneToOne(phone.server, 10001, 10004).get(0)),
                 CallManager.getInstance(main).getCall("rules").getSid());
