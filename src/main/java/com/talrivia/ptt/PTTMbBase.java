@@ -102,7 +102,7 @@ public class PTTMbBase
 	//<Ti:export />
     public void unRegisterReceiver() {
     	Ti2Log.i("IPTTMbcp","Wakeup UnregisterReceiver");
-    	if(getUseSA()){
+    	if(wakeUp != null){
     		// Nothing was registered on the always-wake-lock path, so there is nothing to
     		// unregister. The CPU lock is released by stop() through releaseCpuLock.
     		if(runSleepWake == false) {
@@ -250,7 +250,7 @@ public class PTTMbBase
     public synchronized void stop() {
     	// Setting wakeUp to null makes a second stop(), or a stop() without start(), skip the
     	// wake-up teardown.
-    	if((wakeUp != null) && getUseSA()){
+    	if(wakeUp != null){
     		unRegisterReceiver();
 
     		wakeUp.releaseCpuLock();
