@@ -246,6 +246,10 @@ public class PTTSession
 			mMbcp.mNativeContext = 0;
 		}
 
+		if( mMcpt != null) {
+			mMcpt.mNativeContext = 0;
+		}
+
 		if( mVideo != null) {
 			mVideo.mNativeContext = 0;
 		}
@@ -262,12 +266,12 @@ public class PTTSession
 	}
 
 	public PTTMbBase getMbcpBase(){
-		// MBCP wins if both exist. The result is null if neither has been created.
-		if(mMbcp != null){
-			return mMbcp;
-		}
-		else if(mMcpt != null){
+		// MCPTT wins if both exist. The result is null if neither has been created.
+		if(mMcpt != null){
 			return mMcpt;
+		}
+		else if(mMbcp != null){
+			return mMbcp;
 		}
 
 		return null;
