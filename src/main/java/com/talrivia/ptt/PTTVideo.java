@@ -197,6 +197,9 @@ public class PTTVideo {
 				vcodec.equals(VideoCodec.CODEC_H264_BP30) ||
 				vcodec.equals(VideoCodec.CODEC_H264_HP) ) {
 			mime = "video/H264";
+			if( !vcodec.equals(VideoCodec.CODEC_H264_HP) ) {
+				PTTManager.getVideoDevice().mEncoder.setUseHighProfile(false);
+			}
 		} else if( vcodec.equals(VideoCodec.CODEC_HEVC) ) {
 			mime = "video/hevc";
 			PTTManager.getVideoDevice().mEncoder.setUseHighProfile(true);
