@@ -91,6 +91,8 @@ public class PTTVideoDevice {
 	public void release() {
 		mCamSource.release();
 		mDecoder.release();
+		stopEncoder();
+		mEncoder.release();
 		
 		mCamSource = null;
 		mDecoder = null;
