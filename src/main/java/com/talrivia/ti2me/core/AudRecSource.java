@@ -15,7 +15,7 @@ public class AudRecSource {
     private static final String TAG = "AudRecSrc";
     private static final int BUFFER_COUNT = 6;
 
-    private static boolean running;
+    private static volatile boolean running;
 
     private int BUFFER_SIZE = 2048;
 
@@ -102,6 +102,7 @@ public class AudRecSource {
     }
 
     private void startThread() {
+        if (recvThread != null && recvThread.isAlive()) return;
         running = true;
         recvThread = new Thread(runnable);
         recvThread.start();
