@@ -21,7 +21,7 @@ public class AudioSink   {
 
     private static final int BUFFER_COUNT = 6;
 
-    private static boolean mStarted = false;
+    private static volatile boolean mStarted = false;
     public  Thread   mReadThread;
     private int BUFFER_SIZE = 1920;
 
@@ -212,12 +212,14 @@ public class AudioSink   {
                 {
                     Arrays.fill(pcm, (byte)0x00);
                 }
-                mAudioTrack.write(pcm, 4, pull_size);
+                if (mAudioTrack != null) mAudioTrack.write(pcm, 4, pull_size);
             }
             Ti2Log.i(TAG, "runnable start");
-            mAudioTrack.stop();
-            mAudioTrack.release();
-            mAudioTrack = null;
+            if (mAudioTrack != null) {
+                mAudioTrack.stop();
+                mAudioTrack.release();
+                mAudioTrack = null;
+            }
             Ti2Log.i(TAG, "runnable stop");
         }
     };
@@ -251,11 +253,13 @@ public class AudioSink   {
                 bufferSize,
                 AudioTrack.MODE_STREAM);
 
-        // 1 is AudioTrack.STATE_INITIALIZED. On failure only an error is logged.
+        // 1 is AudioTrack.STATE_INITIALIZED. On failure an error is logged and the track is released.
         if (mAudioTrack.getState() == 1) {
             Ti2Log.w(TAG, "mAudioTrack ch:" + mAudioTrack.getChannelCount() + ", samp:" +mAudioTrack.getSampleRate());
         } else {
             Log.e(TAG,"AudioTrack set() failed");
+            mAudioTrack.release();
+            mAudioTrack = null;
         }
     }
 
