@@ -15,7 +15,7 @@ public class AudioSource {
 
     private static final int BUFFER_COUNT = 6;
 
-    private static boolean running;
+    private volatile boolean running;
 
     /**
      * At the default 16000 Hz mono 16-bit, 640 bytes is 320 samples, or 20 ms.
@@ -179,8 +179,9 @@ public class AudioSource {
                 if (read_size > 0) {
                     if(mMute)
                     {
-                        mBuffers[mBufIndex].clear();
-                        mBufIndex = 0;
+                        for (int i = 0; i < read_size; i++) {
+                            mBuffers[mBufIndex].put(i, (byte) 0);
+                        }
                     }
 
                     // While input is inactive, reads continue and mPts still advances, so
@@ -189,8 +190,8 @@ public class AudioSource {
                     {
                         mComponent.pushOutBuffer(0, mBufIndex, 0, read_size, mPts);
                     }
-                    // A full 640-byte read at 16000 Hz adds 160 * 1000000 / 16000 = 10000.
-                    mPts += (read_size / 4) * 1000000 / mSampleRate; // sample size * 1000000 / sample rate
+                    // A full 640-byte read at 16000 Hz adds 320 * 1000000 / 16000 = 20000.
+                    mPts += (read_size / 2) * 1000000 / mSampleRate; // sample size * 1000000 / sample rate
                     mBufIndex++;
                     if(mBufIndex >= BUFFER_COUNT) mBufIndex = 0;
                 }
