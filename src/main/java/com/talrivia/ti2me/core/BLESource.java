@@ -108,11 +108,13 @@ public class BLESource {
     }
 
     private void setRunning(boolean running) {
-        if (mRunning == running) {
-            return;
+        synchronized (this) {
+            if (mRunning == running) {
+                return;
+            }
+            mRunning = running;
+            mPts = 0;
         }
-        mRunning = running;
-        mPts = 0;
         PTTManager.BLEListener l = mListener;
         if (l != null) {
             if (running) {
