@@ -188,10 +188,10 @@ public class Camera2Source {
                     rotatedHeight = width;
                 }
 
-                mImageSize = chooseOptimalSize(map.getOutputSizes(ImageFormat.NV21), rotatedWidth, rotatedHeight);
+                mImageSize = chooseOptimalSize(map.getOutputSizes(ImageFormat.YUV_420_888), rotatedWidth, rotatedHeight);
                 // maxImages is 1, so each acquired image must be closed before the reader can hand
                 // out another.
-                mImageReader = ImageReader.newInstance(mImageSize.getWidth(), mImageSize.getHeight(), ImageFormat.NV21, 1);
+                mImageReader = ImageReader.newInstance(mImageSize.getWidth(), mImageSize.getHeight(), ImageFormat.YUV_420_888, 1);
                 mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mBackgroundHandler);
                 mCameraId = cameraId;
                 return;
@@ -266,8 +266,16 @@ public class Camera2Source {
      * Closes the device before the thread that delivers its callbacks is stopped.
      */
     public void onPause(){
+        if(mPreviewCaptureSession != null){
+            mPreviewCaptureSession.close();
+            mPreviewCaptureSession = null;
+        }
         closeCamera();
         stopBackgroundThread();
+        if(mImageReader != null){
+            mImageReader.close();
+            mImageReader = null;
+        }
     }
 
     /**
