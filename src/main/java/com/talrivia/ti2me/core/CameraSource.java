@@ -159,7 +159,10 @@ public class CameraSource {
 				// Hands the array behind this index back to the camera once downstream has
 				// finished with it. Indices match the order of registOutBuffers and
 				// addCallbackBuffer in openCamera.
-				mCamera.addCallbackBuffer(mCameraBufferBytes[bufferIdx]);
+				Camera camera = mCamera;
+				if (camera != null) {
+					camera.addCallbackBuffer(mCameraBufferBytes[bufferIdx]);
+				}
 			}
 		};
 		
@@ -218,7 +221,7 @@ public class CameraSource {
 		CameraInfo info = new CameraInfo();
 		int cameraNum = Camera.getNumberOfCameras();
 		Camera camera = null;
-		for (int id = 0; id < cameraNum; ++id) {
+		for (int id = 0; id < cameraNum && camera == null; ++id) {
 			Camera.getCameraInfo(id, info);
 			if (cameraFacing == CameraInfo.CAMERA_FACING_FRONT) {
 				if (info.facing == CameraInfo.CAMERA_FACING_FRONT) {
@@ -550,6 +553,7 @@ public class CameraSource {
 				if (cameraBuffer_cb_Idx >= CALLBACK_BUFFERS_COUNT) {
 					cameraBuffer_cb_Idx = 0;
 				}
+				camera.addCallbackBuffer(data);
 				return;
 			}
 			
@@ -713,7 +717,7 @@ public class CameraSource {
 				}
 			}
 		}
-		mCameraFacing = cameraFacing;
+		setCameraFacing(cameraFacing);
 		return 0;
 	}
 
