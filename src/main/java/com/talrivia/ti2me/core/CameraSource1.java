@@ -151,7 +151,7 @@ public class CameraSource1 extends BaseCamera {
                     // is ignored once the camera is closed. bufIdx must be below
                     // CALLBACK_BUFFERS_COUNT.
                     if (mCamera != null) {
-                        byte[] bytes = mCameraBuffer[bufIdx].array();
+                        byte[] bytes = mCameraBufferBytes[bufIdx];
                         mCamera.addCallbackBuffer(bytes);
                     }
                 }
@@ -258,7 +258,7 @@ public class CameraSource1 extends BaseCamera {
     public synchronized boolean isCameraRunning() {
         Ti2Log.i(TAG, "isCameraRunning:" + getCamera());
 
-        if (getCamera() != null) {
+        if (mCamera != null) {
             return true;
         }
 
@@ -688,14 +688,14 @@ public class CameraSource1 extends BaseCamera {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    return -1;
+                    throw e;
                 }
 
                 try {
                     mCamera.setParameters(parameters);
                 } catch (Exception e) {
                     Ti2Log.e(TAG, e.toString());
-                    return -1;
+                    throw e;
                 }
 
                 // mPreviewOn selects texture or surface here and again in closeCamera. start sets
@@ -713,6 +713,8 @@ public class CameraSource1 extends BaseCamera {
                     Ti2Log.e(TAG, "setPreviewDisplay:surface:" + mCamPreview.isValid());
                     if (!mCamPreview.isValid()) {
                         Ti2Log.e(TAG, "Invalid surface:" + mCamPreview.isValid() + ", addr:" + mCamPreview);
+                        mCamera.release();
+                        mCamera = null;
                         return -2;
                     }
 
