@@ -299,14 +299,30 @@ public class CameraSource2 extends BaseCamera {
     // Copies the Y plane followed by the interleaved V/U plane into one array
     private byte[] convertYUV420ToNV21(Image imgYUV420) {
         byte[] dataBuffer;
-        ByteBuffer y_buffer = imgYUV420.getPlanes()[0].getBuffer();
-        ByteBuffer v_buffer = imgYUV420.getPlanes()[2].getBuffer();
-        int ySize = y_buffer.remaining();
-        int vSize = v_buffer.remaining();
-        dataBuffer = new byte[ySize + vSize];
+        int width = imgYUV420.getWidth();
+        int height = imgYUV420.getHeight();
+        Image.Plane[] planes = imgYUV420.getPlanes();
+        ByteBuffer y_buffer = planes[0].getBuffer();
+        ByteBuffer u_buffer = planes[1].getBuffer();
+        ByteBuffer v_buffer = planes[2].getBuffer();
+        int yRowStride = planes[0].getRowStride();
+        int uvRowStride = planes[2].getRowStride();
+        int uvPixelStride = planes[2].getPixelStride();
+        dataBuffer = new byte[width * height * 3 / 2];
 
-        y_buffer.get(dataBuffer, 0, ySize);
-        v_buffer.get(dataBuffer, ySize, vSize);
+        int pos = 0;
+        for (int row = 0; row < height; row++) {
+            y_buffer.position(row * yRowStride);
+            y_buffer.get(dataBuffer, pos, width);
+            pos += width;
+        }
+        for (int row = 0; row < height / 2; row++) {
+            for (int col = 0; col < width / 2; col++) {
+                int idx = row * uvRowStride + col * uvPixelStride;
+                dataBuffer[pos++] = v_buffer.get(idx);
+                dataBuffer[pos++] = u_buffer.get(idx);
+            }
+        }
 
         return dataBuffer;
     }
@@ -404,6 +420,7 @@ public class CameraSource2 extends BaseCamera {
             nCameraCallbackTime = System.currentTimeMillis();
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            mCameraId = null;
         }
     }
 
@@ -481,14 +498,14 @@ public class CameraSource2 extends BaseCamera {
     }
 
     /**
-     * FRONT_CAMERA's ordinal maps to 1, every other value to 0. getCameraFacing maps back the
+     * FRONT_CAMERA's ordinal maps to 0, every other value to 1. getCameraFacing maps back the
      * other way.
      */
     public int convertFacingIndex(int facing) {
         if (facing == PTTVideo.CameraType.FRONT_CAMERA.ordinal()) {
-            return 1;
-        } else {
             return 0;
+        } else {
+            return 1;
         }
     }
 
@@ -499,7 +516,7 @@ public class CameraSource2 extends BaseCamera {
 
     @Override
     public int getCameraFacing() {
-        return mCameraFacing.intValue() == 1 ? PTTVideo.CameraType.FRONT_CAMERA.ordinal() : PTTVideo.CameraType.REAR_CAMERA.ordinal();
+        return mCameraFacing.intValue() == 1 ? PTTVideo.CameraType.REAR_CAMERA.ordinal() : PTTVideo.CameraType.FRONT_CAMERA.ordinal();
     }
 
     @Override
@@ -578,6 +595,10 @@ public class CameraSource2 extends BaseCamera {
         Ti2Log.d(TAG, "openCamera facing:" + facing);
         startBackgroundThread();
         setupCamera();
+        if (mCameraId == null) {
+            closeCamera();
+            return (-1);
+        }
         try {
             mCameraManager.openCamera(mCameraId, mCameraDeviceStateCallback, mBackgroundHandler);
             return (1);
@@ -672,6 +693,9 @@ public class CameraSource2 extends BaseCamera {
     public int setCamera(int facing, boolean isSwitch) {
         Ti2Log.d(TAG, "setCamera(" + facing + "," + isSwitch + ") current I:" + mCameraFacing + " W:" + mPreviewWidth + " H:" + mPreviewHeight);
         facing = convertFacingIndex(facing);
+        if (mCameraFacing.intValue() != facing) {
+            mCameraConfigureChanged = true;
+        }
         if (mCameraFacing.intValue() != facing || isSwitch) {
             boolean paused = false;
             Ti2Log.d(TAG, "change camera device [" + mCameraFacing + "] to [" + facing + "]");
@@ -680,8 +704,13 @@ public class CameraSource2 extends BaseCamera {
                 paused = true;
             }
             if (paused && (null == mCameraDevice)) {
+                int prevFacing = mCameraFacing.intValue();
+                mCameraFacing = facing;
                 int openResult = openCamera(facing);
-                if (openResult < 0) return (openResult);
+                if (openResult < 0) {
+                    mCameraFacing = prevFacing;
+                    return (openResult);
+                }
             }
         }
         mCameraFacing = facing;
