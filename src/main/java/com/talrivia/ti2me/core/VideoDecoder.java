@@ -70,15 +70,14 @@ public class VideoDecoder {
             @Override
             public int OnStateChange(Ti2MeComponent component, int state) {
                 Ti2Log.i(TAG, "OnStateChanged " + state);
-                // States 0 to 3 map to uninit, init, start and stop. Any other state is ignored,
-                // and 0 is returned either way.
+                // States 0 to 3 map to uninit, init, start and stop. Any other state is ignored.
+                // A failure code from init is returned; otherwise 0 is returned.
                 switch(state) {
                     case 0:
                         uninit();
                         break;
                     case 1:
-                        init();
-                        break;
+                        return init();
                     case 2:
                         start();
                         break;
@@ -150,6 +149,7 @@ public class VideoDecoder {
             createDecoder(codec);
         } catch (IOException e) {
             e.printStackTrace();
+            return -1010;
         }
 
         MediaFormat format = MediaFormat.createVideoFormat(codec, mWidth, mHeight);
@@ -181,7 +181,7 @@ public class VideoDecoder {
         return 0;
     }
 
-    private boolean mStopflag;
+    private volatile boolean mStopflag;
     private Thread mThread;
     private ByteBuffer[] mInputBuffers;
     private ByteBuffer[] mOutputBuffers;
