@@ -31,7 +31,7 @@ public class VideoDecoder1
     private int     mTexture[];
 
     private AtomicBoolean mIsComponentStart = new AtomicBoolean(false);
-    private boolean mIsDecoderStart = false;
+    private volatile boolean mIsDecoderStart = false;
 
     private boolean UseBufferDirect;
 
@@ -394,6 +394,7 @@ public class VideoDecoder1
             mCodec = MediaCodec.createDecoderByType(codecMime);
         }catch(Exception e){
             e.printStackTrace();
+            return -1010;
         }
 
         mFormat = MediaFormat.createVideoFormat(codecMime, mWidth, mHeight);
@@ -455,7 +456,9 @@ public class VideoDecoder1
                 // held, so buffer callbacks never see a half-built codec.
                 if (mIsDecoderStart == false) {
                     Ti2Log.i(TAG + mName, "  send: DEC_STARTED+++ valid:" + vaild);
-                    init();
+                    if (init() != 0) {
+                        return false;
+                    }
                     start();
                 } else {
                     Ti2Log.i(TAG + mName, "  send DEC_STARTED+++ Already");
@@ -512,14 +515,14 @@ public class VideoDecoder1
         mDestoryThread.start();
         long max_time = System.currentTimeMillis() + 2000;
         // Polls every 20 ms for up to 2000 ms. If the destroy thread has not finished by then, the
-        // caller interrupts itself and releases the codec directly.
+        // caller interrupts the destroy thread and releases the codec directly.
         while(!mDestoryComplete && max_time >System.currentTimeMillis()){
             Ti2Log.d(TAG + mName, "wait to destory MediaCodec");
             SystemClock.sleep(20);
         }
 
         if(!mDestoryComplete){
-            Thread.currentThread().interrupt();
+            mDestoryThread.interrupt();
             mCodec.release();
         }
 
