@@ -348,7 +348,7 @@ public class VideoEncoder
     }
 
     public void release() {
-        if (mIsEncoderStart) {
+        if (mIsEncoderStart || mCodec != null) {
             stop();
         }
         if (mComponent != null) {
