@@ -69,9 +69,10 @@ public class LogSaver {
 
 		FileWriter writer = null;
 		BufferedReader reader = null;
+		Process p = null;
 		try {
 			writer = new FileWriter(file, true);
-			Process p = Runtime.getRuntime().exec(new String[] {"logcat", "-v", "time"});
+			p = Runtime.getRuntime().exec(new String[] {"logcat", "-v", "time"});
 			synchronized (this) {
 				process = p;
 			}
@@ -91,8 +92,10 @@ public class LogSaver {
 			}
 		} finally {
 			synchronized (this) {
-				if (process != null) {
-					process.destroy();
+				if (p != null) {
+					p.destroy();
+				}
+				if (process == p) {
 					process = null;
 				}
 			}
