@@ -59,7 +59,7 @@ public class HexUtil {
 	
 	public static String toString(ByteBuffer buffer) {
 		int pos = buffer.position();
-		byte[] bytes = new byte[buffer.limit()];
+		byte[] bytes = new byte[buffer.remaining()];
 		buffer.get(bytes);
 		((Buffer) buffer).position(pos);
 		String hex = HexUtil.toString(bytes);
