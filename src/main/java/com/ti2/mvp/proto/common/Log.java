@@ -24,9 +24,8 @@ public class Log {
 			}
 		}
 
-		try {
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(f, true))) {
 			long time = System.currentTimeMillis();
-			BufferedWriter writer = new BufferedWriter(new FileWriter(f, true));
 			writer.append(DateUtil.toFormatString(time, "MM-dd HH:mm:ss.SSS"));
 			writer.append("/" + time);
 			writer.append("/" + android.os.Process.myPid());
