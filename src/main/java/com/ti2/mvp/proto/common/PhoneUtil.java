@@ -59,8 +59,8 @@ public class PhoneUtil {
 	}
 
 	/**
-	 * Checked in order: WiMAX, then WiFi, then mobile. Mobile is consulted only when WiFi info
-	 * exists but is not connected. Any exception is reported as NETWORK_3G, not NETWORK_NONE.
+	 * Checked in order: WiMAX, then WiFi, then mobile. Mobile is consulted whenever WiFi info
+	 * is missing or not connected. Any exception is reported as NETWORK_3G, not NETWORK_NONE.
 	 */
 	public static int getCurrentNetwork(Context context) {
 		try {
@@ -73,8 +73,7 @@ public class PhoneUtil {
 
 			info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if (info != null) {
-				if (info.isConnected()) {
+				if (info != null && info.isConnected()) {
 					return NETWORK_WIFI;
 				} else {
 					info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -91,7 +90,6 @@ public class PhoneUtil {
 							return NETWORK_3G;
 					}
 				}
-			}
 
 			return 0;
 		} catch (Exception e) {
