@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -89,6 +90,8 @@ public class HttpInvoker {
 		final Handler handler;
 		volatile boolean cancelled;
 		volatile HttpUtil http;
+		final TunningParam param = mParam.copy();
+		final AtomicBoolean delivered = new AtomicBoolean(false);
 
 		Call(int type, HttpRequest request, HttpListener listener, Handler handler) {
 			this.type = type;
@@ -110,7 +113,7 @@ public class HttpInvoker {
 				int reason = EReason.EINVAL;
 				HttpResponse response = null;
 				for (int tries = 1; ; tries++) {
-					HttpUtil h = new HttpUtil(mContext, mParam);
+					HttpUtil h = new HttpUtil(mContext, param);
 					h.setVerbose(mVerbose);
 					h.setProgress(new HttpUtil.Progress() {
 						@Override
@@ -136,9 +139,9 @@ public class HttpInvoker {
 					response = h.getResponse();
 					if (cancelled) reason = EReason.ECANCELED;
 					boolean retry = reason != EReason.EOK && reason != EReason.EINVAL && !cancelled
-							&& response != null && !h.isSent() && tries < mParam.getMaxTries();
+							&& response != null && !h.isSent() && tries < param.getMaxTries();
 					if (!retry) break;
-					Log.w(LOG_TAG, "try " + tries + "/" + mParam.getMaxTries() + " failed (" + EReason.valueOf(reason) + "), retrying");
+					Log.w(LOG_TAG, "try " + tries + "/" + param.getMaxTries() + " failed (" + EReason.valueOf(reason) + "), retrying");
 					try {
 						Thread.sleep(RETRY_DELAY);
 					} catch (InterruptedException e) {
@@ -166,7 +169,7 @@ public class HttpInvoker {
 		}
 
 		void deliver(final int type, final int reason, final HttpResponse response) {
-			if (listener == null) return;
+			if (listener == null || !delivered.compareAndSet(false, true)) return;
 			if (handler != null) {
 				handler.post(new Runnable() {
 					@Override
