@@ -276,10 +276,12 @@ public class HttpUtil {
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			List<byte[]> heads = new ArrayList<byte[]>();
 			long length = 0;
+			long fileLength = 0;
 			for (Part p : mParts) {
 				byte[] head = partHead(boundary, p);
 				heads.add(head);
 				length += head.length + partLength(p) + 2;
+				if (p.file != null) fileLength += partLength(p);
 			}
 			byte[] tail = ("--" + boundary + "--\r\n").getBytes(UTF8);
 			length += tail.length;
@@ -295,7 +297,7 @@ public class HttpUtil {
 				if (p.file != null) {
 					InputStream in = new FileInputStream(p.file);
 					try {
-						copy(in, out, sent, (int) length);
+						copy(in, out, sent, (int) fileLength);
 					} finally {
 						closeQuietly(in);
 					}
