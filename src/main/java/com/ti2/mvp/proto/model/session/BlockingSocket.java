@@ -16,6 +16,8 @@ import java.security.SecureRandom;
 import javax.net.SocketFactory;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -90,7 +92,7 @@ public class BlockingSocket {
 
     Log.d(tag, "open() - connection: " + connection.toString());
 
-    if ("tls".equals(connection.getProtocol())) {
+    if (isSecure()) {
       SSLContext sslcontext = SSLContext.getInstance("SSL");
 
       // Default trust managers validate the server certificate chain
@@ -106,6 +108,11 @@ public class BlockingSocket {
       Log.d(tag, "open() Starting handshaking...");
       ((SSLSocket) socket).startHandshake(); // Start the handshake
       Log.d(tag, "open() After handshaking...");
+      if (!HttpsURLConnection.getDefaultHostnameVerifier()
+          .verify(address.getHostString(), ((SSLSocket) socket).getSession())) {
+        close();
+        throw new SSLPeerUnverifiedException("Server certificate does not match host " + address.getHostString());
+      }
     } else {
       SocketFactory factory = SocketFactory.getDefault();
       socket = factory.createSocket();
