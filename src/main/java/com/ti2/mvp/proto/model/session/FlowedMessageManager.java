@@ -55,7 +55,7 @@ public class FlowedMessageManager {
     return fmsg;
   }
 
-  public void clear() {
+  public synchronized void clear() {
     sendingQ.clear();
     pendingQ.clear();
     tempQ.clear();
