@@ -44,6 +44,7 @@ public abstract class SessionPoller implements Runnable {
 
 	private final long mPollTimeo;
 	private volatile boolean mRunning = false;
+	private volatile boolean mStopped = false;
 	private PowerManager.WakeLock mWakeLock;
 
 	/**
@@ -107,7 +108,7 @@ public abstract class SessionPoller implements Runnable {
 	@Override
 	public void run() {
 		mRunning = true;
-		while (mRunning) {
+		while (mRunning && !mStopped) {
 			try {
 				if (!poll(System.currentTimeMillis(), mPollTimeo)) {
 					break;
@@ -118,6 +119,7 @@ public abstract class SessionPoller implements Runnable {
 			}
 		}
 		mRunning = false;
+		mStopped = false;
 		close();
 	}
 
@@ -125,6 +127,7 @@ public abstract class SessionPoller implements Runnable {
 	 * Ends run() after the current poll().
 	 */
 	public void stop() {
+		mStopped = true;
 		mRunning = false;
 		wakeup();
 	}
