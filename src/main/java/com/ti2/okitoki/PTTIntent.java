@@ -295,7 +295,7 @@ public class PTTIntent {
 			} else if (MOVE_TO_CONTACT.equals(strCommand)) {
 				return I_MOVE_TO_CONTACT;
 			} else if (PTT_EVENT_JOIN.equals(strCommand)) {
-				return I_MOVE_TO_CONTACT;
+				return I_PTT_JOIN;
 			} else {
 				return -1;
 			}
