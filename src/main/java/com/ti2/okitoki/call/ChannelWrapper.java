@@ -327,24 +327,28 @@ public class ChannelWrapper {
 			return;
 		}
 		
-		if (refreshing) {
-			Log.v(TAG, call.toDisplay() + "[" + from + "] refreshChannel() - Already run!!");
-			return;
-		}
+		synchronized (this) {
+			if (refreshing) {
+				Log.v(TAG, call.toDisplay() + "[" + from + "] refreshChannel() - Already run!!");
+				return;
+			}
 
-		if (!immediate && lastRefreshTime != 0 && (delta <= deltaLimit || !visible)) {
-			return;
+			if (!immediate && lastRefreshTime != 0 && (delta <= deltaLimit || !visible)) {
+				return;
+			}
+			
+			Log.d(TAG, "refreshChannel() runs!!");
+			// Stamped before the request, so a failed request still counts toward the throttle.
+			lastRefreshTime = System.currentTimeMillis();
+			refreshing = true;
 		}
-		
-		Log.d(TAG, "refreshChannel() runs!!");
-		// Stamped before the request, so a failed request still counts toward the throttle.
-		lastRefreshTime = System.currentTimeMillis();
-		refreshing = true;
 		ChannelManager.getInstance(context).channelShow(channel.getSid(), null, new ChannelManager.Listener() {
 			@Override
 			public void onResponse(HttpResponse response) {
 				// Cleared on every response, success or failure, so a later refresh can start.
-				refreshing = false;
+				synchronized (ChannelWrapper.this) {
+					refreshing = false;
+				}
 				
 				if (response.isSUCC()) {
 					setChannelShowValue((JSRmsRoomShowRes) response.getObject(), "refreshChannel");
