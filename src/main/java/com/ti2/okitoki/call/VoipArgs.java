@@ -139,8 +139,8 @@ public class VoipArgs {
                 ", videoPayloadType=" + videoPayloadType +
                 ", srtpEnabled=" + srtpEnabled +
                 ", encryption='" + encryption + '\'' +
-                ", localKey='" + localKey + '\'' +
-                ", remoteKey='" + remoteKey + '\'' +
+                ", localKey=" + (localKey == null ? "null" : "'***'") +
+                ", remoteKey=" + (remoteKey == null ? "null" : "'***'") +
                 ", ptime=" + ptime +
                 ", stillAliveExpireTime=" + stillAliveExpireTime +
                 '}';
