@@ -72,7 +72,7 @@ public class ChattingStorage {
     
     public Activity getGnb(Activity act){
     	
-    	String activityName = act.getClass().getSimpleName();
+    	String activityName = act.toString();
     	
     	Activity rnt = gnbs.get(activityName);
     	
