@@ -266,7 +266,7 @@ public class ComUtils {
 		
 		// Returns null when the id is not found under _view.
 		if ( txtView != null && txtView.getText() != null ){
-			return (String)txtView.getText();
+			return txtView.getText().toString();
 		    
 		}
 		return null;
