@@ -146,9 +146,12 @@ public class Emoticon {
                 if (set) {
                     hasChanges = true;
                     int resource = 0;
-                    // Only scale 0 selects a resource; any other scale leaves resource at 0.
+                    // Scale 0 selects the small resource; any other scale also uses the small resource.
                     switch (scale) {
                     case 0:
+                        resource = entry.getValue().small_res;
+                        break;
+                    default:
                         resource = entry.getValue().small_res;
                         break;
                     }
