@@ -46,15 +46,16 @@ public class TEXT {
             int maxFor = strB.length;
             
             // Converts the byte offset to a char index, e.g. offset 2 over "가나" skips one char.
-            for( int i = 0; i < maxFor && startByteOffset > i; i++ ) {
+            int i = 0;
+            for( ; i < maxFor && startByteOffset > i; i++ ) {
                 //1byte 문자일 경우...
                 if( strB[i] <= (byte)0x7f && strB[i] >= (byte)0x00 ) startIndex++;
                 //2byte 문자일 경우...
                 else { startIndex++; i++; }
             }
-            limit = maxByteLenght + startIndex;
-            index = startIndex;
-            endIndex = index;
+            limit = maxByteLenght + i;
+            index = i;
+            endIndex = startIndex;
         } catch(Exception e) {
             // An encoding failure here returns an empty string.
             endIndex = 0;
