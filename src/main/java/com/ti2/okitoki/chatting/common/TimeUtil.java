@@ -95,7 +95,7 @@ public class TimeUtil {
         return new SimpleDateFormat("yyyy-MM-dd aa hh:mm", Locale.KOREAN).format(new Date(timestamp));
     }
     public static String timestampToExportTitle(long timestamp) {
-        return new SimpleDateFormat("yyyy.mm.dd_hh:mm:ss", Locale.KOREAN).format(new Date(timestamp));
+        return new SimpleDateFormat("yyyy.MM.dd_hh:mm:ss", Locale.KOREAN).format(new Date(timestamp));
     }
     public static String timestampToExport(long timestamp) {
         return new SimpleDateFormat("yyyy년 M월 d일 aa h:mm", Locale.KOREAN).format(new Date(timestamp));
