@@ -176,10 +176,10 @@ public class GcmNotifier {
 			intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
 		}
 
-		// The request code is always 0 and FLAG_UPDATE_CURRENT is set. Notifications whose intents
-		// compare equal therefore share one pending intent, and all of them carry the latest
-		// extras, including the latest notification id.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the notification id and FLAG_UPDATE_CURRENT is set. Only posts under
+		// the same id whose intents compare equal share one pending intent, carrying the latest
+		// extras. A null intent gives no content intent.
+		PendingIntent contentIntent = intent == null ? null : PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Only a null or empty sender id posts the notification. With a sender id, the pending
 		// intent is built but nothing is shown.
