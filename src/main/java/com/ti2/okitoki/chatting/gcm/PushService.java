@@ -78,14 +78,15 @@ public class PushService extends Service {
         @Override
         public void run() {
             try {
-                // Each new thread gets its own looper. loop() blocks until that looper is quit, so
-                // the thread stays alive after logging.
+                // Each new thread gets its own looper. The looper is quit before loop(), so loop()
+                // returns and the thread ends after logging.
                 Looper.prepare();
 
                 Log.d(getTag(), "PushService  Type : " + type);
                 com.ti2.mvp.proto.common.Log.i("LogOutPopupActivity", "PushService() - thread start");
 
                 //Looper 시작
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
