@@ -78,7 +78,9 @@ public class ChattingBaseActivity extends BaseActivity {
 		super.onDestroy();
 
 		if (storage != null) {
-			storage.removeActivity(getClass().getSimpleName());
+			if (storage.getActivity() == null || storage.getActivity().get(getClass().getSimpleName()) == this) {
+				storage.removeActivity(getClass().getSimpleName());
+			}
 			storage.delGnb(this);
 		}
 	}
