@@ -58,22 +58,22 @@ public abstract class ChattingBaseService extends ServiceFoundation {
 	public String actionName = null;
 	public Context context = null;
 
-	public boolean background = false;
-	public SafeThread workerThread = null;
+	public volatile boolean background = false;
+	public volatile SafeThread workerThread = null;
 
-	public int processDelay = 100;
+	public volatile int processDelay = 100;
 	public Measurer measurer = null;
 
-	public int retainCounter = 0;
-	public int retainMaxCount = 3;
+	public volatile int retainCounter = 0;
+	public volatile int retainMaxCount = 3;
 
-	public long lastBackgroundTime = 0;
+	public volatile long lastBackgroundTime = 0;
 
-	public long retainTime = 10000;
+	public volatile long retainTime = 10000;
 
-	public int retainMode = 2;
+	public volatile int retainMode = 2;
 
-	public int outgoingCount = 0;
+	public volatile int outgoingCount = 0;
 
 	public abstract void onRecv(Intent intent);
 
@@ -166,7 +166,8 @@ public abstract class ChattingBaseService extends ServiceFoundation {
 	}
 
 	public final void processLoop() {
-		while (true) {
+		final SafeThread self = workerThread;
+		while (self != null && self == workerThread) {
 			try {
 				measurer.check();
 
@@ -205,6 +206,8 @@ public abstract class ChattingBaseService extends ServiceFoundation {
 				if (!background && frameTime < processDelay) {
 					Thread.sleep(processDelay);
 				}
+			} catch (InterruptedException e) {
+				break;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
