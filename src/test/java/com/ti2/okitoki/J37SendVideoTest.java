@@ -42,7 +42,9 @@ public class J37SendVideoTest {
         phone = new Phone();
         byte[] video = new byte[200000];
         for (int i = 0; i < video.length; i++) video[i] = (byte) i;
-        PhoneMedia.install().addVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "VID_0001.mp4", video);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        PhoneMedia media = PhoneMedia.install();
+        media.addVideo(camera, "VID_0001.mp4", video);
         long sid = Chats.channel(phone.server, "200200", "Dispatch", "user2", "user1", "user3");
         ScfPeer user2 = ScfPeer.login(phone.server, "user2", "test1234");
         RoomActivity room = ChatViews.openRoom(phone, phone.login("user1", "test1234"), sid);
@@ -68,5 +70,17 @@ public class J37SendVideoTest {
         assertEquals("S", row.send_yn);
         assertEquals(3, row.media_type);
         assertTrue(room == phone.top());
+
+        // a video the phone can take no frame of (no thumbnail can be made) is still uploaded and sent
+        media.addFile(camera, "VID_0002.mp4", "video/mp4", new byte[50000]);
+        ChatViews.share(phone, room, R.id.room_share_video_layout);
+        RoomVideoListActivity picker2 = phone.waitFor(RoomVideoListActivity.class, 5000);
+        GridView grid2 = picker2.findViewById(R.id.room_photo_list_gridview);
+        assertTrue(phone.runUntil(() -> grid2.getChildCount() == 2, 5000));
+        grid2.getChildAt(0).findViewById(R.id.room_photo_item).performClick();
+        phone.run(600);
+        picker2.findViewById(R.id.room_photo_list_send_layout).performClick();
+        assertTrue("video without a thumbnail not sent; files: " + Chats.files(phone.server), ChatViews.delivered(phone, sid, 2));
+        assertTrue(Chats.files(phone.server).toString(), Chats.files(phone.server).contains("VID_0002.mp4 video/mp4 50000"));
     }
 }

@@ -873,7 +873,7 @@ public class ContentService extends ChattingBaseService
 					tempThumbPath = PTTConfig.DOWNLOAD_TEMP_THUMBNAIL + name + ".jpg";
 
 					// No stored thumbnail, so a MINI_KIND frame is written to the temp thumbnail
-					// directory. If that fails, data7 is used.
+					// directory. If that fails, the video file itself is used.
 					boolean res = MediaUtil.storeBitmap(ThumbnailUtils.createVideoThumbnail(data.data5, MediaStore.Video.Thumbnails.MINI_KIND), tempThumbPath);
 
 					Bitmap thumbBitmap = MediaUtil.resizeImage(tempThumbPath, 1000000);
@@ -889,7 +889,7 @@ public class ContentService extends ChattingBaseService
 					}
 					else
 					{
-						thumbFile = new File(data.data7);
+						thumbFile = new File(data.data5);
 					}
 				}
 
