@@ -210,9 +210,11 @@ public class ImcsMainService extends ChattingBaseService {
 
                     // 수신, 전송 데이터를 만든다.
                     JSImcsData json = buildChatData(data.did);
-                    // buildChatData never returns null, so this branch is not reached. A missing
-                    // chat row yields an empty JSImcsData.
-                    if (json == null) {
+                    // buildChatData never returns null, so a missing chat row is checked here
+                    // directly and its outgoing row is removed.
+                    TBL_CHAT_DATA chatRow = new TBL_CHAT_DATA(true);
+                    chatRow._id = data.did;
+                    if (json == null || chatRow.select1() == null) {
                         deleteOutgoingData(data.did);
                         continue;
                     }
