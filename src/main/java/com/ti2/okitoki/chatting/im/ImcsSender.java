@@ -408,6 +408,7 @@ public class ImcsSender {
 		TBL_ROOM_MEMBER rmdata = new TBL_ROOM_MEMBER(Boolean.TRUE, ct.rid);
 		Cursor cursor = rmdata.cursor(DB_SQL);
 		ct.unread = cursor.getCount() - 1;
+		cursor.close();
 
 		ct.insertx();
 
@@ -698,6 +699,7 @@ public class ImcsSender {
 		Cursor cursor = rmdata.cursor(DB_SQL);
 		// Same active-member count as sendLargeText: members minus the sender.
 		ct.unread = cursor.getCount() - 1;
+		cursor.close();
 
 		ct.insertx();
 
