@@ -63,7 +63,7 @@ public class ProgressPlayListener implements TIRecordManager.PlayListener {
 
             // Hides the captured loading bar and sets both bars back to 0, so the next play starts
             // empty.
-            if (RoomCursorAdapter.getLoadingBar(adapter) != null || progressBar != null) {
+            if (RoomCursorAdapter.getLoadingBar(adapter) != null && progressBar != null) {
                 capturedLoadingBar.setVisibility(View.GONE);
                 RoomCursorAdapter.getLoadingBar(adapter).setProgress(0);
                 progressBar.setProgress(0);
