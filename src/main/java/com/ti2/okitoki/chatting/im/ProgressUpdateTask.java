@@ -36,7 +36,9 @@ public class ProgressUpdateTask implements Runnable {
                 playListener.capturedDurationView.setText("" +
                         ChatManager.getInstance(RoomCursorAdapter.getContext(playListener.adapter))
                                 .getDuration((int) (playListener.capturedDuration * progress)));
-                ProgressPlayListener.getProgressBar(playListener).setProgress(percent);
+                if (ProgressPlayListener.getProgressBar(playListener) != null) {
+                    ProgressPlayListener.getProgressBar(playListener).setProgress(percent);
+                }
             }
         }
     }
