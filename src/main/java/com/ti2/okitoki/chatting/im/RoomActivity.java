@@ -1453,7 +1453,11 @@ public class RoomActivity extends ChattingBaseActivity {
 			}
 		} else if (RMS.ROOM_TYPE.is1To1(room.room_type)) {
 			TBL_ROOM_MEMBER otherMember = findOtherMember(room.rid);
-			long targetIuid = otherMember.iuid;
+			if (otherMember == null && !isSameChannel) {
+				ToastUtil.show(activity, getString(R.string.chatting_call_toast));
+				return;
+			}
+			long targetIuid = otherMember != null ? otherMember.iuid : 0;
 			if (isSameChannel) {
 				showPttMode();
 			} else if (prevChannel != null) {
@@ -2328,14 +2332,19 @@ public class RoomActivity extends ChattingBaseActivity {
 			@Override
 			public void onResponse(HttpResponse res) {
 
-				// The server sid replaces the local rid. loadRoomById(sid) points the room field
-				// at it, then the room row is copied to sid, the old row and its members are
-				// removed, and chat rows move to sid. Finally the history list is told to refresh.
+				// The server sid replaces the local rid. The room row is copied to sid, the old
+				// row and its members are removed, and chat rows move to sid. loadRoomById(sid)
+				// then points the room field at it. Finally the history list is told to refresh.
 				final long sid = ((JSRmsRoomOpenRes)res.getObject()).getSid();
+
+				RoomDBAPI.copyRoom(rid, sid);
+				RoomDBAPI.delRoom(rid);
+				RoomDBAPI.delRoomMember(rid);
+				RoomDBAPI.updateChatDataRid(rid, sid);
 
 				loadRoomById(sid);
 
-				// Only the view updates are posted to the UI thread; the database calls below run
+				// Only the view updates are posted to the UI thread; the database calls above run
 				// directly in the callback.
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -2344,11 +2353,6 @@ public class RoomActivity extends ChattingBaseActivity {
 						RoomActivity.this.syncRoomMembers();
 					}
 				});
-
-				RoomDBAPI.copyRoom(rid, sid);
-				RoomDBAPI.delRoom(rid);
-				RoomDBAPI.delRoomMember(rid);
-				RoomDBAPI.updateChatDataRid(rid, sid);
 
 				Intent intent = new Intent("com.ti2.okitoki.action.UPDATE_HISTORY");
 				LocalBroadcastManager.getInstance(RoomActivity.this).sendBroadcast(intent);
@@ -2557,6 +2561,9 @@ public class RoomActivity extends ChattingBaseActivity {
 					Uri contactUri = data.getData();
 					Log.v("RoomActivity", "Data uri=" + contactUri.toString());
 					Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
+					if (cursor == null) {
+						break;
+					}
 					String displayNumber = "";
 					int phoneType = 0;
 					// One contact message is sent per row of the picked contact.
@@ -2605,6 +2612,7 @@ public class RoomActivity extends ChattingBaseActivity {
 							}
 						});
 					}
+					cursor.close();
 				}
 				break;
 			default:
