@@ -589,12 +589,14 @@ public class RoomCursorAdapter extends CursorAdapter {
                 // The index is raised before the item starts, so it is 1-based while that item
                 // runs. With three rows, the index reads 1, 2 and then 3.
                 increaseDownloadIndex(RoomCursorAdapter.this);
-                RoomCursorAdapter.this.contentsMultiDownload(value);
                 try {
                     // The thread sleeps on this runnable's own monitor until someone calls
                     // notify() on the same object. onUpDownloadCancel does this. Any path that
                     // ends a download must also do it, or the loop never moves to the next row.
+                    // The download starts while the monitor is held, so no notify() can arrive
+                    // before wait().
                     synchronized (RoomCursorAdapter.this.downloadRunnable) {
+                        RoomCursorAdapter.this.contentsMultiDownload(value);
                         RoomCursorAdapter.this.downloadRunnable.wait();
                     }
                 } catch (InterruptedException e) {
@@ -1069,7 +1071,7 @@ public class RoomCursorAdapter extends CursorAdapter {
      * Binds an invite notice naming the member found for the message's userId.
      */
     public final void bindInviteNotice(View view, Context context, Cursor cursor) {
-        String inviteName = "";
+        String inviteName = null;
         RoomCursorAdapter.ViewHolder holder = new RoomCursorAdapter.ViewHolder(view);
         // The layout mode is fixed for invite notices rather than passed in.
         setLayoutMode(holder, 65536);
@@ -1087,9 +1089,8 @@ public class RoomCursorAdapter extends CursorAdapter {
                 break;
             }
         }
-        // inviteName starts as an empty string, so when no member matches it stays empty and the
-        // label shows a blank name. This fallback applies only when the matched member has a null
-        // name and a null nickname.
+        // inviteName starts as null, so this fallback applies both when no member matches the
+        // sender and when the matched member has a null name and a null nickname.
         if (inviteName == null) {
             inviteName = this.context.getResources().getString(R.string.chatting_unknown_friend);
         }
@@ -2578,10 +2579,11 @@ public class RoomCursorAdapter extends CursorAdapter {
                     context.getResources().getDimensionPixelSize(R.dimen.room_image_thumb_height));
             File channelFile = new File(PTTConfig.DOWNLOAD_MEDIA_DIRECTORY + "/" + fileName);
             FileOutputStream out = null;
+            boolean saved = false;
             try {
                 channelFile.createNewFile();
                 out = new FileOutputStream(channelFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -2589,9 +2591,14 @@ public class RoomCursorAdapter extends CursorAdapter {
                     if (out != null) {
                         out.close();
                     }
-                    // The path is set in finally, so it is returned whenever closing does not
-                    // throw.
-                    thumbPath = channelFile.getAbsolutePath();
+                    // The path is set in finally only when the bitmap was written, and is
+                    // returned whenever closing does not throw. A file that was not written is
+                    // removed, so the next bind does not reuse it as an existing thumbnail.
+                    if (saved) {
+                        thumbPath = channelFile.getAbsolutePath();
+                    } else {
+                        channelFile.delete();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2641,6 +2648,7 @@ public class RoomCursorAdapter extends CursorAdapter {
                 if (item.unreadCount <= 0) {
                     holder.tvTxReadCount.setVisibility(View.INVISIBLE);
                 } else {
+                    holder.tvTxReadCount.setVisibility(View.VISIBLE);
                     holder.tvTxReadCount.setText(item.unreadCount + "");
                 }
             }
@@ -3760,7 +3768,7 @@ public class RoomCursorAdapter extends CursorAdapter {
         }
         else if(mimeType == 4096 || mimeType == 8192 || mimeType == 16384) {
 
-            // no layout is inflated for these types
+            view = inflater.inflate(R.layout.activity_room_item, parent, false);
         }
         else if(mimeType == 65536 ||
                 mimeType == 131072 ||
@@ -3774,7 +3782,7 @@ public class RoomCursorAdapter extends CursorAdapter {
         }
         else if(mimeType == 262144) {
 
-            // no layout is inflated for this type
+            view = inflater.inflate(R.layout.activity_room_item, parent, false);
         }
         else if(mimeType == 20481) {
 
@@ -5115,11 +5123,11 @@ public class RoomCursorAdapter extends CursorAdapter {
         String cutText = "";
 
         // The preview keeps the first length-1 characters and appends "...", so with length 500 a
-        // row shows 499 characters plus the dots, 502 in all. substring requires data2 to hold at
-        // least 499 characters and throws otherwise. A null data2 leaves the preview empty.
+        // row shows 499 characters plus the dots, 502 in all. A text of at most 499 characters is
+        // shown whole. A null data2 leaves the preview empty.
         int length = 500;
         if( row.data2 != null )
-            cutText = row.data2.substring(0, length-1) + "...";
+            cutText = row.data2.length() > length-1 ? row.data2.substring(0, length-1) + "..." : row.data2;
 
         // Same gating as the file view: with a search keyword and non-empty text, the preview is
         // not written here.
