@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ti2.okitoki.chat.ChatViews;
@@ -77,5 +78,11 @@ public class J44EditRoomListTest {
         assertNotNull(RoomDBAPI.getRoom(-10002));
         assertEquals(1, RoomDBAPI.roomMessageCount(-10002));
         assertEquals(1, rooms.getCount());
+
+        // ticking Lee's room, the one left, counts one room, not the deleted one too
+        assertTrue(phone.runUntil(() -> rooms.getChildCount() == 1, 3000));
+        rooms.getChildAt(0).findViewById(R.id.ll_history_item).performClick();
+        assertEquals(edit.getString(R.string.history_delete_message_cnt, 1),
+                ((TextView) edit.findViewById(R.id.tv_room_edit_btn)).getText().toString());
     }
 }

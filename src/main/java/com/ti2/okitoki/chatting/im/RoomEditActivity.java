@@ -171,6 +171,8 @@ public class RoomEditActivity extends BaseActivity implements HistoryListViewAda
 
             current += 1;
         }
+
+        selectedItems.clear();
     }
 
     /**
@@ -216,5 +218,13 @@ public class RoomEditActivity extends BaseActivity implements HistoryListViewAda
 
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+        super.onDestroy();
     }
 }
