@@ -59,9 +59,11 @@ public class BucketListLoader extends AsyncTaskLoader<List<BucketListInfo>> {
 
         String sortOrder = null;
         if (Build.VERSION.SDK_INT > 29) {
-            sortOrder = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC";
+            sortOrder = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC, "
+                    + MediaStore.Images.Media.DATE_ADDED + " DESC";
         } else {
-            sortOrder = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " COLLATE LOCALIZED ASC";
+            sortOrder = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " COLLATE LOCALIZED ASC, "
+                    + MediaStore.Images.Media.DATE_ADDED + " DESC";
         }
 
         Cursor cursor = null;
@@ -93,8 +95,8 @@ public class BucketListLoader extends AsyncTaskLoader<List<BucketListInfo>> {
                     int imageId = cursor.getInt(imageIdIndex);
 
                     // Only the first row the cursor returns for each bucket id sets that album's
-                    // name, path and thumbnail. The sort order fixes no order of rows inside a
-                    // bucket.
+                    // name, path and thumbnail. The sort order puts the most recently added
+                    // image of each bucket first.
                     if (!bucketIdsHash.containsKey(id)) {
                         // Each new bucket costs two more queries, one for the count and one for
                         // the thumbnail. For example, 10 albums give 1 + 2 × 10 = 21 queries.
