@@ -294,6 +294,7 @@ public class ChannelVideoPlayActivity extends BaseFragmentActivity implements
     @Override
     public void onScaleChange(boolean isFullscreen) {
         Log.d(TAG, "onScaleChange isFullscreen:" + isFullscreen);
+        this.isFullscreen = isFullscreen;
     }
 
 
