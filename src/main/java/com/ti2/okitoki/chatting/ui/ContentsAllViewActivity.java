@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -190,7 +191,9 @@ public class ContentsAllViewActivity extends BaseFragmentActivity implements Vie
 			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 				if (i == EditorInfo.IME_ACTION_SEARCH) {
 					hideKeyboard();
-					String input = searchEdit.getText().toString().trim();
+					// Uses the last keyword the watcher accepted, so refused characters never reach
+					// the search.
+					String input = searchKeyword;
 					if(currentTab == tabImage){
 						// The cast relies on the adapter holding image, video, file in that order,
 						// matching tabImage, tabVideo and tabFile.
@@ -605,7 +608,7 @@ public class ContentsAllViewActivity extends BaseFragmentActivity implements Vie
 			// Input with one of these characters only shows a notice; searchKeyword keeps its
 			// previous value and no search runs.
 			if(input.indexOf("%") != -1 || input.indexOf("_") != -1 || input.indexOf("[") != -1
-					|| input.indexOf("[") != -1 || input.indexOf("^") != -1) {
+					|| input.indexOf("]") != -1 || input.indexOf("^") != -1) {
 				Toast.makeText(context , context.getResources().getString(R.string.room_list_serarch_input_guide2),Toast.LENGTH_SHORT).show();
 			} else {
 				// An empty trimmed keyword makes applySearch reload the full list instead of
@@ -645,6 +648,15 @@ public class ContentsAllViewActivity extends BaseFragmentActivity implements Vie
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the list in step with the fragment actually shown, including ones restored
+			// after the activity is recreated.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
