@@ -305,5 +305,8 @@ public class ContentsLoadingPopupActivity extends BaseActivity {
 
     public void stopAnimation() {
         loadingImage.clearAnimation();
+        if (loadingAnimation != null) {
+            loadingAnimation.stop();
+        }
     }
 }
