@@ -518,7 +518,7 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
 
         String query = null;
         if (getActivity() instanceof ContentsAllViewActivity) {
-            query = ((ContentsAllViewActivity) getActivity()).getSearchEdit().getText().toString();
+            query = ((ContentsAllViewActivity) getActivity()).searchKeyword;
         }
 
         if (!TextUtils.isEmpty(query)) {
@@ -587,7 +587,9 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
 
                 try {
                     synchronized (downloadRunnable) {
-                        downloadRunnable.wait();
+                        while (!downloadDone && !downloadFailed && !downloadCancelled) {
+                            downloadRunnable.wait();
+                        }
                     }
 
                 } catch (InterruptedException e) {
@@ -697,7 +699,7 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
 
             } else {
                 // The generated video name takes its extension from the server URL.
-                imageName = baseName("video" + "_" + DateUtil.toFormatString() + FileUtil.getExtension(info.getServerURL()));
+                imageName = baseName("video" + "_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(info.getServerURL()));
             }
 
             File file = new File(dir + "/" + imageName);
@@ -727,7 +729,7 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
 
             } else {
                 // The generated file name takes its extension from the server URL.
-                fileName = baseName("file" + "_" + DateUtil.toFormatString() + FileUtil.getExtension(info.getServerURL()));
+                fileName = baseName("file" + "_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(info.getServerURL()));
             }
 
             File file = new File(dir + "/" + fileName);
