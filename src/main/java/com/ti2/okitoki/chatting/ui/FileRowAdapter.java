@@ -137,6 +137,9 @@ public class FileRowAdapter extends RecyclerView.Adapter<FileRowAdapter.ViewHold
                         .into(holder.contents);
 
                 holder.video.setVisibility(View.VISIBLE);
+            } else {
+                requestManager.clear(holder.contents);
+                holder.video.setVisibility(View.GONE);
             }
 
         holder.contentsContainer.setFocusable(true);
