@@ -63,6 +63,7 @@ public class HookTouchListener implements View.OnTouchListener {
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.d(RoomLocationMemberActivity.getTag2(activity), "jdoe onTouch() eventCode = " + event.getActionMasked());
                 // UP sends hook-off and clears the down flags even when DOWN only showed the
                 // switch popup.
