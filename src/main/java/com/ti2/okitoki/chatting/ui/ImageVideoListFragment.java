@@ -451,7 +451,7 @@ public class ImageVideoListFragment extends ContentsListFragment implements View
 			String text = null;
 			
 			if(getActivity() instanceof ContentsAllViewActivity) {
-				text = ((ContentsAllViewActivity)getActivity()).getSearchEdit().getText().toString();
+				text = ((ContentsAllViewActivity)getActivity()).searchKeyword;
 			}
 
 			// Reloads with the current search text so the visible list stays filtered.
@@ -520,13 +520,16 @@ public class ImageVideoListFragment extends ContentsListFragment implements View
 				Log.d(TAG, "mbDownloadFail = " + downloadFailed);
 				Log.d(TAG, "mbDownloadCancel = " + downloadCancelled);
 				Log.d(TAG, "mbDownloadComplete = " + downloadDone);
-				contentsMultiDownload(item.getValue().getContensInfo().get(0), item.getValue().getType());
 				// wait until the download listener or the cancel callback notifies
 				try {
 					// Inside this anonymous class, this is downloadRunnable itself, the same
-					// monitor the listeners and the cancel callback lock before notify.
+					// monitor the listeners and the cancel callback lock before notify. The
+					// request starts while it is held, so no notify can come before wait.
 					synchronized (this) {
-						wait();
+						contentsMultiDownload(item.getValue().getContensInfo().get(0), item.getValue().getType());
+						if (!downloadFailed && !downloadCancelled && !downloadDone) {
+							wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -669,7 +672,7 @@ public class ImageVideoListFragment extends ContentsListFragment implements View
 			String baseName = lastPathSegment(info.getFileName());
 			if (TextUtils.isEmpty(baseName) || baseName.lastIndexOf(".") == -1
 					|| baseName.lastIndexOf(".") == baseName.length() - 1) {
-				videoName = "video_" + DateUtil.toFormatString() + FileUtil.getExtension(info.getServerURL());
+				videoName = "video_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(info.getServerURL());
 			} else {
 				videoName = baseName;
 			}
@@ -697,7 +700,7 @@ public class ImageVideoListFragment extends ContentsListFragment implements View
 			String baseName = lastPathSegment(info.getFileName());
 			if (TextUtils.isEmpty(baseName) || baseName.lastIndexOf(".") == -1
 					|| baseName.lastIndexOf(".") == baseName.length() - 1) {
-				fileName = "file_" + DateUtil.toFormatString() + FileUtil.getExtension(info.getServerURL());
+				fileName = "file_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(info.getServerURL());
 			} else {
 				fileName = baseName;
 			}
