@@ -326,7 +326,9 @@ public class ImageViewFragment extends Fragment {
                         // switched before the first matrix is set.
                         if (getImageView(ImageViewFragment.this).getScaleType() == ImageView.ScaleType.FIT_CENTER) {
                             Log.v(TAG, "mImageView ImageView.ScaleType.FIT_CENTER=>ImageView.ScaleType.MATRIX");
+                            Matrix fitMatrix = new Matrix(getImageView(ImageViewFragment.this).getImageMatrix());
                             getImageView(ImageViewFragment.this).setScaleType(ImageView.ScaleType.MATRIX);
+                            getImageView(ImageViewFragment.this).setImageMatrix(fitMatrix);
                         }
 
                         mSavedMatrix.set(getImageView(ImageViewFragment.this).getImageMatrix());
