@@ -252,7 +252,7 @@ public class RoomFileListActivity extends BaseFragmentActivity implements View.O
 	 * Background MediaStore scan. Its results go into the enclosing activity's fileList.
 	 */
 	public class FileScanThread extends Thread {
-		public boolean cancelled = false;
+		public volatile boolean cancelled = false;
 		public Context context = null;
 		
 		public FileScanThread(Context context) {
@@ -464,6 +464,9 @@ public class RoomFileListActivity extends BaseFragmentActivity implements View.O
 					// totalCount and the views are updated on the main thread, after the cursor is
 					// closed. updateUi touches views, so it must not be called from the scan
 					// thread.
+					if (cancelled) {
+						return;
+					}
 					totalCount = fileList.size();
 					
 					updateUi();
