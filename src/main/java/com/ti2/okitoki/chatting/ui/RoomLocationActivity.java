@@ -368,10 +368,11 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
                             }
 
                             FileOutputStream out = null;
+                            boolean saved = false;
                             try {
                                 file.createNewFile();
                                 out = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -380,9 +381,13 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
                                         out.close();
                                     }
                                 } catch (IOException e) {
+                                    saved = false;
                                     e.printStackTrace();
                                 }
 
+                                if (!saved) {
+                                    Toast.makeText(RoomLocationActivity.this, getResources().getText(R.string.chatting_my_location_trans_fail), Toast.LENGTH_SHORT).show();
+                                } else {
                                 Intent result = new Intent();
                                 // The caller reads these extras: latitude, longitude, image.path
                                 // and address. The address may be null.
@@ -393,6 +398,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
 
                                 setResult(RESULT_OK, result);
                                 finish();
+                                }
                             }
                         }
                     }
@@ -400,7 +406,9 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
 
                 // The snapshot arrives asynchronously; the reply to the caller is built only
                 // inside the callback.
-                map.snapshot(callback);
+                if (map != null) {
+                    map.snapshot(callback);
+                }
 
                 break;
 
