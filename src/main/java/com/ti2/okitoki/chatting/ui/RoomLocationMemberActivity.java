@@ -528,9 +528,9 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
 
         long myLocationId = PTTSettings.getInstance(context).getLocalId();
 
-        // When no marker exists yet, an entry for the local user is seeded with the current
+        // When the local user has no marker entry yet, one is seeded with the current
         // lat/lng so there is something to redraw.
-        if (markerMap.size() == 0) {
+        if (markerMap.get(myLocationId) == null) {
             PTTSettings settings = PTTSettings.getInstance(context);
             String displayName = TextUtils.isEmpty(settings.getNickName()) ? String.format(getResources().getString(R.string.chatting_my_location_nickname_me)) : String.format(getResources().getString(R.string.chatting_my_location_nickname), settings.getNickName());
             MarkerItem item = new MarkerItem(myLocationId, displayName, settings.getLocalE164(), lat, lng);
@@ -556,7 +556,7 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
         setVisibility(talkTaken, View.VISIBLE);
         startTakenAnimation();
 
-        Marker marker = addMarker(markerMap.get(talkerId), MarkerType.MARKER_TYPE_SPEAKER);
+        Marker marker = markerMap.get(talkerId) == null ? null : addMarker(markerMap.get(talkerId), MarkerType.MARKER_TYPE_SPEAKER);
         if (marker != null) {
             marker.setZIndex(1.0f);
             marker.showInfoWindow();
@@ -614,13 +614,13 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
         // The local user goes back to the MY style and anyone else to PARTICIPANT. Z-index 0 drops
         // the marker back below a speaker.
         if (PTTSettings.getInstance(context).getLocalId() == talkerId) {
-            Marker marker = addMarker(markerMap.get(talkerId), MarkerType.MARKER_TYPE_MY);
+            Marker marker = markerMap.get(talkerId) == null ? null : addMarker(markerMap.get(talkerId), MarkerType.MARKER_TYPE_MY);
             if (marker != null) {
                 marker.setZIndex(0.0f);
                 marker.showInfoWindow();
             }
         } else {
-            Marker marker = addMarker(markerMap.get(talkerId), MarkerType.MARKER_TYPE_PARTICIPANT);
+            Marker marker = markerMap.get(talkerId) == null ? null : addMarker(markerMap.get(talkerId), MarkerType.MARKER_TYPE_PARTICIPANT);
             if (marker != null) {
                 marker.setZIndex(0.0f);
                 marker.showInfoWindow();
@@ -733,6 +733,7 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
         if (selectedMarkerIuid != 0 && selectedMarkerIuid != tempSelectedMarkerIuid) {
             MarkerItem oldItem = markerMap.get(selectedMarkerIuid);
             oldItem.setSelected(false);
+            markerNameText.setText(getMarkerName(oldItem));
             // Pin and profile are reset on the shared marker view before it is rendered, so the
             // old marker gets the unselected icon.
             markerPin.setBackgroundResource(getMarkerPinRes(false));
@@ -748,6 +749,7 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
         } else if (!selectedItem.isSelected()) {
             // 이전 선택된 마커와 다른 경우
             selectedItem.setSelected(true);
+            markerNameText.setText(getMarkerName(selectedItem));
             markerPin.setBackgroundResource(getMarkerPinRes(true));
             ProfileManager.getInstance(context).loadCircleImage(markerProfile, getMarkerIcon(MarkerType.MARKER_TYPE_PARTICIPANT, tempSelectedMarkerIuid));
             selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(renderViewToBitmap(this, markerView)));
@@ -764,6 +766,7 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
         } else {
             // 이전 선택된 마커와 같은 경우
             selectedItem.setSelected(false);
+            markerNameText.setText(getMarkerName(selectedItem));
             markerPin.setBackgroundResource(getMarkerPinRes(false));
             ProfileManager.getInstance(context).loadCircleImage(markerProfile, getMarkerIcon(MarkerType.MARKER_TYPE_PARTICIPANT, tempSelectedMarkerIuid));
             selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(renderViewToBitmap(this, markerView)));
@@ -771,6 +774,10 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
             memberCallPart.setVisibility(View.GONE);
             selectedMarkerIuid = 0;
         }
+    }
+
+    private String getMarkerName(MarkerItem item) {
+        return ContactsManager.getInstance(context).getDepartmentMemberName(item.getIuid(), PTTUtil.mdn2Name(item.getMdn()));
     }
 
     /** Implement the 'OnTouchListener' */
@@ -1093,7 +1100,7 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
     @Override
     public void onClick(View v) {
         // Only acts while a marker is selected.
-        if (selectedMarkerIuid != 0) {
+        if (selectedMarkerIuid != 0 && markerMap.get(selectedMarkerIuid) != null) {
             memberCallPart.setVisibility(View.GONE);
             clickedMarkerFlag = true;
             selectMarker((MemberObject) markerMap.get(selectedMarkerIuid).getMarker().getTag());
@@ -1172,19 +1179,23 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
 
         // move camera to markers
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPosition = false;
         Collection<MarkerItem> markerItems = markerMap.values();
         for (MarkerItem eachItem : markerItems) {
             if (eachItem.getMarker() != null) {
                 builder.include(eachItem.getMarker().getPosition());
+                hasPosition = true;
             }
         }
 
         // build() needs at least one included position.
-        LatLngBounds bounds = builder.build();
-        bounds = padBounds(bounds);
+        if (hasPosition && map != null) {
+            LatLngBounds bounds = builder.build();
+            bounds = padBounds(bounds);
 
-        // 200 is the pixel padding kept between the bounds and the map edge.
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+            // 200 is the pixel padding kept between the bounds and the map edge.
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+        }
         // The title shows the marker count and memberName.
         titleText.setText(getResources().getString(R.string.location_title, markerMap.size(), memberName));
     }
