@@ -235,8 +235,8 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 			Cursor c = null;
 
-			ArrayList<GalleryListInfo> arrimg = new ArrayList<GalleryListInfo>();
-			ArrayList<PhotoListInfo> arrlist = new ArrayList<PhotoListInfo>();
+			final ArrayList<GalleryListInfo> arrimg = new ArrayList<GalleryListInfo>();
+			final ArrayList<PhotoListInfo> arrlist = new ArrayList<PhotoListInfo>();
 
 			try {
 				c = context.getContentResolver().query(contentUri, projection, where, whereVal,
@@ -291,13 +291,13 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 				// photoList and galleryList are replaced together and built in the same row order.
 				// The adapter reads both by the same position, so they must stay index-aligned.
-				photoList = arrlist;
-				galleryList = arrimg;
-
-				// Counts and the adapter are touched only on the UI thread. This query runs on a
+				// Lists, counts and the adapter are touched only on the UI thread. This query runs on a
 				// worker thread.
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						photoList = arrlist;
+						galleryList = arrimg;
+						finished = true;
 						photoCount = photoList.size();
 						updateGridVisibilityState();
 						photoAdapter.notifyDataSetChanged();
@@ -529,6 +529,7 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 		File convertedFile = new File(imageChangePath);
 		if (!convertedFile.exists()) {
+			OutputStream out = null;
 			try {
 				ExifInterface exif = new ExifInterface(imagePath);
 
@@ -541,10 +542,10 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 				Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-				OutputStream out = new FileOutputStream(convertedFile);
+				out = new FileOutputStream(convertedFile);
 
-				// JPEG quality 90. Exceptions are only printed, and the .jpg path is returned
-				// either way.
+				// JPEG quality 90. On an exception the partial .jpg is removed and the original
+				// path is returned.
 				resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				bitmap.recycle();
 				resizedBitmap.recycle();
@@ -554,6 +555,14 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception ignored) {
+					}
+				}
+				convertedFile.delete();
+				return imagePath;
 			}
 		}
 
@@ -717,6 +726,7 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 			// so recycled views never keep another item's state. Outside select mode the model's
 			// check is cleared as well.
 			if (selectMode) {
+				photoList.get(position).setChecked(findSelectedIndex(photoList.get(position).getContentUrl()) >= 0);
 				holder.cbCheck.setChecked(false);
 				holder.cbCheck.setVisibility(View.VISIBLE);
 				holder.photoCheckLayout.setVisibility(View.VISIBLE);
@@ -767,10 +777,13 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 						photoList.get(position).setChecked(false);
 
-						// Removal relies on the same objects that were added from both lists at
-						// this position. This keeps selectedPhotos and selectedGalleries parallel.
-						selectedPhotos.remove(photoList.get(position));
-						selectedGalleries.remove(galleryList.get(position));
+						// Removal finds the entry by content URL and removes the same index from
+						// both lists. This keeps selectedPhotos and selectedGalleries parallel.
+						int selectedIndex = findSelectedIndex(photoList.get(position).getContentUrl());
+						if (selectedIndex >= 0) {
+							selectedPhotos.remove(selectedIndex);
+							selectedGalleries.remove(selectedIndex);
+						}
 					} else {
 						// A size above 9 means PHOTO_MAX_COUNT (10) items are already selected, so
 						// an eleventh selection is rejected.
@@ -844,10 +857,10 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 
 		resumed = false;
 
-		// A reload is requested on the next resume only when the running loader reports finished.
+		// A reload is requested on the next resume only when the running loader has not finished.
 		// The loader is then stopped either way.
 		if (currentThread != null && currentThread instanceof RunnableThread &&
-				((GalleryLoaderThread) ((RunnableThread) currentThread).getTarget()).finished) {
+				!((GalleryLoaderThread) ((RunnableThread) currentThread).getTarget()).finished) {
 			needsRefresh = true;
 		}
 
@@ -895,7 +908,7 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 					Log.d(tag, "onLoadFinished() update. no data");
 					needsRefresh = false;
 
-					if (photoList.size() == 0)
+					if (photoList == null || photoList.size() == 0)
 						topCenterLayout.setEnabled(false);
 					else
 						topCenterLayout.setEnabled(true);
@@ -940,6 +953,16 @@ public class RoomPhotoListActivity extends BaseFragmentActivity {
 			galleryThread = new GalleryLoaderThread(context, directoryId);
 			galleryThread.start();
 		}
+	}
+
+	private int findSelectedIndex(String contentUrl) {
+		for (int i = 0; i < selectedPhotos.size(); i++) {
+			String url = selectedPhotos.get(i).getContentUrl();
+			if (url != null && url.equals(contentUrl)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public final void updateSendButtonState() {
