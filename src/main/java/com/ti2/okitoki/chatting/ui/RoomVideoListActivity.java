@@ -347,7 +347,7 @@ public class RoomVideoListActivity extends BaseFragmentActivity {
     public class GalleryLoadThread extends Thread {
         public Context context;
         public String photoDirectoryId;
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
         public SparseArray<String> thumbUrls = new SparseArray<String>();
 
         public GalleryLoadThread(Context context, String photoDirectoryId) {
@@ -468,9 +468,22 @@ public class RoomVideoListActivity extends BaseFragmentActivity {
                     }
                 });
             } catch (Exception e) {
-                // Any failure is only printed. The lists are not replaced and initViews is not
-                // called.
+                // Any failure is printed. Lists that were never loaded become empty and initViews
+                // still runs, so the empty message and controls are shown.
                 e.printStackTrace();
+                if (!cancelled) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (photoList == null || galleryList == null) {
+                                photoList = new ArrayList<PhotoListInfo>();
+                                galleryList = new ArrayList<GalleryListInfo>();
+                            }
+                            selectedCount = photoList.size();
+                            initViews();
+                        }
+                    });
+                }
             } finally {
                 if(mCursor != null) mCursor.close();
             }
