@@ -16,13 +16,13 @@ public class ALog {
     }
 
     /**
-     * Reads frame 0 of a Throwable created here, so the line number comes from this method itself,
-     * not from its caller.
+     * Reads frame 1 of a Throwable created here, so the line number comes from the caller of this
+     * method.
      */
     public static String __LINE__() {
         Throwable throwable = new Throwable();
         StackTraceElement[] stackTrace = throwable.getStackTrace();
-        String line = Integer.toString(stackTrace[0].getLineNumber());
+        String line = Integer.toString(stackTrace[1].getLineNumber());
         return line;
     }
 
