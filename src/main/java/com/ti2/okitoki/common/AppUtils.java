@@ -687,8 +687,8 @@ public class AppUtils
 	 */
 	public static void installApk(Context context, String appFilePath) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(Uri.fromFile(new File(appFilePath)), "application/vnd.android.package-archive");
-		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		install.setDataAndType(AppUtils.getUriForFile(context, new File(appFilePath)), "application/vnd.android.package-archive");
+		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(install);
 	}
 }
