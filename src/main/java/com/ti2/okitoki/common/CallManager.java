@@ -264,8 +264,8 @@ public class CallManager {
     }
 
     /**
-     * Polls every 500 ms, up to 12 times (6 s). The listener runs at most once, on this background
-     * thread, and only with a non-null address. If nothing is found, it is never called.
+     * Polls every 500 ms, up to 12 times (6 s). The listener runs once, on this background
+     * thread, with the address found, or with null if nothing is found.
      */
     public void loopVoipLocalIP(AddressListener l) {
         final AddressListener listener = l;
@@ -274,14 +274,18 @@ public class CallManager {
             public void run() {
                 Log.d(TAG, "loopVoipLocalIP() - THREAD STARTED");
 
+                String localIP = null;
                 for(int i=0; i<12; i++) { // 500msec * 12 = 6sec
                     try { Thread.sleep(500); } catch (Exception e) { }
-                    String localIP = getVoipLocalIP(false, true);
+                    localIP = getVoipLocalIP(false, true);
                     if(localIP != null) {
                         Log.d(TAG, "getVoipLocalIP() - localIP: " + localIP);
                         listener.onAddress(localIP);
                         break;
                     }
+                }
+                if(localIP == null) {
+                    listener.onAddress(null);
                 }
                 Log.d(TAG, "loopVoipLocalIP() - THREAD STOPPED");
             }
@@ -614,6 +618,11 @@ public class CallManager {
         for(Call call : calls) {
             if(call.isPTTCall() == false) {
                 Log.d(TAG, "startVoipForReset() - isPTTCall: " + call.isPTTCall());
+                continue;
+            }
+
+            if(call.isCallActive() == false) {
+                Log.d(TAG, "startVoipForReset() - isCallActive: " + call.isCallActive());
                 continue;
             }
 
@@ -1029,18 +1038,19 @@ public class CallManager {
                             return;
                         }
 
+                        ChannelObject channelObject = new ChannelObject();
                         try {
                             JSRmsRoomShowRes roomShowRes = JSUtil.json2Object(response,
                               JSRmsRoomShowRes.class);
-                            ChannelObject channelObject = new ChannelObject();
                             channelObject.setChannelDetailValue(roomShowRes);
-                            joinPTT(channelObject, listener, f);
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (listener != null) {
                                 listener.onResponse(new HttpResponse(3003));
                             }
+                            return;
                         }
+                        joinPTT(channelObject, listener, f);
                     }
                 });
     }
@@ -1326,8 +1336,8 @@ public class CallManager {
         final int port = getVoipBasePort();
 
         // The fast path only checks the cached address, because setting=true skips the interface
-        // scan. If there is no cached address, up to 6 s of polling follows. If polling finds
-        // nothing, doJoin is never sent and the listener is never called.
+        // scan. If there is no cached address, up to 6 s of polling follows. If polling and a
+        // final scan find nothing, the listener gets a failure result instead of doJoin.
         String localIP = getVoipLocalIP(true, true);
         if (localIP != null) {
             call.setLocalAddress(localIP, port, localIP, port + 2, localIP, port + 4);
@@ -1341,6 +1351,11 @@ public class CallManager {
                 public void onAddress(String localIP) {
                     if (localIP == null) {
                         localIP = getVoipLocalIP(false, false);
+                    }
+                    if (localIP == null) {
+                        Log.e(TAG, "join() failed! - callId: " + callId + ", no localIP");
+                        if (listener != null) listener.onResult(call, new CMD_JOIN_RES(9));
+                        return;
                     }
                     call.setLocalAddress(localIP, port, localIP, port + 2, localIP, port + 4);
                     call.doJoin(request, listener);
