@@ -1416,11 +1416,17 @@ public class ChannelManager {
                 if (dataType != null) {
                     resp.setObject(JSUtil.json2Object(resp, dataType));
                 }
-                listener.onResponse(resp);
             }
             catch (Exception e) {
                 e.printStackTrace();
                 listener.onResponse(new HttpResponse(3003));
+                return;
+            }
+            try {
+                listener.onResponse(resp);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2496,7 +2502,7 @@ public class ChannelManager {
                         JSRmsRoomRecordListRes res = (JSRmsRoomRecordListRes) resp.getObject();
                         List<JSRmsRoomRecordListValue> records = res.getRecordList();
 
-                        Log.v(TAG, "getRecordList! - " + res.getRecordList().size());
+                        Log.v(TAG, "getRecordList! - " + (records == null ? 0 : records.size()));
 
                         int totalCount = res.getTotalCount();
                         int listCount = 0;
@@ -2594,7 +2600,7 @@ public class ChannelManager {
 
                             Log.v(TAG, "showRecordTransList() failed! - " + resp.toDisplay());
 
-                            removeSyncRequest(sync.getSid(), true, "server error!");
+                            removeSyncRequest(sync.getConference_id(), true, "server error!");
                             return;
                         }
 
@@ -2780,7 +2786,7 @@ public class ChannelManager {
             sttIndexList.add(Integer.toString(temp.talk_seq));
         }
 
-        postSyncTransDelayed(rid, conferenceId, toStringArray(sttIndexList), false, doRetry);
+        postSyncTransDelayed(rid, conferenceId, toStringArray(sttIndexList), doRetry, false);
     }
 
     public final String[] toStringArray(ArrayList<String> seqList) {
@@ -3160,15 +3166,23 @@ public class ChannelManager {
     }
 
     /**
-     * This blocks until a put, next or remove call sends notifyAll. There is no wait condition, so
-     * the thread processes whatever is ready after every wake-up. An interrupt is logged and the
-     * loop carries on.
+     * This blocks until a put, next or remove call sends notifyAll, unless an entry is already
+     * ready, so the thread processes whatever is ready after every wake-up. An interrupt is logged
+     * and the loop carries on.
      */
     public void waitSyncRequest() {
         Log.d(TAG, "waitSyncRequest()");
         synchronized (syncRequests) {
             try {
-                syncRequests.wait();
+                boolean ready = false;
+                for (int i = 0; i < syncRequests.size(); i++) {
+                    if (syncRequests.valueAt(i).getInvokeTime() == 0) {
+                        ready = true;
+                    }
+                }
+                if (!ready) {
+                    syncRequests.wait();
+                }
             }
             catch (Exception e) {
                 e.printStackTrace();
