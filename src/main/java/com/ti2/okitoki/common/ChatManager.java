@@ -874,14 +874,14 @@ public class ChatManager {
             second = duration / 1000L;
             minute = 0L;
         }
-        else if (duration >= 60000L && duration < 36000000L) {
-            second = duration / 1000L;
+        else if (duration >= 60000L && duration < 3600000L) {
+            second = (duration / 1000L) % 60L;
             minute = duration / 60000L;
         }
-        else if (duration > 36000000L) {
-            second = duration / 1000L;
-            minute = duration / 60000L;
-            hour = duration / 36000000L;
+        else if (duration >= 3600000L) {
+            second = (duration / 1000L) % 60L;
+            minute = (duration / 60000L) % 60L;
+            hour = duration / 3600000L;
         }
         else {
             minute = 0L;
@@ -1443,6 +1443,7 @@ public class ChatManager {
                     if (!rsp.isHTTP_200()) return;
 
                     JSScsProfileRes profileRes = (JSScsProfileRes) rsp.getObject();
+                    final long rid = findOneToOneRoom(profileRes.getIuid());
                     // alreadyRoom opens the existing one-to-one room itself when it finds one, so
                     // a new local room is created only when it returns false.
                     if (!ChatManager.this.alreadyRoom(context, profileRes.getIuid())) {
@@ -1450,21 +1451,32 @@ public class ChatManager {
                                 PTTUtil.mdn2Name(profileRes.getE164()),
                                 profileRes.getIuid());
                     }
-                    // The message goes to room -iuid whether or not the room was just created.
-                    // normalTalkOpen writes that room row before its profile request returns.
-                    ImcsSender.sendPlainText(0L, -1 * profileRes.getIuid(), messageId, msg, "");
+                    // The message goes to the existing one-to-one room, or to room -iuid when it
+                    // was just created. normalTalkOpen writes that room row before its profile
+                    // request returns.
+                    ImcsSender.sendPlainText(0L, rid, messageId, msg, "");
                 }
             });
         }
         else {
+            final long rid = findOneToOneRoom(emp.getIuid());
             if (!alreadyRoom(context, emp.getIuid())) {
                 normalTalkOpen(context,
                         emp.getIuid(),
                         PTTUtil.mdn2Name(emp.getEmpMdn()),
                         emp.getIuid());
             }
-            ImcsSender.sendPlainText(0L, -1 * emp.getIuid(), messageId, msg, "");
+            ImcsSender.sendPlainText(0L, rid, messageId, msg, "");
         }
+    }
+
+    private long findOneToOneRoom(long targetIuid) {
+        for (TBL_ROOM_MEMBER tblMember : RoomDBAPI.getRoomMemberByIuid(targetIuid)) {
+            if (RoomDBAPI.getRoomMember(tblMember.rid).size() == 2) {
+                return tblMember.rid;
+            }
+        }
+        return -1 * targetIuid;
     }
 
     /**
