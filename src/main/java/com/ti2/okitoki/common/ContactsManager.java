@@ -385,14 +385,16 @@ public class ContactsManager {
                     String str = object1.getEmpName();
                     Pattern pattern = Pattern.compile(key);
                     Matcher matcher = pattern.matcher(str);
-                    if (matcher.find()) {
+                    boolean found1 = matcher.find();
+                    boolean found2 = pattern.matcher(object2.getEmpName()).find();
+                    if (found1 && found2) {
                         Collator collator = Collator
                                 .getInstance(Locale.getDefault());
                         collator.setStrength(Collator.PRIMARY);
                         compare = collator.compare(object1.getEmpName(),
                                 object2.getEmpName());
                     } else {
-                        compare = 1;
+                        compare = found1 == found2 ? 0 : (found1 ? -1 : 1);
                     }
                 }
                 if (compare == 0) {
