@@ -85,6 +85,7 @@ public class DPadManager {
 			// state is cleared by key up or after 1500 ms.
 			if (dirKeyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
 				dirKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
+				removeCallbacks(resetTask);
 				postDelayed(resetTask, DIR_KEY_STAY_TIME);
 				return true;
 			}
@@ -94,6 +95,7 @@ public class DPadManager {
 			
 			if (dirKeyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
 				dirKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+				removeCallbacks(resetTask);
 				postDelayed(resetTask, DIR_KEY_STAY_TIME);
 				return true;
 			}
