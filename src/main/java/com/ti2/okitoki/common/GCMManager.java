@@ -13,7 +13,8 @@ import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.PTTSettings;
 
 /**
- * A process-wide singleton that holds the Activity passed on first creation.
+ * A process-wide singleton that holds the application context of the Activity passed on first
+ * creation; the Activity itself is not kept.
  */
 public class GCMManager {
     public static final String TAG = "GCMManager";
@@ -23,8 +24,7 @@ public class GCMManager {
     public PTTSettings settings = null;
 
     public GCMManager(Activity act) {
-        context = act;
-        activity = act;
+        context = act.getApplicationContext();
 
         settings = PTTSettings.getInstance(act);
     }
@@ -32,8 +32,8 @@ public class GCMManager {
     public static volatile GCMManager instance = null;
 
     /**
-     * Double-checked locking on a volatile field. Only the first caller's Activity is used; act is
-     * ignored after that.
+     * Double-checked locking on a volatile field. Only the application context of the first
+     * caller's Activity is kept; act is ignored after that.
      */
     public static GCMManager getInstance(Activity act) {
         GCMManager local = instance;
