@@ -387,7 +387,7 @@ public class HeadsetManager {
                             }
                             // Devices whose name has this prefix get a 5 s settle delay instead of
                             // 2 s before routing is re-applied.
-                            if (device != null && device.getName().startsWith("CODA")) {
+                            if (device != null && device.getName() != null && device.getName().startsWith("CODA")) {
                                 startAudioEvent(5000, true, "onConnectionStateConnected()");
                             }
                             else {
@@ -823,7 +823,8 @@ public class HeadsetManager {
             stopAudioEvent(f);
         }
 
-        audioEventTimer = new Timer();
+        final Timer timer = new Timer();
+        audioEventTimer = timer;
         audioEventTimer.schedule(new TimerTask() {
 
             @Override
@@ -834,7 +835,11 @@ public class HeadsetManager {
                 PTTIntent.sendAudioEvent(context, f);
                 // Cancelling a Timer from inside its own task is allowed, and it lets this
                 // one-shot timer's thread end after the run.
-                stopAudioEvent(f);
+                synchronized (HeadsetManager.this) {
+                    if (audioEventTimer == timer) {
+                        stopAudioEvent(f);
+                    }
+                }
             }
         }, delay);
     }
