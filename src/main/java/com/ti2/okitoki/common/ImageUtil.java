@@ -84,6 +84,7 @@ public class ImageUtil {
 		script.setInput(input);
 		script.forEach(output);
 		output.copyTo(bluredBitmap);
+		rs.destroy();
 		return bluredBitmap;
 	}
 
@@ -123,6 +124,7 @@ public class ImageUtil {
             e.printStackTrace();
             if (outBitmap != null) {
                 outBitmap.recycle();
+                outBitmap = null;
             }
         }
         return outBitmap;
@@ -201,8 +203,13 @@ public class ImageUtil {
 
 	public static Bitmap getResultBitmap(Uri uri, Activity activity) {
 
-		String path = getPathFromUri(uri, activity);
-		int rotate = getExifRotation(path);
+		String path = null;
+		try {
+			path = getPathFromUri(uri, activity);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		int rotate = (path != null ? getExifRotation(path) : 0);
 
 		Bitmap bitmap = null;
 		try {
@@ -211,6 +218,9 @@ public class ImageUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (bitmap == null) {
+			return null;
 		}
 		// Rotation runs before scaling so that the 1024 height limit applies to the upright image.
 		bitmap = rotateBitmap(bitmap, rotate);
@@ -230,6 +240,7 @@ public class ImageUtil {
 		
 		Cursor cursor = null;
 		InputStream is = null;
+		OutputStream os = null;
 		try {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			// A null uri queries external images. With the date_modified desc order, the first row
@@ -249,7 +260,7 @@ public class ImageUtil {
 					}
 					// The name is fixed, so each call overwrites the previous copy.
 					File dstFile = new File(filePath, "temporary_profile_image.jpg");
-					OutputStream os = new FileOutputStream(dstFile);
+					os = new FileOutputStream(dstFile);
 
 					byte[] buffer = new byte[4096];
 					int read = 0;
@@ -282,7 +293,7 @@ public class ImageUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs on every path, so the cursor and input stream are closed even after an
+			// Runs on every path, so the cursor and streams are closed even after an
 			// exception.
 			if (cursor != null) {
 				cursor.close();
@@ -290,6 +301,11 @@ public class ImageUtil {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (Exception ignore) { }
+			}
+			if (os != null) {
+				try {
+					os.close();
 				} catch (Exception ignore) { }
 			}
 		}
