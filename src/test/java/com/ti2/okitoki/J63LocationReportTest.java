@@ -7,6 +7,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +19,12 @@ import java.util.List;
 
 import host.Phone;
 import stubserver.StubOps;
+import stubserver.StubRuntime;
 
 /**
  * J63: the company turns location reporting on (lc-use-yn 1, collect 1 s, report 5 s); after login the app collects the
- * phone's fixes in the background and, when the report alarm fires, stores them with AOS /gis/location/store.
+ * phone's fixes in the background and, when the report alarm fires, stores them with AOS /gis/location/store; a report
+ * cycle changed by the administrator (ope/event/locControl) in the first seconds after login does not stop that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J63LocationReportTest {
@@ -37,6 +41,10 @@ public class J63LocationReportTest {
         phone = new Phone();
         StubOps.locationPolicy(phone.server, 1, 1, 5);
         phone.login("user1", "test1234");
+        // within the 5 s before the first send alarm, the administrator changes the report cycle (locControl)
+        assertTrue("online", phone.runUntil(() -> StubRuntime.online(phone.server, 10001), 8000));
+        assertTrue(StubOps.push(phone.server, "user1", "ope/event/locControl", JsonParser.parseString(
+                "{\"ope_info\":{\"lc_use_yn\":1,\"lc_collect_cycle\":1,\"lc_report_cycle\":6}}").getAsJsonObject()));
 
         LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
         long end = System.currentTimeMillis() + 20000;

@@ -230,7 +230,8 @@ public class LocationTrackingManager {
 
     /**
      * Only location collection is restarted here; the new send interval takes effect the next time
-     * registerLocationSendRepeat() runs after a flush.
+     * registerLocationSendRepeat() runs after a flush. A trackingTask still pending from
+     * startTracking is left to run, so it still registers the send alarm.
      */
     public synchronized void restartTracking(long locCollectRepeat, long locSendRepeat, String caller) {
         Log.d(TAG, "restartTracking() - f: " + caller +
@@ -240,7 +241,6 @@ public class LocationTrackingManager {
         this.locationCollectRepeat = locCollectRepeat;
         this.locationSendRepeat = locSendRepeat;
 
-        handler.removeCallbacks(this.trackingTask);
         stopLocationTracking();
 
         startLocationTracking();
@@ -364,8 +364,8 @@ public class LocationTrackingManager {
         float speed = 0.0f;
         float timeInterval = 0.0f;
 
-        // Motion values stay 0 unless the previous latitude is above 0.
-        if(this.previousLocation.getLatitude() > 0) {
+        // Motion values stay 0 while the previous latitude is 0.
+        if(this.previousLocation.getLatitude() != 0) {
             direction = this.previousLocation.bearingTo(currentLocation);
             // Maps bearingTo's -180..180 range onto 0..360, e.g. -90 becomes 270.
             if(direction < 0.0F) {
