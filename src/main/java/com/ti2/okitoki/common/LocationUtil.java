@@ -385,7 +385,7 @@ public class LocationUtil {
 			copyToBetterLocation(better);
 			setLongitudeE6(better.getLongitude());
 			setLatitudeE6(better.getLatitude());
-			for (LocationHandler handler : mHandlerList) {
+			for (LocationHandler handler : mHandlerList.toArray(new LocationHandler[0])) {
 				if (handler.getListener() != null) {
 					handler.getListener().onLocationChanged(better);
 				}
