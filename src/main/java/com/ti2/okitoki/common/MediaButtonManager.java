@@ -248,7 +248,12 @@ public class MediaButtonManager {
     public void systemMediaControllerList() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ComponentName componentName = new ComponentName(context, NotificationListener.class);
-            sessionControllers = sessionManager.getActiveSessions(componentName);
+            try {
+                sessionControllers = sessionManager.getActiveSessions(componentName);
+            } catch (SecurityException e) {
+                Log.e(TAG, "getActiveSessions : " + e);
+                return;
+            }
             Log.d(TAG, "sessionList : " + sessionControllers.size());
             if (sessionControllers.size() > 0) {
                 for (int i = 0; i < sessionControllers.size(); i++) {
