@@ -322,7 +322,7 @@ public class PTTUtil {
 			if(completionListener != null){
 				completionListener.onComplete(false);
 			}					
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 		} finally{
 			
@@ -903,8 +903,9 @@ public class PTTUtil {
 		boolean isRooting = false;
 		try{
 			// Counts as rooted whenever exec of "su" does not throw.
-			Runtime.getRuntime().exec("su");
+			Process process = Runtime.getRuntime().exec("su");
 			isRooting = true;
+			process.destroy();
 		} catch(Exception e) {
 		}
 		Log.d(TAG, "rooting check: "+isRooting);
