@@ -69,8 +69,11 @@ public class PeripheralConnectCheckManager {
                 if ((isSettingDevice(device) == true)) {
                     connected = true;
                     connectedDevice = device;
-                    // listener is set by startCheckStatus before the proxy is requested.
-                    listener.onConnected();
+                    // listener may have been cleared by stopCheckStatus before the proxy arrived.
+                    PeripheralConnectCheckManager.HeadsetConnectStateListener current = listener;
+                    if (current != null) {
+                        current.onConnected();
+                    }
                     break;
                 }
             }
@@ -199,7 +202,7 @@ public class PeripheralConnectCheckManager {
             return false;
         }
 
-        if ((device != null) && (device.getName() != null)) {
+        if ((device != null) && (device.getName() != null) && (settingDevice.getName() != null)) {
             // The connected device's name must contain the configured name, so a longer advertised
             // name still matches.
             if (device.getName().contains(settingDevice.getName())) {
