@@ -310,29 +310,30 @@ public class PeripheralManager
 				BluetoothDevice dev = bluetoothAdapter.getRemoteDevice(peripheralDevice.getAddress());
 				if (dev != null) {
 					Log.d(TAG, "connect type : " + dev.getName() + " getType : " + dev.getType());
+					String name = dev.getName() != null ? dev.getName() : "";
 					// Order matters because matching is by substring: "SCP960P" must be tested
 					// inside the "SCP960" branch. contains() is case-sensitive, so "SoundFit" and
 					// "SOUNDFIT BUTTON" reach different branches.
-					if(dev.getName().contains("SCP960")) {
+					if(name.contains("SCP960")) {
 						//SCP960P uses SPP
-						if(dev.getName().contains("SCP960P")) {
+						if(name.contains("SCP960P")) {
 							peripheral = new PTTPeripheralSpp(context, peripheralDevice);
 						} else {
 							peripheral = new PTTSCP960(context, peripheralDevice);
 						}
-					} else if(dev.getName().contains("SoundFit")) { //SPP Type
+					} else if(name.contains("SoundFit")) { //SPP Type
 						peripheral = new PTTSoundFitSpp(context, peripheralDevice);
-					} else if(dev.getName().contains("SOUNDFIT BUTTON")) { //BLE Type
+					} else if(name.contains("SOUNDFIT BUTTON")) { //BLE Type
 						peripheral = new PTTSoundFitBle(context, peripheralDevice);
-					} else if(dev.getName().contains("Ahead_1122")) {
+					} else if(name.contains("Ahead_1122")) {
 						peripheral = new PTTAHead(context, peripheralDevice);
-					} else if(dev.getName().contains("C400-XT")) {
+					} else if(name.contains("C400-XT")) {
 						peripheral = new PTTBlueparrot(context, peripheralDevice);
-					} else if(dev.getName().contains("SHM912")) { //SPP TYPE
+					} else if(name.contains("SHM912")) { //SPP TYPE
 						peripheral = new PTTPeripheralSpp(context, peripheralDevice);
-					} else if(dev.getName().contains("SHM-612")) { //SPP TYPE
+					} else if(name.contains("SHM-612")) { //SPP TYPE
 						peripheral = new PTTPeripheralSpp(context, peripheralDevice);
-					} else if(dev.getName().contains("NBT912")) { //SPP TYPE
+					} else if(name.contains("NBT912")) { //SPP TYPE
 						peripheral = new PTTPeripheralSpp(context, peripheralDevice);
 					} else {
 						//choose by device type
