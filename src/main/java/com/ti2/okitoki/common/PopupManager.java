@@ -380,7 +380,9 @@ public class PopupManager {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						Log.d(TAG, "onDismiss()");
-						mediaChangePopup = null;
+						if (mediaChangePopup == dialog) {
+							mediaChangePopup = null;
+						}
 					}
 				});
 		this.mediaChangePopup.show();
