@@ -222,7 +222,7 @@ public class ProvisionManager {
 						if (response.isEOK() == false ||
 								(response.isHTTP_200() == false &&
 								response.isHTTP_406() == false &&
-								response.isHTTP_406() == false )) {
+								response.isHTTP_503() == false )) {
 							listener.onResponse(response);
 							return;
 						}
@@ -267,7 +267,7 @@ public class ProvisionManager {
 						if (response.isEOK() == false ||
 								(response.isHTTP_200() == false &&
 								response.isHTTP_406() == false &&
-								response.isHTTP_406() == false )) {
+								response.isHTTP_503() == false )) {
 							listener.onResponse(response);
 							return;
 						}
@@ -732,11 +732,12 @@ public class ProvisionManager {
 								Log.d(TAG, "clientAuth Rsp: " + response.toString());
 
 								try {
-									// An EOK 200 reply and any 503 or 406 reply reach the listener
-									// without a parsed body. Only the remaining responses are
-									// parsed into JSAuthRes, from getContents().
+									// Only an EOK 200 reply is parsed into JSAuthRes, from
+									// getContents(). Any other reply reaches the listener without
+									// a parsed body.
 									if (response.isEOK() && response.isHTTP_200()) {
 										if( listener != null ) {
+											response.setObject(JSUtil.json2Object(response.getContents(), JSAuthRes.class));
 											listener.onResponse(response);
 											return;
 										}
@@ -749,7 +750,6 @@ public class ProvisionManager {
 									if (listener == null)
 										return;
 
-									response.setObject(JSUtil.json2Object(response.getContents(), JSAuthRes.class));
 									listener.onResponse(response);
 								}catch (Exception e) {
 									e.printStackTrace();
@@ -790,11 +790,12 @@ public class ProvisionManager {
 								Log.d(TAG, "mvpInfo Rsp Invoke: " + response.getInvokeType());
 								
 								try {
-									// An EOK 200 reply and any 503 or 406 reply reach the listener
-									// without a parsed body. Only the remaining responses are
-									// parsed into JSMcsInfoRes, from getContents().
+									// Only an EOK 200 reply is parsed into JSMcsInfoRes, from
+									// getContents(). Any other reply reaches the listener without
+									// a parsed body.
 									if (response.isEOK() && response.isHTTP_200()) {
 										if( listener != null ) {
+											response.setObject(JSUtil.json2Object(response.getContents(), JSMcsInfoRes.class));
 											listener.onResponse(response);
 											return;
 										}
@@ -807,7 +808,6 @@ public class ProvisionManager {
 									if (listener == null)
 										return;
 
-									response.setObject(JSUtil.json2Object(response.getContents(), JSMcsInfoRes.class));
 									listener.onResponse(response);
 								}catch (Exception e) {
 									e.printStackTrace();
