@@ -78,6 +78,10 @@ public class RingerManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (alarmPlayer != null) {
+                alarmPlayer.release();
+                alarmPlayer = null;
+            }
         }
     }
 
@@ -140,7 +144,10 @@ public class RingerManager {
         } catch (Exception e) {
             e.printStackTrace();
             // Releases a half-built player, so callPlayer is null after a failure.
-            stopCalling("startCalling(2)");
+            if (callPlayer != null) {
+                callPlayer.release();
+                callPlayer = null;
+            }
         } finally {
             // The descriptor is closed on every path once setDataSource has been given it.
             if (afd != null) {
