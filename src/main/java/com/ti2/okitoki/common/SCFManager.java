@@ -94,7 +94,8 @@ public class SCFManager {
 	}
 
 	public boolean isActive() {
-		return (this.socketIO != null && this.socketIO.getStatus() == 5);
+		SCFSocketIO socket = this.socketIO;
+		return (socket != null && socket.getStatus() == 5);
 	}
 
 	public synchronized void stopPoller() {
@@ -453,7 +454,7 @@ public class SCFManager {
 
 		postReq.setCodec("opus-nb,opus-wb,pcmu,pcma,amr-nb-oa,amr-nb-be,amr-wb-oa,amr-wb-be");
 
-		postReq.setSrcIp(address.getVideoIp());
+		postReq.setSrcIp(address.getAudioIp());
 		postReq.setSrcPort(address.getAudioPort());
 
 		if (call.isPTTCall()) {
