@@ -54,23 +54,24 @@ public class SilentInstallManager {
 
 		Log.i(TAG, "install() start!! - " + CMD);
 
+		boolean success = false;
 		try {
 			// Passing an argument array means the path is one argument with no shell parsing. -r
 			// replaces an installed package.
 			Process p = Runtime.getRuntime().exec(
 					new String[] { "pm", "install", "-r", apkPath });
-			p.waitFor();
+			success = p.waitFor() == 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		Log.i(TAG, "install() stop!!");
 
-		// Reached whether or not the install worked. The exit code is never read, and the event
-		// always reports true.
+		// Reached whether or not the install worked. The event reports whether pm exited with
+		// code 0.
 		this.started = false;
 
-		PTTIntent.sendSilentInstallEvent(this.context, true, TAG);
+		PTTIntent.sendSilentInstallEvent(this.context, success, TAG);
 	}
 
 }
