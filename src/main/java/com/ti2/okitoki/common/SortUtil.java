@@ -181,6 +181,8 @@ public class SortUtil {
 					ret = -1;
 				} else if (obj2.getIuid() == localUserId) {
 					ret = 1;
+				} else if (obj1.isOwner() && obj2.isOwner()) {
+					ret = compareString(s1, s2);
 				} else if (obj1.isOwner()) {
 					ret = -1;
 				} else if (obj2.isOwner()) {
