@@ -19,7 +19,7 @@ import java.util.List;
 import host.Phone;
 import stubserver.Directory;
 
-/** J45: browse the organisation tree in the bottom sheet's contact tab, collapse and expand it, search by Hangul initials. */
+/** J45: browse the organisation tree in the bottom sheet's contact tab, collapse and expand it, search by Hangul initials and by syllables. */
 @RunWith(RobolectricTestRunner.class)
 public class J45OrgDirectoryTest {
     Phone phone;
@@ -33,6 +33,7 @@ public class J45OrgDirectoryTest {
     public void treeCollapsesExpandsAndFindsByInitials() throws Exception {
         phone = new Phone();
         Directory.addMember(phone.server, "user5", "홍길동", "+821011110005", 4);
+        Directory.addMember(phone.server, "user6", "김기경", "+821011110006", 4);
         MainActivity main = (MainActivity) phone.login("user1", "test1234");
         phone.run(1000);
         RecyclerView rv = ContactViews.openContactTab(main);
@@ -53,5 +54,10 @@ public class J45OrgDirectoryTest {
         MainActivity.getBottomSheet(main).getEt_input_c().setText("ㅎㄱㄷ");
         phone.run(200);
         assertEquals(Arrays.asList(all, "홍길동"), ContactViews.rows(rv));
+
+        // a name found where the first try ("김기" for "기경") overlaps the real match
+        MainActivity.getBottomSheet(main).getEt_input_c().setText("기경");
+        phone.run(200);
+        assertEquals(Arrays.asList(all, "김기경"), ContactViews.rows(rv));
     }
 }

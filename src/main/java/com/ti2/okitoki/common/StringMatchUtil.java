@@ -112,9 +112,9 @@ public class StringMatchUtil {
                 return true;
             }
 
-            //일치한 부분 이후의 문자열에서 다시 pattern_Cho를 포함하는 시작 부분과 끝 부분 추출
-            target_Cho = target_Cho.substring(endIndex);
-            target = target.substring(endIndex);
+            //후보 시작 위치 다음 문자열에서 다시 pattern_Cho를 포함하는 시작 부분과 끝 부분 추출
+            target_Cho = target_Cho.substring(startIndex + 1);
+            target = target.substring(startIndex + 1);
             if (target_Cho.indexOf(pattern_Cho) < 0) {
                 break;
             }
@@ -287,10 +287,10 @@ public class StringMatchUtil {
                 return true;
             }
 
-            //일치한 부분 이후의 문자열에서 다시 pattern_Cho를 포함하는 시작 부분과 끝 부분 추출
-            backUpStartIndex = backUpStartIndex + endIndex;
-            target_Cho = target_Cho.substring(endIndex);
-            backUpTarget = backUpTarget.substring(endIndex);
+            //후보 시작 위치 다음 문자열에서 다시 pattern_Cho를 포함하는 시작 부분과 끝 부분 추출
+            backUpStartIndex = backUpStartIndex + startIndex + 1;
+            target_Cho = target_Cho.substring(startIndex + 1);
+            backUpTarget = backUpTarget.substring(startIndex + 1);
             if (target_Cho.indexOf(pattern_Cho) < 0) {
                 break;
             }
