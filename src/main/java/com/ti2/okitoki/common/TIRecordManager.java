@@ -75,8 +75,12 @@ public class TIRecordManager {
 
     public static Bitmap getThumb(String path) {
         Ti2MMetadataRetriever retriever = new Ti2MMetadataRetriever();
-        retriever.setDataSource(path);
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime();
+        } finally {
+            retriever.release();
+        }
     }
 
     /**
@@ -224,7 +228,7 @@ public class TIRecordManager {
                         playListener.onComplete(false);
                     }
 
-                    return false;
+                    return true;
                 }
             });
             this.player.setDataSource(path);
@@ -278,7 +282,7 @@ public class TIRecordManager {
                     playListener.onComplete(false);
                 }
 
-                this.stopPlayer();
+                this.stopMediaPlayer();
             }
         } else {
             this.mediaPlayer = new MediaPlayer();
@@ -306,7 +310,7 @@ public class TIRecordManager {
             this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
                     ALog.debug(this, "startPlayer() - onCompletion()");
-                    TIRecordManager.this.stopPlayer();
+                    TIRecordManager.this.stopMediaPlayer();
                     if (playListener != null) {
                         playListener.onComplete(true);
                     }
@@ -316,12 +320,12 @@ public class TIRecordManager {
             this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                     ALog.warning(this, "startPlayer() - onError()");
-                    TIRecordManager.this.stopPlayer();
+                    TIRecordManager.this.stopMediaPlayer();
                     if (playListener != null) {
                         playListener.onComplete(false);
                     }
 
-                    return false;
+                    return true;
                 }
             });
             this.mediaPlayer.start();
