@@ -234,7 +234,7 @@ public class Utils {
             } else { // API 19, 20
                 ViewGroup decorView = (ViewGroup) window.getDecorView();
                 if (decorView.getTag() != null && decorView.getTag() instanceof Boolean && (boolean) decorView.getTag() == true) {
-                    parent.removeView(decorView.getChildAt(0));
+                    decorView.removeView(decorView.getChildAt(0));
                     parentChild = parent.getChildAt(0);
                     if (parentChild != null) {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) parentChild.getLayoutParams();
@@ -611,17 +611,17 @@ public class Utils {
         trimNumber.replace("+", "");
 
         if (trimNumber.startsWith("010"))
-            trimNumber = trimNumber.replace("010", "");
+            trimNumber = trimNumber.substring(3);
         else if (trimNumber.startsWith("011"))
-            trimNumber = trimNumber.replace("011", "");
+            trimNumber = trimNumber.substring(3);
         else if (trimNumber.startsWith("016"))
-            trimNumber = trimNumber.replace("016", "");
+            trimNumber = trimNumber.substring(3);
         else if (trimNumber.startsWith("017"))
-            trimNumber = trimNumber.replace("017", "");
+            trimNumber = trimNumber.substring(3);
         else if (trimNumber.startsWith("018"))
-            trimNumber = trimNumber.replace("018", "");
+            trimNumber = trimNumber.substring(3);
         else if (trimNumber.startsWith("019"))
-            trimNumber = trimNumber.replace("019", "");
+            trimNumber = trimNumber.substring(3);
         else
             trimNumber = null;
 
