@@ -193,6 +193,11 @@ public class ChannelObject {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (sid ^ (sid >>> 32));
+    }
+
     public int getActive_number() {
         return active_member;
     }
