@@ -163,7 +163,7 @@ public class ContactObject implements Serializable {
 		this.setProfileTag(profileTag);
 		this.setImage(image);
 		this.setThumbnail(thumbnail);
-		this.setFriendType(mFriendType);
+		this.setFriendType(cObj.getFriendType());
 
 		this.setStatus(CONTACT_STATUS_MODIFIED);
 	}
@@ -540,11 +540,10 @@ public class ContactObject implements Serializable {
 	public int getVersion(){ return version; }
 
 	/**
-	 * Compares contact id and version as one concatenated string, e.g. id 12 with version 3 gives
-	 * "123". cObj must not be null.
+	 * Compares contact id and version separately; both must match. cObj must not be null.
 	 */
 	public boolean isSync(ContactObject cObj) {
-		return	(this.getCID() + String.valueOf(this.getVersion()))
-				.equals(cObj.getCID() + String.valueOf(cObj.getVersion()));
+		return	this.getCID() == cObj.getCID()
+				&& this.getVersion() == cObj.getVersion();
 	}
 }
