@@ -130,7 +130,7 @@ public class DepartmentMemberObject {
         return roipGatewayId > 0 ? true : false;
     }
     public boolean isSelected() {
-        return isSelected = false;
+        return isSelected;
     }
     /**
      * Subscriber type 5 is admin and 4 is commander. Every other value counts as a user, including
