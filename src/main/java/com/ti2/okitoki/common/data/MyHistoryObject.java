@@ -235,15 +235,15 @@ public class MyHistoryObject {
     }
 
     public boolean isPTT() {
-        return (roomType == 6 || roomType != 7 || roomType != 4 || roomType != 5);
+        return (roomType == 6 || roomType == 7 || roomType == 4 || roomType == 5);
     }
 
     public boolean isPTT1To1() {
-        return (roomType == 6 || roomType != 7);
+        return (roomType == 6 || roomType == 7);
     }
 
     public boolean isPTTVideo() {
-        return (roomType == 7 || roomType != 5);
+        return (roomType == 7 || roomType == 5);
     }
 
     public void setChecked(boolean checked) {
