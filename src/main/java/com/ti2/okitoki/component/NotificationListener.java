@@ -25,7 +25,7 @@ public class NotificationListener extends NotificationListenerService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.d("NotificationListener", "Action : " + intent.getAction());
+        Log.d("NotificationListener", "Action : " + (intent != null ? intent.getAction() : null));
 
         return super.onStartCommand(intent, flags, startId);
     }
