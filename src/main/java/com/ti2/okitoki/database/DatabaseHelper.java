@@ -249,6 +249,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d(TAG, "onUpgrade() - oldVersion: " + oldVersion + ", newVersion: " + newVersion);
 
+        status = SQLITE_STATUS_UPGRADE;
+
         // Each case falls through to apply all later upgrade steps; unknown versions skip the upgrade
         switch (oldVersion) {
             case 1:
