@@ -685,9 +685,9 @@ public class TBL_CHAT_DATA extends TABLE_CHATTING<TBL_CHAT_DATA> {
                         + " SET talk_event_type = " + this.talk_event_type
                         + ", talk_end_time = \"" + this.talk_end_time +"\""
                         + " WHERE "
-                        + " " + TBL_CHAT_DATA_RID + " = \"" + this.sid + "\""
-                        + " AND " + TBL_CHAT_DATA_MIME_TYPE + " =" + 20481
-                        + " AND " + TBL_CHAT_DATA_MIME_TYPE + " =" + 20482
+                        + " " + TBL_CHAT_DATA_RID + " = \"" + this.rid + "\""
+                        + " AND (" + TBL_CHAT_DATA_MIME_TYPE + " =" + 20481
+                        + " OR " + TBL_CHAT_DATA_MIME_TYPE + " =" + 20482 + ")"
                         + " AND talk_event_type = " + 3
         );
 
@@ -701,9 +701,9 @@ public class TBL_CHAT_DATA extends TABLE_CHATTING<TBL_CHAT_DATA> {
                         + " SET talk_event_type = " + this.talk_event_type
                         + ", talk_end_time = \"" + this.talk_end_time+ "\""
                         + " WHERE "
-                        + " " + TBL_CHAT_DATA_RID + " = \"" + this.sid + "\""
-                        + " AND " + TBL_CHAT_DATA_MIME_TYPE + " =" + 20481
-                        + " AND " + TBL_CHAT_DATA_MIME_TYPE + " =" + 20482
+                        + " " + TBL_CHAT_DATA_RID + " = \"" + this.rid + "\""
+                        + " AND (" + TBL_CHAT_DATA_MIME_TYPE + " =" + 20481
+                        + " OR " + TBL_CHAT_DATA_MIME_TYPE + " =" + 20482 + ")"
                         + " AND talk_event_type = " + 1
         );
     }
