@@ -435,6 +435,9 @@ public class TBL_DEPARTMENT_MEMBER extends TABLE<DepartmentMemberObject> {
 	public void removeFavorites(List<Long> iuids) {
 		// Like updateFavorites, this sets only the favorites column. Unlike
 		// removeFavorites(object), it leaves the rest of each row as it is.
+		if (iuids.size() == 0) {
+			return;
+		}
 		execSQL("update " + TABLE_NAME + " SET " + FAVORITES + "= " + 0 + " WHERE " + IUID + " " + getInString(iuids));
 	}
 
