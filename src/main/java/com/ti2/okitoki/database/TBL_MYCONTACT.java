@@ -393,7 +393,7 @@ public class TBL_MYCONTACT extends TABLE<ContactObject> {
     }
 
     public int updateForSync(List<ContactObject> list) {
-		int count = -1;
+		int count = 0;
 		try {
             db.beginTransaction();
 
