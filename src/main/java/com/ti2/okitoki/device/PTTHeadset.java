@@ -63,9 +63,9 @@ public class PTTHeadset {
 		mAdapter = BluetoothAdapter.getDefaultAdapter();
 		// The proxy arrives asynchronously in mProfileListener. Until then mBTHeadset is null,
 		// getConnectedDevices() returns null and voice recognition cannot start.
+		registerReceiver();
 		boolean res = mAdapter.getProfileProxy(mContext, mProfileListener, BluetoothProfile.HEADSET);
 		Log.e(TAG, "getProfileProxy() result: " + res);
-		registerReceiver();
 	}
 	
 	private boolean isBadBluetoothDevice(BluetoothDevice device)
@@ -340,6 +340,10 @@ public class PTTHeadset {
 			if(profile == BluetoothProfile.HEADSET) {
 				try {
 					Log.d(TAG, "onServiceConnected() - BluetoothProfile.HEADSET");
+					if (mReceiver == null) {
+						mAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+						return;
+					}
 					mBTHeadset = (BluetoothHeadset)proxy;
 					List<BluetoothDevice> connectedDevices = getConnectedDevices("onServiceConnected");
 					if(connectedDevices != null) {
@@ -643,7 +647,7 @@ public class PTTHeadset {
 	
 	public boolean isBadBluetoothDevice() {
 		try {
-			List<BluetoothDevice> connectedDevices = getConnectedDevices("isBadBluetoothDevice");
+			List<BluetoothDevice> connectedDevices = (mBTHeadset != null) ? mBTHeadset.getConnectedDevices() : null;
 			if (connectedDevices != null && connectedDevices.size() > 0) {
 				int badDeviceCnt = 0;
 				for (BluetoothDevice bluetoothDevice : connectedDevices) {
