@@ -158,7 +158,7 @@ public class PTTPeripheralBle extends PTTPeripheral {
 
                 // Attempts to discover services after successful connection.
                 // return 'true' if discovery successfully started
-                mGatt.discoverServices();
+                gatt.discoverServices();
             } else if (BluetoothProfile.STATE_DISCONNECTED == newState) {
                 Log.d(TAG, TAG_METHOD + " - Disconnected from GATT server.");
                 updateState(State.DISCONNECTED, "onConnectionStateChange");
@@ -451,7 +451,7 @@ public class PTTPeripheralBle extends PTTPeripheral {
         UUID uuid = ch.getUuid();
         String hex = new BigInteger(value).toString(16);
         __LOG__(null, TAG_METHOD + " - uuid: " + uuid + ", hex: " + hex);
-        return Integer.parseInt(hex);
+        return Integer.parseInt(hex, 16);
     }
 
 }
