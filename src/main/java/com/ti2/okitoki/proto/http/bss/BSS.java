@@ -162,12 +162,13 @@ public class BSS {
 			//////////////////////////////////////////////////
 			JSBssCallInfo res_callinfo = res.getCallInfo();
 
-			// Call info is read without a null check. If it is absent, the exception stops here,
-			// before the profile, notice, help, update, Bluetooth and URL blocks run.
-			settings.setCallType(res_callinfo.getCallType());
-			settings.setCommanderIuid(res_callinfo.getCommanderIuid());
-			settings.setCommanderTel(res_callinfo.getCommanderTel());
-			settings.setOemTel(res_callinfo.getOemTel());
+			// When call info is absent, the call settings keep their old values.
+			if(res_callinfo != null) {
+				settings.setCallType(res_callinfo.getCallType());
+				settings.setCommanderIuid(res_callinfo.getCommanderIuid());
+				settings.setCommanderTel(res_callinfo.getCommanderTel());
+				settings.setOemTel(res_callinfo.getOemTel());
+			}
 
 			//////////////////////////////////////////////////
 			// Profile
