@@ -112,8 +112,7 @@ public class BSSManager {
 	 * Shared parser for callers of this class. A response that is not EOK goes to the listener
 	 * untouched and unparsed. With type null the response is passed on without parsing. If parsing
 	 * fails, the listener gets a fresh HttpResponse(3003) instead and never sees the original
-	 * response. The listener call sits inside the try, so an exception thrown by the listener is
-	 * also caught, and the listener is then called a second time with 3003.
+	 * response. An exception thrown by the listener is only logged.
 	 */
 	public static final void checkResponse(HttpResponse response, @SuppressWarnings("rawtypes") Class type, Listener listener){
 		if( listener == null ) return;
@@ -129,10 +128,15 @@ public class BSSManager {
     			Object obj = JSUtil.json2Object(response, type);
     			response.setObject(obj);
     		}
-    		listener.onResponse(response);
     	}catch( Exception e ){
     		e.printStackTrace();
     		listener.onResponse(new HttpResponse(3003));
+    		return;
+    	}
+		try{
+    		listener.onResponse(response);
+    	}catch( Exception e ){
+    		e.printStackTrace();
     	}
 	}
 	
@@ -155,10 +159,15 @@ public class BSSManager {
     			Object obj = JSUtil.json2Object(response, type);
     			response.setObject(obj);
     		}
-    		listener.onResponse(response);
     	}catch( Exception e ){
     		e.printStackTrace();
     		listener.onResponse(new HttpResponse(3003));
+    		return;
+    	}
+		try{
+    		listener.onResponse(response);
+    	}catch( Exception e ){
+    		e.printStackTrace();
     	}
 	}
 	
@@ -209,12 +218,12 @@ public class BSSManager {
 				// and no contents. The method then returns 100005, the same code as a failed
 				// dispatch, so a caller must look at the response to tell the two apart.
 				listener.onResponse(new HttpResponse(0, -100, null), null);
-				return 100005;
 			}
+			return 100005;
 		} 
 		
-		// The timestamp is recorded before dispatch, and only the response callback below clears
-		// it, so until a response arrives every call within the next 30 s is treated as a sync
+		// The timestamp is recorded before dispatch, and the response callback below or a refused
+		// dispatch clears it, so until then every call within the next 30 s is treated as a sync
 		// already running.
 		mStartTime = currentTime;
 		JSBssOrganizationUpdateReq controller = new JSBssOrganizationUpdateReq(mContext);
@@ -264,6 +273,8 @@ public class BSSManager {
 		// accepted and clears errorCode to 0.
 		if(invokeResult != -1) {
 			errorCode = 0;
+		} else {
+			mStartTime = 0;
 		}
 		return errorCode;
 	}
