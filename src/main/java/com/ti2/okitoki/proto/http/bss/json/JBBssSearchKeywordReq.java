@@ -1,6 +1,7 @@
 package com.ti2.okitoki.proto.http.bss.json;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
@@ -49,8 +50,8 @@ public class JBBssSearchKeywordReq extends HttpInvoker {
             mHttp.putPath("/bss/search");
             // This piece opens the query with '?', so it must stay ahead of the '&' piece. A null
             // value is sent as the text "null".
-            mHttp.putPath("?company_code=" + companyCode);
-            mHttp.putPath("&param=" + param);
+            mHttp.putPath("?company_code=" + Uri.encode(companyCode));
+            mHttp.putPath("&param=" + Uri.encode(param));
             return mHttp.get();
         }
 
