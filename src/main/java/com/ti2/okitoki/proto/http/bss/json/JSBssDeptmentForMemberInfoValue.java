@@ -46,8 +46,8 @@ public class JSBssDeptmentForMemberInfoValue {
     @Override
     public String toString() {
         return TAG + " [" +
-                "full_dept_name=" + full_dept_name +
-                "full_dept_code=" + full_dept_code +
+                "full_dept_name=" + full_dept_name + ", " +
+                "full_dept_code=" + full_dept_code + ", " +
                 "department_info=" + department_info +
                 "]";
     }
