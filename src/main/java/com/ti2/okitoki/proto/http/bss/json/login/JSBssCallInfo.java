@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Call settings from the callInfo object of the auth response.
  */
 public class JSBssCallInfo {
-    private String TAG = JSBssCpInfo.class.getSimpleName();
+    private String TAG = JSBssCallInfo.class.getSimpleName();
 
     /**
      * callType and commanderIuid are ints, so absent keys read as 0.
