@@ -101,7 +101,7 @@ public class JSBssClientAuthReq extends HttpInvoker {
 
                         // The three update values are written only when the reply holds appUpdate,
                         // and then all together.
-                        JSAppUpdate authInfo = res.getAuthInfo().getAppUpdate();
+                        JSAppUpdate authInfo = (res != null && res.getAuthInfo() != null) ? res.getAuthInfo().getAppUpdate() : null;
 
                         if (null != authInfo) {
                             PTTSettings.getInstance(JSBssClientAuthReq.this.mContext).setForceUpdate(authInfo.getForceUpdate());
@@ -118,6 +118,7 @@ public class JSBssClientAuthReq extends HttpInvoker {
                 JSBssClientAuthReq.this.onComplete(reqid, tag, response);
             } catch (Exception e) {
                 e.printStackTrace();
+                JSBssClientAuthReq.this.onComplete(reqid, tag, response);
             }
         }
     }
