@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * sub-departments and members, and is null when the key is absent.
  */
 public class JSBssOganizationMemberSearchRes {
-	final static public String TAG = JBBssSearchKeywordReq.class.getName();
+	final static public String TAG = JSBssOganizationMemberSearchRes.class.getName();
 
 	@SerializedName("dpInfo") public ArrayList<JSBssOganizationDpInfoValue> dpInfo;
 
