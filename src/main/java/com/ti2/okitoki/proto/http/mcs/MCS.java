@@ -190,8 +190,8 @@ public class MCS extends ProtoDefine {
 	}
 	
 	/**
-	 * Profile, notice and help are read without null checks. If any is missing, the catch ends the
-	 * method, and app update, beacon, URL and recommend URL steps are skipped.
+	 * Profile, notice and help are each skipped when missing, and the app update, beacon, URL and
+	 * recommend URL steps still run.
 	 */
 	public static void buildSettingsAuth(PTTSettings settings, JSAuthRes mcsAuthRes) {
 		try {
@@ -217,6 +217,7 @@ public class MCS extends ProtoDefine {
 			}
 
 			//프로파일
+			if(mcsAuthRes.getProfile() != null) {
 	        if(TextUtils.isEmpty(mcsAuthRes.getProfile().getNickName()) == true) {
 				settings.setLocalName(settings.getLocalE164());
 				settings.setNickName(settings.getLocalE164());
@@ -228,16 +229,21 @@ public class MCS extends ProtoDefine {
 	        if(TextUtils.isEmpty(mcsAuthRes.getProfile().getStatusMessage()) == false) {
 	        	settings.setStatusMessage(mcsAuthRes.getProfile().getStatusMessage());
 	        }
+			}
         	
 			//공지사항
+			if(mcsAuthRes.getNotice() != null) {
 			settings.setNewNoticeCnt(mcsAuthRes.getNotice().getNewNoticeCnt());
 			settings.setLastNoticeTime(mcsAuthRes.getNotice().getLastNoticeTime());
 			settings.setLastNoticeId(mcsAuthRes.getNotice().getLastNoticeId());			
 			
+			}
 			//도움말
+			if(mcsAuthRes.getHelp() != null) {
 			settings.setHelpCnt(mcsAuthRes.getHelp().getHelpCnt());
 			settings.setHelpUrl(mcsAuthRes.getHelp().getHelpUrl());
 			settings.setLastHelpId(mcsAuthRes.getHelp().getLastHelpId());
+			}
 						
 			JSAppUpdate appUpdate = mcsAuthRes.getAppUpdate();
 			if(appUpdate != null) {			
@@ -352,23 +358,25 @@ public class MCS extends ProtoDefine {
 	        }
 
 			//공지사항
-			if(mcsAuthInfoRes.getNoticeInfo().getNotice() != null) {
+			if(mcsAuthInfoRes.getNoticeInfo() != null && mcsAuthInfoRes.getNoticeInfo().getNotice() != null) {
 				settings.setNewNoticeCnt(mcsAuthInfoRes.getNoticeInfo().getNotice().getNewNoticeCnt());
 				settings.setLastNoticeTime(mcsAuthInfoRes.getNoticeInfo().getNotice().getLastNoticeTime());
 				settings.setLastNoticeId(mcsAuthInfoRes.getNoticeInfo().getNotice().getLastNoticeId());
 			}			
 
 			//bss공지사항
-			if(mcsAuthInfoRes.getNoticeInfo().getBssNotice() != null) {
+			if(mcsAuthInfoRes.getNoticeInfo() != null && mcsAuthInfoRes.getNoticeInfo().getBssNotice() != null) {
 				settings.setNewBssNoticeCnt(mcsAuthInfoRes.getNoticeInfo().getBssNotice().getNewNoticeCnt());
 				settings.setLastBssNoticeTime(mcsAuthInfoRes.getNoticeInfo().getBssNotice().getLastNoticeTime());
 				settings.setLastBssNoticeId(mcsAuthInfoRes.getNoticeInfo().getBssNotice().getLastNoticeId());
 			}			
 
 			//도움말
+			if(mcsAuthInfoRes.getHelp() != null) {
 			settings.setHelpCnt(mcsAuthInfoRes.getHelp().getHelpCnt());
 			settings.setHelpUrl(mcsAuthInfoRes.getHelp().getHelpUrl());
 			settings.setLastHelpId(mcsAuthInfoRes.getHelp().getLastHelpId());
+			}
 			
 			//어플리케이션 업데이트
 			JSAppUpdate appUpdate = mcsAuthInfoRes.getAppUpdate();
@@ -505,7 +513,10 @@ public class MCS extends ProtoDefine {
 			}
 			
 			//강제말하기 설정
-			if(mcsAuthInfoRes.getBssEmpInfo().getEmpGrade() != null) {
+			if(empInfo == null) {
+				settings.setForcePttFlag(false);
+			}
+			else if(empInfo.getEmpGrade() != null) {
 				// Grade 1 turns force PTT on. The sid is only updated when company info is
 				// present, so a missing one keeps the old sid.
 				if(mcsAuthInfoRes.getBssEmpInfo().getEmpGrade() == 1) {
