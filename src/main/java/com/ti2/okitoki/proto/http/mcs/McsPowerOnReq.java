@@ -84,7 +84,7 @@ public class McsPowerOnReq extends HttpInvoker {
 			mHttp.putPath(PTTSettings.getInstance(McsPowerOnReq.this.mContext).selectHttpServer()); 
 			mHttp.putPath("/acs/poweron");
 			
-			mHttp.putPath("&device-id="+userDevice.getDeviceID());
+			mHttp.putPath("?device-id="+userDevice.getDeviceID());
 			// A null loginInfo sends the POST with no body.
 			if (loginInfo != null) {
 				mHttp.putBody(JSUtil.json2String(loginInfo));
