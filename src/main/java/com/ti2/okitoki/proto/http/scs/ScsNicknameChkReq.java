@@ -35,7 +35,7 @@ public class ScsNicknameChkReq extends HttpInvoker {
 			// Base headers only, with no auth key.
 			SCS.putHeader(mHttp, PTTSettings.getInstance(ScsNicknameChkReq.this.mContext));
 			mHttp.putPath(PTTSettings.getInstance(ScsNicknameChkReq.this.mContext).selectHttpServer());
-			mHttp.putPath("/scs/nickname/");
+			mHttp.putPath("/scs/nickname");
 			mHttp.putPath("/" + nickname);
 			return mHttp.get();
 		}
