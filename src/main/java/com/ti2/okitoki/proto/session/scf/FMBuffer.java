@@ -119,12 +119,12 @@ public class FMBuffer {
 	}
 
 	public int write(OutputStream os, SCF_MESSAGE msg) throws IOException {
-		ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
+		ByteBuffer byteBuffer = ByteBuffer.wrap(new byte[MAX_BUFFER_SIZE]);
 		msg.encode(byteBuffer);
 		msg.trace(false, byteBuffer);
 		// Locks the stream so frames from concurrent writers do not interleave.
 		synchronized (os) {
-			os.write(bytes, 0, byteBuffer.limit());
+			os.write(byteBuffer.array(), 0, byteBuffer.limit());
 		}
 		writeTime = System.currentTimeMillis();
 		return byteBuffer.limit();
