@@ -77,7 +77,7 @@ public class SCFSocket {
 	}
 
 	/**
-	 * Compares "tls" ignoring case, while open() chooses TLS only on an exact lowercase match.
+	 * Compares "tls" ignoring case, as open() does when it chooses TLS.
 	 */
 	public boolean isSecure() {
 		if (connection != null && "tls".equalsIgnoreCase(connection.getProtocol()))
@@ -94,7 +94,7 @@ public class SCFSocket {
 		SocketAddress socketAddress = new InetSocketAddress(connection.getIp(), connection.getPort());
 		Log.d(TAG, "open() - connection: " + connection.toString());
 
-		if ("tls".equals(connection.getProtocol())) {
+		if ("tls".equalsIgnoreCase(connection.getProtocol())) {
 			SSLContext sslContext = TLSUtil.init(context);
 			socket = (SSLSocket) sslContext.getSocketFactory().createSocket();
 			((SSLSocket) socket).connect(socketAddress, timeout);
