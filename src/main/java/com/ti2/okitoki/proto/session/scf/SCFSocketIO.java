@@ -211,14 +211,13 @@ public class SCFSocketIO implements Runnable {
                 case 16394: // data response
                     SCF_DATA_RES dataRes = (SCF_DATA_RES) lPack;
 
-                    // Result 15 ends the reader thread. Result 36 is only logged: the sender gets
-                    // no callback and the queue is not woken.
+                    // Result 15 ends the reader thread. Result 36 is logged and then handled like
+                    // any other response.
                     if (lResult == 15) {
                         Log.e(TAG, "PATH ERROR - RES(" + EReason.valueOf(lResult) + ")");
                         throw new Exception("dataRes failed!!");
                     } else if (lResult == 36) {
                         Log.e(TAG, "DUPLICATED!! - RES(" + EReason.valueOf(lResult) + ")");
-                        break;
                     }
 
                     {
@@ -454,12 +453,13 @@ public class SCFSocketIO implements Runnable {
 
         // Set before the write: the reader thread can get the response, and clear it, before
         // write() returns. If the write fails, close() runs and the next open() clears it.
-        pingReqTime = System.currentTimeMillis();
+        long lReqTime = System.currentTimeMillis();
+        pingReqTime = lReqTime;
 
         write(new SCF_PING_REQ());
 
         pingReqFlag = false;
-        lastPingReqTime = pingReqTime;
+        lastPingReqTime = lReqTime;
     }
 
     /**
