@@ -85,7 +85,7 @@ public class SCF_HEADER {
 		this.iuid = iuid;
 		this.cryptFlag = CRYPT_FLAG;
 		this.cryptPadding = cryptPadding;
-		this.accessType = Utils.getCurrentNetwork(PTTApp.getContext());
+		this.accessType = accessType;
 		this.result = result;
 	}
 
