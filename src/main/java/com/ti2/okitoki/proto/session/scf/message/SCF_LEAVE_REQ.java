@@ -19,8 +19,8 @@ public class SCF_LEAVE_REQ extends SCF_MESSAGE
         super(SCF_HEADER.UMC_LEAVE_REQ, 0);
 
         this.from = from;
-        this.to = 0;
-        this.sid = 0;
+        this.to = to;
+        this.sid = sid;
     }
         
 	public long getFrom() {
