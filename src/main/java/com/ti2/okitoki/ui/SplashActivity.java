@@ -405,6 +405,18 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
+            if (!PermissionManager.getInstance(context).isIgnoringBatteryOptimizations()) {
+                goToBatteryOptimizations2();
+                return;
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (!PermissionManager.getInstance(context).isIgnoringOverlayOptimizations()) {
+                    goToOverlayOptimizations2();
+                    return;
+                }
+            }
+
             checkAndInitOKTKIntro2();
         } else if (requestCode == 1003) {
             // The overlay check follows because it comes after the battery gate in the chain.
@@ -732,12 +744,12 @@ public class SplashActivity extends BaseActivity {
 
                             // Notice and help ids are stored only when bJoinCompleted is true.
                             if (bJoinCompleted) {
-                                JSNotice jsNotice = jsAuthInfoRes.getNoticeInfo().getNotice();
+                                JSNotice jsNotice = jsAuthInfoRes.getNoticeInfo() != null ? jsAuthInfoRes.getNoticeInfo().getNotice() : null;
                                 if (jsNotice != null) {
                                     settings.setLastReadNoticeId(jsNotice.getLastNoticeId());
                                 }
 
-                                JSNotice jsBssNotice = jsAuthInfoRes.getNoticeInfo().getBssNotice();
+                                JSNotice jsBssNotice = jsAuthInfoRes.getNoticeInfo() != null ? jsAuthInfoRes.getNoticeInfo().getBssNotice() : null;
                                 if (jsBssNotice != null) {
                                     settings.setLastBssReadNoticeId(jsBssNotice.getLastNoticeId());
                                 }
@@ -901,12 +913,12 @@ public class SplashActivity extends BaseActivity {
                             settings.setProfilePhotoThum(jsProfileValue.getThumbUrl());
 
                             if (bJoinCompleted) {
-                                JSNotice jsNotice = jsAuthInfoRes.getNoticeInfo().getNotice();
+                                JSNotice jsNotice = jsAuthInfoRes.getNoticeInfo() != null ? jsAuthInfoRes.getNoticeInfo().getNotice() : null;
                                 if (jsNotice != null) {
                                     settings.setLastReadNoticeId(jsNotice.getLastNoticeId());
                                 }
 
-                                JSNotice jsBssNotice = jsAuthInfoRes.getNoticeInfo().getBssNotice();
+                                JSNotice jsBssNotice = jsAuthInfoRes.getNoticeInfo() != null ? jsAuthInfoRes.getNoticeInfo().getBssNotice() : null;
                                 if (jsBssNotice != null) {
                                     settings.setLastBssReadNoticeId(jsBssNotice.getLastNoticeId());
                                 }
