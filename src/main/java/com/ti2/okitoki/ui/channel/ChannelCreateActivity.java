@@ -798,7 +798,12 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 					".png"      /* suffix */
 			);
 
-			copyStream(bs, new FileOutputStream(default_thumnail_File));
+			FileOutputStream defaultOut = new FileOutputStream(default_thumnail_File);
+			try {
+				copyStream(bs, defaultOut);
+			} finally {
+				defaultOut.close();
+			}
 			Log.d(TAG, "ysh: mImageDefaultFile " + default_thumnail_File);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -878,20 +883,17 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 	 */
 	public InputFilter emojiFilter = new InputFilter() {
 		
+		private final Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
+				Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 		
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			
-			Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
-					Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
-
-			for (int i =  start; i < end; i++) {
-				Matcher m = emoji.matcher(source);
-				
-				if (m.matches()) {
-					return "";
-				}
+			Matcher m = emoji.matcher(source.subSequence(start, end));
+			
+			if (m.find()) {
+				return "";
 			}
 			
 			return null;
