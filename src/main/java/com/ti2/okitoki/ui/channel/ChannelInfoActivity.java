@@ -164,7 +164,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Starts a refresh before any view is bound. channelListener therefore checks
         // swipeRefreshLayout for null, because the response may arrive before initView3 sets it.
-        call.getChannelWrapper().refresh(true, "onCreate", channelListener);
+        if (call != null) {
+            call.getChannelWrapper().refresh(true, "onCreate", channelListener);
+        }
 
         //------------------------------------------
         // 그룹원 강퇴 허용 여부
@@ -196,8 +198,8 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
         LocalBroadcastManager.getInstance(context).unregisterReceiver(callEventReceiver);
 
         Call mainCall = CallManager.getInstance(this).getCall("onDestroy()");
-        // With no main call there is nothing to compare against, so nothing is released.
-        if (mainCall == null) {
+        // With no main call or no call of this screen there is nothing to compare, so nothing is released.
+        if (mainCall == null || call == null) {
             super.onDestroy();
             return;
         }
@@ -516,7 +518,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                 // Only one row is selected at a time. Selecting a row clears the previously
                 // selected one, and deselecting sets selectedPosition back to -1.
                 if(!isSelected) {
-                    if(selectedPosition >= 0) {
+                    if(selectedPosition >= 0 && selectedPosition < memberListAdapter.getmMemberList().size()) {
                         MemberObject item = (MemberObject) memberListAdapter.getmMemberList().get(selectedPosition);
 
                         if(item.isSelected()) {
@@ -816,6 +818,10 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
         if (rootView != null) {
             rootView.setFocusable(true);
             rootView.requestFocus();
+        }
+
+        if (rootView == null || leftBtnLayout == null) {
+            return;
         }
 
         // The root view sends focus in every direction to the back button, so key navigation
