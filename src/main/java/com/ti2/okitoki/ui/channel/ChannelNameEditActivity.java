@@ -59,7 +59,7 @@ public class ChannelNameEditActivity extends BaseActivity implements View.OnClic
                         "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]",
                         Pattern.UNICODE_CASE |Pattern.CASE_INSENSITIVE );
 
-                if(emoji.matcher(source).matches()){
+                if(emoji.matcher(source.subSequence(i, end)).lookingAt()){
                     return "";
                 }
             }
