@@ -220,7 +220,8 @@ public class ChannelInfoMemberListAdapter extends BaseAdapter {
 
                 if (PTTSettings.getInstance(activity).getLocalId() == left.getIuid()
                         || PTTSettings.getInstance(activity).getLocalId() == right.getIuid()) {
-                    return 1;
+                    return Boolean.compare(PTTSettings.getInstance(activity).getLocalId() == right.getIuid(),
+                            PTTSettings.getInstance(activity).getLocalId() == left.getIuid());
                 }
 
                 // Arguments are reversed so true sorts before false: online first, then members
