@@ -152,7 +152,9 @@ public class BottomSheetAreaSection extends FrameLayout {
 	public final void sendTouchUp(View view) {
 		// downTime is now and eventTime is 100 ms later, both on the uptimeMillis clock. The event
 		// is at 0,0 with no meta state.
-		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/**
