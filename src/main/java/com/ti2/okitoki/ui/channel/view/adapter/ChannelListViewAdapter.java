@@ -375,8 +375,8 @@ public class ChannelListViewAdapter extends BaseExpandableListAdapter
 
 		ImageView imgArrow = (ImageView) convertView.findViewById(R.id.channel_list_title_arrow);
 		View ViewDivider = (View) convertView.findViewById(R.id.view_divider_ch_title);
-		// A newly inflated view takes its rotation directly. A recycled view animates by 180 only
-		// when it is not already at the target, and only then toggles the divider.
+		// A newly inflated view takes its rotation directly. A recycled view animates to the target
+		// only when it is not already there, and only then toggles the divider.
 		if (isFirstExpanded) {
 			if (isExpanded) {
 				imgArrow.setRotation(-(arraySize * 9));
@@ -388,14 +388,14 @@ public class ChannelListViewAdapter extends BaseExpandableListAdapter
 		else {
 			if (isExpanded) {
 				if (imgArrow.getRotation() != -(arraySize * 9)) {
-					imgArrow.animate().rotationBy(-(arraySize * 9)).start();
+					imgArrow.animate().rotation(-(arraySize * 9)).start();
 
 					ViewDivider.setVisibility(View.GONE);
 				}
 			}
 			else {
 				if (imgArrow.getRotation() != 0) {
-					imgArrow.animate().rotationBy((arraySize * 9)).start();
+					imgArrow.animate().rotation(0).start();
 
 					ViewDivider.setVisibility(View.VISIBLE);
 				}
