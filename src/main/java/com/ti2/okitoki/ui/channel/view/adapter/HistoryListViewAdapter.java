@@ -394,6 +394,9 @@ public class HistoryListViewAdapter extends CursorAdapter {
         ChannelManager.getInstance(context).getChannel(call.getSid(), (currentChannelInfo) -> {
 
             ChannelObject channelInfo = DatabaseManager.getInstance(context).getChannel().getChannel(roomId);
+            if (channelInfo == null) {
+                return;
+            }
 
             int callId = call.getCallId();
             // Reuse the current call when it is on the same channel
@@ -420,7 +423,7 @@ public class HistoryListViewAdapter extends CursorAdapter {
 
         final List<TBL_ROOM_MEMBER> roomList = roomMember.getMembersExceptMe(rid, localId);
 
-        if(roomList.size() > 1) {
+        if(roomList.size() != 1) {
             ToastUtil.show(context, context.getString(R.string.history_memeber_info_not_found));
         } else {
             DepartmentMemberObject member = DatabaseManager.getInstance(context).getDepartMember().getDepartmentMember(roomList.get(0).iuid);
