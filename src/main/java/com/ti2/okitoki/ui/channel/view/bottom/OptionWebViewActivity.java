@@ -103,11 +103,13 @@ public class OptionWebViewActivity extends BaseFragmentActivity implements View.
             switch (eventCode) {
                 case MotionEvent.ACTION_DOWN:
                     Log.d(logTag, "tester onTouch() eventCode = " + eventCode);
-                    Call call = CallManager.getInstance(OptionWebViewActivity.this).getCall("mHookTouchListener()");
+                    call = CallManager.getInstance(OptionWebViewActivity.this).getCall("mHookTouchListener()");
                     ChannelManager.getInstance(OptionWebViewActivity.this).getChannel(call.getSid());
                     HookManager.getInstance(context).onHookAndTalk(true, -1, 1, logTag);
                     HookManager.getInstance(context).setPTTDown(true, "ACTION_DOWN()");
+                    hookActive = true;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Log.d(logTag, "tester onTouch() eventCode = " + eventCode);
                     HookManager.getInstance(context).onHookAndTalk(false, -1, 1, logTag);
