@@ -54,12 +54,10 @@ public abstract class Organization extends Node<Organization> {
         if (!node.isLeaf()) {
             List<Organization> tempChildren = (List<Organization>) node.getChildren();
             for (Organization child : tempChildren) {
-                if (node.getName().contains(name)) {
+                if (child.getName().contains(name)) {
                     child.setChecked(false);
-                    break;
-                } else {
-                    uncheckByName(child, name);
                 }
+                uncheckByName(child, name);
             }
         } else {
             if (node.getName().contains(name)) {
