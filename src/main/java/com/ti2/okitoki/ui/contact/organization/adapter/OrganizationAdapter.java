@@ -72,9 +72,9 @@ public class OrganizationAdapter extends TreeViewAdapter {
                 ivArrow = ((TopNodeBinder.ViewHolder) holder).getIvArrow();
             }
 
-            // Expanding rotates by -180 and collapsing by +180, so the arrow is back at its start
-            // after each pair. Only directory and top holders have an arrow.
-            ivArrow.animate().rotationBy(isExpand ? -180 : 180).start();
+            // Expanding rotates to -180 and collapsing back to 0, the angles bindView sets. Only
+            // directory and top holders have an arrow.
+            ivArrow.animate().rotation(isExpand ? -180 : 0).start();
         }
     };
 
@@ -98,7 +98,7 @@ public class OrganizationAdapter extends TreeViewAdapter {
 
     public void setData(List<? extends Object> data, boolean simpleMode) {
         if (data == null) {
-            treeNodes.clear();
+            if (treeNodes != null) treeNodes.clear();
             return;
         }
         // Only builds the nodes; refresh() must be called to show them.
@@ -251,8 +251,10 @@ public class OrganizationAdapter extends TreeViewAdapter {
         Collections.sort(departMemberList, new Comparator<DepartmentMemberObject>() {
             @Override
             public int compare(DepartmentMemberObject o1, DepartmentMemberObject o2) {
-                if (PTTSettings.getInstance(context).getLocalId() == o1.getIuid()) {
-                    return -1;
+                boolean fMe1 = PTTSettings.getInstance(context).getLocalId() == o1.getIuid();
+                boolean fMe2 = PTTSettings.getInstance(context).getLocalId() == o2.getIuid();
+                if (fMe1 != fMe2) {
+                    return fMe1 ? -1 : 1;
                 }
                 // Arguments are swapped so that present members come before absent ones.
                 int fRet = Boolean.compare(o2.isPresence(), o1.isPresence());
@@ -278,8 +280,10 @@ public class OrganizationAdapter extends TreeViewAdapter {
         Collections.sort(nodes, new Comparator<Object>() {
             @Override
             public int compare(Object o1, Object o2) {
-                if (PTTSettings.getInstance(context).getLocalId() == ((FileContact) ((TreeNode) o2).getContent()).getIuid()) {
-                    return 1;
+                boolean fMe1 = PTTSettings.getInstance(context).getLocalId() == ((FileContact) ((TreeNode) o1).getContent()).getIuid();
+                boolean fMe2 = PTTSettings.getInstance(context).getLocalId() == ((FileContact) ((TreeNode) o2).getContent()).getIuid();
+                if (fMe1 != fMe2) {
+                    return fMe1 ? -1 : 1;
                 }
                 int fRet = Boolean.compare(((FileContact) ((TreeNode) o2).getContent()).isPresnece(),
                         ((FileContact) ((TreeNode) o1).getContent()).isPresnece());
