@@ -58,10 +58,9 @@ public class FileChannelNodeBinder extends TreeViewBinder<FileChannelNodeBinder.
         // click handler finds the tapped channel from the view alone.
         holder.itemArea.setTag(channelObj);
         ((View)holder.channel_thumb.getParent()).setTag(channelObj);
-        // Without a thumbnail URL the image view is left as it is.
-        if (!TextUtils.isEmpty(channelObj.getThumbUrl())) {
-            ProfileManager.getInstance(holder.channel_thumb.getContext()).loadCircleImage(holder.channel_thumb, channelObj, R.drawable.img_list_thumnail_group);
-        }
+        // Without a thumbnail URL the image view shows the default group thumbnail. Both go
+        // through Glide, which also drops a load still pending for the recycled view.
+        ProfileManager.getInstance(holder.channel_thumb.getContext()).loadCircleImage(holder.channel_thumb, channelObj, R.drawable.img_list_thumnail_group);
 
         holder.itemArea.setOnClickListener(clickListener);
         holder.channel_thumb.setOnClickListener(clickListener);
