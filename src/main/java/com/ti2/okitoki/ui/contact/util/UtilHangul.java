@@ -394,13 +394,14 @@ public class UtilHangul {
                     org.setSearchMatchedEnd(compareEnd + prevIndex);
                     return true;
                 } else {
-                    // On a failed window, the name is cut just past it and searching starts again.
-                    // Candidates that begin inside the failed window are not tried again. Example:
+                    // On a failed window, the name is cut just past its first char and searching
+                    // starts again, so candidates that begin inside the failed window are still
+                    // tried. Example:
                     // name "가김", query "김". The window at 0 fails on the vowel, prevIndex becomes
                     // 1, the match is found at 0 of "김", and the stored range is 1..2.
-                    prevIndex += compareEnd;
-                    initialSound = initialSound.substring(compareEnd);
-                    dptName = dptName.substring(compareEnd);
+                    prevIndex += index + 1;
+                    initialSound = initialSound.substring(index + 1);
+                    dptName = dptName.substring(index + 1);
                     if (!initialSound.contains(initialQueryString)) { return false; }
                     index = initialSound.indexOf(initialQueryString);
                     compareEnd = initialQueryString.length() + index;
@@ -482,9 +483,9 @@ public class UtilHangul {
                     history.setSearchKey(query);
                     return true;
                 } else {
-                    prevIndex += compareEnd;
-                    initialSound = initialSound.substring(compareEnd);
-                    displayName = displayName.substring(compareEnd);
+                    prevIndex += index + 1;
+                    initialSound = initialSound.substring(index + 1);
+                    displayName = displayName.substring(index + 1);
                     if (!initialSound.contains(initialQueryString)) { return false; }
                     index = initialSound.indexOf(initialQueryString);
                     compareEnd = initialQueryString.length() + index;
@@ -559,9 +560,9 @@ public class UtilHangul {
                     contact.setSearchKey(query);
                     return true;
                 } else {
-                    prevIndex += compareEnd;
-                    initialSound = initialSound.substring(compareEnd);
-                    displayName = displayName.substring(compareEnd);
+                    prevIndex += index + 1;
+                    initialSound = initialSound.substring(index + 1);
+                    displayName = displayName.substring(index + 1);
                     if (!initialSound.contains(initialQueryString)) { return false; }
                     index = initialSound.indexOf(initialQueryString);
                     compareEnd = initialQueryString.length() + index;
