@@ -289,9 +289,6 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
         ArrayAdapter authByImeiAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, authByImeis);
         authByImeiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         authByImeiSpinner.setAdapter(authByImeiAdapter);
-        // The snapshot is overwritten here, so the change check in saveSettings compares against
-        // position 1 rather than the loaded value.
-        authByImeiIndex = 1;
         authByImeiSpinner.setSelection(authByImeiIndex);
 
         List<String> debugModes = new ArrayList<String>();
@@ -373,8 +370,8 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
             {
                 int whichServer = serverListSpinner.getSelectedItemPosition();
                 showServerInfo(whichServer);
-                // When this moves the format away from "2.0", the auth format listener in turn
-                // selects server 3. So leaving server 4 for another entry can end on server 3.
+                // When this moves the format away from "2.0", the auth format listener leaves the
+                // chosen server as it is.
                 if (whichServer == 4)
                 {
                     authFormatSpinner.setSelection(1);
@@ -392,11 +389,15 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
         });
 
         // The selection listener is not called synchronously, so showServerInfo is called directly
-        // to fill the fields at once. The auth format listener later moves the server to 3 or 4
-        // based on the stored format. The stored server choice only serves as the baseline for the
-        // change check in saveSettings.
-        serverListSpinner.setSelection(3);
-        showServerInfo(3);
+        // to fill the fields at once. A stored auth format of "2.0" later moves the server to 4.
+        // The stored server choice is also the baseline for the change check in saveSettings.
+        serverListSpinner.setSelection(initialWhichServer);
+        showServerInfo(initialWhichServer);
+        // saveSettings compares the direct-input fields whichever server is chosen, so they start
+        // with the stored values even when showServerInfo left them unfilled.
+        protocolInput.setText(directProtocolValue);
+        hostInput.setText(directHostValue);
+        portInput.setText("" + directPortValue);
 
         List<String> roamingModes = new ArrayList<String>();
         roamingModes.add("TRUE");
@@ -547,8 +548,8 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
         authFormatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         authFormatSpinner.setAdapter(authFormatAdapter);
 
-        // The mirror of the server listener: format "2.0" selects server 4, and "3.0" selects
-        // server 3.
+        // The mirror of the server listener: format "2.0" selects server 4, and "3.0" moves
+        // server 4 to server 3.
         authFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -557,7 +558,7 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
                 {
                     serverListSpinner.setSelection(4);
                 }
-                else
+                else if (serverListSpinner.getSelectedItemPosition() == 4)
                 {
                     serverListSpinner.setSelection(3);
                 }
@@ -568,8 +569,8 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // Set last, after both listeners exist, so the stored auth format decides whether the
-        // server spinner ends on 3 or 4.
+        // Set last, after both listeners exist, so a stored auth format of "2.0" moves the
+        // server spinner to 4.
         authFormatSpinner.setSelection(authFormatIndex);
 
         phoneNumberInput.setText(phoneNumberValue);
