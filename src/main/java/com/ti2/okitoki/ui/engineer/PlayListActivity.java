@@ -98,7 +98,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 				
 				try {
 					// The files list is refilled on the worker thread. The adapter only ever
-					// receives a new array built from it on the UI thread.
+					// receives a new array built from it on the worker thread.
 					files.clear();
 
 					File file = new File(PTTConfig.DIR_PLAYLIST);
@@ -112,12 +112,13 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					
+					final FileItem[] result = files.toArray(new FileItem[0]);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// setData also stops the player, so every refresh ends the current
 							// playback.
-							adapter.setData(files.toArray(new FileItem[0]));
+							adapter.setData(result);
 							adapter.notifyDataSetChanged();
 						}
 					});
