@@ -336,7 +336,8 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
 
         Log.i(TAG, "startTimer");
         cropWaitCount = 1;
-        cropTimer = new Timer();
+        final Timer timer = new Timer();
+        cropTimer = timer;
         cropTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -351,12 +352,12 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                                 Utils.showToast(context, R.string.failed_get_crop_image);
                             }
                         });
-                        cropTimer.cancel();
+                        timer.cancel();
                     }
                 } else {
                     // Cancelling inside run() only prevents later runs. This run still posts the
                     // image to the UI thread.
-                    cropTimer.cancel();
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -671,6 +672,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToast(context, R.string.failed_get_crop_image);
         }
     }
 
@@ -678,7 +680,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
      * Replaces the nickname text and puts the cursor at the end, then re-adds nicknameWatcher.
      */
     public final synchronized void setNicknameText(String text) {
-        nicknameEdit.removeTextChangedListener(null);
+        nicknameEdit.removeTextChangedListener(nicknameWatcher);
         nicknameEdit.setText(text);
         nicknameEdit.setSelection(nicknameEdit.length());
         nicknameEdit.addTextChangedListener(nicknameWatcher);
@@ -1525,7 +1527,8 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                             });
                             break;
                         case 503:
-                            throw new NullPointerException();
+                            handleServerErrorCode(code, null);
+                            break;
                         // 406 shows the forced update dialog without comparing versions.
                         case 406:
                             // 강제 업데이트
