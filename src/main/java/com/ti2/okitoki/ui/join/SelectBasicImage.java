@@ -203,15 +203,22 @@ public class SelectBasicImage extends BaseActivity implements View.OnClickListen
                         FileOutputStream fileOutputStream = new FileOutputStream(profileImage);
                         // Quality 100 is the highest JPEG setting. The compressed result is
                         // written straight to the file stream.
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        boolean written = bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
                         fileOutputStream.flush();
                         fileOutputStream.close();
+                        if (!written) {
+                            throw new IOException("compress failed");
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        profileImage.delete();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        profileImage.delete();
+                        return;
                     }
                 }
 
