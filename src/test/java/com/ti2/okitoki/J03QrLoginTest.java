@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ti2.okitoki.ui.login.QrLoginConfirmActivity;
 import com.ti2.okitoki.ui.login.QrcodeCertificationActivity;
 import com.ti2.okitoki.ui.main.MainActivity;
+import com.ti2.okitoki.ui.popup.CommonPopup;
 import com.ti2.realtalk.R;
 
 import org.junit.After;
@@ -28,7 +29,10 @@ import host.Phone;
 import stubserver.Directory;
 import stubserver.StubStart;
 
-/** J03: first run, the QR screen reads a login code from the camera, the confirm screen logs in, main screen. */
+/**
+ * J03: first run, the QR screen reads a login code from the camera, the confirm screen logs in (an optional update it
+ * offers is declined), main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J03QrLoginTest {
     Phone phone;
@@ -61,7 +65,12 @@ public class J03QrLoginTest {
         QrLoginConfirmActivity confirm = phone.waitFor(QrLoginConfirmActivity.class, 5000);
         assertEquals("Park Jihoon", ((TextView) confirm.findViewById(R.id.tv_my_name)).getText().toString());
         assertEquals(phone.server.httpPort(), PTTEngineer.getInstance(phone.app).getDirectInputServerPort());
+        // meanwhile a newer release is published, not forced: the login offers it, the user cancels and goes on
+        StubStart.publishApp(phone.server, "9.0.1", false, new byte[] {1, 2, 3});
         confirm.findViewById(R.id.login_btn).performClick();
+        CommonPopup update = StartSteps.dialog(phone, 8000);
+        assertEquals(phone.app.getString(R.string.common_popup_app_update), StartSteps.text(update));
+        update.button2Left.performClick();
         phone.waitFor(MainActivity.class, 15000);
 
         assertTrue("the server sees user3 online", StubStart.presence(phone.server, "user3") > 0);

@@ -257,7 +257,7 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                             settings.setLanguage(loginInfo.getBssLng());
                         }
 
-                        int empGrade = baseRes.getBssEmpInfo().getEmpGrade();
+                        int empGrade = baseRes.getBssEmpInfo() != null ? baseRes.getBssEmpInfo().getEmpGrade() : 0;
                         PTTSettings.getInstance(context).setForcePttFlag(empGrade == 1);
 
                         if (baseRes.getBssCompanyInfo() != null) {
@@ -283,11 +283,11 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                         settings.setBssbssPwd(bssbssPwd);
 
                         if (isShow) {
-                            JSNotice bssNotice = baseRes.getNoticeInfo().getNotice();
+                            JSNotice bssNotice = baseRes.getNoticeInfo() != null ? baseRes.getNoticeInfo().getNotice() : null;
                             if (bssNotice != null) {
                                 settings.setLastReadNoticeId(bssNotice.getLastNoticeId());
                             }
-                            JSNotice bssBssNotice = baseRes.getNoticeInfo().getBssNotice();
+                            JSNotice bssBssNotice = baseRes.getNoticeInfo() != null ? baseRes.getNoticeInfo().getBssNotice() : null;
                             if (bssBssNotice != null) {
                                 settings.setLastBssReadNoticeId(bssBssNotice.getLastNoticeId());
                             }
@@ -396,6 +396,7 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                                 if (VariantManager.isHYTERA()) {
                                     return;
                                 }
+                                startMainActivity();
                             }
 
                             @Override
@@ -506,6 +507,7 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                                 if(VariantManager.isHYTERA()) {
                                     return;
                                 }
+                                startMainActivity();
                             }
                         }, new View.OnClickListener() {
                             @Override
