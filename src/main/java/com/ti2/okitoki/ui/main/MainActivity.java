@@ -835,10 +835,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		if(PTTConfig.isFlavorSmcon()) {
 			login = new Intent(context, QrcodeCertificationActivity.class);
-			context.startActivity(new Intent(context ,QrcodeCertificationActivity.class));
 		} else {
 			login = new Intent(context, CertificationAccountActivity.class);
-			context.startActivity(new Intent(context ,CertificationAccountActivity.class));
 		}
 
 		login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
