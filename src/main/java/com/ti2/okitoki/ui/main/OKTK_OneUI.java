@@ -151,8 +151,9 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
      */
     public final void stopPTT2(String f) {
         Log.d(TAG, "stopPTT() - f: "+f);
-        if (mCall != null) {
-            long sid = mCall.getSid();
+        final Call call = mCall;
+        if (call != null) {
+            long sid = call.getSid();
 
             // stopPTT2 is also reached from the oneshot Timer thread, so view changes are sent
             // through runOnUiThread.
@@ -168,8 +169,8 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             });
 
             // The call is marked cancelled before it is released.
-            mCall.setCanceled(true, TAG+"/stopPTT");
-            CallManager.getInstance(mContext).releaseCall(mCall.getCallId(), null, TAG+"/stopPTT");
+            call.setCanceled(true, TAG+"/stopPTT");
+            CallManager.getInstance(mContext).releaseCall(call.getCallId(), null, TAG+"/stopPTT");
             RoomManager.procRoomNotifyNoOne(sid);
         }
         stopOneshotTimer2("stopPTT");
