@@ -937,6 +937,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         Log.v(TAG, "onDestroy()");
 
         stopPowerOnTimer2("destroy");
+        stopNewlyPickedTimer2("destroy");
     }
 
     @Override
@@ -1531,14 +1532,15 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
     //
     //  Utils
     //
-    public final void startNewlyPickedTimer2(final String f) {
+    public final synchronized void startNewlyPickedTimer2(final String f) {
         // Debounce for channel up/down: every new pick cancels the pending timer and restarts the
         // 1200 ms wait. Only the last channel reached is actually joined. The TimerTask runs on
         // the Timer's own thread, not the UI thread.
         Log.d(TAG, "startNewlyPickedTimer() - f: " + f + ", mNewlyPickedTimer: " + newlyPickedTimer);
 
         if (newlyPickedTimer != null) stopNewlyPickedTimer2("startNewlyPickedTimer");
-        newlyPickedTimer = new Timer();
+        final Timer timer = new Timer();
+        newlyPickedTimer = timer;
         newlyPickedTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1549,12 +1551,15 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 if (call != null) stopPTT3("mNewlyPickedTimer.schedule()");
                 if (PTTSettings.getInstance(mContext).getMainPower())
                     startPTT2(true, false, "mNewlyPickedTimer.schedule()");
-                stopNewlyPickedTimer2("schedule()");
+                synchronized (OKTK_RuntimeUI.this) {
+                    if (newlyPickedTimer == timer) stopNewlyPickedTimer2("schedule()");
+                }
+                timer.cancel();
             }
         }, 1200L);
     }
 
-    public final void stopNewlyPickedTimer2(String f) {
+    public final synchronized void stopNewlyPickedTimer2(String f) {
         if (newlyPickedTimer != null) {
             Log.d(TAG, "stopNewlyPickedTimer() - f: " + f
                     + ", mNewlyPickedTimer: " + newlyPickedTimer);
