@@ -180,9 +180,9 @@ public class BottomSheetArea extends BaseArea {
         mainActivity.getWindowManager().getDefaultDisplay().getRealSize(size);
         screenHeight = size.y;
         screenWidth = size.x;
-        // scaledDensity includes the user's font scale, so every dp value here grows with a larger
-        // system font size.
-        density = displayMetrics.scaledDensity;
+        // density excludes the user's font scale, so dp values stay the same at any system font
+        // size.
+        density = displayMetrics.density;
 
         availableHeight = screenHeight;
         availableHeight -= getStatusBarHeight(mContext);  //Status bar
