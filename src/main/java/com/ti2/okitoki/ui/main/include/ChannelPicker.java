@@ -122,11 +122,16 @@ public class ChannelPicker {
             return lastJoinedChannel;
         }
 
+        // Set just before the listener is called, so an exception thrown by the listener itself
+        // does not make the catch below notify it a second time.
+        boolean notified = false;
         try {
             List<JSRmsRoomListValue> roomList = new ArrayList<>();
             // A null list, or both room lists empty, picks nothing.
-            if (channelList == null || (channelList.getJoinRoomList().isEmpty() && channelList.getOwnerRoomList().isEmpty())) {
+            if (channelList == null || ((channelList.getJoinRoomList() == null || channelList.getJoinRoomList().isEmpty())
+                    && (channelList.getOwnerRoomList() == null || channelList.getOwnerRoomList().isEmpty()))) {
                 Log.w(TAG, "pick() - onChannelPicked() null");
+                notified = true;
                 notifyPicked(null, listener);
             } else {
                 if (channelList.getJoinRoomList() != null) {
@@ -150,6 +155,7 @@ public class ChannelPicker {
 
                 if (roomList.size() == 0) {
                     Log.w(TAG, "pick() - onChannelPicked() no channel available");
+                    notified = true;
                     notifyPicked(null, listener);
                 } else {
                     // sort order: company rooms first, then by room number
@@ -164,7 +170,7 @@ public class ChannelPicker {
 
                             // Room numbers compare as integers, so "9" sorts before "10". A
                             // non-numeric number throws here, and the catch below ends pick
-                            // without notifying the listener.
+                            // by notifying the listener with null.
                             return Integer.compare(Integer.parseInt(room1.getRoomNo()), Integer.parseInt(room2.getRoomNo()));
                         }
                     });
@@ -172,11 +178,15 @@ public class ChannelPicker {
                     // After sorting, this is the lowest-numbered company room, or the
                     // lowest-numbered room when none is a company room.
                     getPickedChannel().setChannelListValue(roomList.get(0));
+                    notified = true;
                     notifyPicked(getPickedChannel(), listener);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!notified) {
+                notifyPicked(null, listener);
+            }
         }
 
         return null;
