@@ -93,6 +93,7 @@ public class MainActionBarArea extends BaseArea {
 					view.postDelayed(longPressRunnable, 1500);
 				break;
 				case MotionEvent.ACTION_UP :
+				case MotionEvent.ACTION_CANCEL :
 					Log.d(TAG, "ACTION_UP");
 					if (powerActionListener != null) {
 						powerActionListener.onReleased(getViewCode(pressedView));
@@ -120,10 +121,12 @@ public class MainActionBarArea extends BaseArea {
 					Log.d(TAG, "onKey() - only system - view: ll_action_btn_power_lock_on, keyCode: " + keyCode + ", keyEvent: " + keyEvent);
 					switch (keyEvent.getAction()) {
 						case KeyEvent.ACTION_DOWN :
-							pressedView = view;
-							// Same 1500 ms timer as touch, so holding the key past it reports a
-							// long press before the release.
-							view.postDelayed(longPressRunnable, 1500);
+							if (keyEvent.getRepeatCount() == 0) {
+								pressedView = view;
+								// Same 1500 ms timer as touch, so holding the key past it reports a
+								// long press before the release.
+								view.postDelayed(longPressRunnable, 1500);
+							}
 							break;
 						case KeyEvent.ACTION_UP :
 							if (powerActionListener != null) {
@@ -228,7 +231,7 @@ public class MainActionBarArea extends BaseArea {
 	}
 
 	/**
-	 * Only ever hides the badge; nothing here makes it visible again. The argument is used only
+	 * Shows the badge when there is a new notice and hides it otherwise. The argument is used only
 	 * for logging.
 	 */
 	public void updateNotiState(String f) {
@@ -236,6 +239,8 @@ public class MainActionBarArea extends BaseArea {
 
 		if (!hasNewNotice()) {
 			setVisibility(iv_action_btn_new_noti, View.GONE);
+		} else {
+			setVisibility(iv_action_btn_new_noti, View.VISIBLE);
 		}
 	}
 
