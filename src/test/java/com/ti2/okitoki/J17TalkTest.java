@@ -26,7 +26,7 @@ import stubserver.StubRuntime;
 
 /**
  * J17: press the PTT button in the current channel: the floor is granted (pressed look), released on release (idle look),
- * the talk is noted in the channel's history row; the phone's hardware PTT key does the same.
+ * the talk is noted in the channel's history row; the phone's hardware PTT key does the same; a cancelled touch releases too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J17TalkTest {
@@ -77,5 +77,12 @@ public class J17TalkTest {
         assertTrue("granted by key", phone.runUntil(() -> call.isMbcpGranted() && pressed.getVisibility() == View.VISIBLE, 3000));
         phone.broadcast(new Intent("android.intent.action.PTT.up"));
         assertTrue("released by key", phone.runUntil(() -> !call.isMbcpGranted() && idle.getVisibility() == View.VISIBLE, 3000));
+
+        // the touch on the button is cancelled (the screen takes the gesture away): the floor is released as on release
+        phone.run(600);
+        hook.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        assertTrue("granted again", phone.runUntil(call::isMbcpGranted, 3000));
+        hook.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        assertTrue("released on cancel", phone.runUntil(() -> !call.isMbcpGranted() && idle.getVisibility() == View.VISIBLE, 3000));
     }
 }

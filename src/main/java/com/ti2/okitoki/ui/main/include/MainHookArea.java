@@ -51,8 +51,8 @@ public class MainHookArea extends BaseArea {
 
     public boolean pendingFlag = false;
     /**
-     * This listener consumes every touch event, because it always returns true. Only DOWN and UP
-     * reach the HookListener; MOVE, CANCEL and other actions produce no callback.
+     * This listener consumes every touch event, because it always returns true. Only DOWN, UP and
+     * CANCEL reach the HookListener, CANCEL as onUp; MOVE and other actions produce no callback.
      */
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -68,6 +68,7 @@ public class MainHookArea extends BaseArea {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (hookListener != null) {
                         hookListener.onUp();
                     }
