@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.ti2.okitoki.ui.popup.ApkDownloadActivity;
 import com.ti2.okitoki.ui.popup.CommonPopup;
@@ -50,7 +51,8 @@ public class J09UpdateAppTest {
         Intent install = phone.outside.get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File file = new File(install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
+        File file = new File(Environment.getExternalStorageDirectory(), install.getData().getPath().substring("/external/".length()));
         assertTrue(file.getName().endsWith("1.0.1.apk"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }

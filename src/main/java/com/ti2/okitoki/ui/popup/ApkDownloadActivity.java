@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.common.AppUtils;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.common.CSManager;
@@ -55,6 +56,8 @@ public class ApkDownloadActivity extends BaseActivity {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpWindow.dimAmount = 0.8f;
+        getWindow().addFlags(lpWindow.flags);
+        getWindow().setDimAmount(lpWindow.dimAmount);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.popup_apkdownload);
@@ -192,14 +195,14 @@ public class ApkDownloadActivity extends BaseActivity {
                         ApkDownloadActivity.this.finish();
                     } else {
                         if (response.isSUCC()) {
-                            Uri tempUri = Uri.fromFile(apkFile);
+                            Uri tempUri = AppUtils.getUriForFile(ApkDownloadActivity.this, apkFile);
 
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 intent.setDataAndType(tempUri, "application/vnd.android.package-archive");
 
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(intent);
                             } catch (Exception e) {
