@@ -100,7 +100,6 @@ public abstract class BasePopupWindow {
                 return;
             }
 
-            mPopupWindow.setAnimationStyle(0);
             mPopupWindow.showAtLocation(mParent, Gravity.CENTER, 0, 0);
         }catch (Exception e) {
             e.printStackTrace();
