@@ -66,6 +66,8 @@ public class ChannelMediaChangeActivity extends BaseActivity {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.8f;
+        getWindow().addFlags(layoutParams.flags);
+        getWindow().setDimAmount(layoutParams.dimAmount);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.context = this;
@@ -97,6 +99,7 @@ public class ChannelMediaChangeActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
