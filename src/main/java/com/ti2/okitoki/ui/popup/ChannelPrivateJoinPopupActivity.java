@@ -48,9 +48,10 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
-		lpWindow.flags = 2;
+		WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
+		lpWindow.flags |= 2;
 		lpWindow.dimAmount = 0.8f;
+		getWindow().setAttributes(lpWindow);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		// Set before bindChannelInfo, which reads string resources through this field.
