@@ -81,6 +81,8 @@ public class CommonPopupActivity extends BaseActivity {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.8f;
+		getWindow().addFlags(params.flags);
+		getWindow().setDimAmount(params.dimAmount);
 		// The transparent window background lets only the popup layout show over the screen
 		// beneath.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -459,8 +461,9 @@ public class CommonPopupActivity extends BaseActivity {
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Under SINGLE_TOP, a new launch reuses the views of the popup already shown. Each setup
-		// method overwrites texts, listeners and the choice between one and two buttons. Any view
-		// it does not touch keeps whatever state the previous popup left.
+		// method overwrites texts, listeners and the choice between one and two buttons. The title
+		// area and left button are shown again first; any other view a setup method does not touch
+		// keeps whatever state the previous popup left.
 		int type = intent.getIntExtra(POPUP_TYPE, NETWORK_ERROR_POPUP);
 		showPopupByType(type, intent);
 	}
@@ -469,6 +472,8 @@ public class CommonPopupActivity extends BaseActivity {
 	 * Maps each type constant to its setup method. Unknown types fall through without effect.
 	 */
 	private void showPopupByType(int popupType, Intent intent) {
+		titleWrapper.setVisibility(View.VISIBLE);
+		leftButton.setVisibility(View.VISIBLE);
 		if(popupType == NETWORK_ERROR_POPUP) {
 			setupNetworkErrorView();
 		} else if(popupType == MOBILE_ERROR_POPUP) {
