@@ -314,9 +314,10 @@ public class LocationRequestPopupActivity extends BaseActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.8f;
+        getWindow().setAttributes(params);
         // Colour 0 is a fully transparent background, so only the layout itself is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
