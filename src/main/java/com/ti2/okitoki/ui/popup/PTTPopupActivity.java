@@ -80,9 +80,10 @@ public class PTTPopupActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.8f;
+        getWindow().setAttributes(layoutParams);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         context = this;
         setFinishOnTouchOutside(false);
@@ -270,6 +271,8 @@ public class PTTPopupActivity extends BaseActivity {
                     R.string.popup_info_call_in_call_yes_or_no);
             String nicknameText = (notiObject.getSender().getName());
             title.setText(nicknameText);
+            title.setVisibility(View.VISIBLE);
+            titleWrapper.setVisibility(View.VISIBLE);
             contents.setText(contentsText);
             contents.setVisibility(View.VISIBLE);
             webContents.setVisibility(View.GONE);
@@ -289,8 +292,10 @@ public class PTTPopupActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Accepting first clears the current call by its id, then starts ringing on
                     // the new channel.
-                    CallManager.getInstance(context).clearCalls(call.getCallId(),
-                            "initRingingPopup/ID_POPUP_MSG_BTN_2_RIGHT");
+                    if (call != null) {
+                        CallManager.getInstance(context).clearCalls(call.getCallId(),
+                                "initRingingPopup/ID_POPUP_MSG_BTN_2_RIGHT");
+                    }
                     CallManager.getInstance(context).ringing(channelObject);
                     finish();
                 }
@@ -771,6 +776,8 @@ public class PTTPopupActivity extends BaseActivity {
                     + notiObject.getRoomText();
             String resCode = getString(R.string.popup_info_accept_or_refuse);
             title.setText(nicknameText);
+            title.setVisibility(View.VISIBLE);
+            titleWrapper.setVisibility(View.VISIBLE);
             contents.setText(resCode);
             contents.setVisibility(View.VISIBLE);
             webContents.setVisibility(View.GONE);
