@@ -158,7 +158,8 @@ public class CallRuntimeActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        currentUI.onBackPressed();
+        if (currentUI != null)
+            currentUI.onBackPressed();
     }
 
     @Override
@@ -418,7 +419,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     // closed at once.
                     if (ringCall.getCallInfo().isCanceled()) {
                         PopupManager.getInstance(context).showToast(R.string.call_noti_call_finished);
-                        hangUp(4, "isCanceled");
+                        byeCall(ringCall, 4, "isCanceled");
                         exit("TEL_RUNTIME_ACTIVITY/TEL_RINGING[Canceled]");
                         return;
                     }
@@ -926,11 +927,16 @@ public class CallRuntimeActivity extends BaseActivity {
                     if ((currTime - connCheckStartTime) >= 7 * 1000) // 7 Secs
                     {
                         stopConnCheckTimer("startConnCheckTimer/schedule/overlimit");
-                        PopupManager.getInstance(context).showToast(R.string.common_error_network);
-                        hangUp(4, "startConnCheckTimer/schedule");
-                        // Called on the Timer thread. finish still runs on the main thread because
-                        // the handler was created in onCreate.
-                        exit("startConnCheckTimer/schedule");
+                        // Posted to the main thread through the handler created in onCreate.
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                PopupManager.getInstance(context).showToast(R.string.common_error_network);
+                                hangUp(4, "startConnCheckTimer/schedule");
+                                exit("startConnCheckTimer/schedule");
+                            }
+                        });
                     }
                 } else {
                     stopConnCheckTimer("startConnCheckTimer/schedule");
