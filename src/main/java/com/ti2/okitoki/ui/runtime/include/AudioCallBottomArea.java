@@ -549,7 +549,7 @@ public class AudioCallBottomArea extends BaseArea {
 
 			setText(holder.tv_profile_name, member.getNickName());
 
-			iv_profile_image.setVisibility(View.VISIBLE);
+			setVisibility(holder.iv_profile_image, View.VISIBLE);
 			if (member.getImage_url() != null) {
 				ProfileManager.getInstance(mContext).loadCircleThumb(holder.iv_profile_image, member);
 			} else {
