@@ -94,7 +94,9 @@ public class MessagePlayListener implements TIRecordManager.PlayListener {
             // The duration text is built from the position cast to int.
             MessagePlayListener.getDurationView(listener).setText(""
                     + ChatManager.getInstance(RoomCursorAdapter.getContext(listener.adapter)).getDuration((int) position));
-            MessagePlayListener.getProgressBar(listener).setProgress(progress);
+            if (MessagePlayListener.getProgressBar(listener) != null) {
+                MessagePlayListener.getProgressBar(listener).setProgress(progress);
+            }
         }
     }
 }
