@@ -53,6 +53,11 @@ public class VideoDownloadListener implements CSManager.Listener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.downloadFailed = true;
+            // 후속 다운로드 재개
+            synchronized (fragment.downloadRunnable) {
+                fragment.downloadRunnable.notify();
+            }
         }
     }
 }
