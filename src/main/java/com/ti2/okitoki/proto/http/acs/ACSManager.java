@@ -81,15 +81,19 @@ public class ACSManager {
 				dto = JSUtil.json2Object(httpRespType, clazz);
 				httpRespType.setObject(dto);
 			}
-			// If the listener itself throws, the catch below calls it a second time with code
-			// 3003.
-			listener.onResponse(httpRespType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A parse failure replaces the response with code 3003, so the listener never sees the
 			// original.
 			httpRespType = new HttpResponse(3003);
 			listener.onResponse(httpRespType);
+			return;
+		}
+		// If the listener itself throws, the exception is only logged.
+		try {
+			listener.onResponse(httpRespType);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -116,11 +120,16 @@ public class ACSManager {
 					dto = JSUtil.json2Object(httpRespType, clazz);
 					httpRespType.setObject(dto);
 				}
-				listener.onResponse(httpRespType);
 			} catch (Exception e) {
 				e.printStackTrace();
 				httpRespType = new HttpResponse(3003);
 				listener.onResponse(httpRespType);
+				return;
+			}
+			try {
+				listener.onResponse(httpRespType);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			listener.onResponse(httpRespType);
