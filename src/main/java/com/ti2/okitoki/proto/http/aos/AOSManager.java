@@ -57,8 +57,8 @@ public class AOSManager {
 	}
 	
 	/**
-	 * Shows no toast on failure. A parse failure or a listener exception leads to a call with code
-	 * 3003.
+	 * Shows no toast on failure. A parse failure leads to a call with code 3003; a listener
+	 * exception is only logged.
 	 */
 	public static final void checkResponse(HttpResponse resp, final Class clazz, final Listener l) {
 		if (l == null) {
@@ -76,10 +76,15 @@ public class AOSManager {
 				dto = JSUtil.json2Object(resp, clazz);
 				resp.setObject(dto);
 			}
-			l.onResponse(resp);
 		} catch (Exception e) {
 			e.printStackTrace();
 			l.onResponse(new HttpResponse(3003));
+			return;
+		}
+		try {
+			l.onResponse(resp);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -97,11 +102,16 @@ public class AOSManager {
 					dto = JSUtil.json2Object(resp, clazz);
 					resp.setObject(dto);
 				}
-				l.onResponse(resp);
 			} catch (Exception e) {
 				e.printStackTrace();
 				l.onResponse(new HttpResponse(3003));
+				return;
 			}			
+			try {
+				l.onResponse(resp);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} else {
 			l.onResponse(resp);
 		}	
