@@ -862,17 +862,17 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 						settings.setBssbssPwd(bssPwd);
 
 						// Last-read notice and help IDs are stored only when notices are
-						// requested. This path reads getNoticeInfo() without a null check.
+						// requested. A missing getNoticeInfo() is skipped.
 						if (showNotices) {
 							/* update last read notice id */
-							JSNotice myNotice = res.getNoticeInfo()
-									.getNotice();
+							JSNotice myNotice = res.getNoticeInfo() != null ? res.getNoticeInfo()
+									.getNotice() : null;
 							if (myNotice != null) {
 								settings.setLastReadNoticeId(myNotice
 										.getLastNoticeId());
 							}
 
-							bssNotice = res.getNoticeInfo().getBssNotice();
+							bssNotice = res.getNoticeInfo() != null ? res.getNoticeInfo().getBssNotice() : null;
 							if (bssNotice != null) {
 								settings.setLastBssReadNoticeId(bssNotice.getLastNoticeId());
 							}
@@ -1005,7 +1005,8 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 		try {
 
 			// A forceStop of exactly 1 makes either button end the screen, and the confirm button
-			// also stops the app. Null or any other value shows a notice that only closes itself.
+			// also stops the app. Null or any other value shows a notice whose confirm opens the
+			// main screen (except on HYTERA).
 			if (eventNotice.getForceStop() != null
 					&& eventNotice.getForceStop() == 1) {
 
@@ -1026,7 +1027,10 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 				PopupManager.getInstance(context).showDialog(this, eventNotice.getTitle(), eventNotice.getText(), getString(R.string.common_button_confirm), null, new CommonPopup.IPopupMsgListener() {
 							@Override
 							public void onPositiveClick() {
-								VariantManager.isHYTERA();
+								if (VariantManager.isHYTERA()) {
+									return;
+								}
+								goToMainActivity();
 							}
 
 							@Override
@@ -1302,7 +1306,8 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 
 
 	/**
-	 * Optional update dialog. Unlike the forced one, declining does not close this screen.
+	 * Optional update dialog. Unlike the forced one, declining opens the main screen (except on
+	 * HYTERA).
 	 */
 	public final void showOptionalUpdateDialogDelayed(long delay, final boolean showNotices) {
 
@@ -1320,7 +1325,10 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 
 						@Override
 						public void onNagativeClick() {
-							VariantManager.isHYTERA();
+							if (VariantManager.isHYTERA()) {
+								return;
+							}
+							goToMainActivity();
 						}
 					}, new View.OnClickListener() {
 
