@@ -322,7 +322,7 @@ public class BlueToothSettingActivity extends BaseActivity implements View.OnCli
 					final JSPeripheralDevice selectedPeripheralDevice = PTTSettings.getInstance(
 							getActivityContext(BlueToothSettingActivity.this)).getPeripheralDevice();
 					// The stored device is matched by name, ignoring case, not by address.
-					if( selectedPeripheralDevice != null && entry.device.getName().equalsIgnoreCase(selectedPeripheralDevice.getName()) ) {
+					if( selectedPeripheralDevice != null && entry.device.getName() != null && entry.device.getName().equalsIgnoreCase(selectedPeripheralDevice.getName()) ) {
 						PTTSettings.getInstance(getActivityContext(BlueToothSettingActivity.this)).setPeripheralDevice(null);
 						PeripheralManager.getInstance(getApplicationContext()).close(TAG);
 						entry.selected = false;
