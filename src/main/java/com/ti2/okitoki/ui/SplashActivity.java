@@ -271,8 +271,14 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        // The battery answer returns as request code 1003; the overlay answer, checked only on API
-        // 29 and above, as 1006.
+        checkBatteryAndOverlayThenIntro();
+    }
+
+    /**
+     * The gate chain from the battery step on. The battery answer returns as request code 1003;
+     * the overlay answer, checked only on API 29 and above, as 1006.
+     */
+    private void checkBatteryAndOverlayThenIntro() {
         if (!PermissionManager.getInstance(context).isIgnoringBatteryOptimizations()) {
             goToBatteryOptimizations2();
             return;
@@ -373,19 +379,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 }
 
-                if (!PermissionManager.getInstance(context).isIgnoringBatteryOptimizations()) {
-                    goToBatteryOptimizations2();
-                    return;
-                }
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (!PermissionManager.getInstance(context).isIgnoringOverlayOptimizations()) {
-                        goToOverlayOptimizations2();
-                        return;
-                    }
-                }
-
-                checkAndInitOKTKIntro2();
+                checkBatteryAndOverlayThenIntro();
             } else {
                 initPermission2();
             }
@@ -405,19 +399,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
-            if (!PermissionManager.getInstance(context).isIgnoringBatteryOptimizations()) {
-                goToBatteryOptimizations2();
-                return;
-            }
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (!PermissionManager.getInstance(context).isIgnoringOverlayOptimizations()) {
-                    goToOverlayOptimizations2();
-                    return;
-                }
-            }
-
-            checkAndInitOKTKIntro2();
+            checkBatteryAndOverlayThenIntro();
         } else if (requestCode == 1003) {
             // The overlay check follows because it comes after the battery gate in the chain.
             if (!PermissionManager.getInstance(context).isIgnoringBatteryOptimizations()) {
@@ -577,19 +559,7 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
 
-            if (!PermissionManager.getInstance(context).isIgnoringBatteryOptimizations()) {
-                goToBatteryOptimizations2();
-                return;
-            }
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (!PermissionManager.getInstance(context).isIgnoringOverlayOptimizations()) {
-                    goToOverlayOptimizations2();
-                    return;
-                }
-            }
-
-            checkAndInitOKTKIntro2();
+            checkBatteryAndOverlayThenIntro();
         }
     }
 
