@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.ti2.okitoki.chat.ChatViews;
@@ -46,12 +45,7 @@ public class J35SendGalleryImageTest {
         RoomActivity room = ChatViews.openRoom(phone, phone.login("user1", "test1234"), sid);
 
         ChatViews.share(phone, room, R.id.room_share_image_layout);
-        RoomPhotoListActivity picker = phone.waitFor(RoomPhotoListActivity.class, 5000);
-        GridView grid = picker.findViewById(R.id.room_photo_list_gridview);
-        assertTrue(phone.runUntil(() -> grid.getChildCount() == 1, 5000));
-        grid.getChildAt(0).findViewById(R.id.room_photo_item).performClick();
-        phone.run(600);
-        picker.findViewById(R.id.room_photo_list_send_layout).performClick();
+        assertTrue(ChatViews.sendFirst(phone, phone.waitFor(RoomPhotoListActivity.class, 5000), 1));
         assertTrue(ChatViews.delivered(phone, sid, 1));
         phone.run(500);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.ti2.okitoki.chat.ChatViews;
@@ -50,12 +49,7 @@ public class J37SendVideoTest {
         RoomActivity room = ChatViews.openRoom(phone, phone.login("user1", "test1234"), sid);
 
         ChatViews.share(phone, room, R.id.room_share_video_layout);
-        RoomVideoListActivity picker = phone.waitFor(RoomVideoListActivity.class, 5000);
-        GridView grid = picker.findViewById(R.id.room_photo_list_gridview);
-        assertTrue(phone.runUntil(() -> grid.getChildCount() == 1, 5000));
-        grid.getChildAt(0).findViewById(R.id.room_photo_item).performClick();
-        phone.run(600);
-        picker.findViewById(R.id.room_photo_list_send_layout).performClick();
+        assertTrue(ChatViews.sendFirst(phone, phone.waitFor(RoomVideoListActivity.class, 5000), 1));
         assertTrue(ChatViews.delivered(phone, sid, 1));
         phone.run(500);
         // the upload showed its progress popup, which is gone again
@@ -74,12 +68,7 @@ public class J37SendVideoTest {
         // a video the phone can take no frame of (no thumbnail can be made) is still uploaded and sent
         media.addFile(camera, "VID_0002.mp4", "video/mp4", new byte[50000]);
         ChatViews.share(phone, room, R.id.room_share_video_layout);
-        RoomVideoListActivity picker2 = phone.waitFor(RoomVideoListActivity.class, 5000);
-        GridView grid2 = picker2.findViewById(R.id.room_photo_list_gridview);
-        assertTrue(phone.runUntil(() -> grid2.getChildCount() == 2, 5000));
-        grid2.getChildAt(0).findViewById(R.id.room_photo_item).performClick();
-        phone.run(600);
-        picker2.findViewById(R.id.room_photo_list_send_layout).performClick();
+        assertTrue(ChatViews.sendFirst(phone, phone.waitFor(RoomVideoListActivity.class, 5000), 2));
         assertTrue("video without a thumbnail not sent; files: " + Chats.files(phone.server), ChatViews.delivered(phone, sid, 2));
         assertTrue(Chats.files(phone.server).toString(), Chats.files(phone.server).contains("VID_0002.mp4 video/mp4 50000"));
     }

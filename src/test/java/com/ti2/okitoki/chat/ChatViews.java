@@ -92,6 +92,16 @@ public final class ChatViews {
         phone.run(200);
     }
 
+    /** In the gallery picker: once it shows {@code tiles} tiles, ticks the first one and taps send; false if they never show. */
+    public static boolean sendFirst(Phone phone, Activity picker, int tiles) throws InterruptedException {
+        android.widget.GridView grid = picker.findViewById(R.id.room_photo_list_gridview);
+        if (!phone.runUntil(() -> grid.getChildCount() == tiles, 5000)) return false;
+        grid.getChildAt(0).findViewById(R.id.room_photo_item).performClick();
+        phone.run(600);
+        picker.findViewById(R.id.room_photo_list_send_layout).performClick();
+        return true;
+    }
+
     /** Waits until the server has relayed n messages of room sid and the phone has marked its last one sent ("S"). */
     public static boolean delivered(Phone phone, long sid, int n) throws InterruptedException {
         return phone.runUntil(() -> stubserver.Chats.messages(phone.server, sid).size() == n
