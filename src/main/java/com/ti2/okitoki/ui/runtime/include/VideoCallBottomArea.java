@@ -168,9 +168,9 @@ public class VideoCallBottomArea extends BaseArea {
                     memberAdapter = new MemberListAdapter();
                 }
 
-                // The grid is given the adapter only when isGroup is false. With isGroup true, the
-                // grid keeps whatever adapter it already had.
-                if (!isGroup) {
+                // The grid is given the adapter whenever it does not already hold it, for group
+                // and non-group calls alike.
+                if (lv_group_member.getAdapter() != memberAdapter) {
                     lv_group_member.setAdapter(memberAdapter);
                 }
 
