@@ -63,6 +63,7 @@ public class FaqFragment extends Fragment {
     int newFlag = 1;
     int size = 0;
     boolean isLastPage = false;
+    boolean isRequesting = false;
 
     public static FaqFragment newInstance() {
         FaqFragment fragment = new FaqFragment();
@@ -173,6 +174,7 @@ public class FaqFragment extends Fragment {
             public void onResponse(HttpResponse res) {
                 Log.d(tag, "doFaqAllReq(), httpSequence: " + res);
                 if (!res.isEOK()) {
+                    isRequesting = false;
                     return;
                 }
                 if (res.getCode() == 200 && res.getObject() instanceof JSMcsHelpAllListRes) {
@@ -185,12 +187,15 @@ public class FaqFragment extends Fragment {
                         @Override
                         public void run() {
                             showHelpItems(itemsList);
+                            isRequesting = false;
                         }
                     });
 
                     if (helpAllListRes.getIsEnd() == 1) {
                         isLastPage = true;
                     }
+                } else {
+                    isRequesting = false;
                 }
             }
         });
@@ -285,6 +290,8 @@ public class FaqFragment extends Fragment {
             final JSMcsHelpItems item = getItem(position);
             if (!item.getTitle().isEmpty()) {
                 holder.titleView.setText(item.getTitle());
+            } else {
+                holder.titleView.setText("");
             }
             if (!item.getDate().isEmpty()) {
                 holder.dateView.setText(item.getDate());
@@ -321,7 +328,8 @@ public class FaqFragment extends Fragment {
             });
 
             // load the next page when the last row is shown
-            if(! (isLastPage) && position == getCount()-1){
+            if(! (isLastPage) && !isRequesting && position == getCount()-1){
+                isRequesting = true;
                 // Rows are sorted by descending id, so the last row holds the lowest id. For
                 // example, if the last row has hid 41, the next page is requested from 40.
                 requestHelpList(item.getHid() - 1);
