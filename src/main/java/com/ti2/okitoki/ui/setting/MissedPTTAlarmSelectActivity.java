@@ -62,6 +62,7 @@ public class MissedPTTAlarmSelectActivity extends BaseActivity {
         // Re-read on every resume, so the checked row follows the stored setting. Positions map to
         // settings through PTTUtil, in both directions.
         selectedPosition = PTTUtil.missedPTTSettings2Position(context);
+        adapter.notifyDataSetChanged();
     }
 
     private void initList(){
