@@ -83,6 +83,7 @@ public class Notice extends BaseActivity implements OnClickListener {
 	
 	private int pageNumber = 0;
 	private boolean isEnd = false;
+	private int requestedPageStart = Integer.MIN_VALUE;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -384,9 +385,13 @@ public class Notice extends BaseActivity implements OnClickListener {
 			
 			if (!item.getTitle().isEmpty()) {
 				holder.titleView.setText(item.getTitle());
+			} else {
+				holder.titleView.setText("");
 			}
 			if (!item.getDate().isEmpty()) {
 				holder.dateView.setText(item.getDate());
+			} else {
+				holder.dateView.setText("");
 			}
 			
 			// The new icon is cleared for 0 and set for 1. Any other isNew value leaves the
@@ -402,11 +407,12 @@ public class Notice extends BaseActivity implements OnClickListener {
 			
 			// Showing the last row requests the next page, starting below its sid
 			if (!isEnd) {
-				if (position == getCount() - 1) {
+				if (position == getCount() - 1 && requestedPageStart != item.getSid() - 1) {
 					// Rows are sorted by descending sid, so the last row holds the smallest sid
 					// seen so far, and the next page starts just below it: a last row with sid 120
-					// asks for index 119.
-					requestNoticePage(item.getSid() - 1);
+					// asks for index 119. Each start index is requested only once.
+					requestedPageStart = item.getSid() - 1;
+					requestNoticePage(requestedPageStart);
 				} 
 			}
 			return convertView;
