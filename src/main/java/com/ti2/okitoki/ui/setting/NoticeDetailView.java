@@ -181,9 +181,9 @@ public class NoticeDetailView extends BaseActivity implements View.OnClickListen
                         if (content.contains("</span>") || content.contains("</p>")) {
                             contentTextView.setVisibility(View.GONE);
                             contentWebView.setVisibility(View.VISIBLE);
-                            // A null encoding means the string is passed as plain data, not
-                            // base64.
-                            contentWebView.loadData(content, "text/html; charset=UTF-8", null);
+                            // The markup is passed as plain data with a null base URL, so it is
+                            // neither base64 nor URL-decoded.
+                            contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                         } else {
                             contentWebView.setVisibility(View.GONE);
                             contentTextView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class NoticeDetailView extends BaseActivity implements View.OnClickListen
 					    if (content.contains("</span>") || content.contains("</p>")) {
 					        contentTextView.setVisibility(View.GONE);
 					        contentWebView.setVisibility(View.VISIBLE);
-					        contentWebView.loadData(content, "text/html; charset=UTF-8", null);
+					        contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 					    } else {
 					        contentWebView.setVisibility(View.GONE);
 					        contentTextView.setVisibility(View.VISIBLE);
