@@ -2,6 +2,7 @@ package com.ti2.okitoki;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +58,11 @@ public class J50ProfileEditTest {
         basic.findViewById(R.id.image03).performClick();
         basic.findViewById(R.id.confirm_btn).performClick();
         phone.waitFor(ProfileSettingMainActivity.class, 3000);
+        name.setText("");
+        profile.findViewById(R.id.confirm_btn).performClick();
+        phone.run(1000);
+        assertFalse("an empty nickname is refused", profile.isFinishing());
+        assertEquals("Kim Minjun", Directory.nickname(phone.server, "user1"));
         name.setText("Minjun K");
         profile.findViewById(R.id.confirm_btn).performClick();
         phone.waitFor(SettingMainActivity.class, 3000);

@@ -190,9 +190,11 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
                 AppUtils.goToPickFromCrop(this, mImageCaptureUri, mImageCaptureUri);
                 break;
             case 4001:
-                if (data != null) {
-                hasNewImage=true;
+                if (data == null || data.getStringExtra("result_thumb_main") == null) {
+                    Utils.showToast(context, R.string.toast_image_not_supported);
+                    return;
                 }
+                hasNewImage=true;
                 // The result_thumb_main extra carries a file path that applyPickedImage decodes.
                 mImageCaptureUri = new File(data.getStringExtra("result_thumb_main"));
 
@@ -259,10 +261,11 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
 
             Log.d(TAG, "# Bitmap1. getWidth : " + bitmap.getWidth());
             Log.d(TAG, "# Bitmap1. getHeight : " + bitmap.getHeight());
-            // Only the width is checked. The image is forced to a 1440x1440 square, so a 2880x1620
-            // capture loses its aspect ratio.
+            // Only the width is checked. A wider image is scaled to 1440 pixels wide with its aspect
+            // ratio kept, so a 2880x1620 capture becomes 1440x810.
             if (bitmap.getWidth() > 1440) {
-                bitmap = bitmap.createScaledBitmap(bitmap, 1440, 1440, true);
+                bitmap = bitmap.createScaledBitmap(bitmap, 1440,
+                        Math.max(1, bitmap.getHeight() * 1440 / bitmap.getWidth()), true);
             }
 
             /** original 파일 저장*/
@@ -321,7 +324,7 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
         }
 
         final String nickName = nameView.getText().toString();
-        if(nickName == null){
+        if(TextUtils.isEmpty(nickName)){
             PopupManager.getInstance(context).showToast(R.string.toast_invalid_nickname);
             return 0;
         }
@@ -529,7 +532,7 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
 
         String nickName = nameView.getText().toString();
 
-        if(nickName == null){
+        if(TextUtils.isEmpty(nickName)){
             PopupManager.getInstance(context).showToast(R.string.toast_invalid_nickname);
             return 0;
         }
