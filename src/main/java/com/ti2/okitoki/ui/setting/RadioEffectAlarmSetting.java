@@ -161,6 +161,8 @@ public class RadioEffectAlarmSetting extends BaseActivity implements View.OnClic
         startAlarmToggle.setChecked(radioStartEffectAlarmUse);
         boolean radioEndEffectAlarmUse = PTTOptions.getInstance(RadioEffectAlarmSetting.this).getRadioEndEffectAlarmUse();
         endAlarmToggle.setChecked(radioEndEffectAlarmUse);
+        boolean radioRecvEffectAlarmUse = PTTOptions.getInstance(RadioEffectAlarmSetting.this).getRadioRecvEffectAlarmUse();
+        receivedAlarmToggle.setChecked(radioRecvEffectAlarmUse);
 
         try {
             // The stored position indexes this array. A position past the end leaves the text
