@@ -33,7 +33,7 @@ public class CustomEditText extends EditText {
         // so the restore below has text to use. With maxLength 5 and "abcdefg" pasted, "abcde" is
         // kept.
         if (mLastValidText == null && s.length() > maxLength) {
-            if (warnStr != null) {
+            if (warnStr != null && maxLength == 0) {
                 Utils.showToast(context, warnStr);
             }
             StringBuilder sb = new StringBuilder();
