@@ -208,11 +208,13 @@ public class CustomOptionPopup {
             TextView name = (TextView)convertView.findViewById(R.id.tv_name);
             final String menuTitle = menuItems.get(position).getMenuTitle();
             name.setText(menuTitle);
-            // Disabled items show greyed text and are not clickable. The early return skips the
-            // focus setup and listeners.
+            // Disabled items show greyed text and are not clickable. Before the early return, key
+            // focus and any key listener left from a recycled row are cleared.
             name.setEnabled(menuItems.get(position).isEnable());
             convertView.setClickable(menuItems.get(position).isEnable());
             if(!menuItems.get(position).isEnable()){
+                convertView.setFocusable(false);
+                convertView.setOnKeyListener(null);
                 return convertView;
             }
             convertView.setFocusableInTouchMode(false);
