@@ -181,7 +181,8 @@ public class BlueToothSettingActivity extends BaseActivity implements View.OnCli
 		super.onDestroy();
 		PeripheralManager.getInstance(context).removeListener(peripheralListener, "onDestroy()");
 		PeripheralManager.getInstance(context).stopScanBle(TAG);
-		unregisterReceiver(stateReceiver);
+		if (bluetoothAdapter != null)
+			unregisterReceiver(stateReceiver);
 	}
 
 	@Override
