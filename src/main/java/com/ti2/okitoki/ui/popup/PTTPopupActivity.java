@@ -720,7 +720,7 @@ public class PTTPopupActivity extends BaseActivity {
                 if (msg.contains("</span>")) {
                     contents.setVisibility(View.GONE);
                     webContents.setVisibility(View.VISIBLE);
-                    webContents.loadData(msg, "text/html; charset=UTF-8", null);
+                    webContents.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);
                 } else {
                     webContents.setVisibility(View.GONE);
                     contents.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class PTTPopupActivity extends BaseActivity {
                     if (msg.contains("</span>")) {
                         contents.setVisibility(View.GONE);
                         webContents.setVisibility(View.VISIBLE);
-                        webContents.loadData(msg, "text/html; charset=UTF-8", null);
+                        webContents.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);
                     } else {
                         webContents.setVisibility(View.GONE);
                         contents.setVisibility(View.VISIBLE);
