@@ -626,9 +626,10 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
             Log.d(TAG, "# Bitmap1. getWidth : " + bitmap.getWidth());
             Log.d(TAG, "# Bitmap1. getHeight : " + bitmap.getHeight());
 
-            // Wider than 1440 px is scaled to exactly 1440 × 1440, whatever the height was.
+            // Wider than 1440 px is scaled to 1440 px wide with its aspect ratio kept.
             if (bitmap.getWidth() > 1440) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, 1440, 1440, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, 1440,
+                        Math.max(1, bitmap.getHeight() * 1440 / bitmap.getWidth()), true);
             }
 
             String downloadsFolder = PTTConfig.DOWNLOAD_TEMP_DIRECTORY;
