@@ -48,7 +48,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     	// On API 19 and above the process is killed by its own pid; System.exit(10) follows on
     	// every API level as a second way to end the process.
     	com.ti2.mvp.proto.common.Log.e(LOG_TAG, "#killProcess()");
-        if( Build.VERSION.SDK_INT >= (int)Build.VERSION_CODES.KITKAT) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	Process.killProcess(Process.myPid());
         }
         

@@ -197,16 +197,16 @@ public class ChatManager {
                         for (int i = 0; i < selectedList.size(); i++) {
                             name = ContactsManager.getInstance(ChatManager.this.context)
                                     .getDepartmentMemberName(
-                                            ((ContactObject)selectedList.get(i)).getIuid(),
-                                            PTTUtil.mdn2Name(((ContactObject)selectedList.get(i))
+                                            selectedList.get(i).getIuid(),
+                                            PTTUtil.mdn2Name(selectedList.get(i)
                                                     .getE164Number()));
                             RoomDBAPI.addRoomMember(
                                     ChatManager.this.context,
                                     rid,
-                                    ((ContactObject)selectedList.get(i)).getIuid(),
+                                    selectedList.get(i).getIuid(),
                                     name,
                                     name,
-                                    ((ContactObject)selectedList.get(i)).getE164Number());
+                                    selectedList.get(i).getE164Number());
                         }
 
                         String roomName = RoomManager.getRoomName(ChatManager.this.context, rid);
@@ -355,7 +355,7 @@ public class ChatManager {
                             dataRcv.setAdditionalInfo(convertMediaData(list.get(i).getMessage()
                                     .getAdditional_info()));
 
-                            RoomManager.procUserComm(ChatManager.this.context, (int) list.get(i).getGroup(),
+                            RoomManager.procUserComm(ChatManager.this.context, list.get(i).getGroup(),
                                     list.get(i).getMessage().getAdditional_info().getMimeType(), list.get(i)
                                             .getMessage().getAdditional_info().getIuid(),
                                     from,
@@ -645,16 +645,16 @@ public class ChatManager {
                             for (int i = 0; i < selectedList.size(); i++) {
                                 name = ContactsManager.getInstance(ChatManager.this.context)
                                         .getDepartmentMemberName(
-                                                ((ContactObject)selectedList.get(i)).getIuid(),
-                                                PTTUtil.mdn2Name(((ContactObject)selectedList.get(i))
+                                                selectedList.get(i).getIuid(),
+                                                PTTUtil.mdn2Name(selectedList.get(i)
                                                         .getE164Number()));
                                 RoomDBAPI.addRoomMember(
                                         ChatManager.this.context,
                                         rid,
-                                        ((ContactObject)selectedList.get(i)).getIuid(),
+                                        selectedList.get(i).getIuid(),
                                         name,
                                         name,
-                                        ((ContactObject)selectedList.get(i)).getE164Number());
+                                        selectedList.get(i).getE164Number());
                             }
 
                             String roomName = RoomManager.getRoomName(ChatManager.this.context, rid);

@@ -98,8 +98,8 @@ public class CommonListDialog extends Dialog
         	positiveButton = (Button)findViewById(R.id.top_dialog_positive_button);
         	neutralButton = (Button)findViewById(R.id.top_dialog_neutral_button);
         	negativeButton = (Button)findViewById(R.id.top_dialog_negative_button);
-        	neutralDivider = (View)findViewById(R.id.top_dialog_neutral_divider);
-        	positiveDivider = (View)findViewById(R.id.top_dialog_positive_divider);
+        	neutralDivider = findViewById(R.id.top_dialog_neutral_divider);
+        	positiveDivider = findViewById(R.id.top_dialog_positive_divider);
         	
         	titleView.setVisibility(View.GONE);
         	listView.setVisibility(View.GONE);

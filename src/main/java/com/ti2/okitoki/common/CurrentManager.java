@@ -554,7 +554,7 @@ public class CurrentManager {
 		Iterator<Activity> iter = runnings.iterator();
 		
 		while (iter.hasNext()) {
-			Activity runningA = (Activity)iter.next();
+			Activity runningA = iter.next();
 			
 			// Compares by identity, so a itself stays open; a null a finishes every running
 			// activity. The loop walks a copy, so removeRunning calls made during finish cannot

@@ -29,7 +29,7 @@ public class DisplayUtil
         final Resources res = context.getResources();
         final DisplayMetrics metrics = res.getDisplayMetrics();
         // The float overload rounds instead: 3f at density 1.5 gives 4.5, returned as 5.
-        int pixel = (int) Math.round(dip * metrics.density);
+        int pixel = Math.round(dip * metrics.density);
         return pixel;
     }
 

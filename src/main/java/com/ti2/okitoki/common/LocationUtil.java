@@ -648,7 +648,7 @@ public class LocationUtil {
 	public synchronized LocationHandler requestLocationUpdates(long timeout,
 			OnLocationChangedListener listener, String f) {
 		// This reuses the shared interval so that adding a handler does not change it.
-		long period = (long)this.reqPeriod;
+		long period = this.reqPeriod;
 		if (period < 1000) period = 1000;
 		return requestLocationUpdates(period, timeout, listener, f);
 	}

@@ -470,7 +470,7 @@ public class PTTUtil {
 		int diffMin = -1;
 		try {
 
-			long currentTime = (long) System.currentTimeMillis();
+			long currentTime = System.currentTimeMillis();
 			diffMin = (int)((currentTime-time)/60000);
 
 		} catch (Exception e) {

@@ -339,11 +339,11 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 		// so the member list needs at least two entries. channel_no then holds the peer's display
 		// name.
 		if (data.isTypePTT1To1()) {
-			if (((MemberObject) data.getMemberList().get(0)).getIuid() == PTTSettings.getInstance(mContext).getLocalId()) {
-				mRoom.channel_no = ((MemberObject) data.getMemberList().get(1)).getDisplayName(mContext);
+			if (data.getMemberList().get(0).getIuid() == PTTSettings.getInstance(mContext).getLocalId()) {
+				mRoom.channel_no = data.getMemberList().get(1).getDisplayName(mContext);
 			}
 			else {
-				mRoom.channel_no = ((MemberObject) data.getMemberList().get(0)).getDisplayName(mContext);
+				mRoom.channel_no = data.getMemberList().get(0).getDisplayName(mContext);
 			}
 			mRoom.name = RoomManager.getRoomName(mContext, data.getSid());
 		} else {
@@ -437,11 +437,11 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 
 		if(data.isTypePTT1To1()) { // 1:1 room: the channel number is the other member's call number
 			String mdn;
-			if (((MemberObject) data.getMemberList().get(0)).getIuid() == PTTSettings.getInstance(mContext).getLocalId()) {
-				mdn = ((MemberObject) data.getMemberList().get(1)).getMdn();
+			if (data.getMemberList().get(0).getIuid() == PTTSettings.getInstance(mContext).getLocalId()) {
+				mdn = data.getMemberList().get(1).getMdn();
 			}
 			else {
-				mdn = ((MemberObject) data.getMemberList().get(0)).getMdn();
+				mdn = data.getMemberList().get(0).getMdn();
 			}
 
 			// If the peer's MDN has no department entry, channel_no stays null.

@@ -9,7 +9,7 @@ public class CachedMap<K, V> extends LinkedHashMap<K, V> {
 
 	public CachedMap(int capacity) {
 		// access-ordered, so the least recently used entry is evicted first
-		super((int) capacity + 1, 1.1f, true);
+		super(capacity + 1, 1.1f, true);
 		this.capacity = capacity;
 	}
 	

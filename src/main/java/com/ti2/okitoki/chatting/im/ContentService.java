@@ -386,7 +386,7 @@ public class ContentService extends ChattingBaseService
 						// Percent of bytes sent, e.g. arg1 512 of arg2 2048 gives 25. An arg2 of 0
 						// gives Infinity or NaN, which the int cast turns into Integer.MAX_VALUE
 						// or 0.
-						int progress = (int) ((float) (msg.arg1 / (float) ((float) msg.arg2) * 100f));
+						int progress = (int) (msg.arg1 / (float) msg.arg2 * 100f);
 
 						String percent = context.getResources().getString(R.string.chatting_file_percent);
 						String description = String.format("%d%s (%d / %d)", progress, percent, currentCount, totalCount);

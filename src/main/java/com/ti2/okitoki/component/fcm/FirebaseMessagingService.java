@@ -135,7 +135,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      */
     public void parsingBCFData(RemoteMessage message) {
         try {
-            String gcmBody = (String)message.getData().get("body");
+            String gcmBody = message.getData().get("body");
             JSONObject data = new JSONObject(gcmBody);
 
             long sid = data.getLong("sid");

@@ -755,7 +755,7 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 				if (obj == null)
 					return;
 				
-				JSCsResource resource = (JSCsResource) obj.getResourceList().get(0);
+				JSCsResource resource = obj.getResourceList().get(0);
 	
 				thumbUrl  = resource.getThumbnail().getUri();
 				imageUrl  = resource.getContent().getUri();

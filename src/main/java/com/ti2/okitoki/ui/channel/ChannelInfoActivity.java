@@ -151,8 +151,8 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         try {
-            currentChannel = (ChannelObject) JSUtil.json2Object(getIntent().getStringExtra("com.ti2.okitoki.extra.CURRENT_CHANNEL_INFO"), ChannelObject.class);
-            channel = (ChannelObject) JSUtil.json2Object(getIntent().getStringExtra("com.ti2.okitoki.extra.CHANNEL_INFO"), ChannelObject.class);
+            currentChannel = JSUtil.json2Object(getIntent().getStringExtra("com.ti2.okitoki.extra.CURRENT_CHANNEL_INFO"), ChannelObject.class);
+            channel = JSUtil.json2Object(getIntent().getStringExtra("com.ti2.okitoki.extra.CHANNEL_INFO"), ChannelObject.class);
             Log.d(TAG, "rroe channel mCurrentChannel: " + getIntent().getStringExtra("com.ti2.okitoki.extra.CURRENT_CHANNEL_INFO"));
             Log.d(TAG, "rroe channel: " + getIntent().getStringExtra("com.ti2.okitoki.extra.CHANNEL_INFO"));
 
@@ -271,7 +271,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                         // Each selected iuid is mapped to the first matching department member to
                         // build the invite list.
                         for (long newAddMemberInfo : resultList) {
-                            DepartmentMemberObject departObj = (DepartmentMemberObject) departMember.getChildDepartForIuid(newAddMemberInfo).get(0);
+                            DepartmentMemberObject departObj = departMember.getChildDepartForIuid(newAddMemberInfo).get(0);
                             newAddMemberList.add(new ContactObject(departObj.getEmpName(), departObj.getEmpMdn(), departObj.getIuid()));
                         }
                         popupManager.showLoading(this, false, TAG);
@@ -519,7 +519,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                 // selected one, and deselecting sets selectedPosition back to -1.
                 if(!isSelected) {
                     if(selectedPosition >= 0 && selectedPosition < memberListAdapter.getmMemberList().size()) {
-                        MemberObject item = (MemberObject) memberListAdapter.getmMemberList().get(selectedPosition);
+                        MemberObject item = memberListAdapter.getmMemberList().get(selectedPosition);
 
                         if(item.isSelected()) {
                             memberList.get(selectedPosition).setSelected(false);
@@ -1203,7 +1203,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
             // A channel counts as favorite only when the shared favorite map has an entry for its
             // sid.
-            ChannelObject obj = (ChannelObject) ChannelManager.getInstance(context).getmMyFavoriteChannelList().get(channel.getSid());
+            ChannelObject obj = ChannelManager.getInstance(context).getmMyFavoriteChannelList().get(channel.getSid());
             if (obj != null) {
                 favoriteButton.setSelected(true);
             } else {

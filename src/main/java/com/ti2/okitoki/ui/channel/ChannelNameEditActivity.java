@@ -91,7 +91,7 @@ public class ChannelNameEditActivity extends BaseActivity implements View.OnClic
         clearLayout.setOnClickListener(this);
 
         try {
-            channel = (ChannelObject)JSUtil.json2Object(getIntent().getStringExtra("com.ti2.okitoki.extra.CHANNEL_INFO"),
+            channel = JSUtil.json2Object(getIntent().getStringExtra("com.ti2.okitoki.extra.CHANNEL_INFO"),
                     ChannelObject.class);
             if(channel==null) {
                 Log.e(TAG, "onCreate mChannel is null ====== ");

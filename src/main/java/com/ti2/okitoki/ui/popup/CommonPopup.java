@@ -210,7 +210,7 @@ public class CommonPopup extends Dialog {
 		button3Center = (TextView) findViewById(R.id.ID_POPUP_MSG_BTN_3_CENTER);
 		button3Right = (TextView) findViewById(R.id.ID_POPUP_MSG_BTN_3_RIGHT);
 
-		checkView = (View)findViewById(R.id.ID_POPUP_MSG_CHECK);
+		checkView = findViewById(R.id.ID_POPUP_MSG_CHECK);
 
 		Log.d(TAG, "setLayout() - mTitle: " + title);
 

@@ -53,7 +53,7 @@ public class CommonPopupWindow extends BasePopupWindow {
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_popup_title);
-        contentLayout = (View) findViewById(R.id.ll_popup_content);
+        contentLayout = findViewById(R.id.ll_popup_content);
         contentTextView = (TextView) findViewById(R.id.tv_popup_content_1);
         leftButton = (Button) findViewById(R.id.bt_popup_left);
         rightButton = (Button) findViewById(R.id.bt_popup_right);

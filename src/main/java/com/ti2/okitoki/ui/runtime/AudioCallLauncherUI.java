@@ -45,7 +45,7 @@ public class AudioCallLauncherUI extends BaseUI implements View.OnClickListener 
 
         callMenuArea = new CallMenuArea(mContext, (ViewGroup)findViewById(R.id.ll_call_menu_area));
         callMenuArea.setOnClickListener(this);
-		ll_full_bg = (View)findViewById(R.id.ll_full_bg);
+		ll_full_bg = findViewById(R.id.ll_full_bg);
 		
 		mBottomArea.setOnClickListener(this);
 		mBottomArea.setListener(new AudioCallBottomArea.Listener() {

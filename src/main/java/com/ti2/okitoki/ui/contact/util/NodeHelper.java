@@ -271,7 +271,7 @@ public class NodeHelper {
         Log.d(TAG, "kth setAllParentsChecked()");
         if (!treeNodeVo.isRoot()) {
             boolean checked = isAnySiblingChecked(treeNodeVo);
-            T parentNodeVo = (T) treeNodeVo.getParent();
+            T parentNodeVo = treeNodeVo.getParent();
             parentNodeVo.setChecked(checked);
             setAllParentsChecked(parentNodeVo);
         }
@@ -284,7 +284,7 @@ public class NodeHelper {
         boolean checked = false;
         Log.d(TAG, "kth isCheckedParentsChildrenExist()");
         if (!treeNodeVo.isRoot()) {
-            T parentNodeVo = (T) treeNodeVo.getParent();
+            T parentNodeVo = treeNodeVo.getParent();
             for (T vo : parentNodeVo.getChildren()) {
                 if (vo.isChecked()) {
                     checked = true;
@@ -384,7 +384,7 @@ public class NodeHelper {
         // Adds 1 to each ancestor, root included. Example: a leaf three levels deep raises three
         // counts.
         if (!treeNodeVo.isRoot()) {
-            T parentNodeVo = (T) treeNodeVo.getParent();
+            T parentNodeVo = treeNodeVo.getParent();
             parentNodeVo.setChildCount(parentNodeVo.getChildCount() + 1);
             addMemberCountToParent(parentNodeVo);
         }

@@ -249,7 +249,7 @@ public class ChannelListViewAdapter extends BaseExpandableListAdapter
 			holder.channel_name = (TextView) contentView.findViewById(R.id.tv_bottom_group_list_name);
 			holder.member_cnt = (TextView) contentView.findViewById(R.id.tv_bottom_group_list_member_cnt);
 			holder.history = (TextView) contentView.findViewById(R.id.tv_bottom_group_list_history);
-			holder.view_divider = (View) contentView.findViewById(R.id.view_divider);
+			holder.view_divider = contentView.findViewById(R.id.view_divider);
 			contentView.setTag(holder);
 		}
 		else {
@@ -374,7 +374,7 @@ public class ChannelListViewAdapter extends BaseExpandableListAdapter
 		titleTv.setText((String) getGroup(listPosition));
 
 		ImageView imgArrow = (ImageView) convertView.findViewById(R.id.channel_list_title_arrow);
-		View ViewDivider = (View) convertView.findViewById(R.id.view_divider_ch_title);
+		View ViewDivider = convertView.findViewById(R.id.view_divider_ch_title);
 		// A newly inflated view takes its rotation directly. A recycled view animates to the target
 		// only when it is not already there, and only then toggles the divider.
 		if (isFirstExpanded) {

@@ -87,7 +87,7 @@ public class HistoryListViewAdapter extends CursorAdapter {
         Log.d(TAG, "newView()");
         // The inflater is created once, on the first newView call, and reused for later rows.
         if(layoutInflater == null) {
-            layoutInflater = (LayoutInflater) LayoutInflater.from(activity);
+            layoutInflater = LayoutInflater.from(activity);
         }
 
         View view = layoutInflater.inflate(R.layout.history_list_item, parent, false);

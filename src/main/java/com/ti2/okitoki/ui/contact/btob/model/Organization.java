@@ -52,7 +52,7 @@ public abstract class Organization extends Node<Organization> {
      */
     public static void uncheckByName(Organization node, String name) {
         if (!node.isLeaf()) {
-            List<Organization> tempChildren = (List<Organization>) node.getChildren();
+            List<Organization> tempChildren = node.getChildren();
             for (Organization child : tempChildren) {
                 if (child.getName().contains(name)) {
                     child.setChecked(false);
