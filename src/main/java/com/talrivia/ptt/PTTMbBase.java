@@ -241,9 +241,7 @@ public class PTTMbBase
     	// Receivers are set up before the native start. start and stop share the object lock, so
     	// they never interleave.
     	registerReceiver();
-    	int res = nativeStart();
-
-    	return res;
+    	return nativeStart();
     }
     
     //<Ti:export />

@@ -340,9 +340,7 @@ public class PTTEngineer implements OnSharedPreferenceChangeListener {
 	 * true.
 	 */
 	public boolean isOKTKPro() {
-		boolean isPro = getB2B2C() == 1 ? true : false;
-
-		return isPro;
+		return getB2B2C() == 1 ? true : false;
 	}
 
 	@Override

@@ -121,9 +121,7 @@ public class AudioSink   {
             public int OnInBufferRequest(Ti2MeComponent component, int node_index, int sz) {
                 Ti2Log.i(TAG, "OnInBufferRequest sz:"+sz+"node_index: "+ node_index);
                 // Hands out the six buffers in turn.
-                int ret = mBufIndex++ % BUFFER_COUNT;
-
-                return ret;
+                return mBufIndex++ % BUFFER_COUNT;
             }
             @Override
             public int OnInBufferPush(Ti2MeComponent component, int node_index, int buf_index, int flags, int sz, long pts, Ti2MeFormat meta) {

@@ -116,8 +116,7 @@ public class AudioSource {
 
             @Override
             public int OnInBufferRequest(Ti2MeComponent component, int node_index, int sz) {
-                int ret = mBufIndex++ % BUFFER_COUNT;
-                return ret;
+                return mBufIndex++ % BUFFER_COUNT;
             }
 
             @Override

@@ -641,8 +641,7 @@ public class CameraSource {
 		
 		producer_frame++;
 		
-		int ret = mComponent.pushOutBuffer(0, idx, mCameraBufOffset, mCameraBufferSize, ts);
-		return ret;
+		return mComponent.pushOutBuffer(0, idx, mCameraBufOffset, mCameraBufferSize, ts);
 	}
 
 	public void release() {

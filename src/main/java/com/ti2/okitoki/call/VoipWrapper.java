@@ -829,8 +829,7 @@ public class VoipWrapper {
         long iuid = PTTSettings.getInstance(context).getLocalId();
         String name = ContactsManager.getInstance(context).getDepartmentMemberNameExceptMe(iuid, PTTSettings.getInstance(context).getLocalName());
         String mdn = PTTSettings.getInstance(context).getLocalE164();
-        JSUser user = new JSUser(iuid, name, mdn);
-        return user;
+        return new JSUser(iuid, name, mdn);
     }
 
     public final PTTAudio initAudio2(VoipArgs voipArgs) {
@@ -1044,8 +1043,7 @@ public class VoipWrapper {
         }
 
         Log.d(TAG, "getTalker() result - name: " + name + ", iuid: " + userId + ", mdn:" + mdn);
-        JSUser talker = new JSUser(userId, name, mdn);
-        return talker;
+        return new JSUser(userId, name, mdn);
     }
 
     public final synchronized void startInputTalkTimer2(final String from) {

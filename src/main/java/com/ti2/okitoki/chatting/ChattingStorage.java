@@ -74,9 +74,7 @@ public class ChattingStorage {
     	
     	String activityName = act.toString();
     	
-    	Activity rnt = gnbs.get(activityName);
-    	
-    	return rnt;
+    	return gnbs.get(activityName);
     }
     
     /////////////////////////////////////////////////////////////////

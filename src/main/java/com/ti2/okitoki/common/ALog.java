@@ -22,8 +22,7 @@ public class ALog {
     public static String __LINE__() {
         Throwable throwable = new Throwable();
         StackTraceElement[] stackTrace = throwable.getStackTrace();
-        String line = Integer.toString(stackTrace[1].getLineNumber());
-        return line;
+        return Integer.toString(stackTrace[1].getLineNumber());
     }
 
     public static String __TIME__() {

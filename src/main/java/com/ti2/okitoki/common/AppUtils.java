@@ -243,9 +243,7 @@ public class AppUtils
 	    final long max = Runtime.getRuntime().maxMemory();
 	    final long total = Runtime.getRuntime().totalMemory();
 	    final long free = Runtime.getRuntime().freeMemory();
-	    final long used = total - free;
-
-	    return used;
+	    return total - free;
 	}
 	
 	/**
@@ -335,9 +333,7 @@ public class AppUtils
 	 */
 	public static long getTotalMemory()
 	{
-	    final long total = Runtime.getRuntime().totalMemory();
-
-	    return total;
+	    return Runtime.getRuntime().totalMemory();
 	}
 
 	public static Uri getUriForFile(Context context, File file)

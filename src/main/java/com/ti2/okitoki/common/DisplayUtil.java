@@ -21,24 +21,21 @@ public class DisplayUtil
         final Resources res = context.getResources();
         final DisplayMetrics metrics = res.getDisplayMetrics();
         // The int overload truncates: 3 dip at density 1.5 gives 4.5, returned as 4.
-        int pixel = (int) (dip * metrics.density);
-        return pixel;
+        return (int) (dip * metrics.density);
     }
 
     public static int convertDipToPixel(final Context context, final float dip) {
         final Resources res = context.getResources();
         final DisplayMetrics metrics = res.getDisplayMetrics();
         // The float overload rounds instead: 3f at density 1.5 gives 4.5, returned as 5.
-        int pixel = Math.round(dip * metrics.density);
-        return pixel;
+        return Math.round(dip * metrics.density);
     }
 
     public static int convertPixelToDip(final Context context, final int pixel) {
         final Resources res = context.getResources();
         final DisplayMetrics metrics = res.getDisplayMetrics();
         // Truncates toward zero: 5 px at density 1.5 gives 3.33, returned as 3.
-        int dip = (int) (pixel / metrics.density);
-        return dip;
+        return (int) (pixel / metrics.density);
     }
 
     public static int convertDimensToPixel(final Context context, final int dimens)
@@ -123,16 +120,14 @@ public class DisplayUtil
     public static int getDensityDpi(final Context context) {
         final Resources res = context.getResources();
         final DisplayMetrics metrics = res.getDisplayMetrics();
-        int dpi = metrics.densityDpi;
-        return dpi;
+        return metrics.densityDpi;
     }
 
     public static boolean isSoftMenuEnabled(final Context context) {
         // Any difference between the full display height and the app's usable height counts as
         // enabled. For example, a real height of 1920 against a usable 1794 returns true. Below
         // API 17 this is always false.
-        boolean enabled = (getScreenRealHeight(context) != getScreenHeight(context));
-        return enabled;
+        return (getScreenRealHeight(context) != getScreenHeight(context));
     }
 
     public static boolean isOptimusVu(final Context context) {
@@ -237,7 +232,6 @@ public class DisplayUtil
     public static boolean isShowKeyboard(Context context){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Reports whether the input method holds a text-accepting connection.
-        boolean isShowKeyboard = imm.isAcceptingText();
-        return isShowKeyboard;
+        return imm.isAcceptingText();
     }
 }

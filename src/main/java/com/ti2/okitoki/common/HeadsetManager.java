@@ -211,14 +211,12 @@ public class HeadsetManager {
 
     public int getCurVolumeLevel(int stream) {
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        int curLevel = audioManager.getStreamVolume(stream);
-        return curLevel;
+        return audioManager.getStreamVolume(stream);
     }
 
     public int getMaxVolumeLevel(int stream) {
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        int maxLevel = audioManager.getStreamMaxVolume(stream);
-        return maxLevel;
+        return audioManager.getStreamMaxVolume(stream);
     }
 
 

@@ -119,8 +119,7 @@ public class PTTUtil {
 		Log.e(TAG, "checkAvailableExternalMemorySize() Available : " + AppUtils.getAvailableExternalMemorySize() + ", Limit : "
 				+ 524288000L);
 		// The threshold is 524,288,000 bytes, which is 500 × 1024 × 1024.
-		final boolean ok = (AppUtils.getAvailableExternalMemorySize() >= 524288000L);
-		return ok;
+		return (AppUtils.getAvailableExternalMemorySize() >= 524288000L);
 	}
 
 	/**

@@ -354,7 +354,6 @@ public class PhoneNumberManager {
 	}
 	
 	public String getE164Number() {
-		String localNo = PTTSettings.getInstance(this.context).getLocalE164();
-		return localNo;
+		return PTTSettings.getInstance(this.context).getLocalE164();
 	}
 }

@@ -504,8 +504,7 @@ public class Utils {
     }
 
     public static String getLocalE164Number() {
-        String number = ApiGlobals.getInstance().getSettings().getLocalE164();
-        return number;
+        return ApiGlobals.getInstance().getSettings().getLocalE164();
     }
 
     /**
@@ -1090,9 +1089,7 @@ public class Utils {
 
     public static long getTotalMemory() {
         Runtime runtime = Runtime.getRuntime();
-        long totalMemory = runtime.totalMemory(); // 할당된 heap size
-
-        return totalMemory;
+        return runtime.totalMemory(); // 할당된 heap size
     }
     /**
      * Returns heap bytes in use, totalMemory minus freeMemory. Example: 64 MB allocated with 24 MB
@@ -1104,9 +1101,7 @@ public class Utils {
         long totalMemory = runtime.totalMemory(); // 할당된 heap size
         long freeMemory = runtime.freeMemory(); // 할당된 heap size 내의 freeMemory
 
-        long usingMemory = totalMemory - freeMemory;
-
-        return usingMemory;
+        return totalMemory - freeMemory;
     }
 
     /**

@@ -527,8 +527,7 @@ public class TBL_CHAT_DATA extends TABLE_CHATTING<TBL_CHAT_DATA> {
         // few milliseconds.
         talk.timestamp = System.currentTimeMillis();
 
-        long result =  talk.insertx();
-        return result;
+        return talk.insertx();
     }
 
     public static long insertTakenTalkEvent(Context context, boolean groupCall, long groupId, long conference, MbcpEvent mbcpEvent) {
@@ -803,9 +802,7 @@ public class TBL_CHAT_DATA extends TABLE_CHATTING<TBL_CHAT_DATA> {
 
         talk.timestamp = System.currentTimeMillis();
 
-        long result =  talk.insertx();
-
-        return result;
+        return talk.insertx();
     }
 
     public boolean updateCallHistoryForMsg(long msgRid, long sid) {

@@ -215,8 +215,7 @@ public class TBL_COMPANY extends TABLE<JSBssOganizationCpInfoValue>{
 		where.append(" = ");
 		where.append(DatabaseUtils.sqlEscapeString(String.valueOf(obj.getCpCode())));
 
-		int result = delete(where.toString(), null);
-		return result;
+		return delete(where.toString(), null);
 	} 
 
 	/**
@@ -230,9 +229,7 @@ public class TBL_COMPANY extends TABLE<JSBssOganizationCpInfoValue>{
 		where.append(" = ");
 		where.append(DatabaseUtils.sqlEscapeString(String.valueOf(obj.getCpCode())));
 
-		boolean result = update(obj, where.toString(), null);
-
-		return result;
+		return update(obj, where.toString(), null);
 	} 
 
 

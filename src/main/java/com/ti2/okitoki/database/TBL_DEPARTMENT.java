@@ -144,18 +144,14 @@ public class TBL_DEPARTMENT extends TABLE<DepartmentObject> {
 	public List<DepartmentObject> getChildDepartList(int parentCode) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(PARENT_CODE + " = " + parentCode);
-		List<DepartmentObject> list = select(null, sb.toString(), null, null, null);
-
-		return list;
+		return select(null, sb.toString(), null, null, null);
 	}
 	
 	/**
 	 * With no selection, every row in the table is returned, whatever its cpCode.
 	 */
 	public List<DepartmentObject> getDepartList() {
-		List<DepartmentObject> list = select(null, null, null, null, null);
-
-		return list;
+		return select(null, null, null, null, null);
 	}
 	
 	/**

@@ -94,10 +94,9 @@ public class TBL_ROOM_MEMBER extends TABLE_CHATTING<TBL_ROOM_MEMBER> {
 	}
 
 	public TBL_ROOM_MEMBER get() {
-		TBL_ROOM_MEMBER temp = select1("SELECT * FROM " + getTableName() 
+		return select1("SELECT * FROM " + getTableName() 
 				+ " WHERE " + "rid=" + rid
 				+ " AND " + "iuid=" + iuid);
-		return temp;
 	}
 
 	/**
@@ -105,10 +104,9 @@ public class TBL_ROOM_MEMBER extends TABLE_CHATTING<TBL_ROOM_MEMBER> {
 	 * 'N' is not true.
 	 */
 	public List<TBL_ROOM_MEMBER> getMembers(long rid) { // get TBL_ROOM_MEMBERS
-		List<TBL_ROOM_MEMBER> temp = select("SELECT * FROM " + getTableName() 
+		return select("SELECT * FROM " + getTableName() 
 				+ " WHERE " + "rid=" + rid
 				+ " AND " + ROOM_MEMBER_FIELD_EXIT + "='N'");
-		return temp;
 	}
 
 	public List<TBL_ROOM_MEMBER> getExistMembersExceptMe(long rid, long iuid) { 
@@ -125,13 +123,12 @@ public class TBL_ROOM_MEMBER extends TABLE_CHATTING<TBL_ROOM_MEMBER> {
 	public List<TBL_ROOM_MEMBER> getMembersInfo(String number) { // get TBL_ROOM_MEMBERS
 		// quotes are doubled so the search text stays inside the SQL literal
 		String pattern = number == null ? null : number.replace("'", "''");
-		List<TBL_ROOM_MEMBER> temp = select("SELECT * FROM " + ROOM_MEMBER_FIELD_NAME
+		return select("SELECT * FROM " + ROOM_MEMBER_FIELD_NAME
 				+ " WHERE " + ROOM_MEMBER_FIELD_IUID + " in( SELECT iuid FROM tbl_depart_member WHERE  "
 				+ "empname LIKE '%" + pattern + "%' OR "
 				+ "call_number LIKE '%" + pattern + "%' OR "
 				+ "empmdn LIKE '%" + pattern + "%' OR "
 				+ "iuid LIKE '%" + pattern + "%')");
-		return temp;
 	}
 	
 	/**
@@ -139,10 +136,9 @@ public class TBL_ROOM_MEMBER extends TABLE_CHATTING<TBL_ROOM_MEMBER> {
 	 * are included.
 	 */
 	public TBL_ROOM_MEMBER get(long rid, long iuid) {
-		TBL_ROOM_MEMBER temp = select1("SELECT * FROM " + getTableName() 
+		return select1("SELECT * FROM " + getTableName() 
 				+ " WHERE " + "rid=" + rid
 				+ " AND " + "iuid is not " + iuid);
-		return temp;
 	}
 
 	public List<TBL_ROOM_MEMBER> getMembers(String searchName) {

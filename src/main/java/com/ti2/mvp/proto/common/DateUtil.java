@@ -67,16 +67,13 @@ public class DateUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String toFormatString(long time, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String formatted = formatter.format(new Date(time));
-
-		return formatted;
+		return formatter.format(new Date(time));
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static long toFormatTimeMillis(String time, String format) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		long millis = formatter.parse(time).getTime();
-		return millis;
+		return formatter.parse(time).getTime();
 	}
 
 	public static String toImFormatString() {

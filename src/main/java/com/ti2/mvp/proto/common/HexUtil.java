@@ -62,7 +62,6 @@ public class HexUtil {
 		byte[] bytes = new byte[buffer.remaining()];
 		buffer.get(bytes);
 		((Buffer) buffer).position(pos);
-		String hex = HexUtil.toString(bytes);
-		return hex;
+		return HexUtil.toString(bytes);
 	}
 }

@@ -123,8 +123,7 @@ public class PhoneNo {
 	}
 	
 	public String getDisPlayNumber() {
-		String disp = PhoneNumberUtils.formatNumber(mPhoneNo);
-		return disp;
+		return PhoneNumberUtils.formatNumber(mPhoneNo);
 	}
 	
 	public String getE164Number() {

@@ -104,16 +104,12 @@ public class PhoneUtil {
 
 	public static String getDeviceID(Context context) {
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = tManager.getDeviceId();
-
-		return id;
+		return tManager.getDeviceId();
 	}
 
 	public static String getDeviceName() {
 
-		String name = Build.MODEL;
-
-		return name;
+		return Build.MODEL;
 	}
 
 	/**
@@ -158,9 +154,7 @@ public class PhoneUtil {
 
 	public static PhoneNo getPhoneNo(Context context, String number, String defaultCountry) {
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		PhoneNo phone = new PhoneNo(context, tManager, number, defaultCountry);
-
-		return phone;
+		return new PhoneNo(context, tManager, number, defaultCountry);
 	}
 
 	public static int getScreenHeight(Context context) {
@@ -187,15 +181,12 @@ public class PhoneUtil {
 	public static String getSubscriberID(Context context) {
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String sim = tManager.getSubscriberId();
-
-		return sim;
+		return tManager.getSubscriberId();
 	}
 
 	public static String getTelecomCode(Context context) {
 		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = tManager.getSimOperator();
-		return operator;
+		return tManager.getSimOperator();
 	}
 
 	public static String getTelecomName(Context context) {

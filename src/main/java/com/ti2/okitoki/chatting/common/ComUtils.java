@@ -49,16 +49,14 @@ public class ComUtils {
 	public static int getScreenWidth(Context _context){
 		WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		int width = d.getWidth();
-		return width;
+		return d.getWidth();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////
 	public static int getScreenHeight(Context _context){
 		WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		int height = d.getHeight();
-		return height;
+		return d.getHeight();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////
@@ -131,8 +129,7 @@ public class ComUtils {
 
 	/////////////////////////////////////////////////////////////////////////////////
 	public static float getDensity(Context c) {
-		final float density = c.getResources().getDisplayMetrics().density;
-		return density;
+		return c.getResources().getDisplayMetrics().density;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////
@@ -244,9 +241,7 @@ public class ComUtils {
 
 		float density  = _context.getResources().getDisplayMetrics().density;
 		// Example: 1080 px at density 3.0 gives 360 dp.
-		float dp = outMetrics.widthPixels / density;
-		
-		return dp;
+		return outMetrics.widthPixels / density;
 	}
 	
 	public static float getScreenDPHeight(Context _context){
@@ -256,9 +251,7 @@ public class ComUtils {
 		d.getMetrics(outMetrics);
 
 		float density  = _context.getResources().getDisplayMetrics().density;
-		float dp = outMetrics.heightPixels / density;
-
-		return dp;
+		return outMetrics.heightPixels / density;
 	}
 
 	public static String getTextString( View _view, int _id ) {

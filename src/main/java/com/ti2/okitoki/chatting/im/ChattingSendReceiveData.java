@@ -96,8 +96,7 @@ public class ChattingSendReceiveData {
 	public final TBL_CHAT_DATA selectChatData(String did) {
 		TBL_CHAT_DATA chatData = new TBL_CHAT_DATA(true);
 		chatData._id = did;
-		TBL_CHAT_DATA selected = chatData.select1();
-		return selected;
+		return chatData.select1();
 	}
 
 	/**

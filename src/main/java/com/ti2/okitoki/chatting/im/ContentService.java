@@ -308,9 +308,7 @@ public class ContentService extends ChattingBaseService
 	{
 		TBL_OUTGOING outgoing = new TBL_OUTGOING(true);
 		// 0x0050 is 80, the same type that onOutgoing hands to UploadTask together with 128.
-		List<TBL_OUTGOING> outgoingList = outgoing.get(64, 128, 8192, 536870912, 1073741824, 0x0050);
-
-		return outgoingList;
+		return outgoing.get(64, 128, 8192, 536870912, 1073741824, 0x0050);
 	}
 
 	public class UploadTask extends AsyncTask<TBL_CHAT_DATA, Integer, Long>

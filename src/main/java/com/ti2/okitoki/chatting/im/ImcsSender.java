@@ -267,9 +267,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = insertOutgoing(rid, did, null, 64, d_aid);
-
-		return result2;
+		return insertOutgoing(rid, did, null, 64, d_aid);
 	}
 
 	public static int sendComplex(long aid, long rid, String did, String extra) {
@@ -287,9 +285,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 		
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendContact(long aid, long rid, String did, String text, String data6) {
@@ -313,9 +309,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 		
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendEmergency(long aid, long rid, String did, String extra) {
@@ -335,9 +329,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 		
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 
 	public static int sendEmoticon(long aid, long rid, String did, String eid) {
@@ -350,9 +342,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 		
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-		
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendExpansion(long aid, long rid, String did, String expansion) {
@@ -364,9 +354,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 		
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-		
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 
 	public static int sendFile(long aid, String did, String url, String file_path, String isUpload) {
@@ -384,9 +372,7 @@ public class ImcsSender {
 		ct.insertx();
 
 		// Queue type 80 differs from the chat type 33.
-		int result2 = inputOutgoingData(aid, did, null, 80);
-
-		return result2;
+		return inputOutgoingData(aid, did, null, 80);
 	}
 
 	public static int sendLargeText(long aid, long rid, String did, String text, boolean isAutoResponse) {
@@ -413,9 +399,7 @@ public class ImcsSender {
 		ct.insertx();
 
 		// The queue row uses type 8192, while the chat row uses 4096.
-		int result2 = insertOutgoingYn(rid, did, isAutoResponse, 8192);
-
-		return result2;
+		return insertOutgoingYn(rid, did, isAutoResponse, 8192);
 	}
 	
 	public static int sendLocation(long aid, long rid, String did, double latitude, double longitude, String poi_name, String poi_address) {
@@ -428,9 +412,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 		
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendPhoto(long aid, long rid, long albumId, long d_aid, 
@@ -465,9 +447,7 @@ public class ImcsSender {
 		ct.insertx();
 		
 		// Queue type 128 differs from the chat type 4.
-		int result2 = inputOutgoingData(rid, did, null, 128);
-		
-		return result2;
+		return inputOutgoingData(rid, did, null, 128);
 	}
 
 	public static int sendPlainText(
@@ -501,10 +481,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendQuickAnswer(long aid, long rid, String did, String extra) {
@@ -520,9 +497,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-		
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	/**
@@ -551,9 +526,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendScheduleLocation(long aid, long rid, long sid, String did, String extra) {
@@ -571,9 +544,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendScheduleTime(long aid, long rid, long sid, String did, String extra) {
@@ -591,9 +562,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendSktGift(long aid, long rid, String did, String gid, String gift_name) {
@@ -606,9 +575,7 @@ public class ImcsSender {
 
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-		
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 	
 	public static int sendSticker(long aid, long rid, long sid, String did, String extra) {
@@ -626,9 +593,7 @@ public class ImcsSender {
 		
 		ct.insertx();
 
-		int result2 = inputOutgoingData(rid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(rid, did, null, ct.mime_type);
 	}
 
 	/**
@@ -652,9 +617,7 @@ public class ImcsSender {
 		ct.unread = 1;
 		ct.insertx();
 
-		int result2 = inputOutgoingData(aid, did, null, ct.mime_type);
-		
-		return result2;
+		return inputOutgoingData(aid, did, null, ct.mime_type);
 	}
 	
 	public static int sendLocation(long aid, String did, double latitude, double longitude, String poi_name,
@@ -676,9 +639,7 @@ public class ImcsSender {
 		ct.insertx();
 		
 		// Uses queue type 80, as sendFile does, instead of the chat type.
-		int result2 = inputOutgoingData(aid, did, null, 80);
-
-		return result2;
+		return inputOutgoingData(aid, did, null, 80);
 	}
 
 	public static int sendSticker(long aid, String did, String sid, String thumbnail) {
@@ -703,8 +664,6 @@ public class ImcsSender {
 
 		ct.insertx();
 
-		int result2 = inputOutgoingData(aid, did, null, ct.mime_type);
-
-		return result2;
+		return inputOutgoingData(aid, did, null, ct.mime_type);
 	}
 }

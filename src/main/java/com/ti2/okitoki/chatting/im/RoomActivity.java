@@ -158,8 +158,7 @@ public class RoomActivity extends ChattingBaseActivity {
 		for (int i = 0; i < members.size(); i++) {
 			iuidList.add(members.get(i).getIuid());
 		}
-		List<ContactObject> contactList = DatabaseManager.getInstance(context).getMyContact().getContactList(iuidList);
-		return contactList;
+		return DatabaseManager.getInstance(context).getMyContact().getContactList(iuidList);
 	}
 
 	public static void updateRoom(Context context) {

@@ -52,8 +52,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
 
     public FileListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.file_list_item, parent, false);
-        FileListAdapter.ViewHolder vh = new FileListAdapter.ViewHolder(itemView);
-        return vh;
+        return new FileListAdapter.ViewHolder(itemView);
     }
 
     // 각 Item View 에 대한 ViewHolder 를 정의.

@@ -59,8 +59,7 @@ public class FileRowAdapter extends RecyclerView.Adapter<FileRowAdapter.ViewHold
 
     public FileRowAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.file_grid_item, parent, false);
-        FileRowAdapter.ViewHolder vh = new FileRowAdapter.ViewHolder(itemView);
-        return vh;
+        return new FileRowAdapter.ViewHolder(itemView);
     }
 
     // 각 Item View 에 대한 ViewHolder 를 정의.

@@ -568,8 +568,7 @@ public class CommonCallListActivity extends BaseFragmentActivity {
 				+ " and iuid != " + localIuid
 				+ ")";
 
-		List<DepartmentMemberObject> memberList = DatabaseManager.getInstance(this).getDepartMember().getDepartMemberList(sql);
-		return	memberList;
+		return DatabaseManager.getInstance(this).getDepartMember().getDepartMemberList(sql);
 	}
 
 	/**

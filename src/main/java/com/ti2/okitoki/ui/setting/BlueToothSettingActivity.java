@@ -248,8 +248,7 @@ public class BlueToothSettingActivity extends BaseActivity implements View.OnCli
 	 */
 	public final DeviceEntry[] getDeviceEntries() {
 		synchronized( devices ) {
-			final DeviceEntry[] deviceEntries = devices.values().toArray(new DeviceEntry[0]);
-			return deviceEntries;
+			return devices.values().toArray(new DeviceEntry[0]);
 		}
 	}
 

@@ -45,16 +45,12 @@ public class JSRmsRoomMemberShowReq implements ProtoDefine.IBaseReq
 
     @Override
     public String json2String() {
-        String ret = JSUtil.json2String(this);
-
-        return ret;
+        return JSUtil.json2String(this);
     }
 
     @Override
     public String json2URL() {
-        String ret = new StringBuffer().append("/httpenabler/PRM/2.0/").toString();
-
-        return ret;
+        return new StringBuffer().append("/httpenabler/PRM/2.0/").toString();
     }
 
     public void setContentType(String contentType) {

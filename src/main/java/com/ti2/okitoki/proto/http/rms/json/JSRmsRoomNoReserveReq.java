@@ -48,9 +48,7 @@ public class JSRmsRoomNoReserveReq implements ProtoDefine.IBaseReq {
 
     @Override
     public String json2String() {
-        String ret = JSUtil.json2String(this);
-
-        return ret;
+        return JSUtil.json2String(this);
     }
 
     /**
@@ -58,9 +56,7 @@ public class JSRmsRoomNoReserveReq implements ProtoDefine.IBaseReq {
      */
     @Override
     public String json2URL() {
-        String ret = new StringBuffer().append("/httpenabler/PRM/2.0/").toString();
-
-        return ret;
+        return new StringBuffer().append("/httpenabler/PRM/2.0/").toString();
     }
 
     public void setContentType(String contentType) {

@@ -66,8 +66,7 @@ public abstract class SCF_MESSAGE implements MESSAGE {
         JsonParser parser = new JsonParser();
         JsonObject json = parser.parse(jsonString).getAsJsonObject();
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        String prettyJson = gson.toJson(json);
-        return prettyJson;
+        return gson.toJson(json);
     }
 
     public abstract int decodeData(ByteBuffer buffer);
