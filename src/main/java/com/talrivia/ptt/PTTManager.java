@@ -323,19 +323,19 @@ public class PTTManager {
 			return null;
 		}
 
-		PTTSession self = new PTTSession(this);
+		PTTSession session = new PTTSession(this);
 
-		Ti2Log.d("IPTTManager", "createSession:" + Long.toHexString(self.getId()));
-		return self;
+		Ti2Log.d("IPTTManager", "createSession:" + Long.toHexString(session.getId()));
+		return session;
 	}
 
-	public void releaseSession(PTTSession self) {
-		if (self == null) {
+	public void releaseSession(PTTSession session) {
+		if (session == null) {
 			Ti2Log.w("IPTTManager", "releaseSession: null");
 			return;
 		}
-		Ti2Log.w("IPTTManager", "releaseSession:" + Long.toHexString(self.getId()));
-		self.release();
+		Ti2Log.w("IPTTManager", "releaseSession:" + Long.toHexString(session.getId()));
+		session.release();
 	}
 	
 	public static final native void nativeInit();
@@ -408,10 +408,10 @@ public class PTTManager {
 		return "202101280";
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public Ti2MeFormat initMediaResource(Context context, Ti2MeFormat fmt)
 	{
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AudioManager myAudioMgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			String nativeSampleRate = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 			String nativeFrameCount = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);

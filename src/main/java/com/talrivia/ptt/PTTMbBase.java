@@ -43,8 +43,8 @@ public class PTTMbBase
 	        // wake-up events posted by RTCWakeUp
 	        switch (msg.what) {
 	        // Codes 103 and 104 both send a keep-alive with isTX false. Any other code is ignored.
-	        case 103:
-	        case 104:
+	        case RTCWakeUp.MSG_WAKEUP:
+	        case RTCWakeUp.MSG_DEVICE_STATE:
 	        	mbBase.sendAlive(false);
                 break;
             default:

@@ -73,14 +73,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         String crashTrace = "";
         try {
 
-		    Throwable limitExceptions = throwable;
+		    Throwable current = throwable;
 		
-		    while (limitExceptions != null) {
+		    while (current != null) {
 		    	
-		        limitExceptions.printStackTrace(printWriter);
+		        current.printStackTrace(printWriter);
 		
 		        // 다음 트레이스로 이동합니다
-		        limitExceptions = limitExceptions.getCause();
+		        current = current.getCause();
 		    }
 		
 		    crashTrace = stringWriter.toString();

@@ -85,10 +85,10 @@ public class PTTApp extends MultiDexApplication {
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
           if (NetworkUtil.isOnline(getAppContext())) {
           	
-            PTTIntent.sendTouchToService(getAppContext(), 9003, "ActionMonitor");
+            PTTIntent.sendTouchToService(getAppContext(), PTTDefine.TOUCH_REASON.I_CONNECTIVITY_ON, "ActionMonitor");
           } else {
           	
-            PTTIntent.sendTouchToService(getAppContext(), 9004, "ActionMonitor");
+            PTTIntent.sendTouchToService(getAppContext(), PTTDefine.TOUCH_REASON.I_CONNECTIVITY_OFF, "ActionMonitor");
           }
 
           // A connectivity change sends two intents: first an online or offline code, then a
@@ -96,7 +96,7 @@ public class PTTApp extends MultiDexApplication {
           PTTIntent.sendConnectivityEvent(getAppContext(), "ActionMonitor");
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
         	
-          PTTIntent.sendTouchToService(getAppContext(), 9001, "ActionMonitor");
+          PTTIntent.sendTouchToService(getAppContext(), PTTDefine.TOUCH_REASON.I_CHECK_POLLER, "ActionMonitor");
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
         	
           PTTIntent.sendTouchToService(getAppContext(), 9002, "ActionMonitor");

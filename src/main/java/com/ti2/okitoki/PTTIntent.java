@@ -11,6 +11,7 @@ import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.call.CMD_BYE_REQ;
 import com.ti2.okitoki.call.CMD_JOIN_REQ;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.im.RoomActivity;
 import com.ti2.okitoki.common.CurrentManager;
@@ -607,11 +608,11 @@ public class PTTIntent {
 		return true;
 	}
 
-	public static boolean sendPttTypeForRoom(Context context, int mViewType, String from) {
-		Log.d(TAG, "sendPttTypeForRoom() - f: " + from + " mViewType " + mViewType);
+	public static boolean sendPttTypeForRoom(Context context, int viewType, String from) {
+		Log.d(TAG, "sendPttTypeForRoom() - f: " + from + " mViewType " + viewType);
 		Intent intent = new Intent(Action.UPDATE_PTT_TYPE);
 		// view type 3 = video PTT
-		intent.putExtra(Extra.TYPE_VIDEO, 3 == mViewType);
+		intent.putExtra(Extra.TYPE_VIDEO, PTTDefine.PTT_VIEW_TYPE.I_VIDEO == viewType);
 		IntentUtil.show(TAG, "sendPttTypeForRoom()", intent);
 
 		// A failed send is only logged. This method returns true either way, unlike most senders
@@ -765,7 +766,7 @@ public class PTTIntent {
 		intent.putExtra(Extra.CALL_INFO, JSUtil.json2String(callInfo));
 		intent.putExtra(Extra.CALL_EVENT, callEvent);
 		// reason is only attached for call event 1
-		if (callEvent == 1) {
+		if (callEvent == CallDefine.CALL_EVENT.I_START_FAILED) {
 			intent.putExtra(Extra.REASON, reason);
 		}
 		IntentUtil.show(TAG, "sendCallEvent()", intent);
@@ -952,14 +953,14 @@ public class PTTIntent {
 		return true;
 	}
 
-	public static Intent sendChannelStartToService(Context context, ChannelObject mChannelObject,
+	public static Intent sendChannelStartToService(Context context, ChannelObject channelObject,
 			String from) {
 		Log.d(TAG, "sendChannelStartToService() - f: " + from);
 
 		Intent intent = new Intent(context, RuntimeService.class);
 		intent.setAction(Action.RUNTIME_SERVICE);
 		intent.putExtra(Extra.COMMAND, Command.CHANNEL_START);
-		intent.putExtra(Extra.CHANNEL_INFO, JSUtil.json2String(mChannelObject));
+		intent.putExtra(Extra.CHANNEL_INFO, JSUtil.json2String(channelObject));
 		// Channel start always requests a forced join. Call start sends whatever flag the caller
 		// passed, which is false for the four-argument overload.
 		intent.putExtra(Extra.BCP_FORCE_JOIN, true);
@@ -1126,10 +1127,10 @@ public class PTTIntent {
 		Log.d(TAG, "sendDefaultNetworkChanged() - f: " + from);
 
 		// 9008: default network changed
-		sendTouchToService(context, 9008, from);
+		sendTouchToService(context, PTTDefine.TOUCH_REASON.I_DEFAULT_NETWORK_CHANGED, from);
 
 		Intent intent = new Intent(Action.TOUCH_EVENT);
-		intent.putExtra(Extra.REASON, 9008);
+		intent.putExtra(Extra.REASON, PTTDefine.TOUCH_REASON.I_DEFAULT_NETWORK_CHANGED);
 
 		IntentUtil.show(TAG, "sendDefaultNetworkChanged()", intent);
 		if (LocalBroadcastManager.getInstance(context).sendBroadcast(intent) == false) {
@@ -1166,7 +1167,7 @@ public class PTTIntent {
 		intent.putExtra(Extra.COMMAND, cmd);
 		intent.putExtra(Extra.CALL_INFO, JSUtil.json2String(callInfo));
 		// NEW_TASK | SINGLE_TOP | CLEAR_TOP
-		intent.addFlags(872415232);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
 	}
 
@@ -1190,10 +1191,10 @@ public class PTTIntent {
 			// Same 872415232 combination as in startTELRuntimeActivity. An existing MainActivity
 			// is brought forward and receives the intent instead of a second instance being
 			// created.
-			intent.addFlags(872415232);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
 			// NEW_TASK | RESET_TASK_IF_NEEDED
-			intent.addFlags(270532608);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		}
 
 		context.startActivity(intent);
@@ -1218,7 +1219,7 @@ public class PTTIntent {
 		}
 
 		// Always NEW_TASK | SINGLE_TOP | CLEAR_TOP (872415232), whatever originIntent carried.
-		intent.addFlags(872415232);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		context.startActivity(intent);
 	}
@@ -1251,9 +1252,9 @@ public class PTTIntent {
 		if (single_top) {
 			// 872415232 = NEW_TASK | SINGLE_TOP | CLEAR_TOP. The other branch uses 270532608 =
 			// NEW_TASK | RESET_TASK_IF_NEEDED.
-			intent.addFlags(872415232);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
-			intent.addFlags(270532608);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		}
 
 		context.startActivity(intent);
@@ -1272,7 +1273,7 @@ public class PTTIntent {
 		}
 		// NEW_TASK | SINGLE_TOP | CLEAR_TOP, so a running MainActivity receives the command rather
 		// than a new copy being stacked.
-		intent.addFlags(872415232);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		context.startActivity(intent);
 	}

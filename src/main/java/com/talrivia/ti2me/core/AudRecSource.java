@@ -47,10 +47,10 @@ public class AudRecSource {
                 Ti2Log.i(TAG, "OnStateChanged " + nState);
                 // Only STARTED and STOPPING are acted on. Every other state is logged and ignored.
                 switch (nState) {
-                    case 3: // STATE_STOPPING
+                    case Ti2MeComponent.STATE_STOPPING:
                         stopThread();
                         break;
-                    case 2: // STATE_STARTED
+                    case Ti2MeComponent.STATE_STARTED:
                         startThread();
                         break;
 

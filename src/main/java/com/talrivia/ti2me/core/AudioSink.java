@@ -86,19 +86,19 @@ public class AudioSink   {
                 // STARTING builds the track, STARTED starts the playback thread, STOPPING joins
                 // it, and STOPPED resets the pacing clock.
                 switch (nState) {
-                    case 0:
+                    case Ti2MeComponent.STATE_STOPPED:
                         Ti2Log.i(TAG, "STATE_STOPPED");
                         uninit();
                         break;
-                    case 1:
+                    case Ti2MeComponent.STATE_STARTING:
                         Ti2Log.i(TAG, "STATE_STARTING");
                         preparePlayer();
                         break;
-                    case 3:
+                    case Ti2MeComponent.STATE_STOPPING:
                         Ti2Log.i(TAG, "STATE_STOPPING");
                         stop();
                         break;
-                    case 2:
+                    case Ti2MeComponent.STATE_STARTED:
                         Ti2Log.i(TAG, "STATE_STARTED");
                         start();
                         break;
@@ -252,7 +252,7 @@ public class AudioSink   {
                 AudioTrack.MODE_STREAM);
 
         // 1 is AudioTrack.STATE_INITIALIZED. On failure an error is logged and the track is released.
-        if (mAudioTrack.getState() == 1) {
+        if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             Ti2Log.w(TAG, "mAudioTrack ch:" + mAudioTrack.getChannelCount() + ", samp:" +mAudioTrack.getSampleRate());
         } else {
             Log.e(TAG,"AudioTrack set() failed");

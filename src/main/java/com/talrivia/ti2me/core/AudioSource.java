@@ -89,10 +89,10 @@ public class AudioSource {
             public int OnStateChange(Ti2MeComponent component, int nState) {
                 Ti2Log.i(TAG, "OnStateChanged "+ nState);
                 switch (nState) {
-                    case 3: // STATE_STOPPING
+                    case Ti2MeComponent.STATE_STOPPING:
                         stopThread();
                         break;
-                    case 2: // STATE_STARTED
+                    case Ti2MeComponent.STATE_STARTED:
                         startThread();
                         break;
                 }

@@ -60,10 +60,10 @@ public class BLESource {
             public int OnStateChange(Ti2MeComponent component, int nState) {
                 Ti2Log.i(TAG, "OnStateChanged " + nState);
                 switch (nState) {
-                    case 3: // STATE_STOPPING
+                    case Ti2MeComponent.STATE_STOPPING:
                         setRunning(false);
                         break;
-                    case 2: // STATE_STARTED
+                    case Ti2MeComponent.STATE_STARTED:
                         setRunning(true);
                         break;
                 }

@@ -97,7 +97,7 @@ public class CameraSource {
 		
 		// SurfaceTexture and Camera.setPreviewTexture exist only from API 11. Older devices need a
 		// visible SurfaceView holder for preview.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mUseSurfaceTexture = true;
 		} else {
 			mUseSurfaceTexture = false;
@@ -115,7 +115,7 @@ public class CameraSource {
 		}
 
 		mTexture = new int[1];
-		Ti2MeComponent.ComponentListener mComponentListener = new Ti2MeComponent.ComponentListener() {
+		Ti2MeComponent.ComponentListener componentListener = new Ti2MeComponent.ComponentListener() {
 
 			@Override
 			public int OnStateChange(Ti2MeComponent com, int state) {
@@ -166,7 +166,7 @@ public class CameraSource {
 			}
 		};
 		
-		mComponent = new Ti2MeComponent("CamSource", mComponentListener);
+		mComponent = new Ti2MeComponent("CamSource", componentListener);
 		mComponent.setOutNodes(1);
 		int irot = mCameraFacing==CameraInfo.CAMERA_FACING_BACK ? mImgRotateBack : mImgRotateFront;
 
@@ -177,12 +177,12 @@ public class CameraSource {
 		mLastHeight = mPreviewHeight;
 		
 		// Gives downstream a format before the first frame exists.
-		Ti2MeFormat mMeta = new Ti2MeFormat();
-		mMeta.setInteger("widt", mLastWidth);
-		mMeta.setInteger("heig", mLastHeight);
-		mMeta.setInteger("Irot", irot);
-		mMeta.setInteger("colf", 1314271793);
-		mComponent.setOutMeta(0, mMeta);
+		Ti2MeFormat meta = new Ti2MeFormat();
+		meta.setInteger("widt", mLastWidth);
+		meta.setInteger("heig", mLastHeight);
+		meta.setInteger("Irot", irot);
+		meta.setInteger("colf", Ti2MeFormat.COLOR_NV21);
+		mComponent.setOutMeta(0, meta);
 	}
 
 	/**
@@ -629,12 +629,12 @@ public class CameraSource {
 
 			mLastWidth = mPreviewWidth;
 			mLastHeight = mPreviewHeight;
-			Ti2MeFormat mMeta = new Ti2MeFormat();
-			mMeta.setInteger("widt", mLastWidth);
-			mMeta.setInteger("heig", mLastHeight);
-			mMeta.setInteger("Irot", irot);
-			mMeta.setInteger("colf", 1314271793);
-			mComponent.setOutMeta(0, mMeta);
+			Ti2MeFormat meta = new Ti2MeFormat();
+			meta.setInteger("widt", mLastWidth);
+			meta.setInteger("heig", mLastHeight);
+			meta.setInteger("Irot", irot);
+			meta.setInteger("colf", Ti2MeFormat.COLOR_NV21);
+			mComponent.setOutMeta(0, meta);
 			mComponent.pushOutError(0, -1112);
 		}
 		
@@ -657,12 +657,12 @@ public class CameraSource {
 		mCameraConfigureChanged = true;
 		mLastWidth = mPreviewWidth;
 		mLastHeight = mPreviewHeight;
-		Ti2MeFormat mMeta = new Ti2MeFormat();
-		mMeta.setInteger("widt", mLastWidth);
-		mMeta.setInteger("heig", mLastHeight);
-		mMeta.setInteger("Irot", irot);
-		mMeta.setInteger("colf", 1314271793);
-		mComponent.setOutMeta(0, mMeta);
+		Ti2MeFormat meta = new Ti2MeFormat();
+		meta.setInteger("widt", mLastWidth);
+		meta.setInteger("heig", mLastHeight);
+		meta.setInteger("Irot", irot);
+		meta.setInteger("colf", Ti2MeFormat.COLOR_NV21);
+		mComponent.setOutMeta(0, meta);
 
 		openCamera(mCameraFacing);
 	}

@@ -163,15 +163,15 @@ public class CameraSource1 extends BaseCamera {
                     // State 2 marks started, matching isStarted. State 3 clears the flag, so
                     // copy-path frames stop being pushed and arrays are requeued at once.
                     switch (state) {
-                        case 0:
+                        case Ti2MeComponent.STATE_STOPPED:
                             Ti2Log.i(TAG, "Camsource::stopped:");
                             break;
 
-                        case 2:
+                        case Ti2MeComponent.STATE_STARTED:
                             mIsComponentStarted.set(true);
                             break;
 
-                        case 3:
+                        case Ti2MeComponent.STATE_STOPPING:
                             Ti2Log.i(TAG, "Camsource::stopping1:");
                             mIsComponentStarted.set(false);
                             break;
@@ -217,7 +217,7 @@ public class CameraSource1 extends BaseCamera {
                     format.setInteger("widt", mLastWidth);
                     format.setInteger("heig", mLastHeight);
                     format.setInteger("Irot", imgRotate);
-                    format.setInteger("colf", 1314271793);
+                    format.setInteger("colf", Ti2MeFormat.COLOR_NV21);
                     mComponent.setOutMeta(0, format);
                 }
             }
@@ -327,7 +327,7 @@ public class CameraSource1 extends BaseCamera {
     @Override
     public boolean isStarted() {
         int state = mComponent.getState();
-        return state == 2;
+        return state == Ti2MeComponent.STATE_STARTED;
 
     }
 
@@ -412,18 +412,18 @@ public class CameraSource1 extends BaseCamera {
     }
 
 
-    public boolean isSupportColorEffect(String mEffect) {
-        List<String> mSupportedColorEffects;
+    public boolean isSupportColorEffect(String effect) {
+        List<String> supportedColorEffects;
 
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            mSupportedColorEffects = parameters.getSupportedColorEffects();
+            supportedColorEffects = parameters.getSupportedColorEffects();
 
-            if (mSupportedColorEffects == null) {
+            if (supportedColorEffects == null) {
                 return false;
             } else {
-                for (String currentEffect : mSupportedColorEffects) {
-                    if (currentEffect.equalsIgnoreCase(mEffect)) {
+                for (String currentEffect : supportedColorEffects) {
+                    if (currentEffect.equalsIgnoreCase(effect)) {
                         return true;
                     }
                     Ti2Log.d(TAG, "effect = " + currentEffect);
@@ -436,18 +436,18 @@ public class CameraSource1 extends BaseCamera {
         }
     }
 
-    public boolean isSupportWhiteBalance(String mBalance) {
-        List<String> mSupportedWhiteBalanceList;
+    public boolean isSupportWhiteBalance(String balance) {
+        List<String> supportedWhiteBalanceList;
 
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            mSupportedWhiteBalanceList = parameters.getSupportedWhiteBalance();
+            supportedWhiteBalanceList = parameters.getSupportedWhiteBalance();
 
-            if (mSupportedWhiteBalanceList == null) {
+            if (supportedWhiteBalanceList == null) {
                 return false;
             } else {
-                for (String currentBalance : mSupportedWhiteBalanceList) {
-                    if (currentBalance.equalsIgnoreCase(mBalance)) {
+                for (String currentBalance : supportedWhiteBalanceList) {
+                    if (currentBalance.equalsIgnoreCase(balance)) {
                         return true;
                     }
                 }
@@ -490,11 +490,11 @@ public class CameraSource1 extends BaseCamera {
     }
 
     /**
-     * freq is both the facing constant and the camera id given to Camera.open. Only 0 and 1 are
+     * facing is both the facing constant and the camera id given to Camera.open. Only 0 and 1 are
      * handled, and any other value returns null. The base rotation set here feeds the display
      * rotation in openCamera. Having zero cameras is only logged.
      */
-    private Camera openCameraSafe(int freq) {
+    private Camera openCameraSafe(int facing) {
         Camera camera = null;
         Camera.CameraInfo info = new Camera.CameraInfo();
 
@@ -502,18 +502,18 @@ public class CameraSource1 extends BaseCamera {
             Ti2Log.e(TAG, "Not found camera.");
         }
 
-        if (freq == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             try {
                 mPreviewRotation = 0;
-                camera = Camera.open(freq);
+                camera = Camera.open(facing);
             } catch (RuntimeException e) {
                 Ti2Log.e(TAG, "Camera failed to open: " + e.getLocalizedMessage());
             }
 
-        } else if (freq == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        } else if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             try {
                 mPreviewRotation = 180;
-                camera = Camera.open(freq);
+                camera = Camera.open(facing);
             } catch (RuntimeException e) {
                 Ti2Log.e(TAG, "Camera failed to open: " + e.getLocalizedMessage());
             }
@@ -561,7 +561,7 @@ public class CameraSource1 extends BaseCamera {
         }
     }
 
-    public int openCamera(int freq) {
+    public int openCamera(int facing) {
         synchronized (this) {
             // Returns 0 on success. Returns -1 when already open or when configuring or starting
             // fails, and -2 when no camera opened or the preview surface is invalid.
@@ -574,9 +574,9 @@ public class CameraSource1 extends BaseCamera {
             }
 
             try {
-                Ti2Log.d(TAG, "openCamera : " + freq);
+                Ti2Log.d(TAG, "openCamera : " + facing);
 
-                mCamera = openCameraSafe(freq);
+                mCamera = openCameraSafe(facing);
 
                 if (mCamera == null) {
                     Ti2Log.e(TAG, "error camera not opened");
@@ -616,7 +616,7 @@ public class CameraSource1 extends BaseCamera {
                     int requestWidth;
                     int requestHeight;
 
-                    if (freq == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         requestWidth = mRequestWidth_Back;
                         requestHeight = mRequestHeight_Back;
                     } else {
@@ -624,7 +624,7 @@ public class CameraSource1 extends BaseCamera {
                         requestHeight = mRequestHeight_Front;
                     }
 
-                    Ti2Log.d(TAG, "query camid:" + freq + " requestWidth:" + requestWidth + " requestHeight:" + requestHeight);
+                    Ti2Log.d(TAG, "query camid:" + facing + " requestWidth:" + requestWidth + " requestHeight:" + requestHeight);
 
                     // sizelist is sorted largest area first, so the walk probes both ends at once.
                     // Index s looks for the largest size that fits inside the request, index e for
@@ -792,7 +792,7 @@ public class CameraSource1 extends BaseCamera {
 
             {
                 Camera.CameraInfo cInfo = new Camera.CameraInfo();
-                Camera.getCameraInfo(freq, cInfo);
+                Camera.getCameraInfo(facing, cInfo);
 
                 // Display rotation is 360 minus (sensor orientation + base) mod 360, with 360
                 // folded to 0. A sensor at 90 with the back base of 180 gives 360 - 270 = 90. A
@@ -803,11 +803,11 @@ public class CameraSource1 extends BaseCamera {
                     pRot = 0;
                 }
 
-                Ti2Log.i(TAG, "PreviewRotation : face:" + freq + ", cam.rot:" + cInfo.orientation + ", rot:" + mPreviewRotation + ", deg:" + pRot + " ");
+                Ti2Log.i(TAG, "PreviewRotation : face:" + facing + ", cam.rot:" + cInfo.orientation + ", rot:" + mPreviewRotation + ", deg:" + pRot + " ");
 
-                if (freq == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     mCamera.setDisplayOrientation(pRot);
-                } else if (freq == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                } else if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     mCamera.setDisplayOrientation(pRot);
                 }
             }
@@ -889,23 +889,23 @@ public class CameraSource1 extends BaseCamera {
             format.setInteger("widt", mLastWidth);
             format.setInteger("heig", mLastHeight);
             format.setInteger("Irot", imgRotate);
-            format.setInteger("colf", 1314271793);
+            format.setInteger("colf", Ti2MeFormat.COLOR_NV21);
             mComponent.setOutMeta(0, format);
         }
 
         openCamera(mCameraFacing);
     }
 
-    public void setBrightness(float mVal) {
+    public void setBrightness(float brightness) {
 
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
             int minCompensation = parameters.getMinExposureCompensation();
             int maxCompensation = parameters.getMaxExposureCompensation();
 
-            // mVal is expected in 0..1 and maps linearly onto the compensation range: min -12, max
+            // brightness is expected in 0..1 and maps linearly onto the compensation range: min -12, max
             // 12 and 0.5 give 0. The cast truncates toward zero before min is added.
-            parameters.setExposureCompensation((int) ((maxCompensation - minCompensation) * mVal) + minCompensation);
+            parameters.setExposureCompensation((int) ((maxCompensation - minCompensation) * brightness) + minCompensation);
             try {
                 mCamera.setParameters(parameters);
             } catch (Exception e) {
@@ -923,11 +923,11 @@ public class CameraSource1 extends BaseCamera {
      * open. If closeCamera threw and left mCamera set, there is no reopen. A failed reopen leaves
      * the facing unchanged.
      */
-    public int setCamera(int freq, boolean force) {
-        Ti2Log.d(TAG, "setCamera(" + freq + "," + force + ") current I:" + mCameraFacing + " W:" + mPreviewWidth + " H:" + mPreviewHeight);
+    public int setCamera(int facing, boolean force) {
+        Ti2Log.d(TAG, "setCamera(" + facing + "," + force + ") current I:" + mCameraFacing + " W:" + mPreviewWidth + " H:" + mPreviewHeight);
 
-        if ((mCameraFacing != freq) || (force == true)) {
-            Ti2Log.d(TAG, "change camera device [" + mCameraFacing + "] to [" + freq + "]");
+        if ((mCameraFacing != facing) || (force == true)) {
+            Ti2Log.d(TAG, "change camera device [" + mCameraFacing + "] to [" + facing + "]");
             boolean wasOpened = false;
 
             if (mCamera != null) {
@@ -936,14 +936,14 @@ public class CameraSource1 extends BaseCamera {
             }
 
             if (wasOpened == true && mCamera == null) {
-                int rc = openCamera(freq);
+                int rc = openCamera(facing);
                 if (rc < 0) {
                     return rc;
                 }
             }
         }
 
-        mCameraFacing = freq;
+        mCameraFacing = facing;
         return 0;
     }
 
@@ -951,8 +951,8 @@ public class CameraSource1 extends BaseCamera {
      * mCameraFPS also sets the fps-range target for the next open and the push3 log period.
      */
     @Override
-    public void setCameraFPS(int mCamFPS) {
-        mCameraFPS = mCamFPS;
+    public void setCameraFPS(int fps) {
+        mCameraFPS = fps;
 
         // 83 -> 10fps, 66 -> 15fps
         if (mCameraFPS <= 10) {
@@ -965,12 +965,12 @@ public class CameraSource1 extends BaseCamera {
     }
 
     @Override
-    public void setCameraFacing(int freq) {
-        if (freq != mCameraFacing) {
+    public void setCameraFacing(int facing) {
+        if (facing != mCameraFacing) {
             mCameraConfigureChanged = true;
         }
 
-        mCameraFacing = freq;
+        mCameraFacing = facing;
     }
 
     /**
@@ -1000,10 +1000,10 @@ public class CameraSource1 extends BaseCamera {
         mCameraConfigureChanged = true;
     }
 
-    public void setColorEffect(String mEffect) {
+    public void setColorEffect(String effect) {
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setColorEffect(mEffect);
+            parameters.setColorEffect(effect);
             try {
                 mCamera.setParameters(parameters);
             } catch (Exception e) {
@@ -1056,10 +1056,10 @@ public class CameraSource1 extends BaseCamera {
         mIsRadioPhone = bRadio;
     }
 
-    public void setWhiteBalance(String mWhiteBalance) {
+    public void setWhiteBalance(String whiteBalance) {
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setWhiteBalance(mWhiteBalance);
+            parameters.setWhiteBalance(whiteBalance);
             try {
                 mCamera.setParameters(parameters);
             } catch (Exception e) {
@@ -1198,7 +1198,7 @@ public class CameraSource1 extends BaseCamera {
             // camera already wrote into the array behind the registered ByteBuffer, so nothing is
             // copied. Otherwise data is copied into the direct buffer and pushed only once
             // mIsComponentStarted is set.
-            if (mPreviewRunning && (mComponent.getState() == 2)) {
+            if (mPreviewRunning && (mComponent.getState() == Ti2MeComponent.STATE_STARTED)) {
                 if (UseCameraBufferDirect) {
                     push3(cameraBuffer_cb_Idx);
                 } else {
@@ -1257,7 +1257,7 @@ public class CameraSource1 extends BaseCamera {
                 format.setInteger("widt", mLastWidth);
                 format.setInteger("heig", mLastHeight);
                 format.setInteger("Irot", imgRotate);
-                format.setInteger("colf", 1314271793);
+                format.setInteger("colf", Ti2MeFormat.COLOR_NV21);
 
                 Ti2Log.i(TAG, "====================> setOutMeta face:" + mCameraFacing +
                         ", w:" + mLastWidth + ", h:" + mLastHeight + ", rot:" + imgRotate);

@@ -131,7 +131,7 @@ public class CameraSource2 extends BaseCamera {
             // Closing right after the copy frees one of the reader's maxImages slots. The pixel
             // data lives on in imageArray.
             image.close();
-            if (mComponent.getState() == 2) {
+            if (mComponent.getState() == Ti2MeComponent.STATE_STARTED) {
                 // rewind puts the write position at 0 for every frame. imageArray must not exceed
                 // mCameraBufferSize, or put throws BufferOverflowException.
                 mCameraBuffer[cameraBuffer_cb_Idx].rewind();
@@ -237,14 +237,14 @@ public class CameraSource2 extends BaseCamera {
                 Ti2Log.i(TAG, "OnStateChanged " + state + ", mPreviewOn:" + mPreviewOn);
                 // State 2 marks the component started and 3 clears that. Other states only log.
                 switch (state) {
-                    case 3:
+                    case Ti2MeComponent.STATE_STOPPING:
                         Ti2Log.i(TAG, "Camsource::stopping1:");
                         mIsComponentStarted.set(false);
                         break;
-                    case 0:
+                    case Ti2MeComponent.STATE_STOPPED:
                         Ti2Log.i(TAG, "Camsource::stopped:");
                         break;
-                    case 2:
+                    case Ti2MeComponent.STATE_STARTED:
                         mIsComponentStarted.set(true);
                         break;
                 }
@@ -263,7 +263,7 @@ public class CameraSource2 extends BaseCamera {
         meta_fmt.setInteger("widt", mLastWidth);
         meta_fmt.setInteger("heig", mLastHeight);
         meta_fmt.setInteger("Irot", ima_rot);
-        meta_fmt.setInteger("colf", 1314271793);
+        meta_fmt.setInteger("colf", Ti2MeFormat.COLOR_NV21);
         mComponent.setOutMeta(0, meta_fmt);
 
         Log.e("Ti2ME", "CameraSource2++");
@@ -583,7 +583,7 @@ public class CameraSource2 extends BaseCamera {
 
     @Override
     public boolean isStarted() {
-        return (mComponent.getState() == 2);
+        return (mComponent.getState() == Ti2MeComponent.STATE_STARTED);
     }
 
     /**
@@ -635,7 +635,7 @@ public class CameraSource2 extends BaseCamera {
             meta_fmt.setInteger("widt", mLastWidth);
             meta_fmt.setInteger("heig", mLastHeight);
             meta_fmt.setInteger("Irot", ima_rot);
-            meta_fmt.setInteger("colf", 1314271793);
+            meta_fmt.setInteger("colf", Ti2MeFormat.COLOR_NV21);
             Ti2Log.i(TAG, "====================> setOutMeta face:" + mCameraFacing + ", w:" + mLastWidth + ", h:" + mLastHeight + ", rot:" + ima_rot);
             mComponent.setOutMeta(0, meta_fmt);
             mComponent.pushOutError(0, -1112);
@@ -677,7 +677,7 @@ public class CameraSource2 extends BaseCamera {
         meta_fmt.setInteger("widt", mLastWidth);
         meta_fmt.setInteger("heig", mLastHeight);
         meta_fmt.setInteger("Irot", ima_rot);
-        meta_fmt.setInteger("colf", 1314271793);
+        meta_fmt.setInteger("colf", Ti2MeFormat.COLOR_NV21);
         mComponent.setOutMeta(0, meta_fmt);
         openCamera(mCameraFacing);
     }

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class VideoDecoder {
     public VideoDecoder() {
         Ti2MeComponent.ComponentListener listener = new Ti2MeComponent.ComponentListener() {
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public int OnInBufferPush(Ti2MeComponent component, int port, int index, int offset, int size, long pts, Ti2MeFormat format) {
                 // The index must be one handed out by OnInBufferRequest. Flags are 0, so no
                 // end-of-stream or codec-config flag is ever queued.
@@ -43,7 +44,7 @@ public class VideoDecoder {
             }
 
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public int OnInBufferRequest(Ti2MeComponent component, int port, int index) {
                 int indices;
                 // Blocks until the codec yields a free input buffer, waiting up to 200 ms (200000
@@ -59,7 +60,7 @@ public class VideoDecoder {
             }
 
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void OnOutBufferRelease(Ti2MeComponent component, int port, int index) {
                 Ti2Log.i(TAG, "OnOutBufferReleased " + index);
                 // mRenderSurface is false, so buffers released here are never rendered to the
@@ -73,15 +74,15 @@ public class VideoDecoder {
                 // States 0 to 3 map to uninit, init, start and stop. Any other state is ignored.
                 // A failure code from init is returned; otherwise 0 is returned.
                 switch(state) {
-                    case 0:
+                    case Ti2MeComponent.STATE_STOPPED:
                         uninit();
                         break;
-                    case 1:
+                    case Ti2MeComponent.STATE_STARTING:
                         return init();
-                    case 2:
+                    case Ti2MeComponent.STATE_STARTED:
                         start();
                         break;
-                    case 3:
+                    case Ti2MeComponent.STATE_STOPPING:
                         stop();
                         break;
                     default:
@@ -140,7 +141,7 @@ public class VideoDecoder {
 
         Ti2MeFormat oFormat = new Ti2MeFormat();
         oFormat.setString("mime", "video/raw");
-        oFormat.setInteger("colf", 1228157488);
+        oFormat.setInteger("colf", Ti2MeFormat.COLOR_I420);
         oFormat.setInteger("widt", mWidth);
         oFormat.setInteger("heig", mHeight);
         mComponent.setOutMeta(0, oFormat);
@@ -223,7 +224,7 @@ public class VideoDecoder {
      */
     private Runnable readProc = new Runnable() {
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void run() {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int outIndex;
@@ -285,7 +286,7 @@ public class VideoDecoder {
                     int colfmt = Ti2MeFormat.ConvAndroidColorFormat(colorformat);
                     // An unrecognized color format falls back to the same value init used.
                     if (colfmt == 0) {
-                        colfmt = 1228157488;
+                        colfmt = Ti2MeFormat.COLOR_I420;
                         Ti2Log.w(TAG, "Unknown Color Format");
                     }
 

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.Surface;
 
@@ -150,15 +151,15 @@ public class VideoDecoder1
                     // State 2 marks the component started and tries to start the decoder; state 3
                     // only clears the flag.
                     switch (state) {
-                        case 2:
+                        case Ti2MeComponent.STATE_STARTED:
                             mIsComponentStart.set(true);
 
                             procMessageDecoderStart();
                             break;
-                        case 0:
+                        case Ti2MeComponent.STATE_STOPPED:
                             Ti2Log.i(TAG + mName, "Decoder::Ti2MeComponent.STATE_STOPPED:");
                             break;
-                        case 3:
+                        case Ti2MeComponent.STATE_STOPPING:
                             mIsComponentStart.set(false);
                             break;
                     }
@@ -168,7 +169,7 @@ public class VideoDecoder1
 
     private Runnable readProc = new Runnable() {
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void run() {
 
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -230,7 +231,7 @@ public class VideoDecoder1
                         // default.
                         if (cfmt == 0) {
                             Ti2Log.w(TAG + mName, "Unknown Color Format:" + colorFormat);
-                            cfmt = 1228157488;
+                            cfmt = Ti2MeFormat.COLOR_I420;
                         }
 
                         Ti2MeFormat meta = new Ti2MeFormat();
@@ -381,7 +382,7 @@ public class VideoDecoder1
         Ti2MeFormat meta = new Ti2MeFormat();
         // TODO : mime
         meta.setString(MediaFormat.KEY_MIME, "video/raw");
-        meta.setInteger("colf", 1228157488);
+        meta.setInteger("colf", Ti2MeFormat.COLOR_I420);
         meta.setInteger("widt", mWidth);
         meta.setInteger("heig", mHeight);
 

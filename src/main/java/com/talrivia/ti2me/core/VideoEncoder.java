@@ -111,13 +111,13 @@ public class VideoEncoder
                 @Override
                 public int OnStateChange(Ti2MeComponent handler, int state) {
                     switch (state) {
-                        case 2:
+                        case Ti2MeComponent.STATE_STARTED:
                             mIsComponentStart.set(true);
                             break;
-                        case 0:
+                        case Ti2MeComponent.STATE_STOPPED:
                             Ti2Log.i(TAG, "Encoder::Ti2MeComponent.STATE_STOPPED:");
                             break;
-                        case 3:
+                        case Ti2MeComponent.STATE_STOPPING:
                             mIsComponentStart.set(false);
                             break;
                     }

@@ -96,8 +96,8 @@ public class ApiGlobals {
 	public static boolean isRoaming(Context context) {
 		// A null context reports not roaming without querying telephony.
 		if (context != null) {
-			TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			return mTelephonyManager.isNetworkRoaming();
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return telephonyManager.isNetworkRoaming();
 		}
 		return false;
 	}
@@ -238,7 +238,7 @@ public class ApiGlobals {
 						mForeground  = appInfo.metaData.getBoolean(FOREGROUND, false);
 						mAppType     = appInfo.metaData.getString(APPTYPE);
 						// A missing app.market key reads as 0, which is I_DEV.
-						mAppMarket   = appInfo.metaData.getInt(APPMARKET, 0);
+						mAppMarket   = appInfo.metaData.getInt(APPMARKET, AppMarket.I_DEV);
 					}
 				}
 				// The argument overrides the manifest only when it is positive. With manifest

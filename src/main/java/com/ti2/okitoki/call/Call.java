@@ -67,18 +67,18 @@ public abstract class Call {
         if (isCallIdle() || isCallLeaving()) {
             Log.d(TAG, "doBye() already leaving...");
             if (out != null) {
-                out.onResult(this, new CMD_BYE_RES(0));
+                out.onResult(this, new CMD_BYE_RES(CallDefine.CMD_RES_CODE.I_OK));
             }
         } else {
             // State goes to idle before the subclass bye() runs. Any doBye re-entered during
             // teardown therefore takes the early-success branch.
-            updateCallState(0, "bye");
+            updateCallState(CallDefine.CALL_STATE.I_IDLE, "bye");
 
             if (in != null) {
                 int type = in.getType();
                 // Types 0 and 1 are the PTT types release() builds. Other types, such as 4, leave
                 // the sound and history alone.
-                if ((type == 0 || type == 1) && getChannel() != null) {
+                if ((type == CallDefine.BYE_TYPE.I_PTT_LEAVE || type == CallDefine.BYE_TYPE.I_PTT_RELEASE) && getChannel() != null) {
                     if (getChannel().isTypePTT1To1()) {
                         PoolManager.getInstance(mContext).playMyStop("STOP:doBye()");
                     }
@@ -193,47 +193,47 @@ public abstract class Call {
 
     public void initialize() {
         Log.v(TAG, toDisplay() + " initialize()");
-        updateCallState(1, "initialize");
+        updateCallState(CallDefine.CALL_STATE.I_INIT, "initialize");
     }
 
     /**
      * Media type 2 counts as both audio and video. 0 is audio only and 1 is video only.
      */
     public boolean isAudioEnabled() {
-        return ((mCallInfo.getMediaType() == 0) ||
-                (mCallInfo.getMediaType() == 2));
+        return ((mCallInfo.getMediaType() == CallDefine.MEDIA_TYPE.I_AUDIO) ||
+                (mCallInfo.getMediaType() == CallDefine.MEDIA_TYPE.I_BOTH));
     }
 
     public boolean isCallActivating() {
-        return getCallState() == 5;
+        return getCallState() == CallDefine.CALL_STATE.I_ACTIVATING;
     }
 
     public boolean isCallActive() {
-        return getCallState() == 6;
+        return getCallState() == CallDefine.CALL_STATE.I_ACTIVE;
     }
 
     public boolean isCallFailed() {
-        return getCallState() == 8;
+        return getCallState() == CallDefine.CALL_STATE.I_FAILED;
     }
 
     public boolean isCallIdle() {
-        return getCallState() == 0;
+        return getCallState() == CallDefine.CALL_STATE.I_IDLE;
     }
 
     public boolean isCallInactive() {
-        return getCallState() == 7;
+        return getCallState() == CallDefine.CALL_STATE.I_INACTIVE;
     }
 
     public boolean isCallJoined() {
-        return getCallState() == 3;
+        return getCallState() == CallDefine.CALL_STATE.I_JOINED;
     }
 
     public boolean isCallJoining() {
-        return getCallState() == 2;
+        return getCallState() == CallDefine.CALL_STATE.I_JOINING;
     }
 
     public boolean isCallLeaving() {
-        return getCallState() == 4;
+        return getCallState() == CallDefine.CALL_STATE.I_LEAVING;
     }
 
     /**
@@ -244,15 +244,15 @@ public abstract class Call {
     }
 
     public boolean isMbcpGranted() {
-        return getMbcpState() == 2;
+        return getMbcpState() == CallDefine.MBCP_STATE.I_GRANTED;
     }
 
     public boolean isMbcpIdle() {
-        return getMbcpState() == 0;
+        return getMbcpState() == CallDefine.MBCP_STATE.I_IDLE;
     }
 
     public boolean isMbcpTaken() {
-        return getMbcpState() == 4;
+        return getMbcpState() == CallDefine.MBCP_STATE.I_TAKEN;
     }
 
     public boolean isMbcpTalkReqing() {
@@ -260,11 +260,11 @@ public abstract class Call {
     }
 
     public boolean isMbcpTraslation() {
-        return getMbcpState() == 6;
+        return getMbcpState() == CallDefine.MBCP_STATE.I_TRANSLATION;
     }
 
     public boolean isPTTCall() {
-        return mCallInfo.getCallKind() == 0;
+        return mCallInfo.getCallKind() == CallDefine.CALL_KIND.I_PTT;
     }
 
     /**
@@ -272,7 +272,7 @@ public abstract class Call {
      */
     public boolean isRunning() {
         Log.d(TAG, "isRunning() - callState: " + CallDefine.CALL_STATE.valueOf(getCallState()));
-        return (getCallState() != 0) && (getCallState() != 4);
+        return (getCallState() != CallDefine.CALL_STATE.I_IDLE) && (getCallState() != CallDefine.CALL_STATE.I_LEAVING);
     }
 
     /**
@@ -292,23 +292,23 @@ public abstract class Call {
     }
 
     public boolean isTalkFromFloating() {
-        return getMbcpTalkFrom() == 3;
+        return getMbcpTalkFrom() == CallDefine.TALK_FROM.I_FLOATING;
     }
 
     public boolean isTalkFromMAP() {
-        return getMbcpTalkFrom() == 1;
+        return getMbcpTalkFrom() == CallDefine.TALK_FROM.I_MAP;
     }
 
     public boolean isTalkFromNormal() {
-        return getMbcpTalkFrom() == 0;
+        return getMbcpTalkFrom() == CallDefine.TALK_FROM.I_NORMAL;
     }
 
     public boolean isTalkFromPeripherial() {
-        return getMbcpTalkFrom() == 4;
+        return getMbcpTalkFrom() == CallDefine.TALK_FROM.I_PERIPHERAL;
     }
 
     public boolean isTalkFromWidget() {
-        return getMbcpTalkFrom() == 2;
+        return getMbcpTalkFrom() == CallDefine.TALK_FROM.I_WIDGET;
     }
 
     public boolean isTelAccepted() {
@@ -323,40 +323,40 @@ public abstract class Call {
     public boolean isTelBusy() {
         Log.d(TAG, "isTelBusy() - telAccepted: " + mCallInfo.isTelAccepted()
                 + ", telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return mCallInfo.isTelAccepted() || getTelState() == 3;
+        return mCallInfo.isTelAccepted() || getTelState() == CallDefine.TEL_STATE.I_RINGING_OFFHOOK;
     }
 
     public boolean isTelCalling() {
         Log.d(TAG, "isTelCalling() - telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return getTelState() == 2;
+        return getTelState() == CallDefine.TEL_STATE.I_CALLING;
     }
 
     public boolean isTelIdle() {
         Log.d(TAG, "isTelIdle() - telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return getTelState() == 0;
+        return getTelState() == CallDefine.TEL_STATE.I_IDLE;
     }
 
     public boolean isTelIncomming() {
         Log.d(TAG, "isTelIncomming() - telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return getTelState() == 3
-                || getTelState() == 1;
+        return getTelState() == CallDefine.TEL_STATE.I_RINGING_OFFHOOK
+                || getTelState() == CallDefine.TEL_STATE.I_RINGING;
     }
 
     public boolean isTelOffhook() {
         Log.d(TAG, "isTelOffhook() - telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return getTelState() == 3
-                || getTelState() == 4;
+        return getTelState() == CallDefine.TEL_STATE.I_RINGING_OFFHOOK
+                || getTelState() == CallDefine.TEL_STATE.I_CALLING_OFFHOOK;
     }
 
     public boolean isTelOutgoing() {
         Log.d(TAG, "isTelOutgoing() - telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return getTelState() == 4
-                || getTelState() == 2;
+        return getTelState() == CallDefine.TEL_STATE.I_CALLING_OFFHOOK
+                || getTelState() == CallDefine.TEL_STATE.I_CALLING;
     }
 
     public boolean isTelRinging() {
         Log.d(TAG, "isTelRinging() - telState: " + CallDefine.TEL_STATE.valueOf(getTelState()));
-        return getTelState() == 1;
+        return getTelState() == CallDefine.TEL_STATE.I_RINGING;
     }
 
     public boolean isTypePTT1To1() {
@@ -368,8 +368,8 @@ public abstract class Call {
     }
 
     public boolean isVideoEnabled() {
-        return ((mCallInfo.getMediaType() == 1) ||
-                (mCallInfo.getMediaType() == 2));
+        return ((mCallInfo.getMediaType() == CallDefine.MEDIA_TYPE.I_VIDEO) ||
+                (mCallInfo.getMediaType() == CallDefine.MEDIA_TYPE.I_BOTH));
     }
 
     public boolean isVoipRunning() {
@@ -399,12 +399,12 @@ public abstract class Call {
             in = new CMD_BYE_REQ();
             if (isPTTCall()) {
                 if (mChannelWrapper.getChannel().isTypePTT1To1()) {
-                    in.setType(1);
+                    in.setType(CallDefine.BYE_TYPE.I_PTT_RELEASE);
                 } else {
-                    in.setType(0);
+                    in.setType(CallDefine.BYE_TYPE.I_PTT_LEAVE);
                 }
             } else {
-                in.setType(4);
+                in.setType(CallDefine.BYE_TYPE.I_TEL_RELEASE);
             }
         }
         doBye(in, null);
@@ -494,23 +494,23 @@ public abstract class Call {
             // Entering 6 starts the refresh timer, while 0, 7 and 8 stop it. Other states leave
             // the timer as it is. This runs before the new state is stored.
             switch (callState) {
-                case 6:
+                case CallDefine.CALL_STATE.I_ACTIVE:
                     mChannelWrapper.startRefreshTimer(CallDefine.CALL_STATE.valueOf(callState));
                     break;
-                case 0:
+                case CallDefine.CALL_STATE.I_IDLE:
                     mChannelWrapper.stopRefreshTimer(CallDefine.CALL_STATE.valueOf(callState));
                     break;
-                case 7:
-                case 8:
+                case CallDefine.CALL_STATE.I_INACTIVE:
+                case CallDefine.CALL_STATE.I_FAILED:
                     mChannelWrapper.stopRefreshTimer(CallDefine.CALL_STATE.valueOf(callState));
                     break;
             }
-            if (getCallState() == 6) {
+            if (getCallState() == CallDefine.CALL_STATE.I_ACTIVE) {
             }
             mCallInfo.setCallState(callState);
             // Event 4 goes out only after the new state is stored, so listeners read the updated
             // CallInfo.
-            PTTIntent.sendCallEvent(mContext, mCallInfo, 4,
+            PTTIntent.sendCallEvent(mContext, mCallInfo, CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED,
                     "updateCallState");
         }
     }
@@ -539,7 +539,7 @@ public abstract class Call {
         // Event 5 is sent only on a real change.
         if (getTelState() != telState) {
             mCallInfo.setTelState(telState);
-            PTTIntent.sendCallEvent(mContext, mCallInfo, 5, "updateTelState");
+            PTTIntent.sendCallEvent(mContext, mCallInfo, CallDefine.CALL_EVENT.I_TEL_STATE_CHANGED, "updateTelState");
         }
     }
 

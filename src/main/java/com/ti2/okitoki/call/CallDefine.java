@@ -74,31 +74,30 @@ public class CallDefine {
 
 
 		/**
-		 * Switches on literals rather than the constants above. If a constant is renumbered, its
-		 * case here must change too, or the event logs as "UNK". Unknown values return plain "UNK"
-		 * without the number.
+		 * Switches on the named constants, so renumbering them needs no change here. Unknown values
+		 * return plain "UNK" without the number.
 		 */
 		public static String valueOf(int event) {
 			switch(event) {
-			case 0:		return "STARTED";
-			case 1:		return "START_FAILED";
-			case 2:		return "STOPPED";
-			case 3:		return "REFRESHED";
-			case 4:		return "CALL_STATE_CHANGED";
-			case 5:		return "TEL_STATE_CHANGED";
-			case 6:		return "TEL_OTHER_ACCEPTED";
-			case 7:		return "TEL_REFUSED";
-			case 8:		return "TEL_CLOSED";
-			case 9:		return "MEDIA_CHANGED";
-			case 10:	return "MEDIA_CHANGE_FAILED";
-			case 11:	return "TEL_CONTROL_MEDIA_CHANGE_TO_AUDIO";
-			case 12:	return "TEL_CONTROL_MEDIA_CHANGE_TO_VIDEO";
-			case 13:	return "PTT_CONTROL_MEDIA_CHANGE_TO_AUDIO";
-			case 14:	return "PTT_CONTROL_MEDIA_CHANGE_TO_VIDEO";
-			case 15:	return "CHANNEL_CLOSED";
-			case 16:	return "CHANNEL_BANED";
-			case 100:	return "CREATED";
-			case 200:	return "RELEASED";
+			case I_STARTED:		return "STARTED";
+			case I_START_FAILED:		return "START_FAILED";
+			case I_STOPPED:		return "STOPPED";
+			case I_REFRESHED:		return "REFRESHED";
+			case I_CALL_STATE_CHANGED:		return "CALL_STATE_CHANGED";
+			case I_TEL_STATE_CHANGED:		return "TEL_STATE_CHANGED";
+			case I_TEL_OTHER_ACCEPTED:		return "TEL_OTHER_ACCEPTED";
+			case I_TEL_REFUSED:		return "TEL_REFUSED";
+			case I_TEL_CLOSED:		return "TEL_CLOSED";
+			case I_MEDIA_CHANGED:		return "MEDIA_CHANGED";
+			case I_MEDIA_CHANGE_FAILED:	return "MEDIA_CHANGE_FAILED";
+			case I_TEL_CONTROL_MEDIA_CHANGE_TO_AUDIO:	return "TEL_CONTROL_MEDIA_CHANGE_TO_AUDIO";
+			case I_TEL_CONTROL_MEDIA_CHANGE_TO_VIDEO:	return "TEL_CONTROL_MEDIA_CHANGE_TO_VIDEO";
+			case I_PTT_CONTROL_MEDIA_CHANGE_TO_AUDIO:	return "PTT_CONTROL_MEDIA_CHANGE_TO_AUDIO";
+			case I_PTT_CONTROL_MEDIA_CHANGE_TO_VIDEO:	return "PTT_CONTROL_MEDIA_CHANGE_TO_VIDEO";
+			case I_CHANNEL_CLOSED:	return "CHANNEL_CLOSED";
+			case I_CHANNEL_BANED:	return "CHANNEL_BANED";
+			case I_CREATED:	return "CREATED";
+			case I_RELEASED:	return "RELEASED";
 			default:	return "UNK";
 			}
 		}
@@ -128,15 +127,15 @@ public class CallDefine {
 		public static final int I_RINGING_OFFHOOK = 3;
 		public static final int I_CALLING_OFFHOOK = 4;
 		/**
-		 * Switches on literals that must stay in step with the constants above.
+		 * Switches on the named constants, so renumbering them needs no change here.
 		 */
 		public static String valueOf(int tel_state) {
 			switch(tel_state) {
-			case 0:		return "IDLE";
-			case 1:		return "RINGING";
-			case 2:		return "CALLING";
-			case 3:		return "RINGING_OFFHOOK";
-			case 4:		return "CALLING_OFFHOOK";
+			case I_IDLE:		return "IDLE";
+			case I_RINGING:		return "RINGING";
+			case I_CALLING:		return "CALLING";
+			case I_RINGING_OFFHOOK:		return "RINGING_OFFHOOK";
+			case I_CALLING_OFFHOOK:		return "CALLING_OFFHOOK";
 			default:	return "UNK(" + tel_state + ")";
 			}
 		}
@@ -154,19 +153,19 @@ public class CallDefine {
 		public static final int I_FAILED = 8;
 
 		/**
-		 * Switches on literals that must stay in step with the constants above.
+		 * Switches on the named constants, so renumbering them needs no change here.
 		 */
 		public static String valueOf(int state) {
 			switch(state) {
-			case 0:		return "IDLE";
-			case 1:		return "INIT";
-			case 2:		return "JOINING";
-			case 3:		return "JOINED";
-			case 4:		return "LEAVING";
-			case 5:		return "ACTIVATING";
-			case 6:		return "ACTIVE";
-			case 7:		return "INACTIVE";
-			case 8:		return "FAILED";
+			case I_IDLE:		return "IDLE";
+			case I_INIT:		return "INIT";
+			case I_JOINING:		return "JOINING";
+			case I_JOINED:		return "JOINED";
+			case I_LEAVING:		return "LEAVING";
+			case I_ACTIVATING:		return "ACTIVATING";
+			case I_ACTIVE:		return "ACTIVE";
+			case I_INACTIVE:		return "INACTIVE";
+			case I_FAILED:		return "FAILED";
 			default:	return "UNK(" + state + ")";
 			}
 		}
@@ -213,10 +212,10 @@ public class CallDefine {
 		
 		public static String valueOf(int mbcpState) {
 			switch(mbcpState) {
-			case 0:		return "IDLE";
-			case 2:		return "GRANTED";
-			case 4:		return "TAKEN";
-			case 6:		return "TRANSLATION";
+			case I_IDLE:		return "IDLE";
+			case I_GRANTED:		return "GRANTED";
+			case I_TAKEN:		return "TAKEN";
+			case I_TRANSLATION:		return "TRANSLATION";
 			default:	return "UNK(" + mbcpState + ")";
 			}
 		}
@@ -235,20 +234,20 @@ public class CallDefine {
 		public static final int I_OFF_TRANSLATION = 9;
 		
 		/**
-		 * Switches on literals that must stay in step with the constants above.
+		 * Switches on the named constants, so renumbering them needs no change here.
 		 */
 		public static String valueOf(int mbcpEvent) {
 		    switch(mbcpEvent) {
-		    case 0:		return "TALK_FAILED";
-		    case 1:		return "ON_GRANTED";
-		    case 2:		return "OFF_GRANTED";
-		    case 3:		return "ON_TAKEN";
-		    case 4:		return "OFF_TAKEN";
-		    case 5:		return "IN_QUEUING";
-		    case 6:		return "OUT_QUEUING";
-		    case 7:		return "ALIVE_TIMEO";
-		    case 8:		return "ON_TRANSLATION";
-		    case 9:		return "OFF_TRANSLATION";
+		    case I_TALK_FAILED:		return "TALK_FAILED";
+		    case I_ON_GRANTED:		return "ON_GRANTED";
+		    case I_OFF_GRANTED:		return "OFF_GRANTED";
+		    case I_ON_TAKEN:		return "ON_TAKEN";
+		    case I_OFF_TAKEN:		return "OFF_TAKEN";
+		    case I_IN_QUEUING:		return "IN_QUEUING";
+		    case I_OUT_QUEUING:		return "OUT_QUEUING";
+		    case I_ALIVE_TIMEO:		return "ALIVE_TIMEO";
+		    case I_ON_TRANSLATION:		return "ON_TRANSLATION";
+		    case I_OFF_TRANSLATION:		return "OFF_TRANSLATION";
 		    default:	return "UNK(" + mbcpEvent + ")";
 		    }
 		}
@@ -266,10 +265,10 @@ public class CallDefine {
 		
 		public static String valueOf(int value) {
 			switch(value) {
-			case 1:		return "NORMAL";
-			case 2:		return "HIGH";
-			case 3:		return "PRE_EMPTIVE";
-			case 0xFFFF:return "COMMAND";
+			case I_NORMAL:		return "NORMAL";
+			case I_HIGH:		return "HIGH";
+			case I_PRE_EMPTIVE:		return "PRE_EMPTIVE";
+			case I_COMMAND:return "COMMAND";
 			default:	return "UNK(" + value + ")";
 			}
 		}
@@ -452,15 +451,14 @@ public class CallDefine {
 		public static final int I_CHANNEL_LIST_MODIFIED = 3;		
 
 		/**
-		 * Like CALL_EVENT.valueOf, this switches on literals, so renumbering a constant also needs
-		 * the matching case changed.
+		 * Switches on the named constants, so renumbering them needs no change here.
 		 */
 		public static String valueOf(int event) {
 			switch(event) {
-			case 0:		return "MYCHANNEL_REFRESHED";
-			case 1:		return "CHANNEL_ADDED";
-			case 2:		return "CHANNEL_REMOVED";
-			case 3:		return "CHANNEL_LIST_MODIFIED";
+			case I_MYCHANNEL_REFRESHED:		return "MYCHANNEL_REFRESHED";
+			case I_CHANNEL_ADDED:		return "CHANNEL_ADDED";
+			case I_CHANNEL_REMOVED:		return "CHANNEL_REMOVED";
+			case I_CHANNEL_LIST_MODIFIED:		return "CHANNEL_LIST_MODIFIED";
 			default:	return "UNK";
 			}
 		}
@@ -502,31 +500,31 @@ public class CallDefine {
 		public static final int I_NETWORK_ERROR = 999;
 
 		/**
-		 * Switches on literals, so a renumbered constant here also needs its case updated. Unknown
-		 * values keep the number as UNK(n).
+		 * Switches on the named constants, so renumbering them needs no change here. Unknown values
+		 * keep the number as UNK(n).
 		 */
 		public static String valueOf(int result) {
 			switch(result) {
-			case 0:		return "OK";
-			case 1:		return "FAIL";
-			case 2:		return "CALL_NOT_FOUND";
-			case 3:		return "IN_OEMCALL";
-			case 4:		return "VOIP_START_FAIL";
-			case 5:		return "VIDEO_START_FAIL";
-			case 6:		return "VIDEO_STOP_FAIL";
-			case 7:		return "EXCEPTION";
-			case 8:		return "SERVER_ERROR";
-			case 9:		return "NO_NETWORK";
-			case 10:		return "NO_RESPONSE";
-			case 100:	return "CHANNEL_NOT_FOUND";
-			case 101:	return "EXPECTATION_FAILED";
-			case 102:	return "REQ_ENTITY_TOO_LARGE";
-			case 103:	return "PERCONDITION_FAILED";
-			case 104:	return "LOCKED_FAILED";
-			case 105:	return "BAD_REQUEST";
-			case 106:	return "ALREADY_CLOSED";
-			case 107:	return "UNAUTHORIZED";				
-			case 999:	return "NETWORK_ERROR";
+			case I_OK:		return "OK";
+			case I_FAIL:		return "FAIL";
+			case I_CALL_NOT_FOUND:		return "CALL_NOT_FOUND";
+			case I_IN_OEMCALL:		return "IN_OEMCALL";
+			case I_VOIP_START_FAIL:		return "VOIP_START_FAIL";
+			case I_VIDEO_START_FAIL:		return "VIDEO_START_FAIL";
+			case I_VIDEO_STOP_FAIL:		return "VIDEO_STOP_FAIL";
+			case I_EXCEPTION:		return "EXCEPTION";
+			case I_SERVER_ERROR:		return "SERVER_ERROR";
+			case I_NO_NETWORK:		return "NO_NETWORK";
+			case I_NO_RESPONSE:		return "NO_RESPONSE";
+			case I_CHANNEL_NOT_FOUND:	return "CHANNEL_NOT_FOUND";
+			case I_EXPECTATION_FAILED:	return "EXPECTATION_FAILED";
+			case I_REQ_ENTITY_TOO_LARGE:	return "REQ_ENTITY_TOO_LARGE";
+			case I_PERCONDITION_FAILED:	return "PERCONDITION_FAILED";
+			case I_LOCKED_FAILED:	return "LOCKED_FAILED";
+			case I_BAD_REQUEST:	return "BAD_REQUEST";
+			case I_ALREADY_CLOSED:	return "ALREADY_CLOSED";
+			case I_UNAUTHORIZED:	return "UNAUTHORIZED";				
+			case I_NETWORK_ERROR:	return "NETWORK_ERROR";
 			default:	return "UNK(" + result +")";
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ti2.okitoki.call;
 
 import com.ti2.mvp.proto.model.json.JSUser;
+import com.ti2.okitoki.proto.http.rms.RMS;
 
 /**
  * Per-call state record. Fields are public, so the setters are not the only way they change. Only
@@ -71,13 +72,13 @@ public class CallInfo {
 	 * isTypePTT* checks.
 	 */
 	public CallInfo(){
-		this(0, 2);
+		this(CallDefine.CALL_KIND.I_PTT, CallDefine.MEDIA_TYPE.I_BOTH);
 	}
 
 	public CallInfo(int callKind, int mediaType){
 		this.callKind = callKind;
 		this.mediaType = mediaType;
-		this.signalType = 0;
+		this.signalType = CallDefine.SIGNAL_TYPE.I_MVP;
 		// Created up front so updateLastTakenTalker can write into it without a null check.
 		lastTakenTalker = new Talker();
 		released = false;
@@ -188,22 +189,22 @@ public class CallInfo {
 	 * check does not rule out the media checks.
 	 */
 	public boolean isTypePTT1To1() {
-		return (roomType == 6 || roomType == 7);
+		return (roomType == RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1 || roomType == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1);
 	}
 
 	/**
 	 * Audio room types are 3, 4 and 6. None of them is also a video type.
 	 */
 	public boolean isTypePTTAudio() {
-		return (roomType == 4
-				|| roomType == 6
-				|| roomType == 3);
+		return (roomType == RMS.ROOM_TYPE.I_PTT_AUDIO
+				|| roomType == RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1
+				|| roomType == RMS.ROOM_TYPE.I_COMPANY_AUDIO);
 	}
 
 	public boolean isTypePTTVideo() {
-		return (roomType == 5
-				|| roomType == 7
-				|| roomType == 8);
+		return (roomType == RMS.ROOM_TYPE.I_PTT_VIDEO
+				|| roomType == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1
+				|| roomType == RMS.ROOM_TYPE.I_COMPANY_VIDEO);
 	}
 
 	public void setAnotherMemberChecked(boolean anotherMemberChecked) {

@@ -17,6 +17,7 @@ import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.ContactObject;
 import com.ti2.okitoki.common.data.MemberObject;
 import com.ti2.okitoki.database.TBL_DEPARTMENT_MEMBER;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsMember;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsMemberDetail;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRoipDetail;
@@ -266,7 +267,7 @@ public class ChannelWrapper {
 
 	public boolean isGroup() {
 		// Null-safe. Only room types 12 and 22 count as group channels.
-		return (channel != null && (channel.getRoomType() == 12 || channel.getRoomType() == 22));
+		return (channel != null && (channel.getRoomType() == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP || channel.getRoomType() == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP));
 	}
 
 	public boolean isUrgentCall() {
@@ -280,13 +281,13 @@ public class ChannelWrapper {
 	public void memberEnter(MemberObject member) {
     	Log.v(TAG, call.toDisplay() + " memberEnter()" + " - member: " + member);
 		addOrUpdateMember(member);
-		PTTIntent.sendCallEvent(context, call.getCallInfo(), 3, "memberEnter");
+		PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_REFRESHED, "memberEnter");
 	}
 
 	public void memberLeave(MemberObject member) {
 		Log.v(TAG, call.toDisplay() + " memberLeave() - member: " + member);
 		updateMember(member);
-		PTTIntent.sendCallEvent(context, call.getCallInfo(), 3, "memberLeave");
+		PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_REFRESHED, "memberLeave");
 	}
 
 	/**
@@ -298,7 +299,7 @@ public class ChannelWrapper {
 		synchronized (members) {
 			members.delete(iuid);
 		}
-		PTTIntent.sendCallEvent(context, call.getCallInfo(), 3, "memberRelease");
+		PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_REFRESHED, "memberRelease");
 	}
 
 	/**
@@ -352,7 +353,7 @@ public class ChannelWrapper {
 				
 				if (response.isSUCC()) {
 					setChannelShowValue((JSRmsRoomShowRes) response.getObject(), "refreshChannel");
-					PTTIntent.sendCallEvent(context, call.getCallInfo(), 3, "refreshChannel");
+					PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_REFRESHED, "refreshChannel");
 					
 					/**
 					 * 유저 이미지 동기화 추가

@@ -37,14 +37,14 @@ public class VideoCallView {
     private PTTVideoDevice mVideoDevice;
     private boolean running;
 
-    public VideoCallView(Context context, FrameLayout container, boolean directAdd, View mVideoMyProfile) {
+    public VideoCallView(Context context, FrameLayout container, boolean directAdd, View videoMyProfile) {
         this.mContext = context;
         this.mContainer = container;
         this.directAdd = directAdd;
         // This value is cached once here. showLocal, showRemote and hide use it to shift views off
         // screen.
         this.screenWidth = DisplayUtil.getScreenWidth(context);
-        this.mVideoMyProfile = mVideoMyProfile;
+        this.mVideoMyProfile = videoMyProfile;
 
         this.mVideoDevice = PTTManager.getVideoDevice();
         this.localCallback = new SurfaceCallback(true);

@@ -11,10 +11,12 @@ import com.ti2.mvp.proto.common.DateUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.model.json.JSUser;
 import com.ti2.okitoki.PTTConfig;
+import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.chatting.TypeDef;
 import com.ti2.okitoki.chatting.im.RoomActivity;
 import com.ti2.okitoki.common.ALog;
 import com.ti2.okitoki.common.CallManager;
@@ -35,6 +37,7 @@ import com.ti2.okitoki.common.data.MbcpEvent;
 import com.ti2.okitoki.common.data.MemberObject;
 import com.ti2.okitoki.common.data.TalkInfo;
 import com.ti2.okitoki.database.RoomDBAPI;
+import com.ti2.okitoki.ui.main.bottomsheet.BottomSheetArea;
 import com.ti2.realtalk.R;
 import com.talrivia.ptt.PTTAudio;
 import com.talrivia.ptt.PTTManager;
@@ -110,7 +113,7 @@ public class VoipWrapper {
 
             stopCommandTimer2("onGranted()");
             HeadsetManager.getInstance().requestAudioFocus("onGranted");
-            call.updateMbcpState(2, "onGranted");
+            call.updateMbcpState(CallDefine.MBCP_STATE.I_GRANTED, "onGranted");
             call.updateMbcpTalkReqing(false, "onGranted");
             PoolManager.getInstance(context).playStart(PTTOptions.getInstance(context).getRadioSoundPosition(), "onGranted");
             startInputTalkTimer2("onGranted");
@@ -119,7 +122,7 @@ public class VoipWrapper {
             call.getCallInfo().updateLastTakenTalker(talker.getIuid(), talker.getName(), talker.getMdn());
             Log.v(TAG, call.toDisplay() + "|==> onGranted() - talker: " + talker);
 
-            MbcpEvent mbcpEvent = new MbcpEvent(1, maxTalkgroups, talker, maxTalkTime, 0, 0, 0, dfr, 0);
+            MbcpEvent mbcpEvent = new MbcpEvent(CallDefine.MBCP_EVENT.I_ON_GRANTED, maxTalkgroups, talker, maxTalkTime, 0, 0, 0, dfr, 0);
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(), mbcpEvent, "onGranted");
 
             HookManager hookManager = HookManager.getInstance(context);
@@ -142,7 +145,7 @@ public class VoipWrapper {
             }
 
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(),
-                    new MbcpEvent(0, 0, call.getLastTakenUser(), 0, deny_reason, 0, 0, 0, 0), "cbResultFailTalkReq");
+                    new MbcpEvent(CallDefine.MBCP_EVENT.I_TALK_FAILED, 0, call.getLastTakenUser(), 0, deny_reason, 0, 0, 0, 0), "cbResultFailTalkReq");
 
             // reason 4: talk request timed out
             if(deny_reason == 4) {
@@ -164,10 +167,10 @@ public class VoipWrapper {
 
             stopCommandTimer2("onTaken()");
             HeadsetManager.getInstance().requestAudioFocus("onTaken");
-            call.updateMbcpState(4, "onTaken");
+            call.updateMbcpState(CallDefine.MBCP_STATE.I_TAKEN, "onTaken");
 
-            setCommanderTalking((priority==65535), "onTaken");
-            setInPreEmptive((priority==3), "onTaken");
+            setCommanderTalking((priority==CallDefine.MBCP_PRIORITY.I_COMMAND), "onTaken");
+            setInPreEmptive((priority==CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE), "onTaken");
             setInputTalk(false, "onTaken");
             setVideoOutputActive(true, "onTaken");
             setDecoderSurfaceVisible(true, "onTaken");
@@ -178,7 +181,7 @@ public class VoipWrapper {
             ALog.debug(this, "Mcall====[%s] iuid=[%s], name=[%s]", call, call.getCallInfo().getLastTakenUser().getIuid(), call.getCallInfo().getLastTakenUser().getName());
             PoolManager.getInstance(context).playTaken(PTTOptions.getInstance(context).getRadioReceivedSoundPosition(), "onTaken");
 
-            final MbcpEvent mbcpEvent = new MbcpEvent(3, members, talker, 0, 0, priority, 0, seq, 0);
+            final MbcpEvent mbcpEvent = new MbcpEvent(CallDefine.MBCP_EVENT.I_ON_TAKEN, members, talker, 0, 0, priority, 0, seq, 0);
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(), mbcpEvent, "onTaken");
 
             runInThread(new Runnable() {
@@ -200,7 +203,7 @@ public class VoipWrapper {
             }
 
             HeadsetManager.getInstance().abandonAudioFocus("offGranted");
-            call.updateMbcpState(0, "offGranted");
+            call.updateMbcpState(CallDefine.MBCP_STATE.I_IDLE, "offGranted");
             call.updateMbcpTalkReqing(false, "offGranted");
             if(isCommanderTalking()) {
                 setCommanderTalking(false, "offGranted");
@@ -210,7 +213,7 @@ public class VoipWrapper {
             setVideoInputActive(false, "offGranted");
 
             PoolManager.getInstance(context).playStopNew(PTTOptions.getInstance(context).getRadioFinishSoundPosition(), "offGranted");
-            final MbcpEvent mbcpEvent = new MbcpEvent(2, 0, createLocalUser(), 0, granted_end_reason, 0, 0, seq, revoke_reason);
+            final MbcpEvent mbcpEvent = new MbcpEvent(CallDefine.MBCP_EVENT.I_OFF_GRANTED, 0, createLocalUser(), 0, granted_end_reason, 0, 0, seq, revoke_reason);
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(), mbcpEvent, "offGranted");
 
             runInThread(new Runnable() {
@@ -220,10 +223,10 @@ public class VoipWrapper {
                     boolean isCarMode = call.isVideoEnabled();
                     String name = ContactsManager.getInstance(context).getDepartmentMemberName(mbcpEvent.getTalker().getIuid(), mbcpEvent.getTalker().getName());
                     ChatManager.getInstance(context).createMessageRoom(call);
-                    RoomDBAPI.updateLastMessage(channelId, isCarMode ? 20482 : 20481,
+                    RoomDBAPI.updateLastMessage(channelId, isCarMode ? TypeDef.MIME_TYPE_TALK_VIDEO : TypeDef.MIME_TYPE_TALK_AUDIO,
                             System.currentTimeMillis(), -1, name, context.getResources().getString(R.string.chatting_room_radio_message), "offGranted()");
 
-                    if(ChatManager.getInstance(context).activatedRoomActivity(channelId)|| CurrentManager.getInstance(context).getBottomSheetType() == 1) {
+                    if(ChatManager.getInstance(context).activatedRoomActivity(channelId)|| CurrentManager.getInstance(context).getBottomSheetType() == BottomSheetArea.TYPE_HISTORY) {
                         if (PTTConfig.isFlavorSmcon()) {
                             long delay = 200;
                             ChannelManager.getInstance(context).putSyncRequestDelay(channelId, new ChannelManager.SyncCompleteListener() {
@@ -249,7 +252,7 @@ public class VoipWrapper {
             Log.v(TAG, call.toDisplay() + "|==> offTaken() - seq: " + seq);
 
             HeadsetManager.getInstance().abandonAudioFocus("offTaken");
-            call.updateMbcpState(0, "offTaken");
+            call.updateMbcpState(CallDefine.MBCP_STATE.I_IDLE, "offTaken");
             refreshCommandTimer2("offTaken");
             if(isCommanderTalking()) {
                 setCommanderTalking(false, "offTaken");
@@ -258,7 +261,7 @@ public class VoipWrapper {
             setVideoOutputActive(false, "offTaken");
             setDecoderSurfaceVisible(false, "offTaken");
 
-            final MbcpEvent mbcpEvent = new MbcpEvent(4, 0, call.getCallInfo().getLastTakenUser(), 0, 0, 0, 0, seq, 0);
+            final MbcpEvent mbcpEvent = new MbcpEvent(CallDefine.MBCP_EVENT.I_OFF_TAKEN, 0, call.getCallInfo().getLastTakenUser(), 0, 0, 0, 0, seq, 0);
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(), mbcpEvent, "offTaken");
 
             runInThread(new Runnable() {
@@ -268,10 +271,10 @@ public class VoipWrapper {
                     boolean isCarMode = call.isVideoEnabled();
                     String name = ContactsManager.getInstance(context).getDepartmentMemberName(mbcpEvent.getTalker().getIuid(), mbcpEvent.getTalker().getName());
                     ChatManager.getInstance(context).createMessageRoom(call);
-                    RoomDBAPI.updateLastMessage(channelId, isCarMode ? 20482 : 20481,
+                    RoomDBAPI.updateLastMessage(channelId, isCarMode ? TypeDef.MIME_TYPE_TALK_VIDEO : TypeDef.MIME_TYPE_TALK_AUDIO,
                             System.currentTimeMillis(), -1, name, context.getResources().getString(R.string.chatting_room_radio_message), "offTaken()");
 
-                    if(ChatManager.getInstance(context).activatedRoomActivity(channelId)|| CurrentManager.getInstance(context).getBottomSheetType() == 1) {
+                    if(ChatManager.getInstance(context).activatedRoomActivity(channelId)|| CurrentManager.getInstance(context).getBottomSheetType() == BottomSheetArea.TYPE_HISTORY) {
                         if (PTTConfig.isFlavorSmcon()) {
                             long delay = 200;
                             ChannelManager.getInstance(context).putSyncRequestDelay(channelId, new ChannelManager.SyncCompleteListener() {
@@ -300,10 +303,10 @@ public class VoipWrapper {
                 mTimeOutCount++;
                 if(PTTConfig.isFlavorNesic()) {
                     if(mTimeOutCount % 3 == 0) {
-                        PTTIntent.sendTouchToService(context, 9015, "onResultAliveAck - TimeOut");
+                        PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_KEEP_ALIVE_TIMEOUT_POWER_OFF, "onResultAliveAck - TimeOut");
                     }
                 } else {
-                    PTTIntent.sendMbcpEvent(context, call.getCallInfo(), new MbcpEvent(7, 0, call.getLastTakenUser(), 0, 0, 0, 0, 0, 0), "onResultAliveAck");
+                    PTTIntent.sendMbcpEvent(context, call.getCallInfo(), new MbcpEvent(CallDefine.MBCP_EVENT.I_ALIVE_TIMEO, 0, call.getLastTakenUser(), 0, 0, 0, 0, 0, 0), "onResultAliveAck");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -332,17 +335,17 @@ public class VoipWrapper {
                 case -1:
                     PopupManager.getInstance(context).showToast(R.string.toast_ptt_translate_fail);
                     isActive = false;
-                    msgType = 9;
+                    msgType = CallDefine.MBCP_EVENT.I_OFF_TRANSLATION;
                     break;
 
                 case 0:
-                    call.updateMbcpState(6, "onNotiTranslation");
-                    msgType = 8;
+                    call.updateMbcpState(CallDefine.MBCP_STATE.I_TRANSLATION, "onNotiTranslation");
+                    msgType = CallDefine.MBCP_EVENT.I_ON_TRANSLATION;
                     break;
 
                 default:
                     isActive = false;
-                    msgType = 9;
+                    msgType = CallDefine.MBCP_EVENT.I_OFF_TRANSLATION;
                     break;
             }
 
@@ -356,7 +359,7 @@ public class VoipWrapper {
         public int onInQueuingMsg(int accessCat, int sq) {
             Log.v(TAG, call.toDisplay() + "|==> onInQueuingMsg() - priority: " + accessCat + ", quePosition: " + sq);
 
-            MbcpEvent mbcpEvent = new MbcpEvent(5, 0,
+            MbcpEvent mbcpEvent = new MbcpEvent(CallDefine.MBCP_EVENT.I_IN_QUEUING, 0,
                     call.getCallInfo().getLastTakenUser(), 0, 0, accessCat, sq, 0, 0);
 
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(), mbcpEvent, "onInQueuingMsg");
@@ -367,7 +370,7 @@ public class VoipWrapper {
         public int onMovedOutQueuing(int reason) {
             Log.v(TAG, call.toDisplay() + "|==> onMovedOutQueuing() - reason: " + reason);
 
-            MbcpEvent mbcpEvent = new MbcpEvent(6, 0,
+            MbcpEvent mbcpEvent = new MbcpEvent(CallDefine.MBCP_EVENT.I_OUT_QUEUING, 0,
                     call.getCallInfo().getLastTakenUser(), 0, reason, 0, 0, 0, 0);
 
             PTTIntent.sendMbcpEvent(context, call.getCallInfo(), mbcpEvent, "onMovedOutQueuing");
@@ -474,7 +477,7 @@ public class VoipWrapper {
                 stopVoip(pttManager, from + "/startVoip");
             }
 
-            call.updateMbcpState(0, "startVoip");
+            call.updateMbcpState(CallDefine.MBCP_STATE.I_IDLE, "startVoip");
 
             int deviceIdleInterval = PTTSettings.getInstance(context).getDeviceIdleInterval();
             Log.d(TAG, "setDeviceIdleInterval() - deviceIdleInterval: " + deviceIdleInterval);
@@ -772,7 +775,7 @@ public class VoipWrapper {
                     mbcp.MBCP_TalkReq(talkInfo.getPriority(), talkTime, from);
                 }
 
-                setInPreEmptive((talkInfo.getPriority() == 3), "talkReq");
+                setInPreEmptive((talkInfo.getPriority() == CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE), "talkReq");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,8 +23,8 @@ public class ForegroundService extends Service {
         try {
             // Both services share notification id 1001; failures are only printed, leaving that
             // service in the background.
-            Notification notification = NotiManager.getInstance(getApplicationContext()).getPowerOn(1001, "startForeground");
-            service.startForeground(1001, notification);
+            Notification notification = NotiManager.getInstance(getApplicationContext()).getPowerOn(NotiManager.NID_POWERON, "startForeground");
+            service.startForeground(NotiManager.NID_POWERON, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }

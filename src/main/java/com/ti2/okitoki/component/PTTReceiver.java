@@ -12,10 +12,12 @@ import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.mvp.proto.model.json.JSUser;
 import com.ti2.okitoki.PTTConfig;
+import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.CallManager;
 import com.ti2.okitoki.common.ChannelManager;
 import com.ti2.okitoki.common.CurrentManager;
@@ -28,6 +30,7 @@ import com.ti2.okitoki.common.PoolManager;
 import com.ti2.okitoki.common.PopupManager;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.DepartmentMemberObject;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.ui.join.CertificationAccountActivity;
 import com.ti2.okitoki.ui.popup.LoadingPopupActivity;
 import com.ti2.realtalk.R;
@@ -193,10 +196,10 @@ public class PTTReceiver extends BroadcastReceiver {
 		    try {
 		        switch (Action.valueOf(in.getAction())) {
 		        case Action.I_PTT_DOWN:
-		            onPTTKeyDown2(context, 5, false, false, true);
+		            onPTTKeyDown2(context, CallDefine.TALK_FROM.I_BUTTON, false, false, true);
 		        	break;
 		        case Action.I_PTT_UP:
-		            onPTTKeyUp2(context, 5);
+		            onPTTKeyUp2(context, CallDefine.TALK_FROM.I_BUTTON);
 		            break;
 		        case Action.I_PHONE_PTT_BUTTON_DOWN:
 		        	procPhonePTTButtonDown(context, in);
@@ -204,10 +207,10 @@ public class PTTReceiver extends BroadcastReceiver {
 		        case Action.I_PHONE_PTT_BUTTON_UP:
 		        	break;
 		        case Action.I_MEDIA_BUTTON_DOWN:
-                    onPTTKeyDown2(context, 5, false, true, false);
+                    onPTTKeyDown2(context, CallDefine.TALK_FROM.I_BUTTON, false, true, false);
 		        	break;
 		        case Action.I_MEDIA_BUTTON_UP:
-                    onPTTKeyUp2(context, 5);
+                    onPTTKeyUp2(context, CallDefine.TALK_FROM.I_BUTTON);
 		        	break;
 		        case Action.I_PTT_KEYEVENT:
 		        	procKeyEvent(context, in);
@@ -216,7 +219,7 @@ public class PTTReceiver extends BroadcastReceiver {
                     android.util.Log.d(TAG, "onReceive: getAutoExecution "+PTTOptions.getInstance(context).getAutoExecution());
                     PTTSettings.getInstance(context).setBootCompleted(true);
 		        	if (PTTConfig.isFlavorRealtalk()) {
-                        PTTIntent.sendTouchToService(context, 9000, "I_BOOT_COMPLETED");
+                        PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE, "I_BOOT_COMPLETED");
                     }
                     else {
                         if (!PTTOptions.getInstance(context).getAutoExecution()) {
@@ -241,9 +244,9 @@ public class PTTReceiver extends BroadcastReceiver {
 		        	break;
 		        case Action.I_DEFAULT_PTT:
 		            if(in.getBooleanExtra("EXTRA_ISKEYDOWN", false)){
-		                onPTTKeyDown2(context, 5, false, false, true);
+		                onPTTKeyDown2(context, CallDefine.TALK_FROM.I_BUTTON, false, false, true);
 		            }else{
-		                onPTTKeyUp2(context, 5);
+		                onPTTKeyUp2(context, CallDefine.TALK_FROM.I_BUTTON);
 		            }
 		            break;
                 case Action.I_DEVICE_SHUTDOWN:
@@ -275,10 +278,10 @@ public class PTTReceiver extends BroadcastReceiver {
         KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         switch (keyEvent.getAction()) {
             case KeyEvent.ACTION_DOWN:
-                onPTTKeyDown2(context, 5, false, false, true);
+                onPTTKeyDown2(context, CallDefine.TALK_FROM.I_BUTTON, false, false, true);
                 break;
             case KeyEvent.ACTION_UP:
-                onPTTKeyUp2(context, 5);
+                onPTTKeyUp2(context, CallDefine.TALK_FROM.I_BUTTON);
                 break;
         }
     }
@@ -303,10 +306,10 @@ public class PTTReceiver extends BroadcastReceiver {
     				
     				if (fromApp) {
     					if (isVideo) {
-        					channel.setRoomType(5);
+        					channel.setRoomType(RMS.ROOM_TYPE.I_PTT_VIDEO);
     					}
     					else {
-        					channel.setRoomType(4);
+        					channel.setRoomType(RMS.ROOM_TYPE.I_PTT_AUDIO);
     					}
     				}
     				makeGroupPTT(context, channel, fromApp, "procCallNumber(*)");
@@ -389,7 +392,7 @@ public class PTTReceiver extends BroadcastReceiver {
 	    	                PTTIntent.startMainActivity(context, "moveto.nowhere", null, "makeGroupPTT");
 	        			}
 	        			else {
-	        		    	onPTTKeyDown2(context, 5, true, true, true);
+	        		    	onPTTKeyDown2(context, CallDefine.TALK_FROM.I_BUTTON, true, true, true);
 	        			}
 	        			return;
 	    			}
@@ -450,7 +453,7 @@ public class PTTReceiver extends BroadcastReceiver {
 	                PTTIntent.startMainActivity(context, "moveto.nowhere", null, "makeGroupPTT");
     			}
     			else {
-    		    	onPTTKeyDown2(context, 5, true, true, true);
+    		    	onPTTKeyDown2(context, CallDefine.TALK_FROM.I_BUTTON, true, true, true);
     			}
     		}
     		else {
@@ -548,7 +551,7 @@ public class PTTReceiver extends BroadcastReceiver {
     	            context.stopService(in);
     	        }
     	    }   
-    	    if (Build.VERSION.SDK_INT >= 21) { 
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { 
 				for (ActivityManager.AppTask task : activityManager.getAppTasks()) { 
 			    	task.finishAndRemoveTask(); 
 				}

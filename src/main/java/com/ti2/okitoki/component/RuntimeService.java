@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -23,6 +24,7 @@ import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.model.session.MESSAGE;
 import com.ti2.mvp.proto.model.session.SESSION;
+import com.ti2.mvp.proto.model.session.SessionManager;
 import com.ti2.okitoki.PTTApp;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTIntent;
@@ -30,6 +32,7 @@ import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CMD_BYE_REQ;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.common.CallManager;
 import com.ti2.okitoki.common.ChatManager;
@@ -319,10 +322,10 @@ public class RuntimeService extends Service
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				Notification notification = NotiManager.getInstance(getApplicationContext()).getPowerOn(1001, "doForeground");
+				Notification notification = NotiManager.getInstance(getApplicationContext()).getPowerOn(NotiManager.NID_POWERON, "doForeground");
 				// The same id, 1001, is given both to the notification builder and to
 				// startForeground, so the posted notification is replaced rather than duplicated.
-				startForeground(1001, notification);
+				startForeground(NotiManager.NID_POWERON, notification);
 			}
 			else
 			{
@@ -529,7 +532,7 @@ public class RuntimeService extends Service
 			// Only statuses 5 and 0 are acted on. Every other status is ignored.
 			switch(session.getStatus())
 			{
-				case 5:
+				case SessionManager.I_ACTIVE:
 				{
 					PTTIntent.sendSCFStateChanged(context, session.getStatus(), "/onStatusChanged");
 					ChatManager.getInstance(context).checkPendingMessages();
@@ -554,7 +557,7 @@ public class RuntimeService extends Service
 				}
 				break;
 				
-				case 0:
+				case SessionManager.I_LOST:
 				{
 					PTTIntent.sendSCFStateChanged(context, session.getStatus(), "/onStatusChanged");
 					CallManager.getInstance(context).stillAliveAll("onStatusChanged");
@@ -605,7 +608,7 @@ public class RuntimeService extends Service
 			super(handler);
 			// This records the baseline volume, so the first onChange compares against the volume
 			// at registration.
-			prevOemVolume = PTTUtil.getOEMVolume(context, 0);
+			prevOemVolume = PTTUtil.getOEMVolume(context, AudioManager.STREAM_VOICE_CALL);
 		}
 
 		@Override
@@ -621,9 +624,9 @@ public class RuntimeService extends Service
 			// Only a change in the OEM volume triggers the updates below.
 			super.onChange(selfChange);
 			
-			int currOEMVoiceVolume = PTTUtil.getOEMVolume(context, 0);
+			int currOEMVoiceVolume = PTTUtil.getOEMVolume(context, AudioManager.STREAM_VOICE_CALL);
 			int currOEMBluetoothVolume = PTTUtil.getOEMVolume(context, 6);    // bluetooth stream
-			int realPTTVolume = PTTUtil.getPTTVolume(context, 0);
+			int realPTTVolume = PTTUtil.getPTTVolume(context, AudioManager.STREAM_VOICE_CALL);
 			int savePTTVolume = PTTSettings.getInstance(context).getPTTVolume();
 			boolean alreadyChanged = PTTSettings.getInstance(context).getAlreadyVolumeChanged();
 
@@ -760,13 +763,13 @@ public class RuntimeService extends Service
 
 							// The bye type depends on the current call state: 5 when the state is
 							// 1, otherwise 4.
-							if(callInfo.getCallState() == 1)
+							if(callInfo.getCallState() == CallDefine.CALL_STATE.I_INIT)
 							{
-								req.setType(5);
+								req.setType(CallDefine.BYE_TYPE.I_TEL_DENIAL);
 							}
 							else
 							{
-								req.setType(4);
+								req.setType(CallDefine.BYE_TYPE.I_TEL_RELEASE);
 							}
 							
 							PTTIntent.sendCallStopToService(context, callInfo, req, "onCallForced");

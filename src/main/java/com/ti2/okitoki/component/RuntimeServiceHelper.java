@@ -20,8 +20,10 @@ import com.ti2.okitoki.call.CMD_BYE_REQ;
 import com.ti2.okitoki.call.CMD_JOIN_REQ;
 import com.ti2.okitoki.call.CMD_RES;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.ChattingStorage;
+import com.ti2.okitoki.chatting.TypeDef;
 import com.ti2.okitoki.chatting.im.ChattingServiceManager;
 import com.ti2.okitoki.chatting.im.RoomManager;
 import com.ti2.okitoki.common.ALog;
@@ -336,7 +338,7 @@ public class RuntimeServiceHelper
             }
 
             // This touch is sent whichever fields changed, including none.
-            PTTIntent.sendTouchToService(service, 9000, "handleOpeEventLocControl");
+            PTTIntent.sendTouchToService(service, PTTDefine.TOUCH_REASON.I_NONE, "handleOpeEventLocControl");
         }
         catch (Exception e)
         {
@@ -460,7 +462,7 @@ public class RuntimeServiceHelper
 
             // This UI touch is sent only after the settings were stored, never on the early
             // returns above.
-            PTTIntent.sendUITouchEvent(service, 9012, "handleOpeFirmwareUpdate");
+            PTTIntent.sendUITouchEvent(service, PTTDefine.TOUCH_REASON.I_UI_NOTI, "handleOpeFirmwareUpdate");
         }
         catch (Exception e)
         {
@@ -751,7 +753,7 @@ public class RuntimeServiceHelper
 
         PTTUtil.power(service, false, true, tag);
 
-        PTTIntent.sendTouchToService(service, 9000, tag);
+        PTTIntent.sendTouchToService(service, PTTDefine.TOUCH_REASON.I_NONE, tag);
 
         ChattingServiceManager.getInstance(service).stopServices();
     }
@@ -875,12 +877,12 @@ public class RuntimeServiceHelper
 
                             HookManager.getInstance(service).setupKpiTalkReqTime();
 
-                            TalkInfo talkInfo = new TalkInfo(0, 1, 5, false);
+                            TalkInfo talkInfo = new TalkInfo(TalkInfo.REQUEST, CallDefine.MBCP_PRIORITY.I_NORMAL, CallDefine.TALK_FROM.I_BUTTON, false);
                             call.getVoipWrapper().talkReq(talkInfo, "procCallStart");
                         }
                     }
 
-                    PTTIntent.sendCallEvent(service, call.getCallInfo(), 0, "procCallStart");
+                    PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_STARTED, "procCallStart");
                 }
             }, "procCallStart", bForcedJoined);
         }
@@ -1038,14 +1040,14 @@ public class RuntimeServiceHelper
                 // Command 0 is handled as a talk request and any other value as a release. With no
                 // call, only a request gets an answer, through sendMbcpEvent; a release is
                 // dropped.
-                if (talkInfo.getCommand() == 0)
+                if (talkInfo.getCommand() == TalkInfo.REQUEST)
                 {
                     sendMbcpEvent(callInfo, "procMbcpTalk");
                 }
                 return;
             }
 
-            if (talkInfo.getCommand() == 0)
+            if (talkInfo.getCommand() == TalkInfo.REQUEST)
             {
                 // The pending-request flag is set before branching because talkReqAfterRejoin2
                 // checks it after the rejoin finishes. A release that arrives in the meantime
@@ -1059,14 +1061,14 @@ public class RuntimeServiceHelper
                 // State 6 requests the floor directly. States 0, 7 and 8 rejoin first. Any other
                 // state rejoins only when the call reports a problem, and is otherwise only
                 // logged.
-                case 6:
+                case CallDefine.CALL_STATE.I_ACTIVE:
                     {
                         call.getVoipWrapper().talkReq(talkInfo, "procMbcpTalk");
                     }
                     break;
-                case 0:
-                case 7:
-                case 8:
+                case CallDefine.CALL_STATE.I_IDLE:
+                case CallDefine.CALL_STATE.I_INACTIVE:
+                case CallDefine.CALL_STATE.I_FAILED:
                     {
                         talkReqAfterRejoin2(call, intent);
                     }
@@ -1110,7 +1112,7 @@ public class RuntimeServiceHelper
                 Log.w(TAG, "procMediaChange() - NO CallInfo!");
                 // Failures are reported as call event 10 with a reason: 1 when no CallInfo could
                 // be parsed, 2 when no call matches, otherwise the result code from changeCall.
-                PTTIntent.sendCallEvent(service, callInfo, 10, 1, "procMediaChange");
+                PTTIntent.sendCallEvent(service, callInfo, CallDefine.CALL_EVENT.I_MEDIA_CHANGE_FAILED, CallDefine.CMD_RES_CODE.I_FAIL, "procMediaChange");
                 return;
             }
 
@@ -1118,7 +1120,7 @@ public class RuntimeServiceHelper
             if (call == null)
             {
                 Log.w(TAG, "procMediaChange() - NO Such Call!");
-                PTTIntent.sendCallEvent(service, callInfo, 10, 2, "procMediaChange");
+                PTTIntent.sendCallEvent(service, callInfo, CallDefine.CALL_EVENT.I_MEDIA_CHANGE_FAILED, CallDefine.CMD_RES_CODE.I_CALL_NOT_FOUND, "procMediaChange");
                 return;
             }
 
@@ -1145,11 +1147,11 @@ public class RuntimeServiceHelper
 
                     if (res.isOK() == false)
                     {
-                        PTTIntent.sendCallEvent(service, call.getCallInfo(), 10, res.getResultCode(), "procMediaChange");
+                        PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_MEDIA_CHANGE_FAILED, res.getResultCode(), "procMediaChange");
                         return;
                     }
 
-                    PTTIntent.sendCallEvent(service, call.getCallInfo(), 9, "procMediaChange");
+                    PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_MEDIA_CHANGED, "procMediaChange");
                 }
             }, "procMediaChange");
         }
@@ -1162,22 +1164,22 @@ public class RuntimeServiceHelper
     public final void procTouch2(Intent intent)
     {
         // With no REASON extra the reason is 9000, which matches no case below and is only logged.
-        int reason = intent.getIntExtra("com.ti2.okitoki.extra.REASON", 9000);
+        int reason = intent.getIntExtra("com.ti2.okitoki.extra.REASON", PTTDefine.TOUCH_REASON.I_NONE);
         Log.d(TAG, "procTouch() - " + PTTDefine.TOUCH_REASON.valueOf(reason));
 
         switch (reason)
         {
-        case 9001:
+        case PTTDefine.TOUCH_REASON.I_CHECK_POLLER:
             SCFManager.getInstance(this.service).checkPoller();
             break;
-        case 9008: // I_DEFAULT_NETWORK_CHANGED
+        case PTTDefine.TOUCH_REASON.I_DEFAULT_NETWORK_CHANGED:
         {
             // Calls are deactivated before the poller is reset when the default network changes.
             CallManager.getInstance(this.service).inactive("TOUCH_REASON.I_DEFAULT_NETWORK_CHANGED");
             SCFManager.getInstance(this.service).resetPoller();
             break;
         }
-        case 9003: // I_CONNECTIVITY_ON
+        case PTTDefine.TOUCH_REASON.I_CONNECTIVITY_ON:
             SCFManager.getInstance(this.service).checkPoller();
 
             // The poller is checked and every call is asked whether it is alive before the power
@@ -1213,7 +1215,7 @@ public class RuntimeServiceHelper
             }
 
             break;
-        case 9004: // I_CONNECTIVITY_OFF : 서버와 네트워킹 안되어 있는 경우
+        case PTTDefine.TOUCH_REASON.I_CONNECTIVITY_OFF: // 서버와 네트워킹 안되어 있는 경우
             SCFManager.getInstance(this.service).checkPoller();
 
             CallManager.getInstance(service).stillAliveAll("TOUCH_REASON.I_CONNECTIVITY_OFF");
@@ -1232,7 +1234,7 @@ public class RuntimeServiceHelper
             }
 
             break;
-        case 9015: // I_KEEP_ALIVE_TIMEOUT_POWER_OFF
+        case PTTDefine.TOUCH_REASON.I_KEEP_ALIVE_TIMEOUT_POWER_OFF:
             if (!PTTConfig.isFlavorRealtalk())
             {
                 if (PTTSettings.getInstance(this.service).getMainPower() == true)
@@ -1262,7 +1264,7 @@ public class RuntimeServiceHelper
     public final void sendMbcpEvent(CallInfo callInfo, String TAG)
     {
         MbcpEvent mbcpEvent = new MbcpEvent();
-        mbcpEvent.setEvent(0);
+        mbcpEvent.setEvent(CallDefine.MBCP_EVENT.I_TALK_FAILED);
         mbcpEvent.setReason(255);
         PTTIntent.sendMbcpEvent(service, callInfo, mbcpEvent, TAG);
     }
@@ -1407,7 +1409,7 @@ public class RuntimeServiceHelper
         // that start is still in flight.
         call.setCanceled(true, TAG + "/handleCallEventClose");
 
-        PTTIntent.sendCallEvent(service, call.getCallInfo(), 8, "handleCallEventClose");
+        PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_TEL_CLOSED, "handleCallEventClose");
 
         // The channel list is refreshed 500 ms after the close event is sent.
         handler.postDelayed(new Runnable() {
@@ -1432,108 +1434,108 @@ public class RuntimeServiceHelper
             // Several content types share a handler. 20601 and 20603 go to the non-commanded
             // grant, 20604 to the commanded one. 40201 and 41201 are told apart again inside
             // handleControlEventMethodChange2.
-            case 21404:
+            case SCF.I_CTYPE_STATUS_EVENT_USER_ENTER:
                 return handleUserEnter(req, rcvData);
-            case 21406:
+            case SCF.I_CTYPE_STATUS_EVENT_USER_RELEASE:
                 return handleUserRelease(req, rcvData);
-            case 21405:
+            case SCF.I_CTYPE_STATUS_EVENT_USER_LEAVE:
                 return handleUserLeave2(req, rcvData);
 
-            case 45001:
+            case SCF.I_CTYPE_ROIP_EVENT_ENTER:
                 return handleRoipEventEnter(req, rcvData);
 
-            case 45002:
+            case SCF.I_CTYPE_ROIP_EVENT_RELEASE:
                 return handleRoipEventRelease(req, rcvData);
 
-            case 20601:
-            case 20603:
+            case SCF.I_CTYPE_FLOOR_EVENT_GRANT:
+            case SCF.I_CTYPE_FLOOR_EVENT_ABSENCE:
                 return handleEventGrant2(req, rcvData, false);
-            case 46001:
+            case SCF.I_CTYPE_STT_EVENT_CONVERT_FINISH:
                 return handleEventSttConvertFinished(req, rcvData);
-            case 20604:
+            case SCF.I_CTYPE_FLOOR_EVENT_COMMAND:
                 return handleEventGrant2(req, rcvData, true);
 
-            case 21302:
+            case SCF.I_CTYPE_CONTROL_EVENT_INVITE:
                 return handleEventInvite2(req, rcvData);
 
-            case 44002:
+            case SCF.I_CTYPE_ROOM_EVENT_RELOAD:
                 return handleRoomEventReload(req, rcvData);
 
-            case 21308:
-            case 21309:
+            case SCF.I_CTYPE_CONTROL_EDIT:
+            case SCF.I_CTYPE_CONTROL_EVENT_EDIT:
                 return handleControlEdit2(req, rcvData);
-            case 21303:
+            case SCF.I_CTYPE_CONTROL_EVENT_INVITE_DENIAL:
                 return handleEventInviteDenial2(req, rcvData);
-            case 20706:
-            case 21305:
+            case SCF.I_CTYPE_CALL_EVENT_BAN:
+            case SCF.I_CTYPE_CONTROL_EVENT_BAN:
                 return handleEventBan2(req, rcvData);
-            case 20708:
-            case 21304:
+            case SCF.I_CTYPE_CALL_CONTROL_BAN:
+            case SCF.I_CTYPE_CONTROL_BAN:
                 return handleControlBan2(req, rcvData);
-            case 21306:
+            case SCF.I_CTYPE_CONTROL_EVENT_INACTIVATE_CHANNEL:
                 return handleInactivateChannel(req, rcvData);
-            case 21301:
+            case SCF.I_CTYPE_CONTROL_INVITE:
                 return handleControlInvite2(req, rcvData);
 
-            case 40201:
-            case 41201:
+            case SCF.I_CTYPE_CALL_CONTROL_METHOD_CHANGE:
+            case SCF.I_CTYPE_CHANNEL_CONTROL_METHOD_CHANGE:
                 return handleControlEventMethodChange2(req, rcvData);
 
-            case 20704:
+            case SCF.I_CTYPE_CALL_CONTROL_CONNECT:
                 return handleCallControlConnect2(req, rcvData);
-            case 20703:
+            case SCF.I_CTYPE_CALL_EVENT_CLOSE:
                 return handleCallEventClose2(req, rcvData);
-            case 21401:
+            case SCF.I_CTYPE_STATUS_EVENT_CHANNEL_CLOSE:
                 return handleChannelClose2(req, rcvData);
 
-            case 20701:
+            case SCF.I_CTYPE_CALL_EVENT_JOIN:
                 return handleCallEventJoin2(req, rcvData);
 
-            case 20702:
+            case SCF.I_CTYPE_CALL_EVENT_RELEASE:
                 return handleCallEventRelease2(req, rcvData);
-            case 20705:
+            case SCF.I_CTYPE_CALL_EVENT_DENIAL:
                 return handleCallEventDenial2(req, rcvData);
-            case 42201:
+            case SCF.I_CTYPE_CONTROL_INVITE_ADDED:
                 return handleNoOp(req,rcvData);
-            case 21307:
+            case SCF.I_CTYPE_CONTROL_EVENT_USER_LOCATION:
                 return handleEventUserLocation(req, rcvData);
-            case 42301:
+            case SCF.I_CTYPE_LOCATION_EVENT_INFO:
                 return handleLocationInfo(req, rcvData);
-            case 43001:
+            case SCF.I_CTYPE_OPE_FIRMWARE_UPDATE:
                 return handleOpeFirmwareUpdate(req, rcvData);
-            case 43008:
+            case SCF.I_CTYPE_ROOM_CONTROL_FORCE_INVITE:
                 return this.handleForcePTT(req, rcvData);
-            case 43007:
+            case SCF.I_CTYPE_OPE_EVENT_ORGANIZATION_UPDATE:
                 return handleOrganizationUpdate(req, rcvData);
 
-            case 11601:
-            case 30101:
-            case 30102:
-            case 30103:
-            case 30104:
-            case 30105:
-            case 30106:
+            case SCF.I_CTYPE_ROOM_CHAT:
+            case SCF.I_CTYPE_TALK_CHAT:
+            case SCF.I_CTYPE_TALK_INVITE_NOTIFY:
+            case SCF.I_CTYPE_TALK_LEAVE_NOTIFY:
+            case SCF.I_CTYPE_TALK_BAN_NOTIFY:
+            case SCF.I_CTYPE_TALK_FORCE_CLOSE_NOTIFY:
+            case SCF.I_CTYPE_TALK_CLOSE_NOTIFY:
                 return handleChat2(req, rcvData);
-            case 30107:
+            case SCF.I_CTYPE_TALK_CHAT_TRANSLATE:
                 return handleChatTranslate2(req, rcvData);
 
-            case 42101:
-            case 42102:
+            case SCF.I_CTYPE_LOCATION_EVENT_INFO_REQUEST:
+            case SCF.I_CTYPE_LOCATION_EVENT_TRACKING_REQUEST:
                 return handleLocationRequest(req, rcvData);
-            case 43002:
+            case SCF.I_CTYPE_OPE_EVENT_NOTICE:
                 return handleOpeEventNotice(req, rcvData);
-            case 43003:
+            case SCF.I_CTYPE_OPE_EVENT_COMPANY_NOTICE:
                 return handleOpeEventCompanyNotice(req, rcvData);
-            case 43004:
+            case SCF.I_CTYPE_OPE_EVENT_LICENSE_NOTICE:
                 return handleOpeEventLicenseNotice(req, rcvData);
-            case 43005:
+            case SCF.I_CTYPE_OPE_EVENT_ORG_MANAGE:
                 return handleOpeEventOrgManage(req, rcvData);
-            case 43006:
+            case SCF.I_CTYPE_OPE_EVENT_LOC_CONTROL:
                 return handleOpeEventLocControl(req, rcvData);
-            case 44001:
+            case SCF.I_CTYPE_MGR_CONTROL_LOGOUT_REQUEST:
                 return handleControlLogoutRequest2(req, rcvData);
 
-            case 44003:
+            case SCF.I_CTYPE_MGR_CONTROL_WITHDRAWAL_REQUEST:
                 return handleControlWithDrawRequest2(req, rcvData);
             }
         }
@@ -1613,7 +1615,7 @@ public class RuntimeServiceHelper
 
                     // The unread count is the stored count plus one: 3 stored becomes 4.
                     int newMsgCount = RoomDBAPI.getNewMsgCount(channel.getSid()) + 1;
-                    RoomDBAPI.updateLastMessage(channel.getSid(), 20483,
+                    RoomDBAPI.updateLastMessage(channel.getSid(), TypeDef.MIME_TYPE_TALK_MISSED,
                             req.getIncomTime(),
                             ChatManager.getInstance(service).getMsgSenderName(rcvData.getFrom()),
                             service.getResources().getString(R.string.chatting_room_radio_message),
@@ -1721,7 +1723,7 @@ public class RuntimeServiceHelper
 
         Log.v(TAG, call.toDisplay() + " handleControlBan()");
 
-        PTTIntent.sendCallEvent(service, call.getCallInfo(), 16, "handleChannelClose");
+        PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_CHANNEL_BANED, "handleChannelClose");
 
         return true;
     }
@@ -1822,7 +1824,7 @@ public class RuntimeServiceHelper
 
         call.getChannelWrapper().addEvent(rcvData);
 
-        PTTIntent.sendCallEvent(service, call.getCallInfo(), 7, "handleCallEventDenial");
+        PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_TEL_REFUSED, "handleCallEventDenial");
 
         return true;
     }
@@ -1846,11 +1848,11 @@ public class RuntimeServiceHelper
             // is not recorded as a channel event.
             if (call.isTelCalling() == true)
             {
-                call.updateTelState(4, "handleCallEventJoin");
+                call.updateTelState(CallDefine.TEL_STATE.I_CALLING_OFFHOOK, "handleCallEventJoin");
             }
             else if (call.isTelRinging() == true)
             {
-                call.updateTelState(3, "handleCallEventJoin");
+                call.updateTelState(CallDefine.TEL_STATE.I_RINGING_OFFHOOK, "handleCallEventJoin");
             }
         }
         else
@@ -1870,7 +1872,7 @@ public class RuntimeServiceHelper
             // once. Setting the accepted flag keeps later joins from sending it again.
             if (call.isTelOutgoing() == true && call.isTelAccepted() == false)
             {
-                PTTIntent.sendCallEvent(service, call.getCallInfo(), 6, "handleCallEventJoin");
+                PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_TEL_OTHER_ACCEPTED, "handleCallEventJoin");
 
                 call.getCallInfo().setTelAccepted(true);
             }
@@ -1934,7 +1936,7 @@ public class RuntimeServiceHelper
 
         Log.v(TAG, call.toDisplay() + " handleChannelClose()");
 
-        PTTIntent.sendCallEvent(service, call.getCallInfo(), 15, "handleChannelClose");
+        PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_CHANNEL_CLOSED, "handleChannelClose");
 
         return true;
     }
@@ -2083,25 +2085,25 @@ public class RuntimeServiceHelper
         {
             switch (PTTIntent.Command.valueOf(commandString))
             {
-            case 100:
+            case PTTIntent.Command.I_TOUCH:
                 procTouch2(intent);
                 break;
-            case 101:
+            case PTTIntent.Command.I_MBCP_TALK:
                 procMbcpTalk2(intent);
                 break;
-            case 102:
+            case PTTIntent.Command.I_CHAT:
                 procChat2(intent);
                 break;
-            case 103:
+            case PTTIntent.Command.I_CHANNEL_START:
                 procChannelStart2(intent);
                 break;
-            case 104:
+            case PTTIntent.Command.I_CALL_START:
                 procCallStart2(intent);
                 break;
-            case 105:
+            case PTTIntent.Command.I_CALL_STOP:
                 procCallStop2(intent);
                 break;
-            case 106:
+            case PTTIntent.Command.I_MEDIA_CHANGE:
                 procMediaChange2(intent);
                 break;
             default:
@@ -2139,21 +2141,21 @@ public class RuntimeServiceHelper
 
         switch (SCF.valueOfCType(rcvData.getContentType()))
         {
-        case 40201:
+        case SCF.I_CTYPE_CALL_CONTROL_METHOD_CHANGE:
             {
                 // Content type 40201 only reports the change: event 12 when video is supported, 11
                 // otherwise.
                 if (rcvData.isSupportVideo() == true)
                 {
-                    PTTIntent.sendCallEvent(service, call.getCallInfo(), 12, "handleControlEventMethodChange");
+                    PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_TEL_CONTROL_MEDIA_CHANGE_TO_VIDEO, "handleControlEventMethodChange");
                 }
                 else
                 {
-                    PTTIntent.sendCallEvent(service, call.getCallInfo(), 11, "handleControlEventMethodChange");
+                    PTTIntent.sendCallEvent(service, call.getCallInfo(), CallDefine.CALL_EVENT.I_TEL_CONTROL_MEDIA_CHANGE_TO_AUDIO, "handleControlEventMethodChange");
                 }
             }
             break;
-        case 41201:
+        case SCF.I_CTYPE_CHANNEL_CONTROL_METHOD_CHANGE:
             {
                 if (rcvData.isSupportVideo() == true)
                 {

@@ -12,14 +12,14 @@ public class PTTBlueparrot extends PTTPeripheral {
 	 * Returns true whatever happens, since connectBlueparrot reports no outcome.
 	 */
 	@Override
-	public boolean connectBT(BluetoothDevice device, String address) {
-		BlueparrotWrapper.getInstance(mContext).connectBlueparrot(address);
+	public boolean connectBT(BluetoothDevice device, String tag) {
+		BlueparrotWrapper.getInstance(mContext).connectBlueparrot(tag);
 		
 		return true;
 	}
 	
 	@Override
-	public void closeBT(String address) {
-		BlueparrotWrapper.getInstance(mContext).disconnectBlueparrot(address);
+	public void closeBT(String tag) {
+		BlueparrotWrapper.getInstance(mContext).disconnectBlueparrot(tag);
 	}
 }

@@ -122,15 +122,15 @@ public class PTTHeadset {
         return strRet;
     }
 
-	public String audioStateToString(int a2dpState) {
+	public String audioStateToString(int audioState) {
         String strRet = "";
 
-        switch(a2dpState){
+        switch(audioState){
         case BluetoothHeadset.STATE_AUDIO_CONNECTING: 		strRet = "BluetoothHeadset.STATE_AUDIO_CONNECTING"; 	break;
         case BluetoothHeadset.STATE_AUDIO_CONNECTED     : 	strRet = "BluetoothHeadset.STATE_AUDIO_CONNECTED"; 	  	break;
         case BluetoothHeadset.STATE_AUDIO_DISCONNECTED	: 	strRet = "BluetoothHeadset.STATE_AUDIO_DISCONNECTED"; 	break;
 
-        default : 					strRet = "UNKNOWN_AUDIO_STATE : ( " + a2dpState + " )"; break;
+        default : 					strRet = "UNKNOWN_AUDIO_STATE : ( " + audioState + " )"; break;
 
         }
 
@@ -138,20 +138,20 @@ public class PTTHeadset {
 	}
 	
 	public void bluetoothDisable() {
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
-		if(mBt != null)
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
+		if(bluetooth != null)
 		{
-			if(mBt.isEnabled()) {
-				mBt.disable();
+			if(bluetooth.isEnabled()) {
+				bluetooth.disable();
 			}
 		}
 	}
 	
 	public void bluetoothEnable() { 
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
-		if(mBt != null) {
-			if(!mBt.isEnabled()) {
-				mBt.enable();
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
+		if(bluetooth != null) {
+			if(!bluetooth.isEnabled()) {
+				bluetooth.enable();
 			}
 		}
 	}
@@ -161,9 +161,9 @@ public class PTTHeadset {
 	 * directly.
 	 */
 	public void bluetoothEnableForConfirm(Context context) {
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
-		if(mBt != null) {
-			if(!mBt.isEnabled())
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
+		if(bluetooth != null) {
+			if(!bluetooth.isEnabled())
 			{
 				// Without FLAG_ACTIVITY_NEW_TASK, the context passed in must be an Activity.
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -177,31 +177,31 @@ public class PTTHeadset {
 		mListener = null;
 	}
 	
-	public String connectionStateToString(int a2dpState) {
+	public String connectionStateToString(int connectionState) {
         String strRet = "";
-        switch(a2dpState)
+        switch(connectionState)
         {
         case BluetoothHeadset.STATE_CONNECTED     : 	strRet = "BluetoothHeadset.STATE_CONNECTED"; 	  		break;
         case BluetoothHeadset.STATE_CONNECTING    : 	strRet = "BluetoothHeadset.STATE_CONNECTING"; 	  		break;
         case BluetoothHeadset.STATE_DISCONNECTED	: 	strRet = "BluetoothHeadset.STATE_DISCONNECTED"; 		break;
         case BluetoothHeadset.STATE_DISCONNECTING	: 	strRet = "BluetoothHeadset.STATE_DISCONNECTING"; 		break;
 
-        default : 					strRet = "UNKNOWN_CONNECTION_STATE : ( " + a2dpState + " )"; break;
+        default : 					strRet = "UNKNOWN_CONNECTION_STATE : ( " + connectionState + " )"; break;
         }
 
         return strRet;
 	}
 	
 	public boolean getBtAdapter() {
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
-		return (mBt != null);
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
+		return (bluetooth != null);
 	}
 	
 	public boolean getBtEnabled() { 
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
-		if(mBt == null)
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
+		if(bluetooth == null)
 			return false;
-		return mBt.isEnabled();
+		return bluetooth.isEnabled();
 	}
 	
 	public List<BluetoothDevice> getConnectedDevices(String reason) {
@@ -277,9 +277,9 @@ public class PTTHeadset {
 		// This reads the adapter-wide headset profile state, not the proxy, so it works before the
 		// proxy is bound.
 		if(bluetooth != null && isBluetoothEnabled()) {
-			int a2dpState = -1;
-			a2dpState = bluetooth.getProfileConnectionState(BluetoothProfile.HEADSET);
-			if (a2dpState == BluetoothHeadset.STATE_CONNECTED) {
+			int headsetState = -1;
+			headsetState = bluetooth.getProfileConnectionState(BluetoothProfile.HEADSET);
+			if (headsetState == BluetoothHeadset.STATE_CONNECTED) {
 				isConnected = true;
 			}
 		}
@@ -289,14 +289,14 @@ public class PTTHeadset {
 	
 	public boolean isBluetoothEnabled() {
 		
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
-		if(mBt == null)
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
+		if(bluetooth == null)
 		{
 			/*Device does not support Bluetooth*/
 			return false;
 		}
 
-		return mBt.isEnabled();
+		return bluetooth.isEnabled();
 	}
 
 	public boolean isEarphoneConnected() {
@@ -316,15 +316,15 @@ public class PTTHeadset {
 		return mAudioManager.isSpeakerphoneOn();
 	}
 	
-	public String profileToString(int a2dpState) {
+	public String profileToString(int profile) {
         String strRet = "";
 
-        switch(a2dpState)
+        switch(profile)
         {
         case BluetoothProfile.HEADSET   : strRet = "BluetoothProfile.HEADSET"; break;
         case BluetoothProfile.A2DP    : strRet = "BluetoothProfile.A2DP"; break;
         case BluetoothProfile.HEALTH    : strRet = "BluetoothProfile.HEALTH"; break;
-        default : strRet = "UNKNOWN_Profile : ( " + a2dpState + " )"; break;
+        default : strRet = "UNKNOWN_Profile : ( " + profile + " )"; break;
 
         }
 
@@ -528,7 +528,7 @@ public class PTTHeadset {
 	}
 
 	public void startBluetoothSetting() { 
-		BluetoothAdapter mBt =  BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter bluetooth =  BluetoothAdapter.getDefaultAdapter();
 		
 		try {
 			Intent pttIntent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
@@ -565,17 +565,17 @@ public class PTTHeadset {
 		return result;
 	}
 	
-	public String stateChangedToString(int a2dpState) {
+	public String stateChangedToString(int state) {
         String strRet = "";
 
-        switch(a2dpState){
+        switch(state){
 
         case BluetoothAdapter.STATE_ON         : 	strRet = "BluetoothAdapter.STATE_ON"; 	  		break;
         case BluetoothAdapter.STATE_OFF        : 	strRet = "BluetoothAdapter.STATE_OFF"; 	  		break;
         case BluetoothAdapter.STATE_TURNING_ON : 	strRet = "BluetoothAdapter.STATE_TURNING_ON"; 	break;
         case BluetoothAdapter.STATE_TURNING_OFF: 	strRet = "BluetoothAdapter.STATE_TURNING_OFF"; 	break;
 
-        default : strRet = "UNKNOWN_STATE : ( " + a2dpState + " )"; break;
+        default : strRet = "UNKNOWN_STATE : ( " + state + " )"; break;
 
         }
 

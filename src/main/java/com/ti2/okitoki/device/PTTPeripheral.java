@@ -63,12 +63,12 @@ public abstract class PTTPeripheral {
      * with len 2 gives "0aff". len above buffer.length throws ArrayIndexOutOfBoundsException.
      */
     public static String bytes2String(byte[] buffer, int len) {
-        StringBuffer temp = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         for (int i = 0; i < len; i++) {
             // The mask turns the signed byte into 0..255 before formatting.
-            temp.append(String.format("%02x", buffer[i] & 0xff));
+            hex.append(String.format("%02x", buffer[i] & 0xff));
         }
-        return temp.toString();
+        return hex.toString();
     }
 
     /**

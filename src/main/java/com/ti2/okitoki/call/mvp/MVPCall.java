@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.mvp.proto.model.session.FlowedMessage;
 import com.ti2.mvp.proto.model.session.MESSAGE;
@@ -78,8 +79,8 @@ public class MVPCall extends Call {
             // callee media changes, and 6 and 7 the telephony ones. Every other value, including
             // 4, 5 and negatives, sends a telephony join with the parent sid and urgent flag.
             switch (request.getType()) {
-                case 0:
-                case 1:
+                case CallDefine.JOIN_TYPE.I_PTT_JOIN:
+                case CallDefine.JOIN_TYPE.I_PTT_ACTIVATE:
                     SCFManager.getInstance(mContext).sendPTTJoin(this, callType,
                             request.getPassword(), mLocalAddress, new MESSAGE.Listener() {
                                 @Override
@@ -88,7 +89,7 @@ public class MVPCall extends Call {
                                 }
                             });
                     break;
-                case 2:
+                case CallDefine.JOIN_TYPE.I_PTT_CALLER_METHOD_CHANGE:
                     SCFManager.getInstance(mContext).sendPTTCallerMediaChange(this, callType,
                             mLocalAddress, request.isVideoEnabled(), new MESSAGE.Listener() {
                                 @Override
@@ -98,7 +99,7 @@ public class MVPCall extends Call {
                                 }
                             });
                     break;
-                case 3:
+                case CallDefine.JOIN_TYPE.I_PTT_CALLEE_METHOD_CHANGE:
                     SCFManager.getInstance(mContext).sendPTTCalleeMediaChange(this, callType,
                             mLocalAddress, request.isVideoEnabled(), new MESSAGE.Listener() {
                                 @Override
@@ -108,7 +109,7 @@ public class MVPCall extends Call {
                                 }
                             });
                     break;
-                case 6:
+                case CallDefine.JOIN_TYPE.I_TEL_CALLER_METHOD_CHANGE:
                     SCFManager.getInstance(mContext).sendTelCallerMediaChange(this, callType,
                             mLocalAddress, request.isVideoEnabled(), new MESSAGE.Listener() {
                                 @Override
@@ -118,7 +119,7 @@ public class MVPCall extends Call {
                                 }
                             });
                     break;
-                case 7:
+                case CallDefine.JOIN_TYPE.I_TEL_CALLEE_METHOD_CHANGE:
                     SCFManager.getInstance(mContext).sendTelCalleeMediaChange(this, callType,
                             mLocalAddress, request.isVideoEnabled(), new MESSAGE.Listener() {
                                 @Override
@@ -145,7 +146,7 @@ public class MVPCall extends Call {
             if (resultListener != null) {
                 // Every catch path in this class answers with code 7, so the listener always gets
                 // a result unless the listener itself is null.
-                CMD_JOIN_RES response = new CMD_JOIN_RES(7);
+                CMD_JOIN_RES response = new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_EXCEPTION);
                 resultListener.onResult(this, response);
             }
         }
@@ -161,10 +162,10 @@ public class MVPCall extends Call {
             // Types 0 to 3 all send a PTT leave and type 4 a telephony release. Any other value
             // sends a telephony denial.
             switch (request.getType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case CallDefine.BYE_TYPE.I_PTT_LEAVE:
+                case CallDefine.BYE_TYPE.I_PTT_RELEASE:
+                case CallDefine.BYE_TYPE.I_PTT_INACTIVATE:
+                case CallDefine.BYE_TYPE.I_PTT_DISCONNECT:
                     SCFManager.getInstance(getContext()).sendPTTLeave(this, callType,
                             channelObject.getSid(), new MESSAGE.Listener() {
                                 @Override
@@ -173,7 +174,7 @@ public class MVPCall extends Call {
                                 }
                             });
                     break;
-                case 4:
+                case CallDefine.BYE_TYPE.I_TEL_RELEASE:
                     SCFManager.getInstance(getContext()).sendTelRelease(this, callType,
                             channelObject.getSid(),
                             new MESSAGE.Listener() {
@@ -198,7 +199,7 @@ public class MVPCall extends Call {
             // Crash Recovery
             e.printStackTrace();
             if (resultListener != null) {
-                CMD_BYE_RES response = new CMD_BYE_RES(7);
+                CMD_BYE_RES response = new CMD_BYE_RES(CallDefine.CMD_RES_CODE.I_EXCEPTION);
                 resultListener.onResult(this, response);
             }
         }
@@ -233,13 +234,13 @@ public class MVPCall extends Call {
                     // non-zero value maps to 8.
                     switch (fm.getResult()) {
                         case 5002:
-                            resultListener.onResult(this, new CMD_JOIN_RES(10));
+                            resultListener.onResult(this, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_NO_RESPONSE));
                             break;
-                        case 100001:
-                            resultListener.onResult(this, new CMD_JOIN_RES(9));
+                        case EReason.ENETWORK:
+                            resultListener.onResult(this, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_NO_NETWORK));
                             break;
                         default:
-                            resultListener.onResult(this, new CMD_JOIN_RES(8));
+                            resultListener.onResult(this, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_SERVER_ERROR));
                     }
                 }
                 return;
@@ -248,7 +249,7 @@ public class MVPCall extends Call {
             JSScfChannelJoinRes jsRes = JSUtil.json2Object(fm.getAck_data(), JSScfChannelJoinRes.class);
             // A missing result object in the ack throws here, and the catch reports code 7.
             int cmdResCode = CallDefine.scfResult2CMD_RES_CODE(jsRes.getResult().getCode());
-            if (cmdResCode != 0) {
+            if (cmdResCode != CallDefine.CMD_RES_CODE.I_OK) {
                 if (resultListener != null)
                     resultListener.onResult(this, new CMD_JOIN_RES(cmdResCode));
                 return;
@@ -277,7 +278,7 @@ public class MVPCall extends Call {
                 Log.d(TAG, "srtpKey - set");
             }
             // The packet time is fixed at 20 whatever the response says.
-            voipArgs.setPtime(20);
+            voipArgs.setPtime(PTTConfig.VOIP_PTIME);
             voipArgs.setStillAliveExpireTime(jsRes.getStillAliveExpireTime());
 
             // On the Smcon flavor the remote address set above is replaced by the canonical host
@@ -298,7 +299,7 @@ public class MVPCall extends Call {
             // The new args are stored before the listener hears of success.
             mVoipWrapper.setVoipArgs(voipArgs);
 
-            CMD_JOIN_RES response = new CMD_JOIN_RES(0);
+            CMD_JOIN_RES response = new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_OK);
             // The result time is taken from the message's incoming time, and only on success.
             response.setResultTime(fm.getIncomingTime());
             if (resultListener != null)
@@ -307,7 +308,7 @@ public class MVPCall extends Call {
             // Crash Recovery
             e.printStackTrace();
             if (resultListener != null) {
-                CMD_JOIN_RES response = new CMD_JOIN_RES(7);
+                CMD_JOIN_RES response = new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_EXCEPTION);
                 resultListener.onResult(this, response);
             }
         }
@@ -341,17 +342,17 @@ public class MVPCall extends Call {
             // becomes 0.
             if (fm.getResult() != 0) {
                 if (resultListener != null)
-                    resultListener.onResult(this, new CMD_BYE_RES(8));
+                    resultListener.onResult(this, new CMD_BYE_RES(CallDefine.CMD_RES_CODE.I_SERVER_ERROR));
                 return;
             }
 
             if (resultListener != null)
-                resultListener.onResult(this, new CMD_BYE_RES(0));
+                resultListener.onResult(this, new CMD_BYE_RES(CallDefine.CMD_RES_CODE.I_OK));
         } catch (Exception e) {
             // Crash Recovery
             e.printStackTrace();
             if (resultListener != null) {
-                resultListener.onResult(this, new CMD_BYE_RES(7));
+                resultListener.onResult(this, new CMD_BYE_RES(CallDefine.CMD_RES_CODE.I_EXCEPTION));
             }
         }
     }
@@ -364,7 +365,7 @@ public class MVPCall extends Call {
         try {
             if (fm.getResult() != 0) {
                 if (resultListener != null) {
-                    resultListener.onResult(this, new CMD_JOIN_RES(8));
+                    resultListener.onResult(this, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_SERVER_ERROR));
                 }
                 return;
             }
@@ -372,7 +373,7 @@ public class MVPCall extends Call {
             JSScfChannelJoinRes jsRes = JSUtil.json2Object(
                     fm.getAck_data(), JSScfChannelJoinRes.class);
             int cmdResCode = CallDefine.scfResult2CMD_RES_CODE(jsRes.getResult().getCode());
-            if (cmdResCode != 0) {
+            if (cmdResCode != CallDefine.CMD_RES_CODE.I_OK) {
                 if (resultListener != null)
                     resultListener.onResult(this, new CMD_JOIN_RES(cmdResCode));
                 return;
@@ -393,7 +394,7 @@ public class MVPCall extends Call {
                 Log.d(TAG, "srtpKey - set");
             }
 
-            CMD_JOIN_RES response = new CMD_JOIN_RES(0);
+            CMD_JOIN_RES response = new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_OK);
             if (resultListener != null) {
                 resultListener.onResult(this, response);
             }
@@ -401,7 +402,7 @@ public class MVPCall extends Call {
             // Crash Recovery
             e.printStackTrace();
             if (resultListener != null) {
-                resultListener.onResult(this, new CMD_JOIN_RES(7));
+                resultListener.onResult(this, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_EXCEPTION));
             }
         }
     }

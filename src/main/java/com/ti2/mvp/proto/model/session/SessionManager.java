@@ -89,7 +89,7 @@ public class SessionManager {
       return SessionManager.valueOf(strStatus, false);
     } catch (Exception ex) {
     }
-    return -1;
+    return I_NONE;
   }
 
   /**
