@@ -495,13 +495,13 @@ public class TBL_CHANNEL extends TABLE<ChannelObject> {
 	 * row and sets the room in TBL_ROOM to -1; any other status merges the server values into the
 	 * row. Only the first row with that SID is handled.
 	 */
-	private boolean checkCreateChannelValue(List<ChannelObject> list, JSRmsRoomListValue aChannelObject) {
+	private boolean checkCreateChannelValue(List<ChannelObject> list, JSRmsRoomListValue channelValue) {
 		boolean exist = false;
 		for (ChannelObject channel : list) {
-			if (channel.getSid() == aChannelObject.getRoomSID()) {
+			if (channel.getSid() == channelValue.getRoomSID()) {
 				exist = true;
-				if (aChannelObject.getRoomStatus() != 3) {
-					channel.setChannelListValue(aChannelObject);
+				if (channelValue.getRoomStatus() != 3) {
+					channel.setChannelListValue(channelValue);
 					updateChannel(channel);
 				} else {
 					deleteChannel(channel);
@@ -514,17 +514,17 @@ public class TBL_CHANNEL extends TABLE<ChannelObject> {
 		return exist;
 	}
 
-	private boolean checkJoinChannelValue(List<ChannelObject> list, JSRmsRoomListValue aChannelObject) {
+	private boolean checkJoinChannelValue(List<ChannelObject> list, JSRmsRoomListValue channelValue) {
 		boolean exist = false;
 		for (ChannelObject channel : list) {
-			if (channel.getSid() == aChannelObject.getRoomSID()) {
+			if (channel.getSid() == channelValue.getRoomSID()) {
 				exist = true;
-				if (aChannelObject.getRoomStatus() != 3) {
+				if (channelValue.getRoomStatus() != 3) {
 					// A row the user hid (localDeleted != 0) is not refreshed, but it still counts
 					// as existing. The caller therefore does not insert it again, and the hide
 					// survives a sync.
 					if (channel.getLocalDeleted() == 0) {
-						channel.setChannelListValue(aChannelObject);
+						channel.setChannelListValue(channelValue);
 						updateChannel(channel);
 					}
 				} else {

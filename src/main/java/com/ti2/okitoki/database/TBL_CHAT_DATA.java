@@ -312,8 +312,8 @@ public class TBL_CHAT_DATA extends TABLE_CHATTING<TBL_CHAT_DATA> {
     public String text_trans_msg = "";
     public String text_retrans_msg = "";
 
-    public TBL_CHAT_DATA(Boolean b) {
-        super(DatabaseManager.getDatabaseHelper(), b);
+    public TBL_CHAT_DATA(Boolean isTransaction) {
+        super(DatabaseManager.getDatabaseHelper(), isTransaction);
     }
 
     /**
@@ -321,8 +321,8 @@ public class TBL_CHAT_DATA extends TABLE_CHATTING<TBL_CHAT_DATA> {
      * initializer. A row built here and then inserted stores 0 unless a caller sets timestamp
      * afterwards.
      */
-    public TBL_CHAT_DATA(Boolean b, long rid) {
-        super(DatabaseManager.getDatabaseHelper(), b);
+    public TBL_CHAT_DATA(Boolean isTransaction, long rid) {
+        super(DatabaseManager.getDatabaseHelper(), isTransaction);
         this.rid = rid;
         this.timestamp = 0;
     }

@@ -39,12 +39,12 @@ public class TBL_OUTGOING extends TABLE_CHATTING<TBL_OUTGOING> {
 	public List<TBL_OUTGOING> get(boolean ismedia) {
 		// The filter uses this instance's own mime_type field, so set it before calling. Passing
 		// false returns every other type instead.
-		String val = " WHERE mime_type='" + mime_type + "'";
+		String where = " WHERE mime_type='" + mime_type + "'";
 
 		if (!ismedia)
-			val = " WHERE mime_type!='" + mime_type + "'";
+			where = " WHERE mime_type!='" + mime_type + "'";
 
-		String sql = "SELECT * FROM " + getTableName() + val + " ORDER BY timestamp DESC";		
+		String sql = "SELECT * FROM " + getTableName() + where + " ORDER BY timestamp DESC";		
 		return select(sql);
 	}
 
@@ -67,18 +67,18 @@ public class TBL_OUTGOING extends TABLE_CHATTING<TBL_OUTGOING> {
 	}
 
 	public List<TBL_OUTGOING> getFailList() {
-		String val = "";
+		String where = "";
 		
-		val += "WHERE status = 5";
-        String sql = "SELECT * FROM " + getTableName() + " " + val;
+		where += "WHERE status = 5";
+        String sql = "SELECT * FROM " + getTableName() + " " + where;
 
         return select(sql);
 
 	}
 
 	public TBL_OUTGOING get(String did) {
-		String val = " WHERE did=" + quote(did);
-		String sql = "SELECT * FROM " + getTableName() + val;		
+		String where = " WHERE did=" + quote(did);
+		String sql = "SELECT * FROM " + getTableName() + where;		
 		return select1(sql);
 	}
 
@@ -87,16 +87,16 @@ public class TBL_OUTGOING extends TABLE_CHATTING<TBL_OUTGOING> {
 	 */
 	public List<TBL_OUTGOING> get(int... type) {
 		int i = 0, max = type.length;
-		String val = " WHERE ";
+		String where = " WHERE ";
 		
 		for( int cnt : type) {
-			val += "mime_type='" + cnt + "'"; 
+			where += "mime_type='" + cnt + "'"; 
 			// " or " goes only between terms. For {1, 2} the result is mime_type='1' or
 			// mime_type='2'.
-			if(++i<max) val += " or "; 
+			if(++i<max) where += " or "; 
 		}
 		
-		String sql = "SELECT * FROM " + getTableName() + val + " ORDER BY timestamp ASC";		
+		String sql = "SELECT * FROM " + getTableName() + where + " ORDER BY timestamp ASC";		
 		return select(sql);
 		
 	}

@@ -473,36 +473,36 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 	/**
 	 * Copies the stored columns back into a ChannelObject; the sid is not filled in here.
 	 */
-	private static ChannelObject getChannelObject(TBL_ROOM mem) {
+	private static ChannelObject getChannelObject(TBL_ROOM room) {
 		ChannelObject data = new ChannelObject();
 
-		data.setTitle(mem.name);
-		data.setNumber(mem.channel_no);
+		data.setTitle(room.name);
+		data.setNumber(room.channel_no);
 		
-		data.setChangeTime(mem.change_time);
-		data.setStartTime(mem.start_time);
-		data.setStopTime(mem.stop_time);
-		data.setNrMember(mem.nr_member);
-		data.setStatus(mem.channel_state);
-		data.setMemberLimit(mem.member_limit);
+		data.setChangeTime(room.change_time);
+		data.setStartTime(room.start_time);
+		data.setStopTime(room.stop_time);
+		data.setNrMember(room.nr_member);
+		data.setStatus(room.channel_state);
+		data.setMemberLimit(room.member_limit);
 		
-		data.setRoomType(mem.room_type);
-		data.setExpose(mem.channel_expose);
-		data.setPassword(mem.channel_password);
-		data.setPassword_required(mem.channel_pw_set);
-		data.setNotice(mem.channel_notice);
-		data.setOwnerIuid(mem.owner_iuid);		
-		data.setInvited(mem.channel_invited);
-		data.setInvited_time(mem.inivted_time);
-		data.setConnect_number(mem.connect_member);
-		data.setLast_floor_time(mem.last_floor_time);
-		data.setBanned(mem.banned);
+		data.setRoomType(room.room_type);
+		data.setExpose(room.channel_expose);
+		data.setPassword(room.channel_password);
+		data.setPassword_required(room.channel_pw_set);
+		data.setNotice(room.channel_notice);
+		data.setOwnerIuid(room.owner_iuid);		
+		data.setInvited(room.channel_invited);
+		data.setInvited_time(room.inivted_time);
+		data.setConnect_number(room.connect_member);
+		data.setLast_floor_time(room.last_floor_time);
+		data.setBanned(room.banned);
 		
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 		
 		// This overwrites the change time set above with timestamp in yyyyMMddHHmmss form, so
 		// callers see the stored create time there.
-		data.setChangeTime(mSimpleDateFormat.format(new Date(mem.timestamp)));
+		data.setChangeTime(mSimpleDateFormat.format(new Date(room.timestamp)));
 		return data;
 	}
 	
@@ -515,8 +515,8 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 		
 		List<TBL_ROOM> item = repository.getRid();
 		if(item.size() > 0) {			
-			TBL_ROOM mem = item.get(0);			
-			return getChannelObject(mem);
+			TBL_ROOM room = item.get(0);			
+			return getChannelObject(room);
 		} 
 		return null;
 	}
@@ -529,9 +529,9 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 		List<TBL_ROOM> repositoryList = repository.get();
 		List<ChannelObject> resultList = new ArrayList<ChannelObject>();
 		
-		for (TBL_ROOM mem : repositoryList) {
+		for (TBL_ROOM room : repositoryList) {
 			ChannelObject data = new ChannelObject();
-			data = getChannelObject(mem);
+			data = getChannelObject(room);
 			resultList.add(data);
 		}
 		return resultList;
@@ -542,9 +542,9 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 		List<TBL_ROOM> repositoryList = repository.getInvited();
 		List<ChannelObject> resultList = new ArrayList<ChannelObject>();
 		
-		for (TBL_ROOM mem : repositoryList) {
+		for (TBL_ROOM room : repositoryList) {
 			ChannelObject data = new ChannelObject();
-			data = getChannelObject(mem);
+			data = getChannelObject(room);
 			resultList.add(data);
 		}
 		return resultList;
@@ -555,10 +555,10 @@ public class TBL_ROOM extends TABLE_CHATTING<TBL_ROOM> {
 		List<TBL_ROOM> repositoryList = repository.getExpose(exposeFlag);
 		List<ChannelObject> resultList = new ArrayList<ChannelObject>();
 		
-		for (TBL_ROOM mem : repositoryList) {
+		for (TBL_ROOM room : repositoryList) {
 			
 			ChannelObject data = new ChannelObject();
-			data = getChannelObject(mem);
+			data = getChannelObject(room);
 			resultList.add(data);
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.ApiSettings;
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.common.PopupManager;
 
@@ -85,7 +86,7 @@ public class ACSManager {
 			e.printStackTrace();
 			// A parse failure replaces the response with code 3003, so the listener never sees the
 			// original.
-			httpRespType = new HttpResponse(3003);
+			httpRespType = new HttpResponse(EReason.ERESPONSE);
 			listener.onResponse(httpRespType);
 			return;
 		}
@@ -122,7 +123,7 @@ public class ACSManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				httpRespType = new HttpResponse(3003);
+				httpRespType = new HttpResponse(EReason.ERESPONSE);
 				listener.onResponse(httpRespType);
 				return;
 			}

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.acs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -71,7 +72,7 @@ public class AcsPasswordChange extends HttpInvoker {
                 e.printStackTrace();
                 // If onComplete throws, it is called once more with code 3003 and the same
                 // response; a second throw propagates.
-                AcsPasswordChange.this.onComplete(requestNo, 3003, httpResp);
+                AcsPasswordChange.this.onComplete(requestNo, EReason.ERESPONSE, httpResp);
             }
         }
     }

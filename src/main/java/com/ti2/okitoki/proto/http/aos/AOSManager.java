@@ -6,6 +6,7 @@ import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.ApiSettings;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.proto.http.aos.json.JSAosLocationSearchHistoryReq;
@@ -78,7 +79,7 @@ public class AOSManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			l.onResponse(new HttpResponse(3003));
+			l.onResponse(new HttpResponse(EReason.ERESPONSE));
 			return;
 		}
 		try {
@@ -104,7 +105,7 @@ public class AOSManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				l.onResponse(new HttpResponse(3003));
+				l.onResponse(new HttpResponse(EReason.ERESPONSE));
 				return;
 			}			
 			try {
@@ -141,7 +142,7 @@ public class AOSManager {
 						Log.i(AOSManager.TAG, "data :: " + jSAosLocationSearchHistoryRes.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}			
 				} else {
 					listener.onResponse(httpResp, null);
@@ -154,7 +155,7 @@ public class AOSManager {
 		}, json);	
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		// -1 is mapped to 100005, and every other invoke result is mapped to 0.
-		return  (invokeResult == -1) ? 100005 : 0;
+		return  (invokeResult == -1) ? EReason.ESEND : 0;
 	}
 
 	public int locationStore(final ResponseListener listener, JSAosLocationStoreReqBody json) {
@@ -173,7 +174,7 @@ public class AOSManager {
 						Log.i(AOSManager.TAG, "httpResponse :: " + httpResp.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}			
 				} else {
 					listener.onResponse(httpResp, null);
@@ -185,7 +186,7 @@ public class AOSManager {
 			}			
 		}, json);	
 		Log.e(TAG, "invokeResult :: " + invokeResult);
-		return  (invokeResult == -1) ? 100005 : 0;
+		return  (invokeResult == -1) ? EReason.ESEND : 0;
 	}
 
 }

@@ -6,6 +6,7 @@ import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.ApiSettings;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTSettings;
@@ -130,7 +131,7 @@ public class BSSManager {
     		}
     	}catch( Exception e ){
     		e.printStackTrace();
-    		listener.onResponse(new HttpResponse(3003));
+    		listener.onResponse(new HttpResponse(EReason.ERESPONSE));
     		return;
     	}
 		try{
@@ -161,7 +162,7 @@ public class BSSManager {
     		}
     	}catch( Exception e ){
     		e.printStackTrace();
-    		listener.onResponse(new HttpResponse(3003));
+    		listener.onResponse(new HttpResponse(EReason.ERESPONSE));
     		return;
     	}
 		try{
@@ -204,7 +205,7 @@ public class BSSManager {
 	 */
 	public int checkOrganiztionUpdate(String companyCode, JSBssOrganizationBody body, final ResponseListener listener) {
 
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		long currentTime = System.currentTimeMillis();
 		long checkTime = currentTime - mStartTime;
 		// The window is 30 * 1000 = 30000 ms from the last accepted start. mStartTime is 0 when
@@ -219,7 +220,7 @@ public class BSSManager {
 				// dispatch, so a caller must look at the response to tell the two apart.
 				listener.onResponse(new HttpResponse(0, -100, null), null);
 			}
-			return 100005;
+			return EReason.ESEND;
 		} 
 		
 		// The timestamp is recorded before dispatch, and the response callback below or a refused
@@ -258,7 +259,7 @@ public class BSSManager {
 						// and the original response is not passed on. An exception from the
 						// listener call above also lands here, so the listener may be called
 						// twice.
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					// Any status other than 200 goes to the listener as received, with a null
@@ -283,9 +284,9 @@ public class BSSManager {
 		
 		// Starts as failure and is cleared only on successful dispatch. The methods further down
 		// start at 0 and set 100005 on -1; both styles return the same codes.
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		
-		int requestId = 1; //1 is orgization info request
+		int requestId = BSS.invokeOrganizationInfo; //1 is orgization info request
 		JSBssOrganizationInfoReq controller = new JSBssOrganizationInfoReq(mContext);
 		int invokeResult = controller.request(requestId, new HttpListener() {
 
@@ -306,7 +307,7 @@ public class BSSManager {
 
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -325,9 +326,9 @@ public class BSSManager {
 		
 		Log.i(TAG, "organizationInfoWithMemberRequest");
 		
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		
-		int requestId = 6; //6 is organization info with member request
+		int requestId = BSS.invokeOrganizationInfoWithMember; //6 is organization info with member request
 		JSBssOrganizationInfoWithMemberReq controller = new JSBssOrganizationInfoWithMemberReq(mContext);
 		int invokeResult = controller.request(requestId, new HttpListener() {
 
@@ -345,7 +346,7 @@ public class BSSManager {
 						Log.i("dbg", "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -361,9 +362,9 @@ public class BSSManager {
 
 	public int searchKeywordRequest(String cpCode, String mdn, final ResponseListener listener) {
 
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		
-		int requestId = 5; //5 is keyword search request
+		int requestId = BSS.invokeSearchkeyword; //5 is keyword search request
 		JBBssSearchKeywordReq controller = new JBBssSearchKeywordReq(mContext);
 		int invokeResult = controller.request(requestId, new HttpListener() {
 
@@ -381,7 +382,7 @@ public class BSSManager {
 						Log.i("dbg", "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -398,9 +399,9 @@ public class BSSManager {
 	
 	public int userDepartmentInfoListRequest(String companyCode, String mdn, final ResponseListener listener) {
 
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		
-		int requestId = 4; //4 is user department info list request
+		int requestId = BSS.invokeMemberDeptInfo; //4 is user department info list request
 		JBBssUserDepartmentInfoListReq controller = new JBBssUserDepartmentInfoListReq(mContext);
 		int invokeResult = controller.request(requestId, new HttpListener() {
 
@@ -418,7 +419,7 @@ public class BSSManager {
 						Log.i("dbg", "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -434,9 +435,9 @@ public class BSSManager {
 	
 	public int deptmentForMemberInfoRequest(String dpCode, String mdn, final ResponseListener listener) {
 
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		
-		int requestId = 3; //3 is department info for member request
+		int requestId = BSS.invokeDeptMemberInfo; //3 is department info for member request
 		JSBssDeptmentForMemberInfoReq controller = new JSBssDeptmentForMemberInfoReq(mContext);
 		int invokeResult = controller.request(requestId, new HttpListener() {
 
@@ -454,7 +455,7 @@ public class BSSManager {
 						Log.i("dbg", "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -470,11 +471,11 @@ public class BSSManager {
 	
 	public int companyInfoRequest(String companyCode, final ResponseListener listener) {
 
-		int errorCode = 100005;
+		int errorCode = EReason.ESEND;
 		
 		// Request id 0, as in most methods below. Only the organization, department and keyword
 		// lookups use the distinct ids 1, 3, 4, 5 and 6.
-		int requestId = 0;
+		int requestId = BSS.invokeCompanyInfo;
 		JSBssCompanyInfoReq controller = new JSBssCompanyInfoReq(mContext);
 		int invokeResult = controller.request(requestId, new HttpListener() {
 
@@ -494,7 +495,7 @@ public class BSSManager {
 						Log.i("dbg", "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -546,7 +547,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -557,7 +558,7 @@ public class BSSManager {
 		// errorCode is 0 when this point is reached, because the condition check has already
 		// returned any non-zero code.
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -587,7 +588,7 @@ public class BSSManager {
 						Log.d(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -596,7 +597,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -630,7 +631,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -639,7 +640,7 @@ public class BSSManager {
 		}, user, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -669,7 +670,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -678,7 +679,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -707,7 +708,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -716,7 +717,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -746,7 +747,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -755,7 +756,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -784,7 +785,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -793,7 +794,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -823,7 +824,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -832,7 +833,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -862,7 +863,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -871,7 +872,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -906,7 +907,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -915,7 +916,7 @@ public class BSSManager {
 		}, body, imageSrc, imageProfile);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -946,7 +947,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -956,7 +957,7 @@ public class BSSManager {
 		});
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -986,7 +987,7 @@ public class BSSManager {
 						listener.onResponse(httpResponse, responseMessage);
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -995,7 +996,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1025,7 +1026,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1034,7 +1035,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1062,7 +1063,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1071,7 +1072,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1099,7 +1100,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1108,7 +1109,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1140,7 +1141,7 @@ public class BSSManager {
 						Log.i(TAG, "data :: " + responseMessage.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1149,7 +1150,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1179,7 +1180,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1188,7 +1189,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1216,7 +1217,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1225,7 +1226,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1253,7 +1254,7 @@ public class BSSManager {
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1262,7 +1263,7 @@ public class BSSManager {
 		}, body);
 		Log.e(TAG, "invokeResult :: " + invokeResult);
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1293,7 +1294,7 @@ public class BSSManager {
 
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1307,7 +1308,7 @@ public class BSSManager {
 		},numOfRows,page,os);
 		
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1334,7 +1335,7 @@ public class BSSManager {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1348,7 +1349,7 @@ public class BSSManager {
 		},noticeSeq);
 		
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1375,7 +1376,7 @@ public class BSSManager {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 					
 				}else{
@@ -1389,7 +1390,7 @@ public class BSSManager {
 		},numOfRows,page,os);
 		
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1415,7 +1416,7 @@ public class BSSManager {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1428,7 +1429,7 @@ public class BSSManager {
 		},noticeSeq);
 		
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1468,7 +1469,7 @@ public class BSSManager {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1482,7 +1483,7 @@ public class BSSManager {
 		},page,rows,totalPageCount,body);
 		
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}
@@ -1510,7 +1511,7 @@ public class BSSManager {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						listener.onResponse(new HttpResponse(3003), null);
+						listener.onResponse(new HttpResponse(EReason.ERESPONSE), null);
 					}
 				}else{
 					listener.onResponse(httpResponse, null);
@@ -1523,7 +1524,7 @@ public class BSSManager {
 		},noticeSeq);
 		
 		if(invokeResult == -1) {
-			errorCode = 100005; // -1 mean error
+			errorCode = EReason.ESEND; // -1 mean error
 		}
 		return errorCode;
 	}

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.cs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -98,7 +99,7 @@ public class CsDownload extends HttpInvoker {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while finishing is reported with code 3003 instead of resCode.
-				CsDownload.this.onComplete(reqID, 3003, res);
+				CsDownload.this.onComplete(reqID, EReason.ERESPONSE, res);
 			}
 		}
 	}

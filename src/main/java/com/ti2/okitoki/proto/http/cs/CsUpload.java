@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.cs;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -149,7 +150,7 @@ public class CsUpload extends HttpInvoker {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while finishing is reported with code 3003 instead of resCode.
-				CsUpload.this.onComplete(reqID, 3003, res);
+				CsUpload.this.onComplete(reqID, EReason.ERESPONSE, res);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.ti2.mvp.proto.common.BuildUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.PhoneNo;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -141,7 +142,7 @@ public class McsAuthInfoReq extends HttpInvoker {
                 onComplete(what, status, httpResponse);
             } catch (Exception e) {
                 e.printStackTrace();
-                onComplete(what, 3003, httpResponse);
+                onComplete(what, EReason.ERESPONSE, httpResponse);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.DefaultConfig;
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -66,7 +67,7 @@ public class McsCompanyAuth extends HttpInvoker {
                 onComplete(what, status, httpResponse);
             }catch (Exception e){
                 e.printStackTrace();
-                onComplete(what, 3003, httpResponse);
+                onComplete(what, EReason.ERESPONSE, httpResponse);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.mcs;
 import android.content.Context;
 
 import com.ti2.mvp.proto.DefaultConfig;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -61,7 +62,7 @@ public class McsCompanyFind extends HttpInvoker {
                 onComplete(what, status, httpResponse);
             }catch (Exception e){
                 e.printStackTrace();
-                onComplete(what, 3003, httpResponse);
+                onComplete(what, EReason.ERESPONSE, httpResponse);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.mcs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -50,7 +51,7 @@ public class McsCrashLog extends HttpInvoker {
                 onComplete(request, status, httpResponse);
             } catch (Exception e) {
                 e.printStackTrace();
-                onComplete(request, 3003, httpResponse);
+                onComplete(request, EReason.ERESPONSE, httpResponse);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.mcs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -54,7 +55,7 @@ public class McsHelpInfoReq extends HttpInvoker {
             } catch (Exception e) {
                 // Any exception from onComplete leads to a second call with status 3003.
                 e.printStackTrace();
-                onComplete(what, 3003, httpResponse);
+                onComplete(what, EReason.ERESPONSE, httpResponse);
             }
         }
     }

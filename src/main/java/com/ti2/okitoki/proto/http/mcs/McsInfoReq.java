@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.BuildUtil;
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -92,7 +93,7 @@ public class McsInfoReq extends HttpInvoker {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				McsInfoReq.this.onComplete(reqId, 3003, response);
+				McsInfoReq.this.onComplete(reqId, EReason.ERESPONSE, response);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.mcs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -50,7 +51,7 @@ public class McsInvoker extends HttpInvoker  {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				McsInvoker.this.onComplete(reqId, 3003, response);
+				McsInvoker.this.onComplete(reqId, EReason.ERESPONSE, response);
 			}
 		}
 	}

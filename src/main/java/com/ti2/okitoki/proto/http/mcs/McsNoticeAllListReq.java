@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.mcs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -62,7 +63,7 @@ public class McsNoticeAllListReq extends HttpInvoker {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				McsNoticeAllListReq.this.onComplete(reqId, 3003, response);
+				McsNoticeAllListReq.this.onComplete(reqId, EReason.ERESPONSE, response);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import com.ti2.mvp.proto.DefaultConfig;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.PhoneNo;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -99,7 +100,7 @@ public class McsPowerOnReq extends HttpInvoker {
 			} catch (Exception e) {
 				// If onComplete throws, the listener is called again with result 3003.
 				e.printStackTrace();
-				McsPowerOnReq.this.onComplete(reqId, 3003, response);
+				McsPowerOnReq.this.onComplete(reqId, EReason.ERESPONSE, response);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.mcs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -65,7 +66,7 @@ public class McsShortUrlReq extends HttpInvoker {
 			catch (Exception e) {
 				// If onComplete throws, the listener is called again with result 3003.
 				e.printStackTrace();
-				McsShortUrlReq.this.onComplete(reqId, 3003, response);
+				McsShortUrlReq.this.onComplete(reqId, EReason.ERESPONSE, response);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.rms;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -65,7 +66,7 @@ public class RmsInvoker extends HttpInvoker {
 				RmsInvoker.this.onComplete(requestId, result, response);
 			}catch(Exception e){
 				e.printStackTrace();
-				RmsInvoker.this.onComplete(requestId, 3003, response);
+				RmsInvoker.this.onComplete(requestId, EReason.ERESPONSE, response);
 			}
 		}
 	}

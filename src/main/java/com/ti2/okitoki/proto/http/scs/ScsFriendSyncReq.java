@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.scs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -48,7 +49,7 @@ public class ScsFriendSyncReq extends HttpInvoker {
 				ScsFriendSyncReq.this.onComplete(reqMsgId, resultCode, response);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScsFriendSyncReq.this.onComplete(reqMsgId, 3003, response);
+				ScsFriendSyncReq.this.onComplete(reqMsgId, EReason.ERESPONSE, response);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.scs;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -63,7 +64,7 @@ public class ScsJoinReq extends HttpInvoker {
 				ScsJoinReq.this.onComplete(reqMsgId, resultCode, response);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScsJoinReq.this.onComplete(reqMsgId, 3003, response);
+				ScsJoinReq.this.onComplete(reqMsgId, EReason.ERESPONSE, response);
 			}
 		}
 	}

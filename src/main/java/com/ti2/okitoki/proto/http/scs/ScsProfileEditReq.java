@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.scs;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -232,7 +233,7 @@ public class ScsProfileEditReq extends HttpInvoker {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ScsProfileEditReq.this.onComplete(reqMsgId,
-						3003, response);
+						EReason.ERESPONSE, response);
 			}
 		}
 	}

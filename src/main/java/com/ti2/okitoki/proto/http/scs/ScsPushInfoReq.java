@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.scs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -49,7 +50,7 @@ public class ScsPushInfoReq extends HttpInvoker {
 				ScsPushInfoReq.this.onComplete(reqMsgId, resultCode, response);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScsPushInfoReq.this.onComplete(reqMsgId, 3003, response);
+				ScsPushInfoReq.this.onComplete(reqMsgId, EReason.ERESPONSE, response);
 			}
 		}
 	}

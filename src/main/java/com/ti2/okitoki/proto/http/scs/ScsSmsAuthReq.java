@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.scs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -59,7 +60,7 @@ public class ScsSmsAuthReq extends HttpInvoker {
 				ScsSmsAuthReq.this.onComplete(reqMsgId, resultCode, response);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScsSmsAuthReq.this.onComplete(reqMsgId, 3003, response);
+				ScsSmsAuthReq.this.onComplete(reqMsgId, EReason.ERESPONSE, response);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.scs;
 import android.content.Context;
 
 import com.ti2.mvp.proto.ApiGlobals;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -56,7 +57,7 @@ public class ScsTemporaryPasswordReq extends HttpInvoker {
 				e.printStackTrace();
 				// If the first onComplete throws, the listener is called again with 3003, so it
 				// may see two completions.
-				ScsTemporaryPasswordReq.this.onComplete(command, 3003, object);
+				ScsTemporaryPasswordReq.this.onComplete(command, EReason.ERESPONSE, object);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.scs;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -54,7 +55,7 @@ public class ScsTerms extends HttpInvoker {
 				ScsTerms.this.onComplete(command, what, object);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScsTerms.this.onComplete(command, 3003, object);
+				ScsTerms.this.onComplete(command, EReason.ERESPONSE, object);
 			}
 		}
 	}

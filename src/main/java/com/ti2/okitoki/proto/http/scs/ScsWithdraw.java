@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.scs;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -45,7 +46,7 @@ public class ScsWithdraw extends HttpInvoker {
 				ScsWithdraw.this.onComplete(command, what, object);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScsWithdraw.this.onComplete(command, 3003, object);
+				ScsWithdraw.this.onComplete(command, EReason.ERESPONSE, object);
 			}
 		}
 	}

@@ -89,9 +89,9 @@ public class FMBuffer {
 
 		((Buffer) byteBuffer).position(0).limit(headLen + bodyLen);
 
-		SCF_MESSAGE hdr = new SCF_HEADER().decode(byteBuffer);
+		SCF_MESSAGE message = new SCF_HEADER().decode(byteBuffer);
 
-		hdr.trace(true, byteBuffer);
+		message.trace(true, byteBuffer);
 
 		((Buffer) byteBuffer).limit(limit).position(headLen + bodyLen);
 
@@ -103,7 +103,7 @@ public class FMBuffer {
 
 		readTime = System.currentTimeMillis();
 
-		return hdr;
+		return message;
 	}
 
 	/**

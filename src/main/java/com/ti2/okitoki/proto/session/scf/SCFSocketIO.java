@@ -111,8 +111,8 @@ public class SCFSocketIO implements Runnable {
 
         mBindManager = new BindManager();
 
-        mINBuffer = new FMBuffer(24);
-        mOTBuffer = new FMBuffer(24);
+        mINBuffer = new FMBuffer(SCF_HEADER.MAX_UEHEAD_LEN);
+        mOTBuffer = new FMBuffer(SCF_HEADER.MAX_UEHEAD_LEN);
 
         mFMQ = new FMQueue(DATA_EXPIRE_TIMEO);
 
@@ -124,7 +124,7 @@ public class SCFSocketIO implements Runnable {
         Log.i(TAG, "[" + SessionManager.valueOf(mSession.getStatus()) + "] bindReq()... ");
 
         // 3: binding
-        updateStatus(3, "bindReq");
+        updateStatus(SessionManager.I_BINDING, "bindReq");
 
         SCF_BIND_REQ lReq =
                 new SCF_BIND_REQ(
@@ -157,14 +157,14 @@ public class SCFSocketIO implements Runnable {
             int lResult = lPack.getHeader().getResult();
 
             switch (lPack.getHeader().getCommandId()) {
-                case 16385: // bind response
+                case SCF_HEADER.UMC_BIND_RES: // bind response
                     // Results 0, 7 and 17 all count as a successful bind. Any other result ends
                     // the reader thread through the exception below.
                     if (lResult == 0 || lResult == 7 || lResult == 17) {
                         Log.i(TAG, "BIND SUCCESS.");
 
                         // 4: bound
-                        updateStatus(4, "checkIncoming/BIND_RES");
+                        updateStatus(SessionManager.I_BOUND, "checkIncoming/BIND_RES");
 
                         // Resets the retry counter so later disconnects start counting again from
                         // zero.
@@ -187,7 +187,7 @@ public class SCFSocketIO implements Runnable {
                         }
 
                         // 5: online
-                        updateStatus(5, "checkIncoming/BIND_RES");
+                        updateStatus(SessionManager.I_ACTIVE, "checkIncoming/BIND_RES");
 
                         mFMQ.wakeup("checkIncoming/BIND_RES");
                     } else {
@@ -195,10 +195,10 @@ public class SCFSocketIO implements Runnable {
                         throw new Exception("bindRes failed!!");
                     }
                     break;
-                case 2: // ping request
+                case SCF_HEADER.UMC_PING_REQ: // ping request
                     write(new SCF_PING_RES(0));
                     break;
-                case 16386: // ping response
+                case SCF_HEADER.UMC_PING_RES: // ping response
                     // Clears the outstanding ping so run() stops checking it against
                     // PING_EXPIRE_TIMEO.
                     pingReqTime = 0;
@@ -208,15 +208,15 @@ public class SCFSocketIO implements Runnable {
                         throw new Exception("pingRes failed!!");
                     }
                     break;
-                case 16394: // data response
+                case SCF_HEADER.UMC_DATA_RES: // data response
                     SCF_DATA_RES dataRes = (SCF_DATA_RES) lPack;
 
                     // Result 15 ends the reader thread. Result 36 is logged and then handled like
                     // any other response.
-                    if (lResult == 15) {
+                    if (lResult == EReason.EPATH) {
                         Log.e(TAG, "PATH ERROR - RES(" + EReason.valueOf(lResult) + ")");
                         throw new Exception("dataRes failed!!");
-                    } else if (lResult == 36) {
+                    } else if (lResult == EReason.EDUPLICATED) {
                         Log.e(TAG, "DUPLICATED!! - RES(" + EReason.valueOf(lResult) + ")");
                     }
 
@@ -236,7 +236,7 @@ public class SCFSocketIO implements Runnable {
                         mFMQ.wakeup("checkIncoming/DATA_RES");
                     }
                     break;
-                case 10: // data request
+                case SCF_HEADER.UMC_DATA_REQ: // data request
                     // When main power is off, the request is neither acknowledged nor delivered.
                     if (PTTSettings.getInstance(mContext).getMainPower()) {
                         write(new SCF_DATA_RES(lPack.getHeader(), 0));
@@ -276,7 +276,7 @@ public class SCFSocketIO implements Runnable {
 
         // Status goes to closed even when closing the socket throws. The keep-alive alarm is then
         // cancelled until the next open() or run() pass arms it again.
-        updateStatus(0, "close()");
+        updateStatus(SessionManager.I_LOST, "close()");
         releaseKeepAliveTimeo("close");
 
         // Cleared last so a resetPoller() request is consumed by this close.
@@ -288,7 +288,7 @@ public class SCFSocketIO implements Runnable {
             for (FlowedMessage lFM : mFMQ.toPendingArray()) {
                 // Pending messages are written only while online. The queue is cleared either way,
                 // and also when a write throws part way through.
-                if (mSession.getStatus() == 5) {
+                if (mSession.getStatus() == SessionManager.I_ACTIVE) {
                     write((SCF_MESSAGE) lFM.getMessage());
                 }
             }
@@ -300,7 +300,7 @@ public class SCFSocketIO implements Runnable {
     }
 
     private long getLongTimeo() {
-        return getStatus() != 5 ? WAIT_EBOUND_TIMEO : WAIT_LONG_TIMEO;
+        return getStatus() != SessionManager.I_ACTIVE ? WAIT_EBOUND_TIMEO : WAIT_LONG_TIMEO;
     }
 
     private String getStackTrace(Throwable ex) {
@@ -351,7 +351,7 @@ public class SCFSocketIO implements Runnable {
 
         int lStatus = mSession.getStatus();
 
-        if (lStatus != 5) {
+        if (lStatus != SessionManager.I_ACTIVE) {
             Log.v(TAG, "getWaitPeriod() !status --> " +
                     SessionManager.valueOf(mSession.getStatus()));
 
@@ -391,7 +391,7 @@ public class SCFSocketIO implements Runnable {
             pingReqTime = 0;
 
             // 1: opening
-            updateStatus(1, "open()");
+            updateStatus(SessionManager.I_CONNECTING, "open()");
 
             mINBuffer.init();
             mOTBuffer.init();
@@ -411,7 +411,7 @@ public class SCFSocketIO implements Runnable {
             mSocket.open(mContext, timeout);
 
             // 2: opened
-            updateStatus(2, "open()");
+            updateStatus(SessionManager.I_CONNECTED, "open()");
 
             String lLastLocalAddress = PTTSettings.getInstance(mContext).getLastLocalAddress();
             String lLocalAddress = mSocket.getLocalAddress().getHostAddress();
@@ -654,8 +654,8 @@ public class SCFSocketIO implements Runnable {
 
         // The first open happens only for a new or closed session. An instance restarted in
         // another status waits for the loop.
-        if (mSession.getStatus() == -1 ||
-                mSession.getStatus() == 0) {
+        if (mSession.getStatus() == SessionManager.I_NONE ||
+                mSession.getStatus() == SessionManager.I_LOST) {
             open(BIND_EXPIRE_TIMEO);
         }
 
@@ -708,8 +708,8 @@ public class SCFSocketIO implements Runnable {
                 int status = mSession.getStatus();
 
                 // -1: new, 0: closed, 1: opening, 3: binding, 5: online
-                if (status == 0 ||
-                        status == -1) {
+                if (status == SessionManager.I_LOST ||
+                        status == SessionManager.I_NONE) {
                     // With retries exhausted, nothing reopens until init() is called by a bind,
                     // checkPoller(), resetPoller() or sendMessage().
                     if (mBindManager.checkCountOver("run")) {
@@ -719,12 +719,12 @@ public class SCFSocketIO implements Runnable {
                     if (mBindManager.checkLostTimeOver("run")) {
                         open(BIND_EXPIRE_TIMEO);
                     }
-                } else if (status == 1 ||
-                        status == 3) {
+                } else if (status == SessionManager.I_CONNECTING ||
+                        status == SessionManager.I_BINDING) {
                     if (mBindManager.checkBindTimeOver("run")) {
                         close("run");
                     }
-                } else if (status == 5) {
+                } else if (status == SessionManager.I_ACTIVE) {
                     if (pingReqTime == 0) {
                         // Only one ping is outstanding at a time. A new one is sent when requested
                         // or when WAIT_LONG_TIMEO has passed since the last one.
@@ -808,7 +808,7 @@ public class SCFSocketIO implements Runnable {
             }
 
             // fid 100000 is sent with storeFlag 3; every other fid with 0.
-            if (fid == 100000) {
+            if (fid == SCF.SCF_CHAT_SERVICE_FEATURE_ID) {
                 data.getDataHead().setStoreFlag(3);
             } else {
                 data.getDataHead().setStoreFlag(0);
@@ -849,7 +849,7 @@ public class SCFSocketIO implements Runnable {
             // synchronously with 100001 before returning false.
             if (!NetworkUtil.isConnected(mContext)) {
                 if (listener != null) {
-                    lFM.setResult(100001);
+                    lFM.setResult(EReason.ENETWORK);
 
                     listener.onResponse(lFM);
                 }

@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.session.scf;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -53,7 +54,7 @@ public class ScfInvoker extends HttpInvoker {
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				ScfInvoker.this.onComplete(requestId, 3003, response);
+				ScfInvoker.this.onComplete(requestId, EReason.ERESPONSE, response);
 			}
 
 		}

@@ -13,6 +13,7 @@ import com.ti2.mvp.proto.model.json.JSServerConnection;
 import com.ti2.mvp.proto.model.session.FlowedMessage;
 import com.ti2.mvp.proto.model.session.MESSAGE;
 import com.ti2.mvp.proto.model.session.SESSION;
+import com.ti2.mvp.proto.model.session.SessionManager;
 import com.ti2.mvp.proto.model.session.SessionPoller;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.common.Utils;
@@ -123,7 +124,7 @@ public class ScfPoller extends SessionPoller {
 				mSessionManager.updatePeriod(now);
 				
 				//change status into connecting...
-				mSessionManager.update(1, now);
+				mSessionManager.update(SessionManager.I_CONNECTING, now);
 
 				//create Selector
 				if(mSelectorRead == null) {
@@ -203,7 +204,7 @@ public class ScfPoller extends SessionPoller {
 	 */
 	private long calcTimeo(long timeo) { 
 		//session status
-		if(mSessionManager.getStatus() != 5) {
+		if(mSessionManager.getStatus() != SessionManager.I_ACTIVE) {
 			Log.d(LOG_TAG, "calcTimeo() - SessionStatus != ACTIVE");
 			return timeo;
 		}
@@ -296,7 +297,7 @@ public class ScfPoller extends SessionPoller {
 			
 			switch(status) {
 			
-				case 0: //Connect 시작 전
+				case SessionManager.I_LOST: //Connect 시작 전
 					//Network condition check
 					if(Utils.checkCondition(getContext()) == 100009) {
 						Log.e(LOG_TAG, "poll() NO_MOBILE condition!!");
@@ -325,7 +326,7 @@ public class ScfPoller extends SessionPoller {
 					isReadable(timeout);
 					break;
 				
-				case 1: //Connecting...
+				case SessionManager.I_CONNECTING: //Connecting...
 					//check connect timeout
 					if(mSessionManager.isConnectTimeo(now)) {
 						Log.e(LOG_TAG, "connect timeout!");
@@ -351,7 +352,7 @@ public class ScfPoller extends SessionPoller {
 						}
 						
 						//connect finished!
-						mSessionManager.update(2, now);
+						mSessionManager.update(SessionManager.I_CONNECTED, now);
 						
 						//send bind
 						bindReq(now);
@@ -362,10 +363,10 @@ public class ScfPoller extends SessionPoller {
 					break;
 					
 				// Nothing to do here: bindReq() moves status straight on to 3.
-				case 2:
+				case SessionManager.I_CONNECTED:
 					break;
 					
-				case 3:
+				case SessionManager.I_BINDING:
 					//bind timeout 체크
 					if(mSessionManager.isBindTimeo(now)) {
 						Log.e(LOG_TAG, "bind timeout!");
@@ -423,7 +424,7 @@ public class ScfPoller extends SessionPoller {
 		if(!mSessionManager.isConnected()) 
 			return;
 		
-		mSessionManager.update(3, now);
+		mSessionManager.update(SessionManager.I_BINDING, now);
 		
         SCF_BIND_REQ bindReq = null;
 
@@ -446,7 +447,7 @@ public class ScfPoller extends SessionPoller {
 			|| result == 17) {
 			Log.i(LOG_TAG, "BIND SUCCESS.");
 
-			mSessionManager.update(4, now);
+			mSessionManager.update(SessionManager.I_BOUND, now);
 			//bind success
 			mBindReqCount = 0;
 			return true;
@@ -508,7 +509,7 @@ public class ScfPoller extends SessionPoller {
 		int result = res.getHeader().getResult();
 		String ack_data = res.getDataString();
 		
-		if(result == 15) {
+		if(result == EReason.EPATH) {
 			Log.e(LOG_TAG, "PATH ERROR - RES("+ EReason.valueOf(result)+")");
 			close();
 			
@@ -568,27 +569,27 @@ public class ScfPoller extends SessionPoller {
 			Log.v(LOG_TAG, "["+SCF_HEADER.umcToString(message.getHeader().getCommandId())+"] checkIncoming()... ");
 			
 			switch (message.getHeader().getCommandId()) { //ReadMSG TO Header - SCF_MESSAGE.header.commandID
-			case 16385:
+			case SCF_HEADER.UMC_BIND_RES:
 				procBindRes((SCF_BIND_RES)message, now);
 				break;
 				
-			case 2:
+			case SCF_HEADER.UMC_PING_REQ:
 				procPingReq((SCF_PING_REQ)message, now);
 				break;
 				
-			case 16386:
+			case SCF_HEADER.UMC_PING_RES:
 				procPingRes((SCF_PING_RES)message, now);
 				break;
 				
-			case 10:
+			case SCF_HEADER.UMC_DATA_REQ:
 				procDataReq((SCF_DATA_REQ)message, now);
 				break;
 				
 			// 0x4006 is received but not handled.
-			case 16390:	//0x4006 - received but not handled
+			case SCF_HEADER.UMC_LEAVE_RES:	//0x4006 - received but not handled
 				break;
 				
-			case 16394:
+			case SCF_HEADER.UMC_DATA_RES:
 				procDataRes((SCF_DATA_RES)message, now);
 				break;
 				
@@ -609,10 +610,10 @@ public class ScfPoller extends SessionPoller {
 		int status = mSessionManager.getStatus();
 		// Fires once per bind: status moves to 5, then every message still in the sending set is
 		// written again, stopping at the first write that returns -1.
-		if(status == 4) {	//Bound Status
+		if(status == SessionManager.I_BOUND) {	//Bound Status
 			
 			//change to active status
-			mSessionManager.update(5, now);
+			mSessionManager.update(SessionManager.I_ACTIVE, now);
 			
 			FlowedMessage[] flowedArray = mMessageManager.toSendingArray();
 			if(flowedArray != null) {
@@ -692,11 +693,11 @@ public class ScfPoller extends SessionPoller {
 	
 	@Override
 	public int MAX_HEAD_SZ() {
-		return 24;
+		return SCF_HEADER.MAX_UEHEAD_LEN;
 	}
 	@Override
 	public int MAX_DATA_SZ() {
-		return 8192;
+		return SCF_HEADER.MAX_UEDATA_LEN;
 	}
 	@Override
 	public void wakeup() {

@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.aos.json;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -51,7 +52,7 @@ public class JSAosLocationStoreReq extends HttpInvoker {
 				JSAosLocationStoreReq.this.onComplete(ai_TransactionId_i, ai_StatusCode_i, httpRes);
 			} catch(Exception e) {
 				e.printStackTrace();
-				JSAosLocationStoreReq.this.onComplete(ai_TransactionId_i, 3003, httpRes);
+				JSAosLocationStoreReq.this.onComplete(ai_TransactionId_i, EReason.ERESPONSE, httpRes);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.ti2.mvp.proto.ApiGlobals;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -24,21 +25,21 @@ public class JBBssSearchKeywordReq extends HttpInvoker {
     }
 
     /**
-     * param1 becomes company_code and param2 becomes param. The value returned is whatever invoke
+     * companyCode becomes company_code and keyword becomes param. The value returned is whatever invoke
      * returns for reqSn.
      */
-    public int request(int reqSn, HttpListener listener, String param1, String param2) {
-        return invoke(reqSn, new SearchKeywordRequest(param1, param2), listener);
+    public int request(int reqSn, HttpListener listener, String companyCode, String keyword) {
+        return invoke(reqSn, new SearchKeywordRequest(companyCode, keyword), listener);
     }
 
     public class SearchKeywordRequest extends HttpRequest {
         public String companyCode;
         public String param;
 
-        public SearchKeywordRequest(String param1, String param2) {
+        public SearchKeywordRequest(String companyCode, String keyword) {
             super(JBBssSearchKeywordReq.this.getContext());
-            this.companyCode = param1;
-            this.param = param2;
+            this.companyCode = companyCode;
+            this.param = keyword;
         }
 
         @Override
@@ -61,7 +62,7 @@ public class JBBssSearchKeywordReq extends HttpInvoker {
                 JBBssSearchKeywordReq.this.onComplete(reqSn, nCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JBBssSearchKeywordReq.this.onComplete(reqSn, 3003, response);
+                JBBssSearchKeywordReq.this.onComplete(reqSn, EReason.ERESPONSE, response);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.bss.json;
 import android.content.Context;
 
 import com.ti2.mvp.proto.ApiGlobals;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -22,20 +23,20 @@ public class JBBssUserDepartmentInfoListReq extends HttpInvoker {
     }
 
     /**
-     * param1 becomes company_code and param2 becomes id. The two must not be swapped.
+     * companyCode becomes company_code and userId becomes id. The two must not be swapped.
      */
-    public int request(int reqSn, HttpListener listener, String param1, String param2) {
-        return invoke(reqSn, new UserDepartmentInfoListRequest(param1, param2), listener);
+    public int request(int reqSn, HttpListener listener, String companyCode, String userId) {
+        return invoke(reqSn, new UserDepartmentInfoListRequest(companyCode, userId), listener);
     }
 
     public class UserDepartmentInfoListRequest extends HttpRequest {
         public String companyCode;
         public String userId;
 
-        public UserDepartmentInfoListRequest(String param1, String param2) {
+        public UserDepartmentInfoListRequest(String companyCode, String userId) {
             super(JBBssUserDepartmentInfoListReq.this.getContext());
-            this.companyCode = param1;
-            this.userId = param2;
+            this.companyCode = companyCode;
+            this.userId = userId;
         }
 
         @Override
@@ -60,7 +61,7 @@ public class JBBssUserDepartmentInfoListReq extends HttpInvoker {
                 e.printStackTrace();
                 // A throw from onComplete is turned into a second call with 3003. If that call
                 // throws too, the exception escapes.
-                JBBssUserDepartmentInfoListReq.this.onComplete(reqSn, 3003, response);
+                JBBssUserDepartmentInfoListReq.this.onComplete(reqSn, EReason.ERESPONSE, response);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -22,18 +23,18 @@ public class JSBssCompanyInfoReq extends HttpInvoker {
     }
 
     /**
-     * param1 is sent as id. A null value is sent as the text "null".
+     * companyId is sent as id. A null value is sent as the text "null".
      */
-    public int request(int reqSn, HttpListener listener, String param1) {
-        return invoke(reqSn, new CompanyInfoRequest(param1), listener);
+    public int request(int reqSn, HttpListener listener, String companyId) {
+        return invoke(reqSn, new CompanyInfoRequest(companyId), listener);
     }
 
     public class CompanyInfoRequest extends HttpRequest {
         public String companyId;
 
-        public CompanyInfoRequest(String param) {
+        public CompanyInfoRequest(String companyId) {
             super(JSBssCompanyInfoReq.this.getContext());
-            this.companyId = param;
+            this.companyId = companyId;
         }
 
         @Override
@@ -57,7 +58,7 @@ public class JSBssCompanyInfoReq extends HttpInvoker {
                 e.printStackTrace();
                 // Reports 3003 instead of nCode when onComplete throws. A second throw is not
                 // caught.
-                JSBssCompanyInfoReq.this.onComplete(reqSn, 3003, response);
+                JSBssCompanyInfoReq.this.onComplete(reqSn, EReason.ERESPONSE, response);
             }
         }
     }

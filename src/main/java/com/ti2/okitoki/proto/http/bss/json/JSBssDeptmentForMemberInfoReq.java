@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.bss.json;
 import android.content.Context;
 
 import com.ti2.mvp.proto.ApiGlobals;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -21,20 +22,20 @@ public class JSBssDeptmentForMemberInfoReq extends HttpInvoker {
     }
 
     /**
-     * param1 becomes company_code and param2 becomes dept_code.
+     * companyCode becomes company_code and deptCode becomes dept_code.
      */
-    public int request(int reqSn, HttpListener listener, String param1, String param2) {
-        return invoke(reqSn, new DeptForMemberInfoRequest(param1, param2), listener);
+    public int request(int reqSn, HttpListener listener, String companyCode, String deptCode) {
+        return invoke(reqSn, new DeptForMemberInfoRequest(companyCode, deptCode), listener);
     }
 
     public class DeptForMemberInfoRequest extends HttpRequest {
         public String companyCode;
         public String deptCode;
 
-        public DeptForMemberInfoRequest(String param1, String param2) {
+        public DeptForMemberInfoRequest(String companyCode, String deptCode) {
             super(JSBssDeptmentForMemberInfoReq.this.getContext());
-            this.companyCode = param1;
-            this.deptCode = param2;
+            this.companyCode = companyCode;
+            this.deptCode = deptCode;
         }
 
         @Override
@@ -59,7 +60,7 @@ public class JSBssDeptmentForMemberInfoReq extends HttpInvoker {
                 e.printStackTrace();
                 // Falls back to code 3003 if onComplete throws. A second throw from onComplete is
                 // not caught.
-                JSBssDeptmentForMemberInfoReq.this.onComplete(reqSn, 3003, response);
+                JSBssDeptmentForMemberInfoReq.this.onComplete(reqSn, EReason.ERESPONSE, response);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.PhoneUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -101,7 +102,7 @@ public class JSBssNoticeReq extends HttpInvoker {
                 JSBssNoticeReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssNoticeReq.this.onComplete(reqId, 3003, response);
+                JSBssNoticeReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }
@@ -142,7 +143,7 @@ public class JSBssNoticeReq extends HttpInvoker {
                 JSBssNoticeReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssNoticeReq.this.onComplete(reqId, 3003, response);
+                JSBssNoticeReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }
@@ -186,7 +187,7 @@ public class JSBssNoticeReq extends HttpInvoker {
                 JSBssNoticeReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssNoticeReq.this.onComplete(reqId, 3003, response);
+                JSBssNoticeReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }
@@ -225,7 +226,7 @@ public class JSBssNoticeReq extends HttpInvoker {
                 JSBssNoticeReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssNoticeReq.this.onComplete(reqId, 3003, response);
+                JSBssNoticeReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }
@@ -276,7 +277,7 @@ public class JSBssNoticeReq extends HttpInvoker {
                 JSBssNoticeReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssNoticeReq.this.onComplete(reqId, 3003, response);
+                JSBssNoticeReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }
@@ -316,7 +317,7 @@ public class JSBssNoticeReq extends HttpInvoker {
                 JSBssNoticeReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssNoticeReq.this.onComplete(reqId, 3003, response);
+                JSBssNoticeReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }

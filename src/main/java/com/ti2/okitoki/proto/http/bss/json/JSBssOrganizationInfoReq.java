@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.bss.json;
 import android.content.Context;
 
 import com.ti2.mvp.proto.ApiGlobals;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -59,7 +60,7 @@ public class JSBssOrganizationInfoReq extends HttpInvoker {
                 JSBssOrganizationInfoReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssOrganizationInfoReq.this.onComplete(reqId, 3003, response);
+                JSBssOrganizationInfoReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -66,7 +67,7 @@ public class JSBssOrganizationInfoWithMemberReq extends HttpInvoker {
                 JSBssOrganizationInfoWithMemberReq.this.onComplete(reqId, resCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssOrganizationInfoWithMemberReq.this.onComplete(reqId, 3003, response);
+                JSBssOrganizationInfoWithMemberReq.this.onComplete(reqId, EReason.ERESPONSE, response);
             }
         }
     }

@@ -222,7 +222,7 @@ public class JSScfChannelJoinReq extends JSScfRequest {
     /**
      * Lets the caller supply the string that the no-arg constructor fixes. No other field is set.
      */
-    public JSScfChannelJoinReq(String s) {
-        super(s);
+    public JSScfChannelJoinReq(String contentType) {
+        super(contentType);
     }
 }

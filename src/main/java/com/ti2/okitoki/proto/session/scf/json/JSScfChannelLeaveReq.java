@@ -71,7 +71,7 @@ public class JSScfChannelLeaveReq extends JSScfRequest {
                 + ", roaming=" + roaming + ", callId=" + callId + "]";
     }
 
-    public JSScfChannelLeaveReq(String s) {
-        super(s);
+    public JSScfChannelLeaveReq(String contentType) {
+        super(contentType);
     }
 }

@@ -270,8 +270,8 @@ public class SCF_DATA_REQ extends SCF_MESSAGE
     public String getDataString() {
         try {
             if (data != null && data.length > 0) {
-                String safeString2 = new String(data, "UTF-8");
-                return toPrettyFormat(safeString2);
+                String dataString = new String(data, "UTF-8");
+                return toPrettyFormat(dataString);
             }
         } catch (Exception e) {
         }

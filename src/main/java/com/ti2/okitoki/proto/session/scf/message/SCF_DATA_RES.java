@@ -121,8 +121,8 @@ public class SCF_DATA_RES extends SCF_MESSAGE {
     public String getDataString() {
         try {
             if (ack_data != null && ack_data.length > 0) {
-                String safeString2 = new String(ack_data, "UTF-8");
-                return toPrettyFormat(safeString2);
+                String dataString = new String(ack_data, "UTF-8");
+                return toPrettyFormat(dataString);
             }
         } catch (Exception e) {
         }

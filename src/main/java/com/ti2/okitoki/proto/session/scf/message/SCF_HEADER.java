@@ -93,7 +93,7 @@ public class SCF_HEADER {
 	 * Both short constructors need the application context, because iuid comes from local settings
 	 * and accessType from the current network. commandLength starts at 0.
 	 */
-	public SCF_HEADER(int commandId, int payloadId, int result2) {
+	public SCF_HEADER(int commandId, int payloadId, int result) {
 		this.startBit = UM_STRT_BIT;
 		this.version = UM_VVER_BIT;
 		this.commandId = commandId;
@@ -103,10 +103,10 @@ public class SCF_HEADER {
 		this.cryptFlag = CRYPT_FLAG;
 		this.cryptPadding = 0;
 		this.accessType = Utils.getCurrentNetwork(PTTApp.getContext());
-		this.result = result2;
+		this.result = result;
 	}
 
-	public SCF_HEADER(int commandId, int result2) {
+	public SCF_HEADER(int commandId, int result) {
 		this.startBit = UM_STRT_BIT;
 		this.version = UM_VVER_BIT;
 		this.commandId = commandId;
@@ -116,7 +116,7 @@ public class SCF_HEADER {
 		this.cryptFlag = CRYPT_FLAG;
 		this.cryptPadding = 0;
 		this.accessType = Utils.getCurrentNetwork(PTTApp.getContext());
-		this.result = result2;
+		this.result = result;
 	}
 
 	/**

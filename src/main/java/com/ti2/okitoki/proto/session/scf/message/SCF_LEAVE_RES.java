@@ -21,7 +21,7 @@ public class SCF_LEAVE_RES extends SCF_MESSAGE {
     }
 
     public SCF_LEAVE_RES(int eid) {
-        super(16390, eid);
+        super(SCF_HEADER.UMC_LEAVE_RES, eid);
     }
 
     @Override

@@ -55,8 +55,8 @@ public abstract class SCF_MESSAGE implements MESSAGE {
         header = new SCF_HEADER(cid, eid);
     }
 
-    public SCF_MESSAGE(int cid, int eid, int payloadId) {
-        header = new SCF_HEADER(cid, eid, payloadId);
+    public SCF_MESSAGE(int cid, int payloadId, int eid) {
+        header = new SCF_HEADER(cid, payloadId, eid);
     }
 
     /**
@@ -81,14 +81,14 @@ public abstract class SCF_MESSAGE implements MESSAGE {
      * Copies min(source length, limit) bytes to the start of copy; a 20-byte source with limit 16
      * copies 16 bytes, and a 10-byte source leaves copy[10] onward as it was.
      */
-    public void arrayCopy(byte[] dummy, byte[] copy, int limit) {
+    public void arrayCopy(byte[] source, byte[] copy, int limit) {
         int offset = 0;
-        System.arraycopy(dummy, offset, copy, 0, dummy.length < limit ? dummy.length : limit);
+        System.arraycopy(source, offset, copy, 0, source.length < limit ? source.length : limit);
     }
 
     // The first 24 bytes of the buffer hold the header.
     public int decode(ByteBuffer buffer) {
-        buffer.position(24);
+        buffer.position(SCF_HEADER.MAX_UEHEAD_LEN);
         // The return value of decodeData is ignored; the result is the position it stops at,
         // counted from the start of the header.
         decodeData(buffer);
@@ -102,10 +102,10 @@ public abstract class SCF_MESSAGE implements MESSAGE {
      * excludes the header, so a body ending at 40 gives 16.
      */
     public int encode(ByteBuffer buffer) {
-        buffer.position(24);
+        buffer.position(SCF_HEADER.MAX_UEHEAD_LEN);
         int len = encodeData(buffer);
         buffer.position(0);
-        header.setCommandLength(len - 24);
+        header.setCommandLength(len - SCF_HEADER.MAX_UEHEAD_LEN);
         header.encode(buffer);
         // Leaves the buffer at 0 with its limit at the message end, ready to be read out as is.
         buffer.position(0).limit(len);
@@ -117,14 +117,14 @@ public abstract class SCF_MESSAGE implements MESSAGE {
      * text.
      */
     public void trace(boolean in, ByteBuffer data) {
-        String dummy = in ? "-> " + header.toString() + "\n:::" + this.toString() : "<- " + header.toString() + "\n:::" + this.toString();
+        String text = in ? "-> " + header.toString() + "\n:::" + this.toString() : "<- " + header.toString() + "\n:::" + this.toString();
 
-        Log.d(LOG_TAG, dummy);
+        Log.d(LOG_TAG, text);
 
         if (in) {
-            ApiGlobals.getInstance().showIncoming(dummy);
+            ApiGlobals.getInstance().showIncoming(text);
         } else {
-            ApiGlobals.getInstance().showOutgoing(dummy);
+            ApiGlobals.getInstance().showOutgoing(text);
         }
     }
 
@@ -176,12 +176,12 @@ public abstract class SCF_MESSAGE implements MESSAGE {
          * still be all zero. Example: "12" gives 0x21 followed by eleven 0xFF bytes.
          */
         public byte[] string2Bcd(String addr) {
-            byte[] dummy = addr.getBytes();
+            byte[] digits = addr.getBytes();
 
             byte c = 0;
-            for (int i = 0, j = 0; i < 12 * 2; i++) {
-                if (i < dummy.length)
-                    c = (byte) (dummy[i] == '*' ? 10 : dummy[i] == '#' ? 11 : dummy[i] == '+' ? 12 : (dummy[i] - '0'));
+            for (int i = 0, j = 0; i < IU_ADDR_LEN * 2; i++) {
+                if (i < digits.length)
+                    c = (byte) (digits[i] == '*' ? 10 : digits[i] == '#' ? 11 : digits[i] == '+' ? 12 : (digits[i] - '0'));
                 else
                     c = 15;
                 if (i % 2 == 0)
@@ -198,10 +198,10 @@ public abstract class SCF_MESSAGE implements MESSAGE {
          * back padded with NUL characters.
          */
         public String bcd2String() {
-            byte[] dummy = new byte[IU_ADDR_LEN * 2];
+            byte[] digits = new byte[IU_ADDR_LEN * 2];
 
             byte c = 0;
-            for (int i = 0, j = 0; i < 12 * 2; i++) {
+            for (int i = 0, j = 0; i < IU_ADDR_LEN * 2; i++) {
                 if (i % 2 == 0)
                     c = (byte) ((this.addr[j] >> 0) & 0x0F);
                 else
@@ -212,10 +212,10 @@ public abstract class SCF_MESSAGE implements MESSAGE {
                 else if (c == 11) c = '#';
                 else if (c == 12) c = '+';
                 else c += '0';
-                dummy[i] = c;
+                digits[i] = c;
             }
 
-            return new String(dummy);
+            return new String(digits);
         }
 
         @Override

@@ -20,7 +20,7 @@ public class SCF_PING_REQ extends SCF_MESSAGE {
      * Outgoing ping: command 2, eid 0 and no body, so it encodes to the 24-byte header only.
      */
     public SCF_PING_REQ() {
-        super(2, 0);
+        super(SCF_HEADER.UMC_PING_REQ, 0);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SCF_PING_RES extends SCF_MESSAGE {
     }
 
     public SCF_PING_RES(int eid) {
-        super(16386, eid);
+        super(SCF_HEADER.UMC_PING_RES, eid);
     }
 
     @Override

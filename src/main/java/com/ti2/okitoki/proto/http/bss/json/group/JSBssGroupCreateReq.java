@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -57,7 +58,7 @@ public class JSBssGroupCreateReq extends HttpInvoker {
                 JSBssGroupCreateReq.this.onComplete(cmd, status_code, http);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssGroupCreateReq.this.onComplete(cmd, 3003, http);
+                JSBssGroupCreateReq.this.onComplete(cmd, EReason.ERESPONSE, http);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -55,7 +56,7 @@ public class JSBssGroupInfoReq extends HttpInvoker {
                 JSBssGroupInfoReq.this.onComplete(cmd, status_code, http);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssGroupInfoReq.this.onComplete(cmd, 3003, http);
+                JSBssGroupInfoReq.this.onComplete(cmd, EReason.ERESPONSE, http);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -69,7 +70,7 @@ public class JSBssGroupUpdateReq extends HttpInvoker {
             } catch (Exception e) {
                 e.printStackTrace();
                 // 응답 처리 실패 시 오류 코드로 완료 통지
-                JSBssGroupUpdateReq.this.onComplete(reqid, 3003, response);
+                JSBssGroupUpdateReq.this.onComplete(reqid, EReason.ERESPONSE, response);
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -75,7 +76,7 @@ public class JSBssEnterpriseAuthCodeReq extends HttpInvoker {
                 JSBssEnterpriseAuthCodeReq.this.onComplete(from, err, res);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssEnterpriseAuthCodeReq.this.onComplete(from, 3003, res);
+                JSBssEnterpriseAuthCodeReq.this.onComplete(from, EReason.ERESPONSE, res);
             }
         }
 

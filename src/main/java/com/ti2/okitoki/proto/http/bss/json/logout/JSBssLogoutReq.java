@@ -2,6 +2,7 @@ package com.ti2.okitoki.proto.http.bss.json.logout;
 
 import android.content.Context;
 
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -48,7 +49,7 @@ public class JSBssLogoutReq extends HttpInvoker {
 				JSBssLogoutReq.this.onComplete(from, err, res);
 			} catch (Exception e) {
 				e.printStackTrace();
-				JSBssLogoutReq.this.onComplete(from, 3003, res);
+				JSBssLogoutReq.this.onComplete(from, EReason.ERESPONSE, res);
 			}
 		}
 		

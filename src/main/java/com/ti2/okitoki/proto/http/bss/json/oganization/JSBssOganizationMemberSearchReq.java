@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -68,7 +69,7 @@ public class JSBssOganizationMemberSearchReq extends HttpInvoker {
 			}
 			catch(Exception e) {
 				e.printStackTrace();
-				JSBssOganizationMemberSearchReq.this.onComplete(commandId, 3003, response);
+				JSBssOganizationMemberSearchReq.this.onComplete(commandId, EReason.ERESPONSE, response);
 			}
 		}
 	}

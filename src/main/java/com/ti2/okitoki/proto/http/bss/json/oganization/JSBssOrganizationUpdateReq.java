@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -59,7 +60,7 @@ public class JSBssOrganizationUpdateReq extends HttpInvoker {
                 JSBssOrganizationUpdateReq.this.onComplete(requestId, respCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssOrganizationUpdateReq.this.onComplete(requestId, 3003, response);
+                JSBssOrganizationUpdateReq.this.onComplete(requestId, EReason.ERESPONSE, response);
             }
         }
     }

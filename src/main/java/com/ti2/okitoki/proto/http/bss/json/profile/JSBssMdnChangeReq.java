@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.bss.json.profile;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -55,7 +56,7 @@ public class JSBssMdnChangeReq extends HttpInvoker {
                 JSBssMdnChangeReq.this.onComplete(requestId, respCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssMdnChangeReq.this.onComplete(requestId, 3003, response);
+                JSBssMdnChangeReq.this.onComplete(requestId, EReason.ERESPONSE, response);
             }
         }
     }

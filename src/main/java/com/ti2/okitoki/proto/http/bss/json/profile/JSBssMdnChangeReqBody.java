@@ -49,7 +49,7 @@ public class JSBssMdnChangeReqBody {
         this.cpCode = cpCode;
     }
 
-    public void setMdn(String temp) { this.mdn = temp; }
+    public void setMdn(String mdn) { this.mdn = mdn; }
 
     @Override
     public String toString() {

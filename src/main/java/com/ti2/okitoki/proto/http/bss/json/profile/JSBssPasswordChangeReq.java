@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.bss.json.profile;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -54,7 +55,7 @@ public class JSBssPasswordChangeReq extends HttpInvoker {
                 JSBssPasswordChangeReq.this.onComplete(requestId, respCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssPasswordChangeReq.this.onComplete(requestId, 3003, response);
+                JSBssPasswordChangeReq.this.onComplete(requestId, EReason.ERESPONSE, response);
             }
         }
     }

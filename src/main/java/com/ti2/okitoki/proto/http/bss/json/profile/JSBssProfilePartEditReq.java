@@ -3,6 +3,7 @@ package com.ti2.okitoki.proto.http.bss.json.profile;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -74,7 +75,7 @@ public class JSBssProfilePartEditReq extends HttpInvoker {
                 JSBssProfilePartEditReq.this.onComplete(requestId, respCode, response);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssProfilePartEditReq.this.onComplete(requestId, 3003, response);
+                JSBssProfilePartEditReq.this.onComplete(requestId, EReason.ERESPONSE, response);
             }
         }
     }

@@ -122,15 +122,15 @@ public class JSLcsSession {
 	}
 
 	public boolean isOemCall() {
-		return (commOrTalk == 0);
+		return (commOrTalk == CommOrTalk.I_OEM);
 	}
 
 	public boolean isSipCall() {
-		return (commOrTalk == 2);
+		return (commOrTalk == CommOrTalk.I_SIP);
 	}
 
 	public boolean isTalk() {
-		return (commOrTalk == 1);
+		return (commOrTalk == CommOrTalk.I_TALK);
 	}
 
 	public void setAnswered(int answered) {

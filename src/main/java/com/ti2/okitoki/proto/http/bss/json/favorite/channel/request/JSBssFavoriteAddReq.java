@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -72,7 +73,7 @@ public class JSBssFavoriteAddReq extends HttpInvoker
                 e.printStackTrace();
                 // If onComplete throws, it is called once more with result code 3003 and the same
                 // response. An exception from that second call is not caught here.
-                JSBssFavoriteAddReq.this.onComplete(what, 3003, httpResp);
+                JSBssFavoriteAddReq.this.onComplete(what, EReason.ERESPONSE, httpResp);
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -73,7 +74,7 @@ public class JSBssFavoriteDeleteReq extends HttpInvoker
                 e.printStackTrace();
                 // If onComplete throws, it is called again with result code 3003 and the same
                 // response. A second failure is not caught.
-                JSBssFavoriteDeleteReq.this.onComplete(what, 3003, httpResp);
+                JSBssFavoriteDeleteReq.this.onComplete(what, EReason.ERESPONSE, httpResp);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -70,7 +71,7 @@ public class JSBssFavoriteInfoReq extends HttpInvoker
                 e.printStackTrace();
                 // If onComplete throws, it is called again with result code 3003 and the same
                 // response. A second failure is not caught.
-                JSBssFavoriteInfoReq.this.onComplete(what, 3003, httpResp);
+                JSBssFavoriteInfoReq.this.onComplete(what, EReason.ERESPONSE, httpResp);
             }
         }
 

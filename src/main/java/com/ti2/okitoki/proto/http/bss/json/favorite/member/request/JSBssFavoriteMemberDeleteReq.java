@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
@@ -58,7 +59,7 @@ public class JSBssFavoriteMemberDeleteReq extends HttpInvoker {
                 JSBssFavoriteMemberDeleteReq.this.onComplete(cmd, status_code, http);
             } catch (Exception e) {
                 e.printStackTrace();
-                JSBssFavoriteMemberDeleteReq.this.onComplete(cmd, 3003, http);
+                JSBssFavoriteMemberDeleteReq.this.onComplete(cmd, EReason.ERESPONSE, http);
             }
         }
     }
