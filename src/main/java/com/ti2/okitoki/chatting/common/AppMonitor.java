@@ -64,7 +64,7 @@ public class AppMonitor {
 		String[] targets = null;
 		// From API 21, getRunningTasks reports only the caller's own tasks. Newer systems
 		// therefore check the packages of every foreground process instead.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			targets = this.getRunningPackages();
 		} else {
 			targets = this.getTopPackage();

@@ -94,14 +94,14 @@ public class ComUtils {
 
 		int realWidth = 0, realHeight = 0;
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// new pleasant way to get real metrics
 			DisplayMetrics realMetrics = new DisplayMetrics();
 			d.getRealMetrics(realMetrics);
 			realWidth = realMetrics.widthPixels;
 			realHeight = realMetrics.heightPixels;
 
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// reflection for this weird in-between time
 			try {
 				// On API 14 to 16 the raw size comes from getRawHeight/getRawWidth by reflection.
@@ -276,7 +276,7 @@ public class ComUtils {
 	
 	public static boolean isSoftKeyVisible(Context _context) {
         // API 19 and below always report no soft keys.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // Fingerprints starting with "generic" always report soft keys.
             if (Build.FINGERPRINT.startsWith("generic")) {
                 return true;

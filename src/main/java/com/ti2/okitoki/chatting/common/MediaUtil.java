@@ -576,7 +576,7 @@ public class MediaUtil {
         Bitmap outputBitmap = null;
         // The RenderScript path runs only above API 16. Its blur radius must be within the range
         // ScriptIntrinsicBlur accepts, or setRadius throws.
-        if(Build.VERSION.SDK_INT > 16) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // The result is a mutable copy, so the input bitmap is left unchanged.
             outputBitmap = image.copy(image.getConfig(), true);
             RenderScript renderScript = RenderScript.create(context);

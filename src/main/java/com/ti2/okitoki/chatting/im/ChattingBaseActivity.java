@@ -65,10 +65,10 @@ public class ChattingBaseActivity extends BaseActivity {
 
 		// Registration happens after the room check above, so this activity is never the one
 		// finished by it.
-		String str = getClass().getSimpleName();
+		String className = getClass().getSimpleName();
 
 		if (storage != null) {
-			storage.putActivity(str, this);
+			storage.putActivity(className, this);
 		}
 	}
 

@@ -180,7 +180,7 @@ public class ChattingSendReceiveData {
 
 						TBL_CHAT_DATA chatData = selectChatData(messageId);
 						Intent intent = new Intent("room_activity");
-						intent.putExtra("message_type", 1);
+						intent.putExtra("message_type", RoomActivity.Broadcast.Type.REFRESH);
 						intent.putExtra("mime_type", mimeType);
 						intent.putExtra("media_type",chatData.media_type);
 						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -62,7 +62,7 @@ public class ChattingServiceManager {
 	public ArrayList<String> ignoreActivities = new ArrayList<String>();
 
 	// 1: foreground, 2: background
-	public static int mCurAppState = 2;
+	public static int mCurAppState = AppMonitor.STATE_BACKGROUND;
 
 	public ArrayList<String> getIgnoreActivities() {
 		return ignoreActivities;
@@ -127,11 +127,11 @@ public class ChattingServiceManager {
 						// Background stops services before recording state 2. Foreground records 1
 						// only when services were started. An ignored activity or main power off
 						// leaves the state at 2, and svcexec then starts nothing.
-						case 2:
+						case AppMonitor.STATE_BACKGROUND:
 							stopServices();
-							mCurAppState = 2;
+							mCurAppState = AppMonitor.STATE_BACKGROUND;
 							break;
-						case 1:
+						case AppMonitor.STATE_FOREGROUND:
 							Log.d(logTag,"App State : STATE_FOREGROUND");
 							boolean isIgnoreActivity = false;
 							Activity activity = ChattingStorage.getInstance().getCurrentActivity();
@@ -148,7 +148,7 @@ public class ChattingServiceManager {
 							if (isIgnoreActivity == false && PTTSettings.getInstance(context).getMainPower()) {
 								Log.d(logTag,"STATE_FOREGROUND Imcs Service start");
 								startServices();
-								mCurAppState = 1;
+								mCurAppState = AppMonitor.STATE_FOREGROUND;
 							}
 							else Log.d("IAppMonitorListener", "not start service");
 							break;
@@ -306,7 +306,7 @@ public class ChattingServiceManager {
 				} else if (pkgNameTo.equals(ContentService.class.getSimpleName())) {
 					// When ContentService stops in the background with a positive "outgoing"
 					// extra, ImcsMainService is restarted in background mode.
-					if (mCurAppState == 2) {
+					if (mCurAppState == AppMonitor.STATE_BACKGROUND) {
 						if (intent.hasExtra("outgoing") && intent.getIntExtra("outgoing", 0) > 0) {
 							startImcsMainServiceBackground();
 						}
@@ -319,7 +319,7 @@ public class ChattingServiceManager {
 			else
 			if ( command.equals("svcexec") ) {
 				// Ignored unless the last recorded state is foreground.
-				if (mCurAppState == 1) startServices();
+				if (mCurAppState == AppMonitor.STATE_FOREGROUND) startServices();
 			}
 		}
 	};

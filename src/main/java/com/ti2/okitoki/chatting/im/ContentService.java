@@ -100,9 +100,9 @@ public class ContentService extends ChattingBaseService
 				boolean bSend = false;
 				for (int i = 0; i < count; i++)
 				{
-					if (list.get(i).status == 0)
+					if (list.get(i).status == OUTGOING_STATUS_NONE)
 					{
-						updateOutgoingDataState(list.get(i).did, 4);
+						updateOutgoingDataState(list.get(i).did, OUTGOING_STATUS_UPLOAD_FAILED);
 						updateChatDataState(list.get(i).did, "UF");
 						bSend = true;
 					}
@@ -124,7 +124,7 @@ public class ContentService extends ChattingBaseService
 				{
 					// A row in state 2 while no upload is running is closed as canceled instead of
 					// being sent again.
-					case 2:
+					case OUTGOING_STATUS_UPLOADING:
 					{
 						if (uploading == false)
 						{
@@ -132,28 +132,28 @@ public class ContentService extends ChattingBaseService
 						}
 						continue;
 					}
-					case 4:
+					case OUTGOING_STATUS_UPLOAD_FAILED:
 					{
 						continue; // next
 					}
 					// Cancel request: aborts the invoker for this did and forces retry to 3, so
 					// the retry check below closes the row as "UC". With no invoker the row is
 					// handled like any other.
-					case 6:
+					case OUTGOING_STATUS_UPLOAD_CANCEL:
 					{
 						// 취소가 요청된 상태. 본 스레드가 취소처리를 한다.
 						HttpInvoker inv = invokers.get(outgoing.did);
 						if (inv != null)
 						{
 							inv.cancel();
-							outgoing.retry = 3;
+							outgoing.retry = RETRY_MAX;
 						}
 					}
 				}
 
 				// At 3 or more attempts the row goes to state 4 and the chat item to "UC". This is
 				// the same pair markCanceled writes.
-				if (outgoing.retry >= 3)
+				if (outgoing.retry >= RETRY_MAX)
 				{
 					// 전송실패. 아웃고잉 상태를 cancel 로 만들고, 데이터를
 					// 추가하지 않는다.
@@ -184,7 +184,7 @@ public class ContentService extends ChattingBaseService
 				// missing-file path in prepareUpload.
 				uploading = true;
 
-				updateOutgoingDataState(outgoing.did, 2);
+				updateOutgoingDataState(outgoing.did, OUTGOING_STATUS_UPLOADING);
 				updateChatDataState(outgoing.did, "UI");
 
 				switch (outgoing.mime_type)
@@ -248,7 +248,7 @@ public class ContentService extends ChattingBaseService
 	public final void broadcastRoomUpdate()
 	{
 		Intent intent = new Intent("room_activity");
-		intent.putExtra("message_type", 3);
+		intent.putExtra("message_type", RoomActivity.Broadcast.Type.REFRESH_ONLY_MSG);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
@@ -349,7 +349,7 @@ public class ContentService extends ChattingBaseService
 					{
 						dataId = (String) msg.obj;
 						
-						ContentsLoadingPopupActivity.show(ContentService.this, 12,
+						ContentsLoadingPopupActivity.show(ContentService.this, ContentsLoadingPopupActivity.EXTRA_VIDEO_TRANS,
 								new UpDownloadListener()
 								{
 									@Override
@@ -369,7 +369,7 @@ public class ContentService extends ChattingBaseService
 											new TBL_CHAT_DATA(true).updateChatData(dataId, "UF");
 											
 											Intent intent = new Intent("room_activity");
-											intent.putExtra("message_type", 1);
+											intent.putExtra("message_type", RoomActivity.Broadcast.Type.REFRESH);
 											LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 										}
 										
@@ -528,14 +528,14 @@ public class ContentService extends ChattingBaseService
 						}
 						else
 						{
-							updateOutgoingDataFailState(dataId, 0);
+							updateOutgoingDataFailState(dataId, OUTGOING_STATUS_NONE);
 							updateChatDataState(dataId, "UF");
 							broadcastRoomUpdate();
 						}
 					}
 					catch(Exception e)
 					{
-						updateOutgoingDataFailState(dataId, 0);
+						updateOutgoingDataFailState(dataId, OUTGOING_STATUS_NONE);
 						updateChatDataState(dataId, "UF");
 						broadcastRoomUpdate();
 						
@@ -548,7 +548,7 @@ public class ContentService extends ChattingBaseService
 				}
 				
 				@Override
-				public void onProgress(int arg0, int arg1) {}
+				public void onProgress(int processed, int total) {}
 			});
 		}
 
@@ -655,14 +655,14 @@ public class ContentService extends ChattingBaseService
 							}
 							else
 							{
-								updateOutgoingDataFailState(dataId, 0);
+								updateOutgoingDataFailState(dataId, OUTGOING_STATUS_NONE);
 								updateChatDataState(dataId, "UF");
 								broadcastRoomUpdate();
 							}
 						}
 						catch (Exception e)
 						{
-							updateOutgoingDataFailState(dataId, 0);
+							updateOutgoingDataFailState(dataId, OUTGOING_STATUS_NONE);
 							updateChatDataState(dataId, "UF");
 							broadcastRoomUpdate();
 							e.printStackTrace();
@@ -740,7 +740,7 @@ public class ContentService extends ChattingBaseService
 
 					// room view refresh..
 					Intent intent = new Intent("room_activity");
-					intent.putExtra("message_type", 1);
+					intent.putExtra("message_type", RoomActivity.Broadcast.Type.REFRESH);
 					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					return;
 				}

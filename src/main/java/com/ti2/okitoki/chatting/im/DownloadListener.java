@@ -22,8 +22,8 @@ public class DownloadListener implements CSManager.Listener {
     }
 
     @Override
-    public void onProgress(int rate, int duration) {
-        RoomCursorAdapter.getActivity(adapter).runOnUiThread(new DownloadProgressTask(this, rate, duration));
+    public void onProgress(int current, int total) {
+        RoomCursorAdapter.getActivity(adapter).runOnUiThread(new DownloadProgressTask(this, current, total));
     }
 
     @Override

@@ -145,7 +145,7 @@ public class ImcsMainService extends ChattingBaseService {
         if (lists != null) {
             int realSize = lists.size();
             for (int i = 0; i < realSize; i++) {
-                if (lists.get(i).status != 5) {
+                if (lists.get(i).status != OUTGOING_STATUS_TRANSFER_FAILED) {
                     size++;
                 }
             }
@@ -181,11 +181,11 @@ public class ImcsMainService extends ChattingBaseService {
                     TBL_OUTGOING data = lists.get(i);
 
                     // 상태값이 처리중(1)이거나 에러(5)인 것은 제외한다.
-                    if (data.status == 1) {
+                    if (data.status == OUTGOING_STATUS_TRANSFER) {
                         // Status 1 is set just before sendData, so skipping it stops a second pass
                         // from sending the same did again.
                         continue;
-                    } else if (data.status == 5) {
+                    } else if (data.status == OUTGOING_STATUS_TRANSFER_FAILED) {
                         // Nothing in this method moves a row out of status 5, so error rows are
                         // final here.
                         continue;
@@ -193,9 +193,9 @@ public class ImcsMainService extends ChattingBaseService {
 
                     // 재시도 카운트가 넘어간 경우 '에러' 상태값으로 변경하여 처리한다.
                     // NOTE: SC(재전송) 체크함!!..
-                    if (data.retry >= 3) {
+                    if (data.retry >= RETRY_MAX) {
                         updateOutgoingDataState(data.did,
-                                5);
+                                OUTGOING_STATUS_TRANSFER_FAILED);
                         updateChatDataState(data.did,
                                 "SC");
 
@@ -203,7 +203,7 @@ public class ImcsMainService extends ChattingBaseService {
                         // to error.
                         Intent resendIntent = new Intent("room_activity");
                         resendIntent.putExtra("message_type",
-                                1);
+                                RoomActivity.Broadcast.Type.REFRESH);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(resendIntent);
                         continue;
                     }
@@ -252,7 +252,7 @@ public class ImcsMainService extends ChattingBaseService {
                     }
 
                     // 상태값을 '처리중' 처리한다.
-                    updateOutgoingDataState(data.did, 1);
+                    updateOutgoingDataState(data.did, OUTGOING_STATUS_TRANSFER);
 
                     // 데이터를 전송한다.
                     sendData(data.rid, data.mime_type, data.did, (Object) json);
@@ -268,7 +268,7 @@ public class ImcsMainService extends ChattingBaseService {
     }
 
     public final List<TBL_OUTGOING> queryOutgoing() {
-        TBL_OUTGOING obj = new TBL_OUTGOING(true);
+        TBL_OUTGOING outgoing = new TBL_OUTGOING(true);
 
         int[] searchTypes = new int[] {
                 33,
@@ -290,12 +290,12 @@ public class ImcsMainService extends ChattingBaseService {
                 38,
                 23068672                // 플러스 플랜
         };
-        return obj.get(searchTypes);
+        return outgoing.get(searchTypes);
     }
 
 
     public final List<TBL_OUTGOING> queryOutgoingOffline() {
-        TBL_OUTGOING obj = new TBL_OUTGOING(true);
+        TBL_OUTGOING outgoing = new TBL_OUTGOING(true);
 
         // This differs from queryOutgoing by adding 128 and 80 and dropping 33, so offline
         // failures cover a slightly different set of types.
@@ -320,7 +320,7 @@ public class ImcsMainService extends ChattingBaseService {
                 23068672,               // 플러스 플랜
                 80
         };
-        return obj.get(searchTypes);
+        return outgoing.get(searchTypes);
     }
 
 
@@ -329,24 +329,24 @@ public class ImcsMainService extends ChattingBaseService {
      * count.
      */
     public final void failOutgoing(TBL_OUTGOING data) {
-        if (data.status != 5) {
+        if (data.status != OUTGOING_STATUS_TRANSFER_FAILED) {
             // 재시도 카운트 & 상태 값 변경
             updateOutgoingRetryCount(data.did);
             updateOutgoingDataFailState(data.did,
-                    0);
+                    OUTGOING_STATUS_NONE);
 
             // 재시도 카운트가 넘어간 경우 '에러' 상태값으로 변경하여 처리한다.
-            if (data.retry >= 3) {
+            if (data.retry >= RETRY_MAX) {
                 // data.retry is the value loaded before updateOutgoingRetryCount ran, so this
                 // check sees the old count.
                 updateOutgoingDataState(data.did,
-                        5);
+                        OUTGOING_STATUS_TRANSFER_FAILED);
                 updateChatDataState(data.did,
                         "SC");
 
                 Intent resendIntent = new Intent("room_activity");
                 resendIntent.putExtra("message_type",
-                        1);
+                        RoomActivity.Broadcast.Type.REFRESH);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(resendIntent);
             }
         }
@@ -458,7 +458,7 @@ public class ImcsMainService extends ChattingBaseService {
      * @param rid               Room ID.
      * @param TID               Type.
      */
-     public void sendData(final long rid, final int TID, final String did, Object obj) {
+     public void sendData(final long rid, final int TID, final String did, Object imcsData) {
         try {
             // False only for a default room. This value is passed to sendPlainText and chooses the
             // sign used when storing the last message.
@@ -476,15 +476,15 @@ public class ImcsMainService extends ChattingBaseService {
                 case 38:
                 case msgType4:
                 case 4194304:
-                    Log.d(logTag, "send plain text : " + ((JSImcsData) obj).getText());
+                    Log.d(logTag, "send plain text : " + ((JSImcsData) imcsData).getText());
                     // fromOnOff and ROOM_ID are reassigned above, so the anonymous listener can
                     // only capture these final copies.
-                    final boolean c = fromOnOff;
-                    final long d = ROOM_ID;
+                    final boolean finalFromOnOff = fromOnOff;
+                    final long finalRoomId = ROOM_ID;
 
-                    // obj must be a JSImcsData. Any other type throws ClassCastException, which
+                    // imcsData must be a JSImcsData. Any other type throws ClassCastException, which
                     // the outer catch logs.
-                    ChatManager.getInstance((apiSettings.getContext())).sendPlainText(fromOnOff, ROOM_ID, did, ((JSImcsData) obj).getText(), (JSImcsData) obj, new MESSAGE.Listener() {
+                    ChatManager.getInstance((apiSettings.getContext())).sendPlainText(fromOnOff, ROOM_ID, did, ((JSImcsData) imcsData).getText(), (JSImcsData) imcsData, new MESSAGE.Listener() {
                         @Override
                         public void onResponse(FlowedMessage msgFlowed) {
                             try {
@@ -494,14 +494,14 @@ public class ImcsMainService extends ChattingBaseService {
                                 chatEvent.setMessageId(did);
                                 chatEvent.setResult(msgFlowed.getResult());
                                 chatEvent.setIncomingTime(msgFlowed.getIncomingTime());
-                                String message_data = RoomManager.getMessage(ImcsMainService.this.context, (JSImcsData) obj);
-                                String senderName  = ContactsManager.getInstance(ImcsMainService.this.context).getDepartmentMemberName(((JSImcsData) obj).getIuid(), PTTUtil.mdn2Name(((JSImcsData) obj).getProfileSet().getMdn()));
-                                // This restores the stored sign: d stays as given for non-default
+                                String message_data = RoomManager.getMessage(ImcsMainService.this.context, (JSImcsData) imcsData);
+                                String senderName  = ContactsManager.getInstance(ImcsMainService.this.context).getDepartmentMemberName(((JSImcsData) imcsData).getIuid(), PTTUtil.mdn2Name(((JSImcsData) imcsData).getProfileSet().getMdn()));
+                                // This restores the stored sign: finalRoomId stays as given for non-default
                                 // rooms and is negated for default rooms.
-                                if (c) {
-                                    RoomDBAPI.updateLastMessage(did, d, TID, chatEvent.getIncomingTime(), senderName, message_data, "sendData()");
+                                if (finalFromOnOff) {
+                                    RoomDBAPI.updateLastMessage(did, finalRoomId, TID, chatEvent.getIncomingTime(), senderName, message_data, "sendData()");
                                 } else {
-                                    RoomDBAPI.updateLastMessage(did, d * -1, TID, chatEvent.getIncomingTime(), senderName, message_data, "sendData()");
+                                    RoomDBAPI.updateLastMessage(did, finalRoomId * -1, TID, chatEvent.getIncomingTime(), senderName, message_data, "sendData()");
                                 }
                                 ChattingSendReceiveData.getInstance(ImcsMainService.this.context).onReceive(chatEvent);
                             } catch (Exception e) {

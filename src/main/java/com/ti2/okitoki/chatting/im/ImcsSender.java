@@ -230,10 +230,10 @@ public class ImcsSender {
 		TBL_OUTGOING dt = selectOutgoing(did);
 		if(dt == null) return false;
 
-		if(dt.status == 4 ||
-			 dt.status == 5 ||
-			 dt.status == 6) {
-			updateOutgoingStatus(did, 0, 0);
+		if(dt.status == ChattingSendReceiveData.OUTGOING_STATUS_UPLOAD_FAILED ||
+			 dt.status == ChattingSendReceiveData.OUTGOING_STATUS_TRANSFER_FAILED ||
+			 dt.status == ChattingSendReceiveData.OUTGOING_STATUS_UPLOAD_CANCEL) {
+			updateOutgoingStatus(did, ChattingSendReceiveData.OUTGOING_STATUS_NONE, 0);
 			updateChatSendYn(did, "N");
 			return true;
 		}

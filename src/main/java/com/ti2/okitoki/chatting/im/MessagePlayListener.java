@@ -68,9 +68,9 @@ public class MessagePlayListener implements TIRecordManager.PlayListener {
     }
 
     @Override
-    public void onProgress(final int variable, final int gone) {
+    public void onProgress(final int position, final int duration) {
         // View work is posted to the activity's UI thread, not run in this callback.
-        RoomCursorAdapter.getActivity(adapter).runOnUiThread(new OnPlaybackProgress(this, variable, gone));
+        RoomCursorAdapter.getActivity(adapter).runOnUiThread(new OnPlaybackProgress(this, position, duration));
     }
 
     /**

@@ -59,6 +59,7 @@ import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.ChattingStorage;
 import com.ti2.okitoki.chatting.common.Util;
@@ -120,6 +121,7 @@ import com.ti2.okitoki.ui.widget.CustomOptionPopup;
 import com.ti2.realtalk.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -894,7 +896,7 @@ public class RoomActivity extends ChattingBaseActivity {
 
 									// When switching channels, only a response code of 200 marks
 									// the join.
-									if (response.getCode() == 200) {
+									if (response.getCode() == HttpURLConnection.HTTP_OK) {
 										pttJoined = true;
 									}
 								}
@@ -964,7 +966,6 @@ public class RoomActivity extends ChattingBaseActivity {
 						(mediaButtonType == MEDIA_BUTTON_TYPE_VOICE ? activity.getString(R.string.chatting_voice_call_connect) : activity.getString(R.string.chatting_video_call_connect)),
 						2, activity.getString(R.string.common_button_cancel), activity.getString(R.string.common_button_confirm));
 
-				final CommonPopup commonPopup = popup;
 				popup.setListener(new CommonPopup.IPopupMsgListener() {
 					@Override
 					public void onPositiveClick() {
@@ -973,7 +974,7 @@ public class RoomActivity extends ChattingBaseActivity {
 
 					@Override
 					public void onNagativeClick() {
-						commonPopup.dismiss();
+						popup.dismiss();
 					}
 				});
 				popup.show();
@@ -1379,14 +1380,14 @@ public class RoomActivity extends ChattingBaseActivity {
 					if (room.channel_type == 7) {
 						return;
 					}
-					DepartmentMemberObject obj =
+					DepartmentMemberObject departmentMember =
 							DatabaseManager.getInstance(getContext()).getDepartMember().getDepartmentMember(message.userId);
-					if(obj == null){
+					if(departmentMember == null){
 						ToastUtil.show(getContext(), getContext().getString(R.string.not_organization_member));
 						return;
 					} else {
 						// Commanders get a toast instead of the member info screen.
-						if (obj.isSubsTypeCommander()) {
+						if (departmentMember.isSubsTypeCommander()) {
 							ToastUtil.show(getContext(), getContext().getString(R.string.toast_commander));
 						} else {
 							Intent intent = new Intent(activity, ContactMemberInfoActivity.class);
@@ -1406,11 +1407,11 @@ public class RoomActivity extends ChattingBaseActivity {
 	 * offers to create a channel from its members.
 	 */
 	public final void onPttButtonClicked() {
-		final Call call2 = CallManager.getInstance(activity).getCall("RoomActivity");
+		final Call activeCall = CallManager.getInstance(activity).getCall("RoomActivity");
 		ChannelObject prevChannel = null;
 		boolean isSameChannel = false;
 
-		if (call2 != null) {
+		if (activeCall != null) {
 			prevChannel = CallManager.getInstance(activity).getCall("RoomActivity").getChannel();
 			// True when the active call runs in this room's id.
 			isSameChannel = (prevChannel.getSid() == room.rid);
@@ -1425,7 +1426,7 @@ public class RoomActivity extends ChattingBaseActivity {
 				if (PTTSettings.getInstance(this).getCheckChangePtt()) {
 					checkAndJoinPtt(prevChannel, channel);
 				} else {
-					final ChannelObject a = prevChannel;
+					final ChannelObject currentChannel = prevChannel;
 					PopupManager.getInstance(this).showDialog(this, null,
 							"\"" + room.name + "\" "
 									+ getString(R.string.chatting_ptt_popup),
@@ -1440,7 +1441,7 @@ public class RoomActivity extends ChattingBaseActivity {
 												.getInstance(activity)
 												.setCheckChangePtt(checked);
 									}
-									checkAndJoinPtt(a, channel);
+									checkAndJoinPtt(currentChannel, channel);
 								}
 
 								@Override
@@ -1632,7 +1633,7 @@ public class RoomActivity extends ChattingBaseActivity {
 				e.printStackTrace();
 				finish();
 			}
-			GcmNotifier.clearSelectedNotification(2000);
+			GcmNotifier.clearSelectedNotification(GcmNotifier.NOTIFICATION_ID_IMCS);
 
 		}
 	}
@@ -2323,8 +2324,8 @@ public class RoomActivity extends ChattingBaseActivity {
 		if(histories.size() == 0){
 			return;
 		}
-		for(MyHistoryMemberObject obj : histories){
-			members.add(obj);
+		for(MyHistoryMemberObject historyMember : histories){
+			members.add(historyMember);
 		}
 		final long rid = room.rid;
 		ChatManager.getInstance(this).doTalkRoomOpen(this, members, new ChannelManager.Listener() {
@@ -3041,7 +3042,7 @@ public class RoomActivity extends ChattingBaseActivity {
 					mScreenArea.hideComment("ROOM_IDLE");
 				}
 				break;
-			case 0:
+			case CallDefine.MBCP_EVENT.I_TALK_FAILED:
 				// The failure toast appears only when there is no call, or the call is not in the
 				// taken state.
 				if(call == null || call.isMbcpTaken() == false) {
@@ -3049,21 +3050,21 @@ public class RoomActivity extends ChattingBaseActivity {
 					mPttHookArea.onIdle("I_TALK_FAILED");
 				}
 				break;
-			case 1:
+			case CallDefine.MBCP_EVENT.I_ON_GRANTED:
 				mPttHookArea.onGranted(call, "I_ON_GRANTED");
 				if(mPttHookArea.getViewType() == 5) {
 					screenLayout.setVisibility(View.VISIBLE);
 					mScreenArea.showComment(activity.getString(R.string.ptt_info_granted), "I_ON_GRANTED");
 				}
 				break;
-			case 2:
+			case CallDefine.MBCP_EVENT.I_OFF_GRANTED:
 				mPttHookArea.onIdle("I_OFF_GRANTED");
 				if(mPttHookArea.getViewType() == 5) {
 					screenLayout.setVisibility(View.INVISIBLE);
 					mScreenArea.hideComment("I_OFF_GRANTED");
 				}
 				break;
-			case 3:
+			case CallDefine.MBCP_EVENT.I_ON_TAKEN:
 				mPttHookArea.onTaken(call, "I_ON_TAKEN");
 				// Taken and released states change the screen area only while the PTT layout is
 				// visible.
@@ -3072,17 +3073,17 @@ public class RoomActivity extends ChattingBaseActivity {
 					mScreenArea.showComment(talker + activity.getString(R.string.ptt_info_taken), "I_ON_TAKEN");
 				}
 				break;
-			case 4:
+			case CallDefine.MBCP_EVENT.I_OFF_TAKEN:
 				mPttHookArea.onIdle("I_OFF_TAKEN");
 				if(mPttHookArea.getViewType() == 5 && pttLayout.getVisibility() == View.VISIBLE) {
 					screenLayout.setVisibility(View.INVISIBLE);
 					mScreenArea.hideComment("I_OFF_TAKEN");
 				}
 				break;
-			case 8:
+			case CallDefine.MBCP_EVENT.I_ON_TRANSLATION:
 				mPttHookArea.onTranslation("I_ON_TRANSLATION", true);
 				break;
-			case 9:
+			case CallDefine.MBCP_EVENT.I_OFF_TRANSLATION:
 				mPttHookArea.onIdle("I_OFF_TRANSLATION");
 				break;
 			default:
@@ -3101,7 +3102,7 @@ public class RoomActivity extends ChattingBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			IntentUtil.show("RoomActivity", "", intent);
 			switch (PTTIntent.Action.valueOf(intent.getAction())) {
-				case 0: {
+				case PTTIntent.Action.I_SCF_STATE_CHANGED: {
 					int state = intent.getIntExtra("com.ti2.okitoki.extra.SCF_STATE", 0);
 					// SCF state -1 or 0 clears the PTT view.
 					if (state == -1 || state == 0) {
@@ -3109,24 +3110,24 @@ public class RoomActivity extends ChattingBaseActivity {
 					}
 					break;
 				}
-				case 2:
+				case PTTIntent.Action.I_MBCP_EVENT:
 					procMbcpEvent(intent, "onReceive");
 					break;
-				case 3:
+				case PTTIntent.Action.I_CALL_EVENT:
 					procCallEvent(intent);
 					break;
-				case 4:
+				case PTTIntent.Action.I_AUDIO_EVENT:
 					procAudioEvent(intent);
 					break;
-				case 401:
+				case PTTIntent.Action.I_UPDATE_CHANNEL_STATE:
 					reloadRoom();
 					break;
-				case 402:
+				case PTTIntent.Action.I_STOP_PLAYING:
 					if (cursorAdapter != null && cursorAdapter.isPlayingContinuously()) {
 						cursorAdapter.onPlayRecordStop("I_STOP_PLAYING");
 					}
 					break;
-				case 404:
+				case PTTIntent.Action.I_UPDATE_PTT_TYPE:
 					// pttJoined is set by checkAndJoinPtt, and is cleared here once PTT mode is
 					// shown.
 					if (pttJoined) {
@@ -3135,7 +3136,7 @@ public class RoomActivity extends ChattingBaseActivity {
 						pttJoined = false;
 					}
 					break;
-				case 408:
+				case PTTIntent.Action.I_STT_CONVERT_FINISHED_EVENT:
 					procSTTConvertFinishEvent(intent);
 					break;
 				default:
@@ -3290,8 +3291,8 @@ public class RoomActivity extends ChattingBaseActivity {
 
 			List<String> stt_index_list = new ArrayList<String>();
 
-			for(TBL_CHAT_DATA obj : remainSTTDataList) {
-				stt_index_list.add(obj.stt_index);
+			for(TBL_CHAT_DATA sttData : remainSTTDataList) {
+				stt_index_list.add(sttData.stt_index);
 			}
 			Log.d("RoomActivity", "getRemainSTTListFromServer remainSTTDataList rid:" + rid + " stt_index_list size: " + stt_index_list.size() + ", stt_index_list:" + stt_index_list.toString());
 

@@ -541,7 +541,7 @@ public class RoomCursorAdapter extends CursorAdapter {
                 intent.putExtra("id", mr.messageId);
                 intent.putExtra("send_yn", mr.sendYn);
                 intent.putExtra("mime_type", mr.mimeType);
-                getActivity(RoomCursorAdapter.this).startActivityForResult(intent, 116);
+                getActivity(RoomCursorAdapter.this).startActivityForResult(intent, RoomActivity.RESULT_CODE_POPUP_MENU);
             }
             return true;
         }
@@ -2903,8 +2903,8 @@ public class RoomCursorAdapter extends CursorAdapter {
         ((RoomActivity) (this.context)).runOnUiThread(new BindViewRunnable(view, context, cursor));
     }
 
-    public final void initNextPlayPos2(int i, String hashCode) {
-        Log.d(TAG, "initNextPlayPos() - f: " + hashCode + ", position: " + i);
+    public final void initNextPlayPos2(int i, String from) {
+        Log.d(TAG, "initNextPlayPos() - f: " + from + ", position: " + i);
         // Position -1 also resets the current play and download positions. continuousPlayPos is
         // always set and highlightId always cleared.
         if (i == -1) {
@@ -2918,9 +2918,9 @@ public class RoomCursorAdapter extends CursorAdapter {
     /**
      * Synchronized so that only one call at a time assigns downloadPath and downloadRequest.
      */
-    public synchronized void contentsMultiDownload(ChatMessage id) {
+    public synchronized void contentsMultiDownload(ChatMessage message) {
         Log.d(TAG, "contentsMultiDownload()");
-        if (id.mimeType == 2 || id.mimeType == 4) {
+        if (message.mimeType == 2 || message.mimeType == 4) {
             String savePath = PTTConfig.DOWNLOAD_MEDIA_DIRECTORY;
             File dir = new File(savePath);
             if (!dir.exists()) {
@@ -2930,16 +2930,16 @@ public class RoomCursorAdapter extends CursorAdapter {
 
             File saveFile;
 
-            if (id.mediaType == 3) {
+            if (message.mediaType == 3) {
                 String fileName = "";
-                String title = baseName(id.title);
+                String title = baseName(message.title);
                 // The title is kept only if it has a dot that is not its last character. For
                 // example, "clip.mp4" is kept, while "clip" or "clip." becomes
                 // "video_<time>.<extension of data5>".
                 if (!TextUtils.isEmpty(title) && title.lastIndexOf(".") != -1 && title.lastIndexOf(".") != title.length() - 1) {
                     fileName = title;
                 } else {
-                    fileName = "video_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(id.data5);
+                    fileName = "video_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(message.data5);
                 }
                 saveFile = new File(savePath + "/" + fileName);
                 int i = 1;
@@ -2954,8 +2954,8 @@ public class RoomCursorAdapter extends CursorAdapter {
                 saveFile = new File(savePath + "/image_" + DateUtil.toFormatString() + ".jpg");
             }
             downloadPath = saveFile.toString();
-            downloadRequest = CSManager.getInstance(context).download(id.data5, saveFile, new DownloadListener(this, id, saveFile));
-        } else if (id.mimeType == 33) {
+            downloadRequest = CSManager.getInstance(context).download(message.data5, saveFile, new DownloadListener(this, message, saveFile));
+        } else if (message.mimeType == 33) {
             String savePath = PTTConfig.DOWNLOAD_MEDIA_DIRECTORY;
 
             File dir = new File(savePath);
@@ -2963,11 +2963,11 @@ public class RoomCursorAdapter extends CursorAdapter {
                 dir.mkdir();
             }
             String fileName = "";
-            String name = baseName(id.data2);
+            String name = baseName(message.data2);
             if (!TextUtils.isEmpty(name) && name.lastIndexOf(".") != -1 && name.lastIndexOf(".") != name.length() - 1) {
                 fileName = name;
             } else {
-                fileName = "file_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(id.data9);
+                fileName = "file_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(message.data9);
             }
 
             File saveFile = new File(savePath + "/" + fileName);
@@ -2977,20 +2977,20 @@ public class RoomCursorAdapter extends CursorAdapter {
                 i++;
             }
             downloadPath = saveFile.toString();
-            downloadRequest = CSManager.getInstance(context).download(id.data9, saveFile, new SilentDownloadListener(this, id, saveFile));
-        } else if (id.mimeType == 4194304) {
+            downloadRequest = CSManager.getInstance(context).download(message.data9, saveFile, new SilentDownloadListener(this, message, saveFile));
+        } else if (message.mimeType == 4194304) {
             String savePath = PTTConfig.DOWNLOAD_MEDIA_DIRECTORY;
             File dir = new File(savePath);
             if (!dir.exists()) {
                 dir.mkdir();
             }
             String fileName = "";
-            String name = baseName(id.data2);
+            String name = baseName(message.data2);
 
             if (!TextUtils.isEmpty(name) && name.lastIndexOf(".") != -1 && name.lastIndexOf(".") != name.length() - 1) {
                 fileName = name;
             } else {
-                fileName = "location_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(id.data9);
+                fileName = "location_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(message.data9);
             }
 
             File saveFile = new File(savePath + "/" + fileName);
@@ -3002,22 +3002,22 @@ public class RoomCursorAdapter extends CursorAdapter {
             downloadPath = saveFile.toString();
 
             downloadRequest = CSManager.getInstance(context).download(
-                    id.data9, saveFile,
-                    new ToastDownloadListener(this, id, saveFile));
-        } else if (id.mimeType == 20481 || id.mimeType == 20482) {
+                    message.data9, saveFile,
+                    new ToastDownloadListener(this, message, saveFile));
+        } else if (message.mimeType == 20481 || message.mimeType == 20482) {
             File file = null;
             boolean isTranslate = false;
             String downLoadUrl = null;
-            if (id.mimeType == 20481) {
-                downLoadUrl = id.displayText;
+            if (message.mimeType == 20481) {
+                downLoadUrl = message.displayText;
             } else {
-                downLoadUrl = id.talkDownloadUrl;
+                downLoadUrl = message.talkDownloadUrl;
             }
 
             String savePath = null;
             // The translate directory is chosen only when the URL equals talkDownloadUrlTrans.
             // downLoadUrl must not be null here.
-            if (downLoadUrl.equals(id.talkDownloadUrlTrans)) {
+            if (downLoadUrl.equals(message.talkDownloadUrlTrans)) {
                 isTranslate = true;
                 savePath = PTTConfig.DOWNLOAD_TRANSLATE;
             } else {
@@ -3035,7 +3035,7 @@ public class RoomCursorAdapter extends CursorAdapter {
 
             downloadRequest = CSManager.getInstance(context).download(
                     downloadFileUrl, file,
-                    new PlayDownloadListener(this, file, id, id, isTranslate));
+                    new PlayDownloadListener(this, file, message, message, isTranslate));
         }
     }
 
@@ -3072,25 +3072,25 @@ public class RoomCursorAdapter extends CursorAdapter {
         // Maps mimeType to the popup's content type. 2 or 4 with contentType 3 gives 2, 33 gives
         // 3, 4194304 gives 4, 38 gives 5, 20481 gives 6 and 20482 gives 7. Any other value stays
         // 1.
-        int contentsType = 1;
+        int contentsType = ContentsLoadingPopupActivity.EXTRA_IMAGE_DOWNLOAD;
         if (message.mimeType != 2 && message.mimeType != 4) {
             if (message.mimeType == 33) {
-                contentsType = 3;
+                contentsType = ContentsLoadingPopupActivity.EXTRA_FILE_DOWNLOAD;
             } else if (message.mimeType == 4194304) {
-                contentsType = 4;
+                contentsType = ContentsLoadingPopupActivity.EXTRA_LOCATION_DOWNLOAD;
             } else if (message.mimeType == 38) {
-                contentsType = 5;
+                contentsType = ContentsLoadingPopupActivity.EXTRA_CONTACT_DOWNLOAD;
             } else if (message.mimeType == 20481) {
-                contentsType = 6;
+                contentsType = ContentsLoadingPopupActivity.EXTRA_TALK_AUDIO_DOWNLOAD;
             } else if (message.mimeType == 20482) {
-                contentsType = 7;
+                contentsType = ContentsLoadingPopupActivity.EXTRA_TALK_VIDEO_DOWNLOAD;
             }
         } else if (message.mediaType == 3) {
-            contentsType = 2;
+            contentsType = ContentsLoadingPopupActivity.EXTRA_VIDEO_DOWNLOAD;
         }
 
         // channel audio downloads run without the loading popup
-        if (contentsType != 6 && contentsType != 7) {
+        if (contentsType != ContentsLoadingPopupActivity.EXTRA_TALK_AUDIO_DOWNLOAD && contentsType != ContentsLoadingPopupActivity.EXTRA_TALK_VIDEO_DOWNLOAD) {
             ContentsLoadingPopupActivity.show(activity, contentsType, upDownloadListener);
         } else {
             ContentsLoadingPopupActivity.hide(activity);
@@ -3708,7 +3708,7 @@ public class RoomCursorAdapter extends CursorAdapter {
            intent.putExtra("path", file.getAbsolutePath());
 
            // The result comes back to the activity's onActivityResult with request code 117.
-           activity.startActivityForResult(intent, 117);
+           activity.startActivityForResult(intent, RoomActivity.RESULT_CODE_PLAY_RECORD);
        }
    }
 
@@ -3896,8 +3896,8 @@ public class RoomCursorAdapter extends CursorAdapter {
 		updateNextPlayPos2(300L);
 	}
 
-	public void onPlayRecordStop(String fileName) {
-		Log.d(TAG, "onPlayRecordStop() - f: " + fileName);
+	public void onPlayRecordStop(String from) {
+		Log.d(TAG, "onPlayRecordStop() - f: " + from);
 
 		// Exceptions are swallowed here so that the position and playing-info reset below always
 		// runs, even if a view update fails.
@@ -3963,7 +3963,7 @@ public class RoomCursorAdapter extends CursorAdapter {
 			e.printStackTrace();
 		}
 
-		initNextPlayPos2(-1, fileName);
+		initNextPlayPos2(-1, from);
 		setPlayingInfo(null, null, null, -1);
 	}
 

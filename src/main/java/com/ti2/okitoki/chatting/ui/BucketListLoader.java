@@ -58,7 +58,7 @@ public class BucketListLoader extends AsyncTaskLoader<List<BucketListInfo>> {
         String selectionArgs = null;
 
         String sortOrder = null;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             sortOrder = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC, "
                     + MediaStore.Images.Media.DATE_ADDED + " DESC";
         } else {

@@ -351,7 +351,7 @@ public class ChannelVideoPlayActivity extends BaseFragmentActivity implements
         public void onReceive(Context arg0, Intent arg1) {
             int action = PTTIntent.Action.valueOf(arg1.getAction());
             // 2 and 402 are the event and stop-playing action codes registered above
-            if (action == 2 || action == 402) {
+            if (action == PTTIntent.Action.I_MBCP_EVENT || action == PTTIntent.Action.I_STOP_PLAYING) {
                 // Pauses only and keeps the position, so playback can continue afterwards.
                 if (videoView != null && videoView.isPlaying()) {
                     videoView.pause();

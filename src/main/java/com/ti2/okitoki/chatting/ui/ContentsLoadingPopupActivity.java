@@ -233,34 +233,34 @@ public class ContentsLoadingPopupActivity extends BaseActivity {
             int type = intent.getIntExtra(EXTRA_STRING_TYPE, 0);
             // Values match the EXTRA_* type constants. 6 and 7 share the same strings. Any other
             // value, including a missing extra (0), falls back to the image download text.
-            if(type == 1) {
+            if(type == EXTRA_IMAGE_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_image_download);
                 body = context.getResources().getString(R.string.chatting_image_during_download);
-            } else if(type == 2) {
+            } else if(type == EXTRA_VIDEO_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_video_download);
                 body = context.getResources().getString(R.string.chatting_video_during_download);
-            } else if(type == 3) {
+            } else if(type == EXTRA_FILE_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_file_download);
                 body = context.getResources().getString(R.string.chatting_file_during_download);
-            } else if(type == 4) {
+            } else if(type == EXTRA_LOCATION_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_location_download);
                 body = context.getResources().getString(R.string.chatting_location_during_download);
-            } else if(type == 5) {
+            } else if(type == EXTRA_CONTACT_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_contact_download);
                 body = context.getResources().getString(R.string.chatting_contact_during_download);
-            } else if(type == 6) {
+            } else if(type == EXTRA_TALK_AUDIO_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_radio_download);
                 body = context.getResources().getString(R.string.chatting_radio_during_download);
-            } else if(type == 7) {
+            } else if(type == EXTRA_TALK_VIDEO_DOWNLOAD) {
                 title = context.getResources().getString(R.string.chatting_radio_download);
                 body = context.getResources().getString(R.string.chatting_radio_during_download);
-            } else if(type == 11) {
+            } else if(type == EXTRA_IMAGE_TRANS) {
                 title = context.getResources().getString(R.string.chatting_image_trans);
                 body = context.getResources().getString(R.string.chatting_image_during_trans);
-            } else if(type == 12) {
+            } else if(type == EXTRA_VIDEO_TRANS) {
                 title = context.getResources().getString(R.string.chatting_video_trans);
                 body = context.getResources().getString(R.string.chatting_video_during_trans);
-            } else if(type == 13) {
+            } else if(type == EXTRA_FILE_TRANS) {
                 title = context.getResources().getString(R.string.chatting_file_trans);
                 body = context.getResources().getString(R.string.chatting_file_during_trans);
             } else {

@@ -476,13 +476,13 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
 
         int type = contentsItem.getType();
         // 1 image, 2 video, 3 file. In this fragment the type is always file, so the popup gets 3.
-        int msgType = 1;
+        int msgType = ContentsLoadingPopupActivity.EXTRA_IMAGE_DOWNLOAD;
         if (type == PTTConstants.ContentsType.CONTENTS_TYPE_IMAGE.ordinal()) {
-            msgType = 1;
+            msgType = ContentsLoadingPopupActivity.EXTRA_IMAGE_DOWNLOAD;
         } else if (type == PTTConstants.ContentsType.CONTENTS_TYPE_VIDEO.ordinal()) {
-            msgType = 2;
+            msgType = ContentsLoadingPopupActivity.EXTRA_VIDEO_DOWNLOAD;
         } else if (type == PTTConstants.ContentsType.CONTENTS_TYPE_FILE.ordinal()) {
-            msgType = 3;
+            msgType = ContentsLoadingPopupActivity.EXTRA_FILE_DOWNLOAD;
         }
 
         ContentsLoadingPopupActivity.show(getActivity(), msgType, upDownloadListener);
@@ -675,10 +675,10 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
 
             // Existing names get a numbered suffix: photo.jpg, then photo(1).jpg, photo(2).jpg,
             // until an unused name is found.
-            int psx = 1;
+            int suffix = 1;
             while (file.exists()) {
-                file = new File(dir + "/" + FileUtil.getName(imageName) + "(" + psx + ")." + FileUtil.getExtension(imageName));
-                psx++;
+                file = new File(dir + "/" + FileUtil.getName(imageName) + "(" + suffix + ")." + FileUtil.getExtension(imageName));
+                suffix++;
             }
 
             final String id = info.getID();
@@ -692,22 +692,22 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
                 mediaFile.mkdir();
             }
 
-            String imageName = null;
+            String videoName = null;
             String receivedName = baseName(info.getFileName());
             if (!TextUtils.isEmpty(receivedName) && receivedName.lastIndexOf(".") != -1 && receivedName.lastIndexOf(".") != receivedName.length() - 1) {
-                imageName = receivedName;
+                videoName = receivedName;
 
             } else {
                 // The generated video name takes its extension from the server URL.
-                imageName = baseName("video" + "_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(info.getServerURL()));
+                videoName = baseName("video" + "_" + DateUtil.toFormatString() + "." + FileUtil.getExtension(info.getServerURL()));
             }
 
-            File file = new File(dir + "/" + imageName);
+            File file = new File(dir + "/" + videoName);
 
-            int psx = 1;
+            int suffix = 1;
             while (file.exists()) {
-                file = new File(dir + "/" + FileUtil.getName(imageName) + "(" + psx + ")." + FileUtil.getExtension(imageName));
-                psx++;
+                file = new File(dir + "/" + FileUtil.getName(videoName) + "(" + suffix + ")." + FileUtil.getExtension(videoName));
+                suffix++;
             }
 
             final String id = info.getID();
@@ -735,10 +735,10 @@ public class FileListFragment extends ContentsListFragment implements View.OnCli
             File file = new File(dir + "/" + fileName);
 
             // Same numbering as for images: report.pdf, then report(1).pdf, and so on.
-            int psx = 1;
+            int suffix = 1;
             while (file.exists()) {
-                file = new File(dir + "/" + FileUtil.getName(fileName) + "(" + psx + ")." + FileUtil.getExtension(fileName));
-                psx++;
+                file = new File(dir + "/" + FileUtil.getName(fileName) + "(" + suffix + ")." + FileUtil.getExtension(fileName));
+                suffix++;
             }
 
             final String id = info.getID();

@@ -572,13 +572,13 @@ public class ImageVideoListFragment extends ContentsListFragment implements View
 	 * the new run at once.
 	 */
 	public void excuteContentsDownload() {
-		int type = 1;
+		int type = ContentsLoadingPopupActivity.EXTRA_IMAGE_DOWNLOAD;
 		if (contentsItem.getType() == ContentsType.CONTENTS_TYPE_IMAGE.ordinal()) {
-			type = 1;
+			type = ContentsLoadingPopupActivity.EXTRA_IMAGE_DOWNLOAD;
 		} else if (contentsItem.getType() == ContentsType.CONTENTS_TYPE_VIDEO.ordinal()) {
-			type = 2;
+			type = ContentsLoadingPopupActivity.EXTRA_VIDEO_DOWNLOAD;
 		} else if (contentsItem.getType() == ContentsType.CONTENTS_TYPE_FILE.ordinal()) {
-			type = 3;
+			type = ContentsLoadingPopupActivity.EXTRA_FILE_DOWNLOAD;
 		}
 
 		ContentsLoadingPopupActivity.show(getActivity(), type, upDownloadListener);

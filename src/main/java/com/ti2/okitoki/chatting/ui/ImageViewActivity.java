@@ -268,7 +268,7 @@ public class ImageViewActivity extends BaseFragmentActivity implements View.OnCl
 		if (chatDataList.size() > 0) {
 			if (chatDataList.get(0).mime_type == 2
 					|| chatDataList.get(0).mime_type == 4) {
-				ArrayList<ContentsInfo> temp = new ArrayList<>();
+				ArrayList<ContentsInfo> contentsInfoList = new ArrayList<>();
 				contentsItem.setType(ContentsType.CONTENTS_TYPE_IMAGE
 						.ordinal());
 				contentsItem.setCount(chatDataList.size());
@@ -288,11 +288,11 @@ public class ImageViewActivity extends BaseFragmentActivity implements View.OnCl
 					contentsInfo.setFilePath(chatDataList.get(i).local_path);
 					contentsInfo.setRecvTime(chatDataList.get(i).timestamp);
 
-					temp.add(contentsInfo);
+					contentsInfoList.add(contentsInfo);
 				}
-				contentsItem.setContensInfo(temp);
+				contentsItem.setContensInfo(contentsInfoList);
 			} else if (chatDataList.get(0).mime_type == 4194304) {
-				ArrayList<ContentsInfo> temp = new ArrayList<>();
+				ArrayList<ContentsInfo> contentsInfoList = new ArrayList<>();
 				contentsItem.setType(ContentsType.CONTENTS_TYPE_NONE
 						.ordinal());
 				contentsItem.setCount(chatDataList.size());
@@ -312,9 +312,9 @@ public class ImageViewActivity extends BaseFragmentActivity implements View.OnCl
 					contentsInfo.setFilePath(chatDataList.get(i).local_path);
 					contentsInfo.setRecvTime(chatDataList.get(i).timestamp);
 
-					temp.add(contentsInfo);
+					contentsInfoList.add(contentsInfo);
 				}
-				contentsItem.setContensInfo(temp);
+				contentsItem.setContensInfo(contentsInfoList);
 			}
 		}
 
@@ -328,7 +328,7 @@ public class ImageViewActivity extends BaseFragmentActivity implements View.OnCl
 		TBL_CHAT_DATA chatData = new TBL_CHAT_DATA(true);
 		List<TBL_CHAT_DATA> chatDataList = chatData.select(sql);
 		
-		ArrayList<ContentsInfo> temp = new ArrayList<>();
+		ArrayList<ContentsInfo> contentsInfoList = new ArrayList<>();
 		contentsItem.setType(ContentsType.CONTENTS_TYPE_IMAGE.ordinal());
 		contentsItem.setCount(chatDataList.size());
 		for (int i = 0; i < chatDataList.size(); i++) {
@@ -346,9 +346,9 @@ public class ImageViewActivity extends BaseFragmentActivity implements View.OnCl
 			contentsInfo.setFilePath(chatDataList.get(i).local_path);
 			contentsInfo.setRecvTime(chatDataList.get(i).timestamp);
 
-			temp.add(contentsInfo);
+			contentsInfoList.add(contentsInfo);
 		}
-		contentsItem.setContensInfo(temp);
+		contentsItem.setContensInfo(contentsInfoList);
 	}
 
 	///////////////////////////////////////

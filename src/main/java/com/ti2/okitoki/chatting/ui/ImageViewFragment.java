@@ -273,8 +273,8 @@ public class ImageViewFragment extends Fragment {
         private static final int MODE_ZOOM = 2;                                                    // zoom을 처리 할 때임을 저장하는 변수
         private static final int MODE_PINCHED = 3;                                                  // 핀치를 처리 할 때임을 저장하는 변수
 
-        public int iMode = 0;                                        // 현재 mode
-        public int iOldMode = 0;                                    // 이전 mode
+        public int iMode = MODE_NONE;                                        // 현재 mode
+        public int iOldMode = MODE_NONE;                                    // 이전 mode
 
         public PointF mStartPoint = new PointF();                        // mode가 MODE_DRAG일 때 drag할 이미지의 시작 점
         public PointF mInitPos = new PointF();

@@ -114,7 +114,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
                     i.addCategory(Intent.CATEGORY_DEFAULT);
                     // Request code 5001 is the value onActivityResult checks to restart location
                     // updates.
-                    startActivityForResult(i, 5001);
+                    startActivityForResult(i, PopupManager.REQUEST_GPS_SETTING);
                 }
 
                 @Override
@@ -268,7 +268,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
 
             PTTSettings tSettings = PTTSettings.getInstance(context);
 
-            LatLng sydney = new LatLng(markerItem.getLat(), markerItem.getLng());
+            LatLng latLng = new LatLng(markerItem.getLat(), markerItem.getLng());
 
             DepartmentMemberObject dm = DatabaseManager.getInstance(this).getDepartMember().getDepartmentMember(tSettings.getLocalId());
 
@@ -281,7 +281,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
             }
 
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.position(sydney);
+            markerOptions.position(latLng);
             // The profile image is loaded into markerProfile before the view is turned into a
             // bitmap; the icon shows whatever that view holds at this moment.
             ProfileManager.getInstance(this).loadCircleImage(markerProfile, dm);
@@ -324,7 +324,7 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 5001) {
+        if (requestCode == PopupManager.REQUEST_GPS_SETTING) {
             // Updates start whenever the settings screen returns, whatever resultCode holds, so
             // backing out of settings without enabling a provider still reaches this call.
             startLocationUpdates();
@@ -424,9 +424,9 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
             this.latitude = currentLocation.getLatitude();
             this.longitude = currentLocation.getLongitude();
 
-            LatLng sydney = new LatLng(this.latitude, this.longitude);
+            LatLng latLng = new LatLng(this.latitude, this.longitude);
             // The camera always opens at zoom 17, the same zoom used by later location updates.
-            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
             locationInfoText.setText(getAddress(latitude, longitude));
         } else {
             // A fixed fallback position is used when no fix is available, so the map and the reply
@@ -434,8 +434,8 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
             this.latitude = 37.527089;
             this.longitude = 127.02848;
 
-            LatLng sydney = new LatLng(this.latitude, this.longitude);
-            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+            LatLng latLng = new LatLng(this.latitude, this.longitude);
+            this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
             locationInfoText.setText(getAddress(latitude, longitude));
         }
 
@@ -481,12 +481,12 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
                     latitude = currentLocation.getLatitude();
                     longitude = currentLocation.getLongitude();
 
-                    LatLng sydney = new LatLng(latitude, longitude);
+                    LatLng latLng = new LatLng(latitude, longitude);
 
                     // Updates can arrive before onMapReady; the camera moves only once the map
                     // exists, while the address text is still refreshed.
                     if(map != null) {
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                     }
 
                     locationInfoText.setText(getAddress(latitude, longitude));
@@ -504,10 +504,10 @@ public class RoomLocationActivity extends BaseFragmentActivity implements View.O
                         longitude = 127.02848;
                     }
 
-                    LatLng sydney = new LatLng(latitude, longitude);
+                    LatLng latLng = new LatLng(latitude, longitude);
 
                     if(map != null) {
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                     }
 
                     locationInfoText.setText(getAddress(latitude, longitude));

@@ -49,6 +49,7 @@ import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.ChattingStorage;
 import com.ti2.okitoki.common.ALog;
@@ -431,7 +432,7 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
      */
     public final void handleMbcpState(int eventCode, long talkerId) {
         switch (eventCode) {
-            case 0:
+            case CallDefine.MBCP_EVENT.I_TALK_FAILED:
                 // Code 0 shows the request-failed toast only when there is no call or the floor is
                 // not taken by someone else.
                 if (talkCall == null || (talkCall != null && !talkCall.isMbcpTaken())) {
@@ -440,28 +441,28 @@ public class RoomLocationMemberActivity extends BaseFragmentActivity implements 
                 }
                 break;
 
-            case 1:
+            case CallDefine.MBCP_EVENT.I_ON_GRANTED:
                 onGranted("I_ON_GRANTED");
                 break;
 
-            case 2:
+            case CallDefine.MBCP_EVENT.I_OFF_GRANTED:
                 onIdle("I_OFF_GRANTED", talkerId);
                 break;
 
-            case 3:
+            case CallDefine.MBCP_EVENT.I_ON_TAKEN:
                 onTaken("I_ON_TAKEN", talkerId);
                 break;
 
-            case 4:
+            case CallDefine.MBCP_EVENT.I_OFF_TAKEN:
                 onIdle("I_OFF_TAKEN", talkerId);
                 break;
 
-            case 8: /** For transmitting state */
+            case CallDefine.MBCP_EVENT.I_ON_TRANSLATION: /** For transmitting state */
                 // The talker id is not used for the transmitting state.
                 onTranslation("I_ON_TRANSLATION", true);
                 break;
 
-            case 9: /** For transmitting state */
+            case CallDefine.MBCP_EVENT.I_OFF_TRANSLATION: /** For transmitting state */
                 onIdle("I_OFF_TRANSLATION", talkerId);
                 break;
 
