@@ -11,9 +11,11 @@ import android.view.accessibility.AccessibilityManager;
 import com.ti2.mvp.proto.common.DateUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.ui.main.MainActivity;
 import com.ti2.okitoki.ui.popup.LoadingPopupActivity;
@@ -151,7 +153,7 @@ public class AccessibilityHelper {
 			PTTUtil.playPowerUnlock(context);
 		}
 
-		PTTIntent.sendUITouchEvent(context, 9012, TAG+"/powerLock");
+		PTTIntent.sendUITouchEvent(context, PTTDefine.TOUCH_REASON.I_UI_NOTI, TAG+"/powerLock");
 	}
 
 	public final synchronized void setPressedKeyCode2(int keyCode) {
@@ -226,7 +228,7 @@ public class AccessibilityHelper {
 			// A request goes out only when none is in flight and the floor isn't already granted.
 			// The pending flag makes the next P1 press release the talk.
 			if (!call.isMbcpGranted()) {
-				HookManager.getInstance(context).talkReq(call, 3, 6, "talkReq");
+				HookManager.getInstance(context).talkReq(call, CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE, CallDefine.TALK_FROM.I_ADMIN, "talkReq");
 				talkReleasePending = true;
 				result = true;
 			}

@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.PhoneUtil;
+import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.realtalk.R;
 
@@ -342,7 +343,7 @@ public class AppUtils
 		try
 		{
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					targetUri = FileProvider.getUriForFile(context, "multilingual_translation.broadcast_massage_function.fileprovider", file);
 				}
 			}else{
@@ -457,7 +458,7 @@ public class AppUtils
 				activity.grantUriPermission(packageName, targetUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 
-			activity.startActivityForResult(intent, 1002);
+			activity.startActivityForResult(intent, PTTConfig.REQUEST_PICK_FROM_CAMERA);
 			IntentUtil.show(TAG, "goToPickFromCamera", intent);
 			return true;
 		} catch (Exception e) {
@@ -504,7 +505,7 @@ public class AppUtils
 				activity.grantUriPermission(packageName, destinationUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 
-			activity.startActivityForResult(intent, 2001);
+			activity.startActivityForResult(intent, PTTConfig.REQUEST_PICK_FROM_CROP);
 			IntentUtil.show(TAG, "goToPickFromCrop", intent);
 			return true;
 		}

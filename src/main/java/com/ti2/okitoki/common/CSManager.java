@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.proto.http.cs.CS;
 import com.ti2.okitoki.proto.http.cs.CsDownload;
 import com.ti2.okitoki.proto.http.cs.CsUpload;
 import com.ti2.okitoki.proto.http.cs.json.JSCsUploadDataRes;
@@ -85,16 +87,16 @@ public class CSManager
 					}
 
 					@Override
-					public void onResponse(int reqId, int httpCode, HttpResponse response)
+					public void onResponse(int reqId, int reason, HttpResponse response)
 					{ 
 						checkResponse(response, JSCsUploadDataRes.class, listener); 
 					}
 				},
-				10001, "image");
+				CS.IMG_FEATURE_ID, "image");
 
 		// upload returns -1 when the request could not be started. The listener then gets 100005
 		// and null is returned.
-		checkReason(reqId == -1 ? 100005 : 0, listener);
+		checkReason(reqId == -1 ? EReason.ESEND : 0, listener);
 
 		return (reqId != -1) ? req : null;		
 	}
@@ -118,14 +120,14 @@ public class CSManager
 					}
 
 					@Override
-					public void onResponse(int reqId, int httpCode, HttpResponse response)
+					public void onResponse(int reqId, int reason, HttpResponse response)
 					{ 
 						checkResponse(response, JSCsUploadDataRes.class, listener); 
 					}
 				},
 				url, new File(PTTConfig.DIR_IMAGE));
 
-		checkReason(reqId == -1 ? 100005 : 0, listener);
+		checkReason(reqId == -1 ? EReason.ESEND : 0, listener);
 
 		return (reqId != -1) ? req : null;
 	}
@@ -149,13 +151,13 @@ public class CSManager
 					}
 
 					@Override
-					public void onResponse(int reqId, int httpCode, HttpResponse response) {
+					public void onResponse(int reqId, int reason, HttpResponse response) {
 						checkResponse(response, JSCsUploadDataRes.class, listener);
 					}
 				},
-				10002, "audio");
+				CS.AUDIO_FEATURE_ID, "audio");
 
-		checkReason(reqId == -1 ? 100005 : 0, listener);
+		checkReason(reqId == -1 ? EReason.ESEND : 0, listener);
 
 		return (reqId != -1) ? req : null;
 	}
@@ -180,13 +182,13 @@ public class CSManager
 					}
 
 					@Override
-					public void onResponse(int reqId, int httpCode, HttpResponse response) {
+					public void onResponse(int reqId, int reason, HttpResponse response) {
 						checkResponse(response, JSCsUploadDataRes.class, listener);
 					}
 				},
-				10002, "audio");
+				CS.AUDIO_FEATURE_ID, "audio");
 
-		checkReason(reqId == -1 ? 100005 : 0, listener);
+		checkReason(reqId == -1 ? EReason.ESEND : 0, listener);
 
 		return (reqId != -1) ? req : null;
 	}
@@ -211,13 +213,13 @@ public class CSManager
 					}
 
 					@Override
-					public void onResponse(int reqId, int httpCode, HttpResponse response) {
+					public void onResponse(int reqId, int reason, HttpResponse response) {
 						checkResponse(response, JSCsUploadDataRes.class, listener);
 					}
 				},
-				10001, "image");
+				CS.IMG_FEATURE_ID, "image");
 
-		checkReason(reqId == -1 ? 100005 : 0, listener);
+		checkReason(reqId == -1 ? EReason.ESEND : 0, listener);
 
 		return (reqId != -1) ? req : null;
 	}
@@ -243,14 +245,14 @@ public class CSManager
 					}
 
 					@Override
-					public void onResponse(int reqId, int httpCode, HttpResponse response)
+					public void onResponse(int reqId, int reason, HttpResponse response)
 					{
 						checkResponse(response, JSCsUploadDataRes.class, listener);
 					}
 				},
 				url, f, 0, 0L);
 
-		checkReason(reqId == -1 ? 100005 : 0, listener);
+		checkReason(reqId == -1 ? EReason.ESEND : 0, listener);
 
 		return (reqId != -1) ? req : null;
 	}
@@ -304,7 +306,7 @@ public class CSManager
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				listener.onResponse(new HttpResponse(3003));
+				listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.ToastUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.mvp.proto.model.json.JSUser;
 import com.ti2.okitoki.PTTDefine;
@@ -29,6 +30,7 @@ import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.call.VoipArgs;
 import com.ti2.okitoki.call.mvp.MVPCall;
+import com.ti2.okitoki.chatting.TypeDef;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.ContactObject;
 import com.ti2.okitoki.common.data.DepartmentMemberObject;
@@ -200,7 +202,7 @@ public class CallManager {
      */
     public int getVoipBasePort() {
         // random even port in [31820, 60000]
-        int result = random.nextInt(28180) + 31820;
+        int result = random.nextInt(CallDefine.VOIP_PORT_RANGE) + CallDefine.VOIP_PORT_MIN;
         return ((result % 2) != 0) ? (result+1) : result;
     }
 
@@ -267,8 +269,7 @@ public class CallManager {
      * Polls every 500 ms, up to 12 times (6 s). The listener runs once, on this background
      * thread, with the address found, or with null if nothing is found.
      */
-    public void loopVoipLocalIP(AddressListener l) {
-        final AddressListener listener = l;
+    public void loopVoipLocalIP(AddressListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -327,7 +328,7 @@ public class CallManager {
     public void active(int callId, boolean releaseOnFailed, OnResultListener listener, String f) {
         Log.d(TAG, "active() - f: " + f + ", callId: " + callId);
         CMD_JOIN_REQ request = new CMD_JOIN_REQ();
-        request.setType(1);
+        request.setType(CallDefine.JOIN_TYPE.I_PTT_ACTIVATE);
         startCall(callId, request, releaseOnFailed, listener, "active", false);
     }
 
@@ -340,7 +341,7 @@ public class CallManager {
         ChannelObject channelObject = ChannelManager.getInstance(context).getMyChannel(sid, false);
         if(channelObject == null) {
             Log.w(TAG, "channelScanForCommand() - NO myChannel!");
-            PTTIntent.sendCallEvent(context, call.getCallInfo(), 15, "handleChannelClose");
+            PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_CHANNEL_CLOSED, "handleChannelClose");
             return false;
         }
 
@@ -476,53 +477,53 @@ public class CallManager {
             // and the PTT-volume trim below are then left untouched.
             Call call = getCall("setAudioBoost() - callMode");
             if(call != null && call.isPTTCall() == false) {
-                device.setVolumeControl(1, 0);
-                device.setVolumeControl(2, 0);
-                device.setVolumeControl(4, 0);
-                device.setVolumeControl(8, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN1, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN2, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT2, 0);
                 return;
             }
 
             if(VariantManager.isISW()) {
                 Log.d(TAG, "setAudioBoost() - case(1) for ISW");
-                device.setVolumeControl(1, 0);
-                device.setVolumeControl(2, 0);
-                device.setVolumeControl(4, 0);
-                device.setVolumeControl(8, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN1, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN2, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT2, 0);
                 device.setVadOn(false);
                 device.setAecOn(false);
             } else if(VariantManager.isBLUEBIRD()) {
                 Log.d(TAG, "setAudioBoost() - case(1) for BLUEBIRD");
-                device.setVolumeControl(1, 2);
-                device.setVolumeControl(2, 2);
-                device.setVolumeControl(4, 2);
-                device.setVolumeControl(8, 2);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN1, 2);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN2, 2);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, 2);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT2, 2);
                 device.setVadOn(false);
                 device.setAecOn(false);
             } else if(VariantManager.isKYOCERA_NESIC()) {
                 Log.d(TAG, "setAudioBoost() - case isKYOCERA_NESIC");
-                device.setVolumeControl(1, 0);
-                device.setVolumeControl(2, 0);
-                device.setVolumeControl(4, 2);
-                device.setVolumeControl(8, 2);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN1, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_IN2, 0);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, 2);
+                device.setVolumeControl(PTTAudioDevice.VOLUME_OUT2, 2);
                 device.setVadOn(false);
                 device.setAecOn(false);
             } else {
                 Log.d(TAG, "setAudioBoost() - case(1) for NORMAL");
                 if (oneP1N) {
-                    device.setVolumeControl(1, 1);
-                    device.setVolumeControl(2, 1);
-                    device.setVolumeControl(4, 1);
-                    device.setVolumeControl(8, 0);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_IN1, 1);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_IN2, 1);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, 1);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT2, 0);
                     device.setVadOn(false);
                     device.setAecOn(false);
 
                     Log.d(TAG,"setAecOn(false)");
                 } else {
-                    device.setVolumeControl(1, 1);
-                    device.setVolumeControl(2, 0);
-                    device.setVolumeControl(4, 0);
-                    device.setVolumeControl(8, 0);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_IN1, 1);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_IN2, 0);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, 0);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT2, 0);
                     device.setVadOn(false);
                     device.setAecOn(false);
 
@@ -551,13 +552,13 @@ public class CallManager {
             if(PTTSettings.getInstance(context).getPTTVolume() == 1) {
                 if(VariantManager.isABLE()) {
                     Log.d(TAG, "setAudioBoost() - (gain -1)");
-                    device.setVolumeControl(4, -1);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, -1);
                 } else if(VariantManager.isBLUEBIRD()) {
                     Log.d(TAG, "setAudioBoost() - (gain -16)");
-                    device.setVolumeControl(4, -8);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, -8);
                 } else {
                     Log.d(TAG, "setAudioBoost() - (gain -2)");
-                    device.setVolumeControl(4, -2);
+                    device.setVolumeControl(PTTAudioDevice.VOLUME_OUT1, -2);
                 }
             }
 
@@ -576,7 +577,7 @@ public class CallManager {
         }
         // State 5 is set before the start and 6 only on success. On failure the partial start is
         // torn down with stopVoip and the state stays 5.
-        call.updateCallState(5, "startVoip");
+        call.updateCallState(CallDefine.CALL_STATE.I_ACTIVATING, "startVoip");
 
         // Gain and VAD/AEC are applied before the media starts, so the new session opens with
         // them.
@@ -588,7 +589,7 @@ public class CallManager {
             return false;
 
         } else {
-            call.updateCallState(6, "startVoip");
+            call.updateCallState(CallDefine.CALL_STATE.I_ACTIVE, "startVoip");
         }
         return true;
     }
@@ -689,7 +690,7 @@ public class CallManager {
                     // checked against 1, and the delayed retry re-enters startCall, which calls
                     // updateTries() again. For this retry the listener is not called and failCall
                     // is not run; both wait for the retried attempt's outcome.
-                    if(result.getResultCode() == 9
+                    if(result.getResultCode() == CallDefine.CMD_RES_CODE.I_NO_NETWORK
                     && request.getTries() == 1) {
                         Log.e(TAG, "startCall() - f: " + label + ", retries call(" + callId + ")");
                         allocJoinRequest(callId, request, releaseOnFailed, listener, label);
@@ -712,20 +713,20 @@ public class CallManager {
                 }
 
                 // start voip connection for both of ptt and tel
-                call.updateCallState(3, "startCall");
+                call.updateCallState(CallDefine.CALL_STATE.I_JOINED, "startCall");
                 VoipArgs voipArgs = call.getVoipWrapper().getVoipArgs();
                 // Video is dropped to audio (media type 0) when the remote side offers no video
                 // port. voip then starts with audio only.
                 if(call.isPTTCall() && call.isVideoEnabled()
                         && voipArgs != null && voipArgs.getRemoteAddress() != null && voipArgs.getRemoteAddress().getVideoPort() <= 0) {
                     Log.w(TAG, "startCall() - VideoEnabled, but voipArgs is " + voipArgs);
-                    call.getCallInfo().setMediaType(0);
+                    call.getCallInfo().setMediaType(CallDefine.MEDIA_TYPE.I_AUDIO);
                 }
                 // A voip start failure reports CMD_JOIN_RES(4) to the listener without failCall.
                 // The call stays in the list.
                 if(startVoip(call.getCallId(), "startCall") == false) {
                     Log.w(TAG, call.toDisplay() + "startVoip() failed! result: " + result);
-                    CMD_JOIN_RES joinResult = new CMD_JOIN_RES(4);
+                    CMD_JOIN_RES joinResult = new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_VOIP_START_FAIL);
                     if(listener != null) listener.onResult(call, joinResult);
                     return;
                 }
@@ -734,8 +735,8 @@ public class CallManager {
                 // connected, otherwise 1 for video and 3 for audio. For example, a TEL video call
                 // without Bluetooth gets 1.
                 int path = (call.isPTTCall()) ? audioPath
-                        : (HeadsetManager.getInstance().isBluetoothHeadsetConnected()) ? 2
-                        : (call.isVideoEnabled()) ? 1 : 3;
+                        : (HeadsetManager.getInstance().isBluetoothHeadsetConnected()) ? PTTDefine.AU_BLUETOOTH
+                        : (call.isVideoEnabled()) ? PTTDefine.AU_SPEAKER : PTTDefine.AU_EARPHONE;
 
                 HeadsetManager.getInstance().startHeadset(path, "startCall");
 
@@ -745,7 +746,7 @@ public class CallManager {
 
                 // The start sound plays after the listener has run. Type 1 (active()) always plays
                 // it.
-                if(request.isPlayStartSound() || request.getType() == 1) {
+                if(request.isPlayStartSound() || request.getType() == CallDefine.JOIN_TYPE.I_PTT_ACTIVATE) {
                     PoolManager.getInstance(context).playMyStart("startCall");
                 }
 
@@ -786,15 +787,15 @@ public class CallManager {
                 // Types 2 and 3 keep the call in the list with state 7, so it can be reactivated.
                 // Every other type resets the TEL state, releases the call and sends call event 2.
                 switch (request.getType()) {
-                    case 2:
-                    case 3:
-                        call.updateCallState(7, "stopCall");
+                    case CallDefine.BYE_TYPE.I_PTT_INACTIVATE:
+                    case CallDefine.BYE_TYPE.I_PTT_DISCONNECT:
+                        call.updateCallState(CallDefine.CALL_STATE.I_INACTIVE, "stopCall");
                         break;
 
                     default:
-                        call.updateTelState(0, "stopCall");
+                        call.updateTelState(CallDefine.TEL_STATE.I_IDLE, "stopCall");
                         releaseCall(call.getCallId(), request, "stopCall");
-                        PTTIntent.sendCallEvent(context, call.getCallInfo(), 2, "stopCall");
+                        PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_STOPPED, "stopCall");
                         break;
                 } // switch
 
@@ -827,8 +828,8 @@ public class CallManager {
         }
 
         boolean bVideoType = (RMS.ROOM_TYPE.isVideo(ptt) == true) ? true : false;
-        CallInfo callInfo = new CallInfo(0,
-                (bVideoType == false) ? 0 : 2);
+        CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_PTT,
+                (bVideoType == false) ? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH);
 
         ChannelObject channelObject = new ChannelObject();
 
@@ -902,7 +903,7 @@ public class CallManager {
                             ProvisionManager.getInstance(context).updatePresence(1, null);
 
                             PTTUtil.power(context, true, true, "makePTT");
-                            PTTIntent.sendTouchToService(context, 9000, "makePTT");
+                            PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE, "makePTT");
                         }
 
                         // The sid is set before createCall, because getCallBySid matches on the
@@ -919,7 +920,7 @@ public class CallManager {
                                 DatabaseManager.getInstance(context).stopMyHistory(myHistory.getHistoryId(), myHistory.getSid(), 1, "makePTT");
                             }
                             if (listener != null)
-                                listener.onResponse(new HttpResponse(3002));
+                                listener.onResponse(new HttpResponse(EReason.EFAIL));
                             return;
                         }
 
@@ -933,7 +934,7 @@ public class CallManager {
                         if (call == null) {
                             PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_list_empty_create_msg));
                             if (listener != null)
-                                listener.onResponse(new HttpResponse(3002));
+                                listener.onResponse(new HttpResponse(EReason.EFAIL));
                             return;
                         }
                         call.getChannelWrapper().setChannelMemberList(ptt, list, "makePTT");
@@ -942,7 +943,7 @@ public class CallManager {
                         // The listener hears success before the join request goes to the service.
                         // The join result arrives later.
                         if (listener != null)
-                            listener.onResponse(new HttpResponse(0, 200, null));
+                            listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
 
                         CMD_JOIN_REQ request = new CMD_JOIN_REQ();
                         request.setLoading(true);
@@ -966,7 +967,7 @@ public class CallManager {
             return;
         }
 
-        CallInfo callInfo = new CallInfo(0, 0);
+        CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_PTT, CallDefine.MEDIA_TYPE.I_AUDIO);
 
         ChannelObject channelObject = new ChannelObject();
         channelObject.setSid(_sid);
@@ -985,7 +986,7 @@ public class CallManager {
                     ProvisionManager.getInstance(context).updatePresence(1, null);
 
                     PTTUtil.power(context, true, true, "makePTTByChat");
-                    PTTIntent.sendTouchToService(context, 9000, "makePTTByChat");
+                    PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE, "makePTTByChat");
                 }
 
                 JSRmsRoomOpenByChatRes roomOpenRes = (JSRmsRoomOpenByChatRes) response.getObject();
@@ -996,7 +997,7 @@ public class CallManager {
                 if (callId == -1) {
                     PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_open_failed));
                     if (listener != null)
-                        listener.onResponse(new HttpResponse(3002));
+                        listener.onResponse(new HttpResponse(EReason.EFAIL));
                     return;
                 }
 
@@ -1005,11 +1006,11 @@ public class CallManager {
                 if (call == null) {
                     PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_list_empty_create_msg));
                     if (listener != null)
-                        listener.onResponse(new HttpResponse(3002));
+                        listener.onResponse(new HttpResponse(EReason.EFAIL));
                     return;
                 }
 
-                call.getChannelWrapper().setChannelMemberList(4, list, "makePTTByChat");
+                call.getChannelWrapper().setChannelMemberList(RMS.ROOM_TYPE.I_PTT_AUDIO, list, "makePTTByChat");
                 call.getChannelWrapper().refresh(true, "makePTTByChat", null);
 
                 if (listener != null)
@@ -1046,7 +1047,7 @@ public class CallManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (listener != null) {
-                                listener.onResponse(new HttpResponse(3003));
+                                listener.onResponse(new HttpResponse(EReason.ERESPONSE));
                             }
                             return;
                         }
@@ -1105,19 +1106,19 @@ public class CallManager {
             if (myCall != null && myCall.getCallId() == reqCall.getCallId()) {
                 PTTIntent.startPTTRuntimeActivity(context, "ptt.start", myCall.getCallInfo(), isSingleTop, "joinPTT");
                 if (listener != null) {
-                    listener.onResponse(new HttpResponse(0, 200, null));
+                    listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
                 }
                 return;
             }
 
             clearCalls(-1, f);
-            int mediaType = (video == false) ? 0 : 2;
+            int mediaType = (video == false) ? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH;
 
-            int callId = createCall(new CallInfo(0, mediaType, channelObject.getRoomType()), channelObject, "joinPTT");
+            int callId = createCall(new CallInfo(CallDefine.CALL_KIND.I_PTT, mediaType, channelObject.getRoomType()), channelObject, "joinPTT");
             if (callId == -1) {
                 PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_open_failed));
                 if (listener != null) {
-                    listener.onResponse(new HttpResponse(3002));
+                    listener.onResponse(new HttpResponse(EReason.EFAIL));
                 }
                 return;
             }
@@ -1126,7 +1127,7 @@ public class CallManager {
             if (call == null) {
                 PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_list_empty_create_msg));
                 if (listener != null) {
-                    listener.onResponse(new HttpResponse(3002));
+                    listener.onResponse(new HttpResponse(EReason.EFAIL));
                 }
                 return;
             }
@@ -1140,7 +1141,7 @@ public class CallManager {
             call.getChannelWrapper().refresh(true, "joinPTT", null);
 
             if (listener != null) {
-                listener.onResponse(new HttpResponse(0, 200, null));
+                listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
             }
 
             if (call.getChannel().getNumber() != null) {
@@ -1168,7 +1169,7 @@ public class CallManager {
             ProvisionManager.getInstance(context).updatePresence(1, null);
 
             PTTUtil.power(context, true, true, "joinPTT");
-            PTTIntent.sendTouchToService(context, 9000, "joinPTT");
+            PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE, "joinPTT");
 
 
         }
@@ -1180,7 +1181,7 @@ public class CallManager {
             Log.d(TAG, "joinPTT() - Already Joined!!");
             PTTIntent.startPTTRuntimeActivity(context, "ptt.start", call.getCallInfo(), isSingleTop, "joinPTT");
             if (listener != null) {
-                listener.onResponse(new HttpResponse(0, 200, null));
+                listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
             }
             return;
         }
@@ -1189,13 +1190,13 @@ public class CallManager {
         // one call is therefore left after a join, and bBCPForcedJoin also tears down and
         // recreates a call on the same channel.
         clearCalls(-1, f);
-        int mediaType = (video == false) ? 0 : 2;
+        int mediaType = (video == false) ? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH;
 
-        int callId = createCall(new CallInfo(0, mediaType, channelObject.getRoomType()), channelObject, "joinPTT");
+        int callId = createCall(new CallInfo(CallDefine.CALL_KIND.I_PTT, mediaType, channelObject.getRoomType()), channelObject, "joinPTT");
         if (callId == -1) {
             PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_open_failed));
             if (listener != null) {
-                listener.onResponse(new HttpResponse(3002));
+                listener.onResponse(new HttpResponse(EReason.EFAIL));
             }
             return;
         }
@@ -1204,7 +1205,7 @@ public class CallManager {
         if (call == null) {
             PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_list_empty_create_msg));
             if (listener != null) {
-                listener.onResponse(new HttpResponse(3002));
+                listener.onResponse(new HttpResponse(EReason.EFAIL));
             }
             return;
         }
@@ -1226,7 +1227,7 @@ public class CallManager {
         call.getChannelWrapper().refresh(true, "joinPTT", null);
 
         if (listener != null) {
-            listener.onResponse(new HttpResponse(0, 200, null));
+            listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
         }
 
         // Only channels with a number are saved locally.
@@ -1274,7 +1275,7 @@ public class CallManager {
         final Call call = getCall(callId, "changeCall");
         if (call == null) {
             Log.e(TAG, "changeCall() failed! - callId: " + callId);
-            if(listener != null) listener.onResult(null, new CMD_JOIN_RES(2));
+            if(listener != null) listener.onResult(null, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_CALL_NOT_FOUND));
             return;
         }
 
@@ -1293,9 +1294,9 @@ public class CallManager {
                 // runs before the channel refresh.
                 call2.getVoipWrapper().enableVideo(request.isVideoEnabled());
                 if(request.isVideoEnabled()) {
-                    call2.getCallInfo().setMediaType(2);
+                    call2.getCallInfo().setMediaType(CallDefine.MEDIA_TYPE.I_BOTH);
                 } else {
-                    call2.getCallInfo().setMediaType(0);
+                    call2.getCallInfo().setMediaType(CallDefine.MEDIA_TYPE.I_AUDIO);
                 }
                 if (listener != null) listener.onResult(call2, result);
                 call2.getChannelWrapper().refresh(true, "changeCall", null);
@@ -1313,21 +1314,21 @@ public class CallManager {
         final Call call = getCall(callId, "join");
         if(call == null) {
             Log.e(TAG, "join() failed! - callId: " + callId);
-            if(listener != null) listener.onResult(null, new CMD_JOIN_RES(2));
+            if(listener != null) listener.onResult(null, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_CALL_NOT_FOUND));
             return;
         }
         if (OEMCallManager.isInCall(context)) {
             Log.e(TAG, "join() failed! - callId: " + callId + ", InCall");
-            if (listener != null) listener.onResult(call, new CMD_JOIN_RES(3));
+            if (listener != null) listener.onResult(call, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_IN_OEMCALL));
             return;
         }
 
         call.getChannelWrapper().refresh(true, "join", null);
         // State 2 is set before the address is known. A type 4 request also moves the TEL state to
         // 2.
-        call.updateCallState(2, "join");
-        if(request.getType() == 4) {
-            call.updateTelState(2, "join");
+        call.updateCallState(CallDefine.CALL_STATE.I_JOINING, "join");
+        if(request.getType() == CallDefine.JOIN_TYPE.I_TEL_CALLER_JOIN) {
+            call.updateTelState(CallDefine.TEL_STATE.I_CALLING, "join");
         }
 
         // One random even base port feeds three local address pairs: port, port+2 and port+4. For
@@ -1354,7 +1355,7 @@ public class CallManager {
                     }
                     if (localIP == null) {
                         Log.e(TAG, "join() failed! - callId: " + callId + ", no localIP");
-                        if (listener != null) listener.onResult(call, new CMD_JOIN_RES(9));
+                        if (listener != null) listener.onResult(call, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_NO_NETWORK));
                         return;
                     }
                     call.setLocalAddress(localIP, port, localIP, port + 2, localIP, port + 4);
@@ -1375,7 +1376,7 @@ public class CallManager {
         final Call call = getCall(callId, "bye");
         if (call == null) {
             Log.e(TAG, "bye() failed! - already released! callId: " + callId);
-            if(listener != null) listener.onResult(null, new CMD_BYE_RES(2));
+            if(listener != null) listener.onResult(null, new CMD_BYE_RES(CallDefine.CMD_RES_CODE.I_CALL_NOT_FOUND));
             return;
         }
 
@@ -1384,8 +1385,8 @@ public class CallManager {
             int roomType = call.getChannel().getRoomType();
             // Only room types 11, 12, 21 and 22 that carry a history record are written to the
             // chat history. Any exception here is printed, and doBye is still sent.
-            if (roomType == 11 || roomType == 12
-                    || roomType == 21 || roomType == 22) {
+            if (roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1 || roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP
+                    || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1 || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP) {
 
                 MyHistoryObject object = call.getChannel().getMyHistory();
 
@@ -1395,13 +1396,13 @@ public class CallManager {
 
                     DatabaseManager.getInstance(context).stopMyHistory(object.getHistoryId(), object.getSid(), 0, endTime, "bye");
 
-                    int roomtype;
+                    int mimeType;
                     // Room types 11 and 12 are stored as chat room type 28673, and 21 and 22 as
                     // 28674.
-                    if(call.getChannel().getRoomType() == 11 || call.getChannel().getRoomType() == 12)
-                        roomtype  = 28673;
+                    if(call.getChannel().getRoomType() == RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1 || call.getChannel().getRoomType() == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP)
+                        mimeType  = TypeDef.MIME_TYPE_CALL_AUDIO;
                     else
-                        roomtype = 28674;
+                        mimeType = TypeDef.MIME_TYPE_CALL_VIDEO;
 
                     long chat_sid = object.getSid();
                     RoomDBAPI.createRoom(context, chat_sid, 0, object.getHistoryName(), "N", "", call.getChannel().getMemberList().size(), call.getChannel().getRoomType());
@@ -1411,10 +1412,10 @@ public class CallManager {
                     String duration_time = ChatManager.getInstance(context).getDuration(endTime - object.getStartTime(), "insertCallHistory()");
                     // insert call history into chatdata
                     DatabaseManager.getInstance(context).getChatData();
-                    TBL_CHAT_DATA.insertCallHistory(context, object, startTime, endTime,duration_time, call.getChannel(), roomtype, chat_sid);
+                    TBL_CHAT_DATA.insertCallHistory(context, object, startTime, endTime,duration_time, call.getChannel(), mimeType, chat_sid);
 
                     // update last message into rooms
-                    RoomDBAPI.updateLastMessage(chat_sid, roomtype, startTime, object.getHistoryName(), context.getResources().getString(R.string.chatting_room_call_message), (endTime - object.getStartTime())/1000, "bye()");
+                    RoomDBAPI.updateLastMessage(chat_sid, mimeType, startTime, object.getHistoryName(), context.getResources().getString(R.string.chatting_room_call_message), (endTime - object.getStartTime())/1000, "bye()");
 
                     // add members
                     RoomDBAPI.addRoomMember(context, call.getChannel(), call.getChannel().getMemberList());
@@ -1438,7 +1439,7 @@ public class CallManager {
         // A missing call gives CMD_RES(2) to the listener.
         if (call == null) {
             Log.e(TAG, "bye() failed! - callId: " + callId);
-            if(listener != null) listener.onResult(null, new CMD_RES(2));
+            if(listener != null) listener.onResult(null, new CMD_RES(CallDefine.CMD_RES_CODE.I_CALL_NOT_FOUND));
             return;
         }
 
@@ -1455,7 +1456,7 @@ public class CallManager {
         // A missing call gives CMD_RES(2) to the listener.
         if (call == null) {
             Log.e(TAG, "bye() failed! - callId: " + callId);
-            if(listener != null) listener.onResult(null, new CMD_RES(2));
+            if(listener != null) listener.onResult(null, new CMD_RES(CallDefine.CMD_RES_CODE.I_CALL_NOT_FOUND));
             return;
         }
 
@@ -1472,7 +1473,7 @@ public class CallManager {
             Log.e(TAG, "failCall() - f: " + label + ", call: " + call.toDisplay() + ", result: " + CallDefine.CMD_RES_CODE.valueOf(result.getResultCode()));
 
             // update FailState
-            call.updateCallState(8, "failCall");
+            call.updateCallState(CallDefine.CALL_STATE.I_FAILED, "failCall");
 
             // release callId
             if (releaseOnFailed) {
@@ -1487,14 +1488,14 @@ public class CallManager {
             // except 107 only show the popup.
             int resultCode = result.getResultCode();
             switch(resultCode) {
-                case 9:
-                case 10:
+                case CallDefine.CMD_RES_CODE.I_NO_NETWORK:
+                case CallDefine.CMD_RES_CODE.I_NO_RESPONSE:
                     PopupManager.getInstance(context).startCallStartFailed(result, "failCall");
                     PoolManager.getInstance(context).playMyFail("CMD_RES_CODE.I_NO_NETWORK");
                     break;
                 // Code 107 (password) always releases the call, even when releaseOnFailed is
                 // false.
-                case 107:
+                case CallDefine.CMD_RES_CODE.I_UNAUTHORIZED:
                     PopupManager.getInstance(context).startCallPasswordFailed(call.getChannel(), result, "failCall");
                     if (call.getCallInfo().isReleased() == false) {
                         releaseCall(call.getCallId(), null, "failCall");
@@ -1506,7 +1507,7 @@ public class CallManager {
                     break;
 
             }
-            PTTIntent.sendCallEvent(context, call.getCallInfo(), 1, result.getResultCode(), "failCall");
+            PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_START_FAILED, result.getResultCode(), "failCall");
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -1527,7 +1528,7 @@ public class CallManager {
 
             addCall(call);
 
-            PTTIntent.sendCallEvent(context, callInfo, 100, "createCall");
+            PTTIntent.sendCallEvent(context, callInfo, CallDefine.CALL_EVENT.I_CREATED, "createCall");
             // A created call becomes the current call that getCall(String), the camera and audio
             // code act on.
             setCurrentCallId(call.getCallId());
@@ -1589,7 +1590,7 @@ public class CallManager {
                 // notice goes out when this was the last call or the last PTT call.
                 removeCall(call);
 
-                PTTIntent.sendCallEvent(context, call.getCallInfo(), 200, "releaseCall");
+                PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_RELEASED, "releaseCall");
 
                 if(hasCall() == false) {
                     HeadsetManager.getInstance().stopHeadset("releaseCall");
@@ -1700,7 +1701,7 @@ public class CallManager {
         Log.v(TAG, call.toDisplay() + " inactive() - f: " + label);
         // The call is stopped and set to state 7 but stays in the list, so active() can rejoin it.
         call.getVoipWrapper().stopVoip(getPTTManager(), "inactive");
-        call.updateCallState(7, "inactive");
+        call.updateCallState(CallDefine.CALL_STATE.I_INACTIVE, "inactive");
     }
 
     public boolean hasUrgentCall() {
@@ -1946,7 +1947,7 @@ public class CallManager {
         } else {
             Log.e(TAG, "returnMainChannel - error!");
             if (call != null) {
-                PTTIntent.sendCallEvent(context, call.getCallInfo(), 15, "handleChannelClose");
+                PTTIntent.sendCallEvent(context, call.getCallInfo(), CallDefine.CALL_EVENT.I_CHANNEL_CLOSED, "handleChannelClose");
             }
         }
     }
@@ -1969,16 +1970,16 @@ public class CallManager {
         final int mediaType;
         int roomType = channel.getRoomType();
         // Room types 21 and 22 ring as video (media type 2). All others ring as audio.
-        if (roomType == 21 || roomType == 22) {
-            mediaType = 2;
+        if (roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1 || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP) {
+            mediaType = CallDefine.MEDIA_TYPE.I_BOTH;
         } else {
-            mediaType = 0;
+            mediaType = CallDefine.MEDIA_TYPE.I_AUDIO;
         }
 
         // The picked channel is paused before the call is created, and every exit below resumes
         // it.
         ChannelPicker.getInstance(context).pausePickedChannel("ringing");
-        CallInfo callInfo = new CallInfo(1, mediaType);
+        CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_TEL, mediaType);
         final int callId = createCall(callInfo, channel, "ringing");
         if (callId == -1) {
             PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_open_failed));
@@ -2002,40 +2003,39 @@ public class CallManager {
         final MyHistoryObject myHistory = DatabaseManager.getInstance(context).startMyHistory(channel, false, "ringing");
         channel.setMyHistory(myHistory);
 
-        final Call finalCall = call;
         call.getChannelWrapper().refresh(true, "ringing", new ChannelManager.Listener() {
             @Override
             public void onResponse(HttpResponse response) {
                 if(response.isFAIL()) {
                     Log.d(TAG, "ringing() - fail to refreshChannel - " + response.toDisplay());
-                    releaseCall(finalCall.getCallId(), null, "ringing/refreshChannel/failed!");
+                    releaseCall(call.getCallId(), null, "ringing/refreshChannel/failed!");
                     ChannelPicker.getInstance(context).resumePickedChannel("ringing/refreshChannel/failed!");
                     return;
                 }
 
                 // A cancel that arrives while the channel is refreshing releases the call here.
-                if(finalCall.getCallInfo().isCanceled()) {
+                if(call.getCallInfo().isCanceled()) {
                     Log.d(TAG, "ringing() - Already Canceled!!");
-                    releaseCall(finalCall.getCallId(), null, "ringing/refreshChannel/canceled!");
+                    releaseCall(call.getCallId(), null, "ringing/refreshChannel/canceled!");
                     ChannelPicker.getInstance(context).resumePickedChannel("ringing/refreshChannel/canceled!");
                     return;
                 }
 
                 Log.d(TAG, "ringing. update myhistory member");
-                DatabaseManager.getInstance(context).updateMyHistory(myHistory.getHistoryId(), finalCall.getChannel().getMemberList());
-                Log.d(TAG, "ringing. memberList size : " + finalCall.getChannel().getMemberList().size());
+                DatabaseManager.getInstance(context).updateMyHistory(myHistory.getHistoryId(), call.getChannel().getMemberList());
+                Log.d(TAG, "ringing. memberList size : " + call.getChannel().getMemberList().size());
 
                 // The room type is recomputed from the refreshed member list, which includes the
                 // local user. Exactly 2 members means 1:1 (11 or 21), and anything else is group
                 // (12 or 22). For example, an audio call with 3 members gives 12.
-                int roomtype = (callInfo.getMediaType() == 0) ? 12
-                        : 22;
-                if (roomtype == 12) {
-                    if(finalCall.getChannel().getMemberList().size() == 2)
-                        roomtype = 11;
-                } else if (roomtype == 22) {
-                    if(finalCall.getChannel().getMemberList().size() == 2)
-                        roomtype = 21;
+                int roomtype = (callInfo.getMediaType() == CallDefine.MEDIA_TYPE.I_AUDIO) ? RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP
+                        : RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP;
+                if (roomtype == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP) {
+                    if(call.getChannel().getMemberList().size() == 2)
+                        roomtype = RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1;
+                } else if (roomtype == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP) {
+                    if(call.getChannel().getMemberList().size() == 2)
+                        roomtype = RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1;
                 }
                 Log.d(TAG, "ringing. roomType : " + roomtype);
                 myHistory.setRoomType(roomtype);
@@ -2045,9 +2045,9 @@ public class CallManager {
                 // the local user is last. For example, members [A, B, me] give "A, B, ", which
                 // becomes "A, B  " once the comma is blanked below.
                 StringBuilder sb = new StringBuilder();
-                int memberListSize = finalCall.getChannel().getMemberList().size();
+                int memberListSize = call.getChannel().getMemberList().size();
                 for(int i=0 ; i<memberListSize ; i++) {
-                    JSUser user = finalCall.getChannel().getMemberList().get(i);
+                    JSUser user = call.getChannel().getMemberList().get(i);
                     if(PTTSettings.getInstance(context).getLocalId() != user.getIuid()) {
                         sb.append(user.getName());
                         if(i != memberListSize -1) {
@@ -2069,7 +2069,7 @@ public class CallManager {
                 DatabaseManager.getInstance(context).updateMyHistory(myHistory);
 
                 PTTIntent.startTELRuntimeActivity(context, "tel.ringing", callInfo, "ringing");
-                call.updateTelState(1, "ringing");
+                call.updateTelState(CallDefine.TEL_STATE.I_RINGING, "ringing");
 
                 Intent intentBroadcast = new Intent("com.ti2.okitoki.action.STOP_PLAYING");
                 IntentUtil.show(TAG, "ringing()", intentBroadcast);
@@ -2104,19 +2104,19 @@ public class CallManager {
             ProvisionManager.getInstance(context).updatePresence(1, null);
 
             PTTUtil.power(context, true, true, "makeCall");
-            PTTIntent.sendTouchToService(context, 9000, "makeCall");
+            PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE, "makeCall");
         }
 
         // setting conversation-type init
-        int channelType = (callInfo.getMediaType() == 0) ? 12
-                : 22;
+        int channelType = (callInfo.getMediaType() == CallDefine.MEDIA_TYPE.I_AUDIO) ? RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP
+                : RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP;
         // check conversation mode
-        if (channelType == 12) {
+        if (channelType == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP) {
             if (list.size() == 1)
-                channelType = 11;
-        } else if (channelType == 22) {
+                channelType = RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1;
+        } else if (channelType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP) {
             if (list.size() == 1)
-                channelType = 21;
+                channelType = RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1;
         }
 
         Log.d(TAG, "makeCall() - channelType : " + channelType);
@@ -2165,7 +2165,7 @@ public class CallManager {
                         if (callId == -1) {
                             PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_open_failed));
                             if (listener != null)
-                                listener.onResponse(new HttpResponse(3002));
+                                listener.onResponse(new HttpResponse(EReason.EFAIL));
 
                             if(myHistory != null) {
                                 DatabaseManager.getInstance(context).stopMyHistory(myHistory.getHistoryId(), myHistory.getSid(), 1, "makeCall(3)");
@@ -2179,7 +2179,7 @@ public class CallManager {
                         if (call == null) {
                             PopupManager.getInstance(context).showToast(context.getResources().getString(R.string.channel_list_empty_create_msg));
                             if (listener != null)
-                                listener.onResponse(new HttpResponse(3002));
+                                listener.onResponse(new HttpResponse(EReason.EFAIL));
 
                             if(myHistory != null) {
                                 DatabaseManager.getInstance(context).stopMyHistory(myHistory.getHistoryId(), myHistory.getSid(), 1, "makeCall(4)");
@@ -2199,7 +2199,7 @@ public class CallManager {
 
                         call.getChannelWrapper().refresh(true, "makeCall", null);
                         if (listener != null)
-                            listener.onResponse(new HttpResponse(0, 200, null));
+                            listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
 
                         PTTIntent.startTELRuntimeActivity(context, "tel.calling", call.getCallInfo(), "makeCall");
 
@@ -2223,20 +2223,20 @@ public class CallManager {
         final int settings = PTTSettings.getInstance(context).getCallType();
 
         if(settings == 0) {
-            if(listener != null) listener.onResponse(new HttpResponse(0, 403, null));
+            if(listener != null) listener.onResponse(new HttpResponse(EReason.EOK, 403, null));
             return;
         }
 
         if(settings == 1) {
             Log.d(TAG, "makeUrgentCall() - call to 일반번호");
             OEMCallManager.makeCall(context, PTTSettings.getInstance(context).getOemTel(), "makeUrgentCall");
-            if(listener != null) listener.onResponse(new HttpResponse(0, 200, null));
+            if(listener != null) listener.onResponse(new HttpResponse(EReason.EOK, 200, null));
 
         } else {
             List<JSRmsMember> memberList = new ArrayList<>();
             memberList.add(new JSRmsMember(PhoneNumberManager.getInstance(context).getE164Number(PTTSettings.getInstance(context).getCommanderTel()), PTTSettings.getInstance(context).getCommanderIuid(), "관리자"));
 
-            makeCall(new CallInfo(1, 0), "긴급통화", -1L, memberList, false, null, true, new ChannelManager.Listener() {
+            makeCall(new CallInfo(CallDefine.CALL_KIND.I_TEL, CallDefine.MEDIA_TYPE.I_AUDIO), "긴급통화", -1L, memberList, false, null, true, new ChannelManager.Listener() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     if(response.isFAIL()) {
@@ -2280,7 +2280,7 @@ public class CallManager {
         if(list.size() == 0) {
             PopupManager.getInstance(context).showToast(R.string.popup_error_no_call_member);
             if (listener != null) {
-                listener.onResult(call, new CMD_JOIN_RES(1));
+                listener.onResult(call, new CMD_JOIN_RES(CallDefine.CMD_RES_CODE.I_FAIL));
             }
             return;
         }
@@ -2361,7 +2361,7 @@ public class CallManager {
         List<JSRmsMember> memberList = new ArrayList<>();
         memberList.add(new JSRmsMember(contactObject.getE164Number(), contactObject.getIUid(), contactObject.getDisplayName()));
         // 1:1 rooms are created with room type 7 for video and 6 for audio, and visibility 1.
-        makePTT(videoType ? 7 : 6, null, roomTitle,
+        makePTT(videoType ? RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1 : RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1, null, roomTitle,
                 1, null, null, null, memberList, listener, label);
         return true;
     }
@@ -2383,7 +2383,7 @@ public class CallManager {
         if(departmentMemberObject != null) {
             String roomTitle = myName + " & " + departmentMemberObject.getEmpName() + " " + departmentMemberObject.getPositionName();
             memberList.add(new JSRmsMember(departmentMemberObject.getEmpMdn(), departmentMemberObject.getIuid(), departmentMemberObject.getEmpName()));
-            makePTT(videoType ? 7 : 6, null, roomTitle,
+            makePTT(videoType ? RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1 : RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1, null, roomTitle,
                     1, null, null, null, memberList, listener, label);
             return true;
         }
@@ -2411,7 +2411,7 @@ public class CallManager {
 
                 String roomTitle = myName + " & " + anotherMember;
                 memberList.add(new JSRmsMember(profileRes.getE164(), profileRes.getIuid().longValue(), profileRes.getNickName()));
-                makePTT(videoType ? 7 : 6, null, roomTitle,
+                makePTT(videoType ? RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1 : RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1, null, roomTitle,
                         1, null, null, null, memberList, listener, label);
             }
         });

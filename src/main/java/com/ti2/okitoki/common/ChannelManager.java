@@ -14,6 +14,7 @@ import com.ti2.mvp.proto.common.DateUtil;
 import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.mvp.proto.model.json.JSUser;
@@ -23,6 +24,7 @@ import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CallDefine;
+import com.ti2.okitoki.chatting.TypeDef;
 import com.ti2.okitoki.chatting.im.RoomActivity;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.ChannelPropertyObject;
@@ -439,17 +441,17 @@ public class ChannelManager {
      */
     public ChannelPropertyObject get(long sid, String from) {
         String json = null;
-        ChannelPropertyObject obj = null;
+        ChannelPropertyObject property = null;
         try {
             json = prefs.getString(sid + "", null);
             if (json != null) {
-                obj = JSUtil.json2Object(json, ChannelPropertyObject.class);
+                property = JSUtil.json2Object(json, ChannelPropertyObject.class);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return property;
     }
 
     /**
@@ -583,27 +585,27 @@ public class ChannelManager {
      */
     public synchronized ChannelPropertyObject setNoAskLocationRequest(long sid,
         boolean noAskLocationRequest) {
-        ChannelPropertyObject obj = get(sid, "setNoAskLocationRequest()");
-        if (obj == null) {
+        ChannelPropertyObject property = get(sid, "setNoAskLocationRequest()");
+        if (property == null) {
             // For a sid with no entry, the new entry is written first and then written again with
             // the value, so the first call costs two commits.
-            obj = put(new ChannelPropertyObject(sid));
+            property = put(new ChannelPropertyObject(sid));
         }
-        obj.setNoAskLocationRequest(noAskLocationRequest);
-        obj = put(obj);
+        property.setNoAskLocationRequest(noAskLocationRequest);
+        property = put(property);
         Log.d(TAG, "setNoAskLocationRequest() - sid: " + sid
             + ", noAskLocationRequest: " + noAskLocationRequest);
-        return obj;
+        return property;
     }
 
     /**
      * get
      */
     public synchronized boolean isNoAskLocationRequest(long sid) {
-        ChannelPropertyObject obj = get(sid, "isNoAskLocationRequest()");
+        ChannelPropertyObject property = get(sid, "isNoAskLocationRequest()");
         boolean ret = false;
-        if (obj != null) {
-            ret = obj.isNoAskLocationRequest();
+        if (property != null) {
+            ret = property.isNoAskLocationRequest();
         }
         Log.d(TAG, "getNoAskLocationRequest() - sid: " + sid
             + ", noAskLocationRequest: " + ret);
@@ -615,26 +617,26 @@ public class ChannelManager {
      */
     public synchronized ChannelPropertyObject setAudioPath(long sid,
         int audioPath) {
-        ChannelPropertyObject obj = get(sid, "setAudioPath()");
-        if (obj == null) {
-            obj = put(new ChannelPropertyObject(sid));
+        ChannelPropertyObject property = get(sid, "setAudioPath()");
+        if (property == null) {
+            property = put(new ChannelPropertyObject(sid));
         }
-        obj.setAudioPath(audioPath);
-        obj = put(obj);
+        property.setAudioPath(audioPath);
+        property = put(property);
         Log.d(TAG, "setAudioPath() - sid: " + sid + ", audioPath: "
             + PTTDefine.AudioPath.valueOf(audioPath));
-        return obj;
+        return property;
     }
 
     /**
      * getAudioPath
      */
     public synchronized int getAudioPath(long sid) {
-        ChannelPropertyObject obj = get(sid, "getAudioPath()");
+        ChannelPropertyObject property = get(sid, "getAudioPath()");
         // Channels with no saved properties report 0.
         int ret = 0;
-        if (obj != null) {
-            ret = obj.getAudioPath();
+        if (property != null) {
+            ret = property.getAudioPath();
         }
         Log.d(TAG, "getAudioPath() - sid: " + sid + ", audioPath: "
             + PTTDefine.AudioPath.valueOf(ret));
@@ -646,26 +648,26 @@ public class ChannelManager {
      */
     public synchronized ChannelPropertyObject setFirstJoinTime(long sid,
         long firstJoinTime) {
-        ChannelPropertyObject obj = get(sid, "setFirstJoinTime()");
-        if (obj == null) {
-            obj = put(new ChannelPropertyObject(sid));
+        ChannelPropertyObject property = get(sid, "setFirstJoinTime()");
+        if (property == null) {
+            property = put(new ChannelPropertyObject(sid));
         }
-        obj.setFirstJoinTime(firstJoinTime);
-        obj = put(obj);
+        property.setFirstJoinTime(firstJoinTime);
+        property = put(property);
         Log.d(TAG, "setFirstJoinTime() - sid: " + sid + ", firstJoinTime: "
             + DateUtil.toFormatString(firstJoinTime));
-        return obj;
+        return property;
     }
 
     /**
      * getFirstJoinTime
      */
     public synchronized long getFirstJoinTime(long sid) {
-        ChannelPropertyObject obj = get(sid, "getFirstJoinTime()");
+        ChannelPropertyObject property = get(sid, "getFirstJoinTime()");
         // Channels with no saved properties report 0 (never joined).
         long ret = 0;
-        if (obj != null) {
-            ret = obj.getFirstJoinTime();
+        if (property != null) {
+            ret = property.getFirstJoinTime();
         }
         Log.d(TAG, "getFirstJoinTime() - sid: " + sid + ", firstJoinTime: "
             + DateUtil.toFormatString(ret));
@@ -677,25 +679,25 @@ public class ChannelManager {
      */
     public synchronized ChannelPropertyObject setLastSyncTime(long sid,
         long lastSyncTime) {
-        ChannelPropertyObject obj = get(sid, "setLastSyncTime()");
-        if (obj == null) {
-            obj = put(new ChannelPropertyObject(sid));
+        ChannelPropertyObject property = get(sid, "setLastSyncTime()");
+        if (property == null) {
+            property = put(new ChannelPropertyObject(sid));
         }
-        obj.setLastSyncTime(lastSyncTime);
-        obj = put(obj);
+        property.setLastSyncTime(lastSyncTime);
+        property = put(property);
         Log.d(TAG, "setLastSyncTime() - sid: " + sid + ", lastSyncTime: "
             + DateUtil.toFormatString(lastSyncTime));
-        return obj;
+        return property;
     }
 
     /**
      * getLastSyncTime
      */
     public synchronized long getLastSyncTime(long sid) {
-        ChannelPropertyObject obj = get(sid, "getLastSyncTime()");
+        ChannelPropertyObject property = get(sid, "getLastSyncTime()");
         long ret = 0;
-        if (obj != null) {
-            ret = obj.getLastSyncTime();
+        if (property != null) {
+            ret = property.getLastSyncTime();
         }
         Log.d(TAG, "getLastSyncTime() - sid: " + sid + ", lastSyncTime: "
             + DateUtil.toFormatString(ret));
@@ -707,26 +709,26 @@ public class ChannelManager {
      */
     public synchronized ChannelPropertyObject setCameraFaceing(long sid,
         int cameraFaceing) {
-        ChannelPropertyObject obj = get(sid, "setCameraFaceing()");
-        if (obj == null) {
-            obj = put(new ChannelPropertyObject(sid));
+        ChannelPropertyObject property = get(sid, "setCameraFaceing()");
+        if (property == null) {
+            property = put(new ChannelPropertyObject(sid));
         }
-        obj.setCameraFaceing(cameraFaceing);
-        obj = put(obj);
+        property.setCameraFaceing(cameraFaceing);
+        property = put(property);
         Log.d(TAG, "setCameraFaceing() - sid: " + sid + ", cameraFaceing: "
             + CallDefine.CAMERA_FACEING.valueOf(cameraFaceing));
-        return obj;
+        return property;
     }
 
     /**
      * getCameraFaceing
      */
     public synchronized int getCameraFaceing(long sid) {
-        ChannelPropertyObject obj = get(sid, "getCameraFaceing()");
+        ChannelPropertyObject property = get(sid, "getCameraFaceing()");
         // Channels with no saved properties report 1.
         int ret = 1;
-        if (obj != null) {
-            ret = obj.getCameraFaceing();
+        if (property != null) {
+            ret = property.getCameraFaceing();
         }
         Log.d(TAG, "getCameraFaceing() - sid: " + sid + ", cameraFaceing: "
             + CallDefine.CAMERA_FACEING.valueOf(ret));
@@ -908,11 +910,11 @@ public class ChannelManager {
 
         // An existing entry with the same sid is updated in place, so references held elsewhere
         // see the change. The list is not re-sorted.
-        ChannelObject temp = getMyChannel(mChannel.getSid(), false);
+        ChannelObject existing = getMyChannel(mChannel.getSid(), false);
 
-        if (temp != null) {
+        if (existing != null) {
 
-            temp.setChannel(mChannel);
+            existing.setChannel(mChannel);
 
         } else {
 
@@ -927,21 +929,21 @@ public class ChannelManager {
 
         // Iterating a copy allows removal, and every matching entry is removed. The invited list
         // is left unchanged.
-        for (ChannelObject temp : getMyOwnedList()) {
-            if (temp.getSid() == sid) {
-                myOwnedChannels.remove(temp);
+        for (ChannelObject channel : getMyOwnedList()) {
+            if (channel.getSid() == sid) {
+                myOwnedChannels.remove(channel);
             }
         }
 
-        for (ChannelObject temp : getMyJoinedList()) {
-            if (temp.getSid() == sid) {
-                myJoinedChannels.remove(temp);
+        for (ChannelObject channel : getMyJoinedList()) {
+            if (channel.getSid() == sid) {
+                myJoinedChannels.remove(channel);
             }
         }
 
-        for (ChannelObject temp : getMyChannelList()) {
-            if (temp.getSid() == sid) {
-                myChannels.remove(temp);
+        for (ChannelObject channel : getMyChannelList()) {
+            if (channel.getSid() == sid) {
+                myChannels.remove(channel);
             }
         }
     }
@@ -953,15 +955,15 @@ public class ChannelManager {
 
         Log.d(TAG, "getMyChannel() - sid: " + sid);
 
-        for (ChannelObject temp : getMyChannelList()) {
-            if (temp.getSid() == sid) return temp;
+        for (ChannelObject channel : getMyChannelList()) {
+            if (channel.getSid() == sid) return channel;
         }
 
         // Invited channels are searched only when asked, after myChannels.
         if(isIncludeInvitedChannel) {
 
-            for (ChannelObject temp : getMyInvitedList()) {
-                if (temp.getSid() == sid) return temp;
+            for (ChannelObject channel : getMyInvitedList()) {
+                if (channel.getSid() == sid) return channel;
             }
         }
 
@@ -977,17 +979,17 @@ public class ChannelManager {
             // Example: "*12 34" matches the number "1234". A null number returns null.
             String no = number.replace("*", "");
             no = no.replace(" ", "");
-            for (ChannelObject temp : getMyChannelList()) {
-                if (no.equals(temp.getNumber())) {
-                    return temp;
+            for (ChannelObject channel : getMyChannelList()) {
+                if (no.equals(channel.getNumber())) {
+                    return channel;
                 }
             }
 
             if(isFindInvitedList) {
 
-                for (ChannelObject temp : getMyInvitedList()) {
-                    if (no.equals(temp.getNumber())) {
-                        return temp;
+                for (ChannelObject channel : getMyInvitedList()) {
+                    if (no.equals(channel.getNumber())) {
+                        return channel;
                     }
                 }
             }
@@ -1010,16 +1012,16 @@ public class ChannelManager {
                 .request(0, new HttpListener() {
 
                     @Override
-                    public void onProgress(int username, int offset, int count) {
+                    public void onProgress(int type, int offset, int count) {
                     }
 
                     @Override
-                    public void onResponse(int username, int requestId,
+                    public void onResponse(int type, int reason,
                         HttpResponse response) {
                         checkResponse(response, JSRmsRandomChannelScanRes.class,
                             listener);
                     }
-                }, req) == -1 ? 100005 : 0;
+                }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1035,16 +1037,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomShowMyListRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1061,15 +1063,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomShowRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1087,15 +1089,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsChannelSeekRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1125,15 +1127,15 @@ public class ChannelManager {
         int ret =
             (new RmsInvoker(context)).request(0, new HttpListener() {
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomShowListRes.class, listener);
                 }
-            }, new JSRmsRoomShowListReq(describe, keyword, start, records, joinedOnly, showAll)) == -1 ? 100005
+            }, new JSRmsRoomShowListReq(describe, keyword, start, records, joinedOnly, showAll)) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -1150,15 +1152,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsHotChannelRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1176,16 +1178,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomShowMyListAllRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1209,11 +1211,11 @@ public class ChannelManager {
                 .request(0, new HttpListener() {
 
                     @Override
-                    public void onProgress(int username, int offset, int count) {
+                    public void onProgress(int type, int offset, int count) {
                     }
 
                     @Override
-                    public void onResponse(int username, int requestId,
+                    public void onResponse(int type, int reason,
                         HttpResponse response) {
 
                         // check
@@ -1239,8 +1241,8 @@ public class ChannelManager {
                             checkResponse(response, JSRmsRoomShowMyListAllRes.class, listener);
 
                             List<ChannelObject> block_list = channelTable.getJoinBlockList();
-                            for(ChannelObject temp : block_list) {
-                                Log.d(TAG, "blocked: " + temp.getSid() + ", " + temp.getNumber() + ", " + temp.getTitle());
+                            for(ChannelObject blocked : block_list) {
+                                Log.d(TAG, "blocked: " + blocked.getSid() + ", " + blocked.getNumber() + ", " + blocked.getTitle());
                             }
 
                             myChannels.clear();
@@ -1339,10 +1341,10 @@ public class ChannelManager {
                             syncProperties(myChannels);
 
                             // broadcast channel event
-                            PTTIntent.sendChannelEvent(context, 0, -1L, "updateMyChannelList");
+                            PTTIntent.sendChannelEvent(context, CallDefine.CHANNEL_EVENT.I_MYCHANNEL_REFRESHED, -1L, "updateMyChannelList");
                         }
                     }
-                }, req) == -1 ? 100005 : 0;
+                }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1419,7 +1421,7 @@ public class ChannelManager {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                listener.onResponse(new HttpResponse(3003));
+                listener.onResponse(new HttpResponse(EReason.ERESPONSE));
                 return;
             }
             try {
@@ -1465,16 +1467,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsChannelInviteRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1491,15 +1493,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsChannelBanRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1514,15 +1516,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomShowRes.class, listener);
                 }
-            }, new JSRmsRoomShowReq(sid, roomNo)) == -1 ? 100005
+            }, new JSRmsRoomShowReq(sid, roomNo)) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -1547,15 +1549,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomOpenRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1566,9 +1568,9 @@ public class ChannelManager {
 
         // Each contact becomes a member with its E.164 number, iuid and nickname, in list order.
         List<JSRmsMember> list = new ArrayList<JSRmsMember>();
-        for (ContactObject temp : contatList) {
+        for (ContactObject contact : contatList) {
 
-            JSRmsMember m = new JSRmsMember(temp.getE164Number(), temp.getIUid(), temp.getNickName());
+            JSRmsMember m = new JSRmsMember(contact.getE164Number(), contact.getIUid(), contact.getNickName());
             list.add(m);
         }
 
@@ -1589,15 +1591,15 @@ public class ChannelManager {
                 (new RmsInvoker(context)).request(0, new HttpListener() {
 
                     @Override
-                    public void onProgress(int username, int offset, int count) {
+                    public void onProgress(int type, int offset, int count) {
                     }
 
                     @Override
-                    public void onResponse(int username, int requestId,
+                    public void onResponse(int type, int reason,
                                            HttpResponse response) {
                         checkResponse(response, JSRmsRoomOpenByChatRes.class, listener);
                     }
-                }, req) == -1 ? 100005 : 0;
+                }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1624,15 +1626,15 @@ public class ChannelManager {
                 (new RmsInvoker(context)).request(0, new HttpListener() {
 
                     @Override
-                    public void onProgress(int username, int offset, int count) {
+                    public void onProgress(int type, int offset, int count) {
                     }
 
                     @Override
-                    public void onResponse(int username, int requestId,
+                    public void onResponse(int type, int reason,
                                            HttpResponse response) {
                         checkResponse(response, JSRmsSendSmsRes.class, listener);
                     }
-                }, req) == -1 ? 100005 : 0;
+                }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1649,16 +1651,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomOpenEnableChkRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1675,16 +1677,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomJoinStatusRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1698,21 +1700,21 @@ public class ChannelManager {
         int ret =
             (new RmsInvoker(context)).request(0, new HttpListener() {
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, null, listener);
                     // On success the close event is broadcast and the list refreshed. If a refresh
                     // is already running, this one is refused with code 12.
                     if (response.isSUCC()) {
-                        PTTIntent.sendChannelEvent(context, 2, sid, "channelClose");
+                        PTTIntent.sendChannelEvent(context, CallDefine.CHANNEL_EVENT.I_CHANNEL_REMOVED, sid, "channelClose");
                         updateMyChannelList(null);
                     }
                 }
-            }, new JSRmsRoomCloseReq(sid, getLocalMember())) == -1 ? 100005
+            }, new JSRmsRoomCloseReq(sid, getLocalMember())) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -1727,19 +1729,19 @@ public class ChannelManager {
         int ret =
             (new RmsInvoker(context)).request(0, new HttpListener() {
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, null, listener);
                     if (response.isSUCC()) {
-                        PTTIntent.sendChannelEvent(context, 2, channel.getSid(), channel.getTitle(), "channelClose");
+                        PTTIntent.sendChannelEvent(context, CallDefine.CHANNEL_EVENT.I_CHANNEL_REMOVED, channel.getSid(), channel.getTitle(), "channelClose");
                         updateMyChannelList(null);
                     }
                 }
-            }, new JSRmsRoomCloseReq(channel.getSid(), getLocalMember())) == -1 ? 100005
+            }, new JSRmsRoomCloseReq(channel.getSid(), getLocalMember())) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -1764,15 +1766,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, null, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1815,7 +1817,7 @@ public class ChannelManager {
                             catch (Exception e) {
                                 e.printStackTrace();
                                 if (listener != null) {
-                                    listener.onResponse(new HttpResponse(3003));
+                                    listener.onResponse(new HttpResponse(EReason.ERESPONSE));
                                 }
                             }
                         }
@@ -1838,16 +1840,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomEachStatusRes.class,
                         listener);
                 }
-            }, new JSRmsRoomEachStatusReq(sid, null, null, status, liveCnt)) == -1 ? 100005
+            }, new JSRmsRoomEachStatusReq(sid, null, null, status, liveCnt)) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -1864,16 +1866,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomForceInviteRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -1901,17 +1903,17 @@ public class ChannelManager {
                 }
 
                 // mark as locally deleted in db
-                ChannelObject temp = getMyChannel(sid, false);
+                ChannelObject channel = getMyChannel(sid, false);
                 // Only a channel found in myChannels gets the local-deleted flag written.
                 // removeChannel and the event still run for any sid.
-                if (temp != null) {
+                if (channel != null) {
 
-                    temp.setLocalDeleted(1);
-                    channelTable.updateChannel(temp);
+                    channel.setLocalDeleted(1);
+                    channelTable.updateChannel(channel);
                 }
 
                 removeChannel(sid);
-                PTTIntent.sendChannelEvent(context, 2, sid, "channelBlock");
+                PTTIntent.sendChannelEvent(context, CallDefine.CHANNEL_EVENT.I_CHANNEL_REMOVED, sid, "channelBlock");
 
                 if (l != null) {
 
@@ -1927,11 +1929,11 @@ public class ChannelManager {
 
         // This clears the flag only for a channel still in myChannels. It does not add the channel
         // back to the in-memory lists.
-        ChannelObject temp = getMyChannel(sid, false);
-        if (temp != null) {
+        ChannelObject channel = getMyChannel(sid, false);
+        if (channel != null) {
 
-            temp.setLocalDeleted(0);
-            channelTable.updateChannel(temp);
+            channel.setLocalDeleted(0);
+            channelTable.updateChannel(channel);
         }
     }
 
@@ -1960,15 +1962,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, null, listener);
                 }
-            }, new JSRmsRoomShowVisibleReq(act_type, sid)) == -1 ? 100005
+            }, new JSRmsRoomShowVisibleReq(act_type, sid)) == -1 ? EReason.ESEND
                 : 0;
 
         checkReason(ret, listener);
@@ -1986,16 +1988,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomNoReserveReq.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -2011,15 +2013,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomNoCheckRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -2040,16 +2042,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsSpeakerStatusRes.class,
                         listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -2067,15 +2069,15 @@ public class ChannelManager {
         int ret = (new RmsInvoker(context)).request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId, HttpResponse response) {
+            public void onResponse(int type, int reason, HttpResponse response) {
 
                 checkResponse(response, JSRmsDelegateOwnerRes.class, listener);
             }
-        }, req) == -1 ? 100005 : 0;
+        }, req) == -1 ? EReason.ESEND : 0;
 
         checkReason(ret, listener);
     }
@@ -2094,15 +2096,15 @@ public class ChannelManager {
         int ret = (new RmsInvoker(context)).request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId, HttpResponse response) {
+            public void onResponse(int type, int reason, HttpResponse response) {
 
                 checkResponse(response, JSRmsDetectForbiddenWordRes.class, listener);
             }
-        }, req) == -1 ? 100005 : 0;
+        }, req) == -1 ? EReason.ESEND : 0;
 
         checkReason(ret, listener);
     }
@@ -2124,17 +2126,17 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                                        HttpResponse response) {
 
                     checkResponse(response, JSRmsRoomShowNoticeRes.class,
                             listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
 
         checkReason(ret, listener);
     }
@@ -2150,16 +2152,16 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsRoomShowInviteRes.class,
                         listener);
                 }
-            }, new JSRmsRoomShowInviteReq(settings.toLocalUser())) == -1 ? 100005
+            }, new JSRmsRoomShowInviteReq(settings.toLocalUser())) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -2195,16 +2197,16 @@ public class ChannelManager {
                 (new RmsInvoker(context)).request(0, new HttpListener() {
 
                     @Override
-                    public void onProgress(int username, int offset, int count) {
+                    public void onProgress(int type, int offset, int count) {
                     }
 
                     @Override
-                    public void onResponse(int username, int requestId,
+                    public void onResponse(int type, int reason,
                                            HttpResponse response) {
                         checkResponse(response, JSRmsChannelInviteAnswerRes.class,
                                 listener);
                     }
-                }, new JSRmsChannelInviteAnswerReq(act_type, sid)) == -1 ? 100005
+                }, new JSRmsChannelInviteAnswerReq(act_type, sid)) == -1 ? EReason.ESEND
                 : 0;
         checkReason(ret, listener);
     }
@@ -2223,15 +2225,15 @@ public class ChannelManager {
             (new RmsInvoker(context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId,
+                public void onResponse(int type, int reason,
                     HttpResponse response) {
                     checkResponse(response, JSRmsCallInviteRes.class, listener);
                 }
-            }, req) == -1 ? 100005 : 0;
+            }, req) == -1 ? EReason.ESEND : 0;
         checkReason(ret, listener);
     }
 
@@ -2425,8 +2427,8 @@ public class ChannelManager {
 
             List<SyncRequest> out = new ArrayList<SyncRequest>();
             for (int i = 0; i < syncRequests.size(); i++) {
-                SyncRequest temp = syncRequests.valueAt(i);
-                out.add(temp);
+                SyncRequest sync = syncRequests.valueAt(i);
+                out.add(sync);
             }
 
             return out;
@@ -2513,10 +2515,10 @@ public class ChannelManager {
                             JSRmsRoomRecordListValue lastValue = null;
                             // This picks the newest record by create time; on a tie the first one
                             // seen is kept.
-                            for (JSRmsRoomRecordListValue temp : records) {
+                            for (JSRmsRoomRecordListValue record : records) {
                                 if (lastValue == null ||
-                                        lastValue.getCreateTime() < temp.getCreateTime()) {
-                                    lastValue = temp;
+                                        lastValue.getCreateTime() < record.getCreateTime()) {
+                                    lastValue = record;
                                 }
                             }
 
@@ -2542,7 +2544,7 @@ public class ChannelManager {
                                     type = RoomDBAPI.getRoom(sync.getSid()).mime_type;
                                 }
                                 else {
-                                    type = 20481;
+                                    type = TypeDef.MIME_TYPE_TALK_AUDIO;
                                 }
                                 RoomDBAPI.updateLastMessage(sync.getSid(), type,
                                         lastValue.getCreateTime(), type,
@@ -2611,11 +2613,11 @@ public class ChannelManager {
                         int listCount = 0;
                         if (records != null && records.size() > 0) {
 
-                            for(JSRmsRoomRecordListValue temp : records) {
+                            for(JSRmsRoomRecordListValue record : records) {
 
                                 // Each record is written onto its own message row. The chat view
                                 // is refreshed only when at least one record came back.
-                                RoomDBAPI.updateSTTPTransMsg(sync.getSid(), temp);
+                                RoomDBAPI.updateSTTPTransMsg(sync.getSid(), record);
                             }
                         }
 
@@ -2688,15 +2690,15 @@ public class ChannelManager {
         int ret = (new RmsInvoker(context)).request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId,
+            public void onResponse(int type, int reason,
                                    HttpResponse resp) {
                 checkResponse(resp, JSRmsRoomRecordListRes.class, listener);
             }
-        }, req) == -1 ? 100005
+        }, req) == -1 ? EReason.ESEND
             : 0;
 
         checkReason(ret, listener);
@@ -2717,15 +2719,15 @@ public class ChannelManager {
         ret = (new RmsInvoker(context)).request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId,
+            public void onResponse(int type, int reason,
                                    HttpResponse resp) {
                 checkResponse(resp, JSRmsRoomRecordListRes.class, listener);
             }
-        }, req) == -1 ? 100005
+        }, req) == -1 ? EReason.ESEND
                 : 0;
 
         checkReason(ret, listener);
@@ -2747,13 +2749,13 @@ public class ChannelManager {
 
         HashMap<Long, ArrayList<String>> conferenceSeqMap = new HashMap<>();
         // conference id 별 순번 list를 구성한다
-        for(TBL_CHAT_DATA temp : toTranslationList) {
-            if(!conferenceSeqMap.containsKey(temp.talk_conference)) {
+        for(TBL_CHAT_DATA chatData : toTranslationList) {
+            if(!conferenceSeqMap.containsKey(chatData.talk_conference)) {
 
                 ArrayList<String> seqList = new ArrayList<>();
-                conferenceSeqMap.put(temp.talk_conference, seqList);
+                conferenceSeqMap.put(chatData.talk_conference, seqList);
             }
-            conferenceSeqMap.get(temp.talk_conference).add(Integer.toString(temp.talk_seq));
+            conferenceSeqMap.get(chatData.talk_conference).add(Integer.toString(chatData.talk_seq));
         }
 
         // HashMap key order is unspecified, so which conference comes last, and so carries
@@ -2761,8 +2763,8 @@ public class ChannelManager {
         Iterator<Long> conferenceSeq = conferenceSeqMap.keySet().iterator();
         while (conferenceSeq.hasNext()) {
             // conference_id 별로 요청을 예약한다. 마지막 요청만 재시도 여부를 따른다.
-            long temp = conferenceSeq.next();
-            postSyncTransDelayed(rid, temp, toStringArray(conferenceSeqMap.get(temp)), (!conferenceSeq.hasNext() && doRetry), false);
+            long conferenceId = conferenceSeq.next();
+            postSyncTransDelayed(rid, conferenceId, toStringArray(conferenceSeqMap.get(conferenceId)), (!conferenceSeq.hasNext() && doRetry), false);
         }
     }
 
@@ -2781,9 +2783,9 @@ public class ChannelManager {
 
         // Every pending row of the one conference goes into a single request.
         ArrayList<String> sttIndexList = new ArrayList<String>();
-        for(TBL_CHAT_DATA temp : toTranslationList) {
+        for(TBL_CHAT_DATA chatData : toTranslationList) {
 
-            sttIndexList.add(Integer.toString(temp.talk_seq));
+            sttIndexList.add(Integer.toString(chatData.talk_seq));
         }
 
         postSyncTransDelayed(rid, conferenceId, toStringArray(sttIndexList), doRetry, false);
@@ -2885,16 +2887,16 @@ public class ChannelManager {
             int ret = (new RmsInvoker(manager.context)).request(0, new HttpListener() {
 
                 @Override
-                public void onProgress(int username, int offset, int count) {
+                public void onProgress(int type, int offset, int count) {
                 }
 
                 @Override
-                public void onResponse(int username, int requestId, HttpResponse resp) {
+                public void onResponse(int type, int reason, HttpResponse resp) {
                     // With a null listener, checkResponse only toasts failures. The body is not
                     // parsed and nothing is stored here.
                     manager.checkResponse(resp, JSRmsRoomRecordListRes.class, null);
                 }
-            }, req) == -1 ? 100005
+            }, req) == -1 ? EReason.ESEND
                     : 0;
 
             manager.checkReason(ret, null);
@@ -3023,15 +3025,15 @@ public class ChannelManager {
         int ret = invoker.request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId,
+            public void onResponse(int type, int reason,
                                    HttpResponse resp) {
                 checkResponse(resp, JSRmsRoomRecordListRes.class, listener);
             }
-        }, req) == -1 ? 100005
+        }, req) == -1 ? EReason.ESEND
             : 0;
 
         checkReason(ret, listener);
@@ -3048,9 +3050,9 @@ public class ChannelManager {
 
         getChannel(sid);
 
-        TBL_ROOM xobj = RoomDBAPI.getRoom(sid);
+        TBL_ROOM room = RoomDBAPI.getRoom(sid);
         // A sid with no room row returns silently, without calling the listener.
-        if(xobj == null) {
+        if(room == null) {
 
             return;
         }
@@ -3080,15 +3082,15 @@ public class ChannelManager {
         int ret = (new RmsInvoker(this.context)).request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId,
+            public void onResponse(int type, int reason,
                                    HttpResponse resp) {
                 checkResponse(resp, JSRmsRoomRecordListRes.class, listener);
             }
-        }, req) == -1 ? 100005
+        }, req) == -1 ? EReason.ESEND
             : 0;
 
         checkReason(ret, listener);
@@ -3113,15 +3115,15 @@ public class ChannelManager {
         int ret = invoker.request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId,
+            public void onResponse(int type, int reason,
                                    HttpResponse resp) {
                 checkResponse(resp, JSRmsRoomRecordSyncListRes.class, listener);
             }
-        }, req) == -1 ? 100005
+        }, req) == -1 ? EReason.ESEND
             : 0;
 
         checkReason(ret, listener);
@@ -3151,15 +3153,15 @@ public class ChannelManager {
         int ret = invoker.request(0, new HttpListener() {
 
             @Override
-            public void onProgress(int username, int offset, int count) {
+            public void onProgress(int type, int offset, int count) {
             }
 
             @Override
-            public void onResponse(int username, int requestId,
+            public void onResponse(int type, int reason,
                                    HttpResponse resp) {
                 checkResponse(resp, JSRmsRoomSTTListRes.class, listener);
             }
-        }, req) == -1 ? 100005
+        }, req) == -1 ? EReason.ESEND
             : 0;
 
         checkReason(ret, listener);

@@ -17,6 +17,7 @@ import com.ti2.mvp.proto.common.DateUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.UUIDUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.mvp.proto.model.json.JSUser;
@@ -26,6 +27,7 @@ import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
 import com.ti2.okitoki.chatting.ChattingStorage;
+import com.ti2.okitoki.chatting.TypeDef;
 import com.ti2.okitoki.chatting.im.ChattingServiceManager;
 import com.ti2.okitoki.chatting.im.ImcsSender;
 import com.ti2.okitoki.chatting.im.RoomActivity;
@@ -42,6 +44,7 @@ import com.ti2.okitoki.database.RoomDBAPI;
 import com.ti2.okitoki.database.TBL_CHAT_DATA;
 import com.ti2.okitoki.database.TBL_ROOM;
 import com.ti2.okitoki.database.TBL_ROOM_MEMBER;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsMember;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRoomOpenRes;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRoomRecordListValue;
@@ -155,14 +158,14 @@ public class ChatManager {
     public void absoluteRoomOpen(final Context context, final List<ContactObject> selectedList,
             final ChannelManager.Listener listener) {
 
-        int type = 31;
+        int type = RMS.ROOM_TYPE.I_MESSAGE_1TO1;
 
         if (selectedList.size() > 1) {
-            type = 32;
+            type = RMS.ROOM_TYPE.I_MESSAGE_GROUP;
         }
 
         final int roomType = type;
-        ChatManager.getInstance(this.context).makeRoom(selectedList, 31,
+        ChatManager.getInstance(this.context).makeRoom(selectedList, RMS.ROOM_TYPE.I_MESSAGE_1TO1,
                 new ChannelManager.Listener() {
 
                     @Override
@@ -175,10 +178,10 @@ public class ChatManager {
                             return;
                         }
 
-                        JSRmsRoomOpenRes obj = (JSRmsRoomOpenRes) rsp.getObject();
-                        Log.v(TAG, "sid : " + obj.getSid());
+                        JSRmsRoomOpenRes roomOpenRes = (JSRmsRoomOpenRes) rsp.getObject();
+                        Log.v(TAG, "sid : " + roomOpenRes.getSid());
 
-                        long rid = obj.getSid();
+                        long rid = roomOpenRes.getSid();
                         String name = ContactsManager.getInstance(ChatManager.this.context)
                                 .getDepartmentMemberName(
                                         PTTSettings.getInstance(ChatManager.this.context)
@@ -322,8 +325,8 @@ public class ChatManager {
 
                 Log.v(TAG, "downloadPendingMessage success");
 
-                JSScfPendingDownloadRes obj = (JSScfPendingDownloadRes) rsp.getObject();
-                List<JSScfPendingMessage> list = obj.getPendingMessageList();
+                JSScfPendingDownloadRes pendingDownloadRes = (JSScfPendingDownloadRes) rsp.getObject();
+                List<JSScfPendingMessage> list = pendingDownloadRes.getPendingMessageList();
                 // Only "talk/chat" messages of the listed mime types are handed on; this list
                 // matches the one in onReceive. The delete below is still sent for the whole
                 // pendID whenever the list is not empty.
@@ -331,11 +334,11 @@ public class ChatManager {
                     Log.v(TAG, "pending text : "+ list.get(i).getMessage().getText());
                     if (list.get(i).getMessage().getContent_type().equals("talk/chat")) {
                         int type = list.get(i).getMessage().getAdditional_info().getMimeType();
-                        if (type == 1
-                                || type == 4
-                                || type == 33
-                                || type == 38
-                                || type == 4194304) {
+                        if (type == TypeDef.MIME_TYPE_TEXT
+                                || type == TypeDef.MIME_TYPE_PHOTO
+                                || type == TypeDef.MIME_TYPE_FILE
+                                || type == TypeDef.MIME_TYPE_CONTACT
+                                || type == TypeDef.MIME_TYPE_LOCATION) {
 
                             Log.d(TAG, "pending data : "+list.get(i).getMessage().getText());
                             JSUser from = new JSUser();
@@ -586,7 +589,7 @@ public class ChatManager {
         // 100005 when it returned -1.
         reason = 0;
         if (requestId == -1)
-            reason = 100005;
+            reason = EReason.ESEND;
 
         ChannelManager.getInstance(context).checkReason(reason, listener);
     }
@@ -602,16 +605,16 @@ public class ChatManager {
      */
     public void doTalkRoomOpen(final Context context, final List<ContactObject> selectedList,
             final ChannelManager.Listener listener) {
-        int type = 31;
+        int type = RMS.ROOM_TYPE.I_MESSAGE_1TO1;
 
         if (selectedList.size() > 2) {
-            type = 32;
+            type = RMS.ROOM_TYPE.I_MESSAGE_GROUP;
         }
 
         if (!alreadyRoom(context, selectedList)) {
             final int roomType = type;
             ChatManager.getInstance(this.context).makeRoom(selectedList,
-                    31, new ChannelManager.Listener() {
+                    RMS.ROOM_TYPE.I_MESSAGE_1TO1, new ChannelManager.Listener() {
 
                         @Override
                         public void onResponse(HttpResponse rsp) {
@@ -623,10 +626,10 @@ public class ChatManager {
                                 return;
                             }
 
-                            JSRmsRoomOpenRes obj = (JSRmsRoomOpenRes) rsp.getObject();
-                            Log.v(TAG, "sid : " + obj.getSid());
+                            JSRmsRoomOpenRes roomOpenRes = (JSRmsRoomOpenRes) rsp.getObject();
+                            Log.v(TAG, "sid : " + roomOpenRes.getSid());
 
-                            long rid = obj.getSid();
+                            long rid = roomOpenRes.getSid();
                             String name = ContactsManager.getInstance(ChatManager.this.context)
                                     .getDepartmentMemberName(
                                             PTTSettings.getInstance(ChatManager.this.context)
@@ -698,7 +701,7 @@ public class ChatManager {
 
         reason = 0;
         if (requestId == -1)
-            reason = 100005;
+            reason = EReason.ESEND;
 
         ChannelManager.getInstance(context).checkReason(reason, listener);
     }
@@ -1096,7 +1099,7 @@ public class ChatManager {
 
         RoomDBAPI.createRoom(context, roomId, 0L,
                 contact.getDisplayName(),
-                "Y", "", 2, 31);
+                "Y", "", 2, RMS.ROOM_TYPE.I_MESSAGE_1TO1);
 
         ProvisionManager.getInstance(context).getProfileByIuid(iuid,
             new ProvisionManager.Listener() {
@@ -1116,20 +1119,20 @@ public class ChatManager {
                         return;
                     }
 
-                    JSScsProfileRes obj = (JSScsProfileRes) rsp.getObject();
+                    JSScsProfileRes profileRes = (JSScsProfileRes) rsp.getObject();
 
                     String userName = ContactsManager.getInstance(ChatManager.this.context)
-                            .getDepartmentMemberName(obj.getIuid(),
-                                    PTTUtil.mdn2Name(obj.getE164()));
+                            .getDepartmentMemberName(profileRes.getIuid(),
+                                    PTTUtil.mdn2Name(profileRes.getE164()));
 
                     // With default image 100, the profile's nickname replaces the directory name.
-                    if (obj.getDefaultImg() == 100) {
-                        userName = obj.getNickName();
+                    if (profileRes.getDefaultImg() == 100) {
+                        userName = profileRes.getNickName();
                     }
 
                     RoomDBAPI.addRoomMember(context, roomId,
-                            obj.getIuid(), userName, userName, obj.getPicType(),
-                            obj.getDefaultImg(), obj.getImageUrl());
+                            profileRes.getIuid(), userName, userName, profileRes.getPicType(),
+                            profileRes.getDefaultImg(), profileRes.getImageUrl());
 
                     RoomDBAPI.updateRoomName(context, roomId);
 
@@ -1158,7 +1161,7 @@ public class ChatManager {
 
         if (room == null) {
             RoomDBAPI.createRoom(context, roomId, 0L,
-                    number, "Y", "", 2, 31);
+                    number, "Y", "", 2, RMS.ROOM_TYPE.I_MESSAGE_1TO1);
 
             ProvisionManager.getInstance(context).getProfileByIuid(iuid,
                     new ProvisionManager.Listener() {
@@ -1176,19 +1179,19 @@ public class ChatManager {
                                 return;
                             }
 
-                            JSScsProfileRes obj = (JSScsProfileRes) rsp.getObject();
+                            JSScsProfileRes profileRes = (JSScsProfileRes) rsp.getObject();
 
                             String userName = ContactsManager.getInstance(ChatManager.this.context)
-                                    .getDepartmentMemberName(obj.getIuid(),
-                                            PTTUtil.mdn2Name(obj.getE164()));
+                                    .getDepartmentMemberName(profileRes.getIuid(),
+                                            PTTUtil.mdn2Name(profileRes.getE164()));
 
-                            if (obj.getDefaultImg() == 100) {
-                                userName = obj.getNickName();
+                            if (profileRes.getDefaultImg() == 100) {
+                                userName = profileRes.getNickName();
                             }
 
                             RoomDBAPI.addRoomMember(context, roomId,
-                                    obj.getIuid(), userName, userName, obj.getPicType(),
-                                    obj.getDefaultImg(), obj.getImageUrl());
+                                    profileRes.getIuid(), userName, userName, profileRes.getPicType(),
+                                    profileRes.getDefaultImg(), profileRes.getImageUrl());
 
                             RoomDBAPI.updateRoomName(context, roomId);
 
@@ -1228,11 +1231,11 @@ public class ChatManager {
             int dataType = additionalInfo.getMimeType();
 
             // Keep this list in step with the one in checkPendingMessages.
-            if (dataType == 1
-                    || dataType == 4
-                    || dataType == 33
-                    || dataType == 38
-                    || dataType == 4194304) {
+            if (dataType == TypeDef.MIME_TYPE_TEXT
+                    || dataType == TypeDef.MIME_TYPE_PHOTO
+                    || dataType == TypeDef.MIME_TYPE_FILE
+                    || dataType == TypeDef.MIME_TYPE_CONTACT
+                    || dataType == TypeDef.MIME_TYPE_LOCATION) {
 
                 RoomManager.procUserComm(context, chatRcv.getGroup(),
                         additionalInfo.getMimeType(), dataRcv.getFrom().getIuid(),
@@ -1273,14 +1276,14 @@ public class ChatManager {
                 // With a channel, media_type must be non-null; "V" gives 20482 and anything else
                 // gives 20481. Without a channel the type is always 20481.
                 if (jsvalue.getMedia_type().equals("V")) {
-                    values.put("mime_type", 20482);
+                    values.put("mime_type", TypeDef.MIME_TYPE_TALK_VIDEO);
                 }
                 else {
-                    values.put("mime_type", 20481);
+                    values.put("mime_type", TypeDef.MIME_TYPE_TALK_AUDIO);
                 }
             }
             else {
-                values.put("mime_type", 20481);
+                values.put("mime_type", TypeDef.MIME_TYPE_TALK_AUDIO);
             }
 
             // 새로운 messageId
@@ -1630,19 +1633,19 @@ public class ChatManager {
         imcsData.setEmergency(dataRcv.getEmergency());
 
         switch (dataRcv.getMimeType()) {
-            case 38:
+            case TypeDef.MIME_TYPE_CONTACT:
                 imcsData.setText(dataRcv.getText());
                 imcsData.setContactInfo(dataRcv.getContactInfo());
                 break;
 
-            case 4:
+            case TypeDef.MIME_TYPE_PHOTO:
                 String json = dataRcv.getPhotoSet();
                 // The photo set arrives as a JSON string and is parsed here; a null string gives a
                 // null photo set.
                 imcsData.setPhotoSet(new Gson().fromJson(json, JSImcsData.JSPhotoSet.class));
                 break;
 
-            case 4194304:
+            case TypeDef.MIME_TYPE_LOCATION:
                 imcsData.setLatitude(dataRcv.getLatitude());
                 imcsData.setLongitude(dataRcv.getLongitude());
                 imcsData.setAddress(dataRcv.getAddress());

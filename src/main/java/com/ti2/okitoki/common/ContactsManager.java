@@ -287,7 +287,7 @@ public class ContactsManager {
     public ContactObject getOnlineFriend(long iuid) {
         ContactObject friend = contactSync.getFriend(iuid);
         // Uses the same friend type, 2, that getOnlineFriendList passes.
-        if (friend != null && friend.getFriendType() == 2) {
+        if (friend != null && friend.getFriendType() == ContactObject.TYPE_FREIND_T) {
             return friend;
         }
         return null;
@@ -298,7 +298,7 @@ public class ContactsManager {
     }
 
     public List<ContactObject> getOnlineFriendList() {
-        return contactSync.getFriendList(2);
+        return contactSync.getFriendList(ContactObject.TYPE_FREIND_T);
     }
 
     /**

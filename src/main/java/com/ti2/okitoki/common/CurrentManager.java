@@ -240,15 +240,15 @@ public class CurrentManager {
 			// focused.
 			if (focusedChannel.isOccupied()) {
 				
-				ChannelObject tmp = new ChannelObject();
+				ChannelObject copy = new ChannelObject();
 				
 				if (focusedChannel.getTargetNumber() != null) {
-					tmp.setTargetNumber(focusedChannel.getTargetNumber());
+					copy.setTargetNumber(focusedChannel.getTargetNumber());
 				} else {
-					tmp.setChannel(focusedChannel);
+					copy.setChannel(focusedChannel);
 				}
 				
-				return tmp;
+				return copy;
 			} else {
 				return  null;
 			}
@@ -357,7 +357,7 @@ public class CurrentManager {
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		
 	    // Uses isScreenOn below API 20 and isInteractive from API 20 on.
-	    if (Build.VERSION.SDK_INT < 20) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 	    	isScreenOn = pm.isScreenOn();
 	    	
 		} else {

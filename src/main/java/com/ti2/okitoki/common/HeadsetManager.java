@@ -225,7 +225,7 @@ public class HeadsetManager {
         Log.d(TAG, "setVolumeLevel() - stream: " + stream + ", level: " + level);
         // The value 4 is the play-sound flag, sent only for a nonzero level in ring mode, so
         // setting level 0 never plays a sound.
-        audioManager.setStreamVolume(stream, level,  (level != 0 && ringMode) ? 4 /*FLAG_PLAY_SOUND*/ : 0);
+        audioManager.setStreamVolume(stream, level,  (level != 0 && ringMode) ? AudioManager.FLAG_PLAY_SOUND : 0);
     }
 
     public void syncMusicWithVoiceCall(String f) {

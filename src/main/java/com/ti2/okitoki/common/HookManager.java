@@ -58,8 +58,8 @@ public class HookManager {
 	 * Returns 1 only in push mode, when no request is pending or the floor is not granted. In
 	 * toggle mode, down always returns 0 and the action happens on key up.
 	 */
-	public final synchronized int onHookDown2(Call call, int keyCode, boolean force, String from) {
-		int keyType = 0;
+	public final synchronized int onHookDown2(Call call, int talkFrom, boolean force, String from) {
+		int keyType = PTTDefine.PTT_KEY_TYPE.I_NONE;
 		// A repeated down without an up is ignored until onHookUp2 clears mPressing.
 		if (mPressing) {
 			Log.w(TAG, "onHookDown() -- already pressed!!");
@@ -81,10 +81,10 @@ public class HookManager {
 		}
 
 		// Decided on each accepted down and kept for the matching up.
-		mToggleMode = PTTOptions.getInstance(mContext).getSpeechModeToggle() || (keyCode == 7);
+		mToggleMode = PTTOptions.getInstance(mContext).getSpeechModeToggle() || (talkFrom == CallDefine.TALK_FROM.I_MEDIA_BUTTON);
 
 		if (!mToggleMode && (!mRequesting || !call.isMbcpGranted())) {
-			keyType = 1;
+			keyType = PTTDefine.PTT_KEY_TYPE.I_REQ;
 		}
 
 		Log.d(TAG, "[" + from + "] onHookDown()"
@@ -99,7 +99,7 @@ public class HookManager {
 	 * Always clears mPressing, even when the matching down was rejected.
 	 */
 	public final synchronized int onHookUp2(Call call, boolean force, String from) {
-		int keyType = 0;
+		int keyType = PTTDefine.PTT_KEY_TYPE.I_NONE;
 		setPressing(false, "onHookUp");
 
 		if (mToggleMode) {
@@ -111,12 +111,12 @@ public class HookManager {
 			// true        false       true		   PTT_KEY_REQ
 			// true        true        true		   PTT_KEY_REL
 			if (mRequesting || call.isMbcpGranted()) {
-				keyType = 2;
+				keyType = PTTDefine.PTT_KEY_TYPE.I_REL;
 			}
 			// Overrides the line above, so in toggle mode the result depends only on mRequesting:
 			// false gives 1 and true gives 2.
 			if (!mRequesting) {
-				keyType = 1;
+				keyType = PTTDefine.PTT_KEY_TYPE.I_REQ;
 			}
 		}
 		else {
@@ -128,7 +128,7 @@ public class HookManager {
 			// false       false       true			   PTT_KEY_REL
 			// false       true        true			   PTT_KEY_REL
 			if (mRequesting || call.isMbcpGranted()) {
-				keyType = 2;
+				keyType = PTTDefine.PTT_KEY_TYPE.I_REL;
 			}
 		}
 		
@@ -207,20 +207,20 @@ public class HookManager {
 						+ ", talkFrom: " + CallDefine.TALK_FROM.valueOf(talkFrom));
 				switch (keyType) {
 					// KEYTYPE_REQ:
-					case 1 :
+					case PTTDefine.PTT_KEY_TYPE.I_REQ :
 						int authPTT = PTTSettings.getInstance(mContext).getAuth_UrgentPTT();
-						if (talkFrom == 4) {
-							int speakerPriority = 1;
+						if (talkFrom == CallDefine.TALK_FROM.I_PERIPHERAL) {
+							int speakerPriority = CallDefine.MBCP_PRIORITY.I_NORMAL;
 							if (call.isMbcpTraslation() && call.getLastTakenUser().getIuid() != PTTSettings.getInstance(mContext).getLocalId()) {
-								speakerPriority = 3;
+								speakerPriority = CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE;
 							}
 							if (call.isMbcpTaken() ||
-								speakerPriority == 3) {
+								speakerPriority == CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE) {
 								// Only with a nonzero urgent PTT auth is the request raised to
 								// priority 3 from talkFrom 6; otherwise the caller's values are
 								// kept.
 								if (authPTT != 0) {
-									talkReq(call, 3, 6, "I_HOOK_TALKREQ");
+									talkReq(call, CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE, CallDefine.TALK_FROM.I_ADMIN, "I_HOOK_TALKREQ");
 								} else {
 									talkReq(call, priority, talkFrom, "I_HOOK_TALKREQ");
 								}
@@ -233,7 +233,7 @@ public class HookManager {
 						break;
 
 					// KEYTYPE_REL:
-					case 2 :
+					case PTTDefine.PTT_KEY_TYPE.I_REL :
 						talkRel(call, "I_HOOK_TALKREL");
 						break;
 				}
@@ -298,7 +298,7 @@ public class HookManager {
 		// Called only to reset the KPI timer, and the value is discarded.
 		getKpiCalcTime();
 		
-		TalkInfo talkInfo = new TalkInfo(1, 0, 0, false);
+		TalkInfo talkInfo = new TalkInfo(TalkInfo.RELEASE, 0, 0, false);
 		if (PTTConfig.isFlavorSmcon() && call.getVoipWrapper() != null) {
 			call.getVoipWrapper().setAudioInputActive(false, "onUp()");
 		}
@@ -341,7 +341,7 @@ public class HookManager {
 				return;
 			}
 		} else {
-			if (priority == 3) {
+			if (priority == CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE) {
 				if (call.getVoipWrapper().isInPreEmptive()) {
 					if (call.isMbcpTraslation()) {
 						showToast(R.string.chatting_ptt_toast_3);
@@ -379,12 +379,12 @@ public class HookManager {
 		}
 
 		// Any priority other than 3 is sent as 1; for example, 2 becomes 1.
-		priority = (priority == 3 ? 3 : 1);
+		priority = (priority == CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE ? CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE : CallDefine.MBCP_PRIORITY.I_NORMAL);
 
 		// talkFrom 6 is always exclusive, while other sources follow toggle mode.
-		boolean isExclusive = (talkFrom == 6 ? true : mToggleMode);
+		boolean isExclusive = (talkFrom == CallDefine.TALK_FROM.I_ADMIN ? true : mToggleMode);
 
-		TalkInfo talkInfo = new TalkInfo(0, priority, talkFrom, isExclusive);
+		TalkInfo talkInfo = new TalkInfo(TalkInfo.REQUEST, priority, talkFrom, isExclusive);
 		if (PTTConfig.isFlavorSmcon() && call.getVoipWrapper() != null) {
 			call.getVoipWrapper().setAudioInputActive(true, "onDown()");
 		}
@@ -395,9 +395,9 @@ public class HookManager {
 	/**
 	 * Any exception yields -1, which is none of the key types 0, 1 or 2.
 	 */
-	public synchronized int onHook(boolean down, Call call, int keyCode, boolean forceUse, String from) {
+	public synchronized int onHook(boolean down, Call call, int talkFrom, boolean forceUse, String from) {
 		try {
-			return (down ? onHookDown2(call, keyCode, forceUse, from) : onHookUp2(call, forceUse, from));
+			return (down ? onHookDown2(call, talkFrom, forceUse, from) : onHookUp2(call, forceUse, from));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;

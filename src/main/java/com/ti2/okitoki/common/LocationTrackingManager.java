@@ -13,6 +13,7 @@ import com.ti2.mvp.proto.common.CachedMap;
 import com.ti2.mvp.proto.common.DateUtil;
 import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTIntent;
@@ -278,7 +279,7 @@ public class LocationTrackingManager {
 
                 if(PTTEngineer.getInstance(context).getDebugLocation()) {
                     String locString = (location != null) ? LocationUtil.getInstance(context).toLocationString(location) : "(null)";
-                    NotiManager.getInstance(context).putLocation(1003, locString, f);
+                    NotiManager.getInstance(context).putLocation(NotiManager.NID_LOCATION_1, locString, f);
                 }
 
                 if(location != null) {
@@ -417,12 +418,12 @@ public class LocationTrackingManager {
                     lastSendTime = 0;
 
                     if(PTTEngineer.getInstance(context).getDebugLocation()) {
-                        NotiManager.getInstance(context).putLocation(1004, DateUtil.toFormatString() + " " + response.toDisplay(), "sendLocationReport");
+                        NotiManager.getInstance(context).putLocation(NotiManager.NID_LOCATION_2, DateUtil.toFormatString() + " " + response.toDisplay(), "sendLocationReport");
                     }
 
                     // The report stays cached for a later retry unless the result is OK or reason
                     // 3002, and a 404 also keeps it.
-                    if (!response.isEOK() && response.getHttpReason() != 3002) {
+                    if (!response.isEOK() && response.getHttpReason() != EReason.EFAIL) {
                         Log.w(TAG, "sendLocationReport() - skip remove cache!! - " + response.toDisplay() );
                         return;
                     }
@@ -452,16 +453,16 @@ public class LocationTrackingManager {
     }
 
 
-    private void putLocationCollect2(Location obj) {
+    private void putLocationCollect2(Location location) {
         synchronized (lock) {
             if (locationCollect == null) {
                 locationCollect = new LocationCollect();
             }
-            locationCollect.putValue(obj);
+            locationCollect.putValue(location);
         }
 
         Log.d(TAG, "putLocationCollect() - size: " + getLocationCollectSize() +
-                ", location: " + LocationUtil.getInstance(context).toLocationString(obj));
+                ", location: " + LocationUtil.getInstance(context).toLocationString(location));
     }
 
     private void putLocationReport2(LocationReport newObj) {

@@ -20,6 +20,7 @@ import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.component.NotificationListener;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class MediaButtonManager {
                         if (action == KeyEvent.ACTION_DOWN) {
                             Call downCall = CallManager.getInstance(context).getCall("KeyEvent.ACTION_DOWN");
                             Log.d(TAG, "KeyEvent.ACTION_DOWN  isPTTCall" + (downCall != null && downCall.isPTTCall()));
-                            HookManager.getInstance(context).onHookAndTalk(true, -1, 7, "onMediaButtonEvent.ACTION_DOWN");
+                            HookManager.getInstance(context).onHookAndTalk(true, -1, CallDefine.TALK_FROM.I_MEDIA_BUTTON, "onMediaButtonEvent.ACTION_DOWN");
                             // The app is brought forward only when the PTT screen is not hidden
                             // and no screen of the app is already visible.
                             if (!PTTOptions.getInstance(context).getHidePttScreen()) {
@@ -99,7 +100,7 @@ public class MediaButtonManager {
                                 boolean isPTTCall = call.isPTTCall();
                                 Log.d(TAG, "KeyEvent.ACTION_UP  isPTTCall" + isPTTCall);
                                 if (isPTTCall)
-                                    HookManager.getInstance(context).onHookAndTalk(false, -1, 7, "onMediaButtonEvent.ACTION_UP");
+                                    HookManager.getInstance(context).onHookAndTalk(false, -1, CallDefine.TALK_FROM.I_MEDIA_BUTTON, "onMediaButtonEvent.ACTION_UP");
                                 else {
                                     PTTIntent.sendVoIPHookEvent(context, false, "onMediaButtonEvent.ACTION_UP");
                                 }

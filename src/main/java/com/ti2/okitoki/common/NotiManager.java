@@ -18,6 +18,7 @@ import com.ti2.mvp.proto.model.json.JSUser;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CMD_JOIN_REQ;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.chatting.TypeDef;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.ChatRcv;
 import com.ti2.okitoki.common.data.NotiObject;
@@ -460,19 +461,19 @@ public class NotiManager {
         }
         // the ticker shows a preview that depends on the message type
         String ticker;
-        if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == 1) {
+        if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == TypeDef.MIME_TYPE_TEXT) {
             ticker = chatRcv.getDataRcv().getAdditionalInfo().getText();
-        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == 33) {
+        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == TypeDef.MIME_TYPE_FILE) {
             ticker = context.getString(R.string.chatting_file);
-        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == 4) {
-            if (chatRcv.getDataRcv().getAdditionalInfo().getMediaType() == 3) {
+        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == TypeDef.MIME_TYPE_PHOTO) {
+            if (chatRcv.getDataRcv().getAdditionalInfo().getMediaType() == TypeDef.MEDIA_TYPE_VIDEO) {
                 ticker = context.getString(R.string.mime_type_text_video);
             } else {
                 ticker = context.getString(R.string.mime_type_text_photo);
             }
-        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == 4194304) {
+        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == TypeDef.MIME_TYPE_LOCATION) {
             ticker = context.getString(R.string.mime_type_text_gps);
-        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == 38) {
+        } else if (chatRcv.getDataRcv().getAdditionalInfo().getMimeType() == TypeDef.MIME_TYPE_CONTACT) {
             ticker = context.getString(R.string.chatting_contact);
         } else {
             ticker = chatRcv.getDataRcv().getAdditionalInfo().getText();

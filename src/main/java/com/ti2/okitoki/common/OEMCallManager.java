@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.okitoki.proto.ProtoDefine;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,7 +26,7 @@ public class OEMCallManager {
             Log.d(TAG, "call() - f: " +  f + ", phone_no: " + phone_no);
             Uri uri = Uri.parse("tel:" + phone_no);
             Intent call = new Intent(Intent.ACTION_CALL, uri);
-            call.addFlags(872415232);
+            call.addFlags(ProtoDefine.ACTIVITY_CLEARSTART);
             // Resolution uses a fresh ACTION_CALL intent with no flags. The intent that is
             // actually started keeps its own flags.
             List<ResolveInfo> resolves = context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_CALL, uri), 0);

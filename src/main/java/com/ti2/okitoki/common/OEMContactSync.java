@@ -17,6 +17,7 @@ import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.common.data.ContactObject;
 import com.ti2.okitoki.common.data.DepartmentMemberObject;
 import com.ti2.okitoki.database.TBL_MYCONTACT;
+import com.ti2.okitoki.proto.ProtoDefine;
 import com.ti2.okitoki.proto.http.scs.json.JSScsContactValue;
 import com.ti2.okitoki.proto.http.scs.json.JSScsOemListElement;
 
@@ -212,7 +213,7 @@ public class OEMContactSync {
         if (uploadList.size() != 0) {
             // Request type 1 uploads the contact changes. The callback does the deploy, so
             // completion comes asynchronously.
-            ProvisionManager.getInstance(context).oemListSync(1, uploadList, new ProvisionManager.Listener() {
+            ProvisionManager.getInstance(context).oemListSync(ProtoDefine.OEM_LIST_SYNC, uploadList, new ProvisionManager.Listener() {
                 @Override
                 public void onResponse(HttpResponse response) {
 
@@ -625,7 +626,7 @@ public class OEMContactSync {
         // Request type 2 sends no list and fetches the friend list.
         requestingFriendList = true;
 
-        ProvisionManager.getInstance(context).oemListSync(2, null, new ProvisionManager.Listener() {
+        ProvisionManager.getInstance(context).oemListSync(ProtoDefine.OEM_LIST_SHOW_ALL, null, new ProvisionManager.Listener() {
             @Override
             public void onResponse(HttpResponse response) {
                 // The flag is cleared before the result is handled, so a failed request does not

@@ -34,6 +34,7 @@ import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.PhoneNo;
 import com.ti2.mvp.proto.common.PhoneUtil;
 import com.ti2.mvp.proto.common.UUIDUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.session.FlowedMessage;
 import com.ti2.mvp.proto.model.session.MESSAGE;
 import com.ti2.okitoki.PTTApp;
@@ -129,7 +130,7 @@ public class PTTUtil {
 	public static List<JSRmsMember> contact2RmsMemberList(Context context,
 			List<ContactObject> contactObjectList, boolean admin) {
 		List<JSRmsMember> rmsMemberList = new ArrayList<JSRmsMember>();
-		JSRmsMember obj = null;
+		JSRmsMember rmsMember = null;
 		for (ContactObject contactObject : contactObjectList) {
 			if (admin
 					&& PTTUtil.findRmsMemberByIuid(rmsMemberList,contactObject.getIuid()) != null) {
@@ -141,8 +142,8 @@ public class PTTUtil {
 							"contact2RmsMemberList() - me! - " + contactObject.getIuid());
 					continue;
 				}
-				obj = new JSRmsMember(contactObject.getE164Number(),contactObject.getIUid(),contactObject.getDisplayName());
-				rmsMemberList.add(obj);
+				rmsMember = new JSRmsMember(contactObject.getE164Number(),contactObject.getIUid(),contactObject.getDisplayName());
+				rmsMemberList.add(rmsMember);
 			}
 		}
 
@@ -155,7 +156,7 @@ public class PTTUtil {
 	public static List<JSRmsMember> contact2RmsMemberListForDepart (Context context,
 																	List<DepartmentMemberObject> contactObjectList, boolean admin) {
 		List<JSRmsMember> rmsMemberList = new ArrayList<JSRmsMember>();
-		JSRmsMember obj = null;
+		JSRmsMember rmsMember = null;
 		for (DepartmentMemberObject contactObject : contactObjectList) {
 			if (admin
 					&& PTTUtil.findRmsMemberByIuid(rmsMemberList,contactObject.getIuid()) != null) {
@@ -167,8 +168,8 @@ public class PTTUtil {
 							"contact2RmsMemberList() - me! - " + contactObject.getEmpMdn());
 					continue;
 				}
-				obj = new JSRmsMember(contactObject.getEmpMdn(),contactObject.getIuid(),contactObject.getEmpName());
-				rmsMemberList.add(obj);
+				rmsMember = new JSRmsMember(contactObject.getEmpMdn(),contactObject.getIuid(),contactObject.getEmpName());
+				rmsMemberList.add(rmsMember);
 			}
 		}
 
@@ -186,19 +187,19 @@ public class PTTUtil {
 			// Unlisted content types, and any exception, give an empty string.
 			int ctype = SCF.valueOfCType(dr.getContentType());
 			switch(ctype){
-			case 20701:
-			case 21404:
+			case SCF.I_CTYPE_CALL_EVENT_JOIN:
+			case SCF.I_CTYPE_STATUS_EVENT_USER_ENTER:
 				text.append(context.getString(R.string.call_noti_user_enter_1s, dr.getFrom().getName()));
 				break;
-			case 20702:
-			case 21405:
-			case 21406:
+			case SCF.I_CTYPE_CALL_EVENT_RELEASE:
+			case SCF.I_CTYPE_STATUS_EVENT_USER_LEAVE:
+			case SCF.I_CTYPE_STATUS_EVENT_USER_RELEASE:
 				text.append(context.getString(R.string.call_noti_user_leave_1s, dr.getFrom().getName()));
 				break;
-			case 20705:
+			case SCF.I_CTYPE_CALL_EVENT_DENIAL:
 				text.append(context.getString(R.string.call_noti_user_refuse_1s, dr.getFrom().getName()));
 				break;
-			case 20703:
+			case SCF.I_CTYPE_CALL_EVENT_CLOSE:
 				text.append(context.getString(R.string.call_noti_call_finished));
 				break;
 			default:
@@ -418,9 +419,9 @@ public class PTTUtil {
 			// 1 for Wi-Fi, 2 for mobile, and 0 for none or other, and isNetworkWifi and
 			// isNetworkMobile compare against them.
 			switch (networkInfo.getType()) {
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				return 1;
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				return 2;
 			}
 		}
@@ -1271,21 +1272,21 @@ public class PTTUtil {
 	 */
 	public static final String reason2String(int reason) {
 		switch (reason) {
-		case 0:
+		case EReason.EOK:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_eok);
-		case 3001:
+		case EReason.EIO:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_eio);
-		case 3007:
+		case EReason.EINVAL:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_eio);
-		case 3005:
+		case EReason.ECONNTIMEO:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_etimeo);
-		case 3006:
+		case EReason.EEXECTIMEO:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_etimeo);
-		case 3003:
+		case EReason.ERESPONSE:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_eresponse);
-		case 100001:
+		case EReason.ENETWORK:
 			return PTTApp.getContext().getString(R.string.common_error_no_network);
-		case 100007:
+		case EReason.EAIRPLANE:
 			return PTTApp.getContext().getString(R.string.common_popup_msg_airplane);
 		default:
 			return PTTApp.getContext().getString(R.string.ereason_to_string_unknown);

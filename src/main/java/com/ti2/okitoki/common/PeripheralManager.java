@@ -265,7 +265,7 @@ public class PeripheralManager
 					}
 
 					//update last-connected-temp... (state 3: connected)
-					if (state == 3
+					if (state == PTTPeripheral.State.CONNECTED
 							&& peripheralDevice != null) {
 						// Persists the device on its first connect, so connect(long, String) picks
 						// it up after a restart.

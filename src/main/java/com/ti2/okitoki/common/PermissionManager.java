@@ -70,26 +70,26 @@ public class PermissionManager {
 		list.add(Manifest.permission.ACCESS_FINE_LOCATION);
 		list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		list.add(Manifest.permission.READ_PHONE_STATE);
-		if (sdk >= 26) {
+		if (sdk >= Build.VERSION_CODES.O) {
 			list.add(Manifest.permission.READ_PHONE_NUMBERS);
 		}
 		list.add(Manifest.permission.CALL_PHONE);
 		list.add(Manifest.permission.READ_CONTACTS);
-		if (sdk >= 33 && target >= 33) {
+		if (sdk >= Build.VERSION_CODES.TIRAMISU && target >= Build.VERSION_CODES.TIRAMISU) {
 			list.add("android.permission.READ_MEDIA_IMAGES");
 			list.add("android.permission.READ_MEDIA_VIDEO");
 			list.add("android.permission.READ_MEDIA_AUDIO");
 		} else {
 			list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-			if (sdk <= 29 || target <= 29) {
+			if (sdk <= Build.VERSION_CODES.Q || target <= Build.VERSION_CODES.Q) {
 				list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 		}
-		if (sdk >= 31 && target >= 31) {
+		if (sdk >= Build.VERSION_CODES.S && target >= Build.VERSION_CODES.S) {
 			list.add("android.permission.BLUETOOTH_CONNECT");
 			list.add("android.permission.BLUETOOTH_SCAN");
 		}
-		if (sdk >= 33 && target >= 33) {
+		if (sdk >= Build.VERSION_CODES.TIRAMISU && target >= Build.VERSION_CODES.TIRAMISU) {
 			list.add("android.permission.POST_NOTIFICATIONS");
 		}
 

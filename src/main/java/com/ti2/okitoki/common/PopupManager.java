@@ -18,6 +18,7 @@ import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CMD_RES;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.ContactObject;
@@ -258,7 +259,7 @@ public class PopupManager {
 						   final IPopupMsgListener listener) {
 		activity.runOnUiThread(() -> {
 			CommonPopup popup = new CommonPopup(activity, msg1, msg2,
-					1, btnTxt, null);
+					CommonPopup.TYPE_1BUTTON, btnTxt, null);
 			popup.setListener(listener);
 			popup.show();
 		});
@@ -272,7 +273,7 @@ public class PopupManager {
 						   final IPopupMsgListener listener, final boolean hide) {
 		activity.runOnUiThread(() -> {
 			CommonPopup popup = new CommonPopup(activity, msg1, msg2,
-					1, btnTxt, null);
+					CommonPopup.TYPE_1BUTTON, btnTxt, null);
 			popup.setListener(listener);
 			popup.setHideNavigationOption(hide);
 			popup.show();
@@ -371,7 +372,7 @@ public class PopupManager {
 		}
 		String msg = activity.getString(msgId);
 		this.mediaChangePopup = new CommonPopup(activity, null, msg,
-				2,
+				CommonPopup.TYPE_2BUTTON,
 				activity.getString(R.string.common_button_cancel),
 				activity.getString(R.string.common_button_confirm));
 		this.mediaChangePopup.setListener(listener);
@@ -407,7 +408,7 @@ public class PopupManager {
 		Log.d(TAG, "showIncommingCallInCall()");
 
 		IncomingCallPopup popup = new IncomingCallPopup(
-				activity, 2, contactObject);
+				activity, CommonPopup.TYPE_2BUTTON, contactObject);
 		popup.setListener(new IPopupMsgListener() {
 			@Override
 			public void onPositiveClick() {
@@ -534,8 +535,8 @@ public class PopupManager {
 						   final IPopupMsgListener listener) {
 		handler.postDelayed(
 				() -> {
-					int style = rightBtnTxt == null ? 1
-							: 2;
+					int style = rightBtnTxt == null ? CommonPopup.TYPE_1BUTTON
+							: CommonPopup.TYPE_2BUTTON;
 					CommonPopup popup = new CommonPopup(activity,
 							msg1, msg2, style, leftBtnTxt, rightBtnTxt);
 					popup.setListener(listener);
@@ -553,8 +554,8 @@ public class PopupManager {
 						   final String rightBtnTxt,
 						   final IPopupMsgListener listener) {
 		activity.runOnUiThread(() -> {
-			int style = rightBtnTxt == null ? 1
-					: 2;
+			int style = rightBtnTxt == null ? CommonPopup.TYPE_1BUTTON
+					: CommonPopup.TYPE_2BUTTON;
 			commonPopup = new CommonPopup(activity, msg1, msg2, style,
 					leftBtnTxt, rightBtnTxt);
 			commonPopup.setListener(listener);
@@ -573,8 +574,8 @@ public class PopupManager {
 						   final IPopupMsgListener listener,
 						   final View.OnClickListener linkListener) {
 		activity.runOnUiThread(() -> {
-			int style = rightBtnTxt == null ? 1
-					: 2;
+			int style = rightBtnTxt == null ? CommonPopup.TYPE_1BUTTON
+					: CommonPopup.TYPE_2BUTTON;
 			commonPopup = new CommonPopup(activity, msg1, msg2, linkTxt,
 					style, leftBtnTxt, rightBtnTxt);
 			commonPopup.setListener(listener);
@@ -592,8 +593,8 @@ public class PopupManager {
 						   final IPopupCheckListener listener) {
 		handler.postDelayed(
 				() -> {
-					int style = rightBtnTxt == null ? 1
-							: 2;
+					int style = rightBtnTxt == null ? CommonPopup.TYPE_1BUTTON
+							: CommonPopup.TYPE_2BUTTON;
 					commonPopup = new CommonPopup(activity,
 							msg1, msg2, style, leftBtnTxt, rightBtnTxt);
 					commonPopup.setCheckListener(listener);
@@ -607,8 +608,8 @@ public class PopupManager {
 						   final String rightBtnTxt,
 						   final IPopupCheckListener listener) {
 		activity.runOnUiThread(() -> {
-			int style = rightBtnTxt == null ? 1
-					: 2;
+			int style = rightBtnTxt == null ? CommonPopup.TYPE_1BUTTON
+					: CommonPopup.TYPE_2BUTTON;
 			commonPopup = new CommonPopup(activity, msg1, msg2, style,
 					leftBtnTxt, rightBtnTxt);
 			commonPopup.setCheckListener(listener);
@@ -705,11 +706,11 @@ public class PopupManager {
 		}
 		// the caller counts as one member
 		int memberCount = (rmsNumberList.size() + 1);
-		int callType = info.getMediaType();
+		int mediaType = info.getMediaType();
 		// Media types 1 and 2 are capped at 4 members with the video-call message; all other types
 		// at 32 with the audio-call message. Example: 3 contacts give 4 members and pass the cap
 		// of 4; 4 contacts give 5 and are rejected.
-		if (callType != 1 && callType != 2) {
+		if (mediaType != CallDefine.MEDIA_TYPE.I_VIDEO && mediaType != CallDefine.MEDIA_TYPE.I_BOTH) {
 			if (memberCount > 32) {
 				showOverMemberLimit(
 						activity,
@@ -775,9 +776,9 @@ public class PopupManager {
 			}
 			// the caller counts as one member
 			int memberCount = (rmsNumberList.size() + 1);
-			int callType = info.getMediaType();
+			int mediaType = info.getMediaType();
 			// Same caps as in checkCallMemberList: 4 for media types 1 and 2, 32 otherwise.
-			if (callType != 1 && callType != 2) {
+			if (mediaType != CallDefine.MEDIA_TYPE.I_VIDEO && mediaType != CallDefine.MEDIA_TYPE.I_BOTH) {
 				if (memberCount > 32) {
 					showOverMemberLimit(
 							activity,
@@ -868,7 +869,7 @@ public class PopupManager {
 		String okText = activity.getString(R.string.common_button_confirm);
 		String noShowTxt = activity.getString(R.string.popup_checkbox_donot_show_again);
 		String msg = activity.getString(R.string.main_info_for_call_charge);
-		CommonPopup popup = new CommonPopup(activity, null, msg, 2, noShowTxt, okText);
+		CommonPopup popup = new CommonPopup(activity, null, msg, CommonPopup.TYPE_2BUTTON, noShowTxt, okText);
 		popup.setListener(new IPopupMsgListener() {
 			@Override
 			public void onPositiveClick() {
@@ -936,7 +937,7 @@ public class PopupManager {
 		String leftBtn = activity.getString(leftBtnId);
 		String rightBtn = activity.getString(rightBtnId);
 		CommonPopup popup = new CommonPopup(activity, null, msg,
-				2, leftBtn, rightBtn);
+				CommonPopup.TYPE_2BUTTON, leftBtn, rightBtn);
 		popup.setListener(new IPopupMsgListener() {
 			@Override
 			public void onPositiveClick() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.PhoneUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTSettings;
@@ -164,7 +165,7 @@ public class ProvisionManager {
 			listener.onResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onResponse(new HttpResponse(3003));
+			listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 		}
 	}
 
@@ -194,7 +195,7 @@ public class ProvisionManager {
 			listener.onResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onResponse(new HttpResponse(3003));
+			listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 		}
 	}
 	
@@ -232,7 +233,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -242,7 +243,7 @@ public class ProvisionManager {
 					}
 				}
 				, new JSUserDevice(context) // 단말정보
-				, authkey) == -1 ? 100005 : 0
+				, authkey) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -277,7 +278,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -287,7 +288,7 @@ public class ProvisionManager {
 					}
 				}
 				, new JSUserDevice(context) // 단말정보
-				, authkey) == -1 ? 100005 : 0
+				, authkey) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -333,7 +334,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -342,7 +343,7 @@ public class ProvisionManager {
 
 					}
 				}
-				, jsAcsPasswordChange) == -1 ? 100005 : 0
+				, jsAcsPasswordChange) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -382,7 +383,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -391,7 +392,7 @@ public class ProvisionManager {
 
 					}
 				}
-				, companyCode) == -1 ? 100005 : 0
+				, companyCode) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -427,7 +428,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -436,7 +437,7 @@ public class ProvisionManager {
 
 					}
 				}
-				, localE164) == -1 ? 100005 : 0
+				, localE164) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -472,7 +473,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -481,7 +482,7 @@ public class ProvisionManager {
 
 					}
 				}
-				, localE164) == -1 ? 100005 : 0
+				, localE164) == -1 ? EReason.ESEND : 0
 				, listener);
 
 	}
@@ -513,7 +514,7 @@ public class ProvisionManager {
 					}
 				}
 				, type
-				, localE164) == -1 ? 100005 : 0
+				, localE164) == -1 ? EReason.ESEND : 0
 				, listener);
 
 		return type;
@@ -553,7 +554,7 @@ public class ProvisionManager {
 				}
 				, mode
 				, smsCode
-				, smsAuthKey) == -1 ? 100005 : 0
+				, smsAuthKey) == -1 ? EReason.ESEND : 0
 				, listener);
 
 		return mode;
@@ -603,7 +604,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -614,7 +615,7 @@ public class ProvisionManager {
 				}
 				, new JSUserDevice(context) // 단말정보
 				, jsLoginInfo
-				, grid) == -1 ? 100005 : 0
+				, grid) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -670,7 +671,7 @@ public class ProvisionManager {
 							listener.onResponse(response);
 						} catch (Exception e) {
 							e.printStackTrace();
-							listener.onResponse(new HttpResponse(3003));
+							listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 						}
 					}
 
@@ -681,7 +682,7 @@ public class ProvisionManager {
 				}
 				, new JSUserDevice(context) // 단말정보
 				, jsLoginInfo
-				, grid) == -1 ? 100005 : 0
+				, grid) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -701,7 +702,7 @@ public class ProvisionManager {
 			public void onProgress(int type, int now, int total) {
 
 			}
-		}, type,pushInfo) == -1 ? 100005 : 0, listener);
+		}, type,pushInfo) == -1 ? EReason.ESEND : 0, listener);
 	}
 
 	/**
@@ -753,7 +754,7 @@ public class ProvisionManager {
 									listener.onResponse(response);
 								}catch (Exception e) {
 									e.printStackTrace();
-									listener.onResponse(new HttpResponse(3003));
+									listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 								}
 							}
 
@@ -811,7 +812,7 @@ public class ProvisionManager {
 									listener.onResponse(response);
 								}catch (Exception e) {
 									e.printStackTrace();
-									listener.onResponse(new HttpResponse(3003));
+									listener.onResponse(new HttpResponse(EReason.ERESPONSE));
 								}
 							}
 
@@ -888,7 +889,7 @@ public class ProvisionManager {
 
 					}
 				}
-				, jsScsContactValue) == -1 ? 100005 : 0
+				, jsScsContactValue) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -920,7 +921,7 @@ public class ProvisionManager {
 
 					}
 				}
-				, jsScsOemListElement) == -1 ? 100005 : 0
+				, jsScsOemListElement) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -959,7 +960,7 @@ public class ProvisionManager {
 									}
 								}
 								, JSUtil.json2String(jsProfileValue)
-								, imagefile, thumbnail) == -1 ? 100005 : 0
+								, imagefile, thumbnail) == -1 ? EReason.ESEND : 0
 								, listener);
 	}
 
@@ -994,7 +995,7 @@ public class ProvisionManager {
 									}
 								}
 								, JSUtil.json2String(jsProfileValue)
-								, null, null) == -1 ? 100005 : 0
+								, null, null) == -1 ? EReason.ESEND : 0
 								, listener);
 	}
 
@@ -1029,7 +1030,7 @@ public class ProvisionManager {
 
 		// Send failures are reported through checkReason, and the raw send result is still
 		// returned to the caller.
-		checkReason(ret == -1 ? 100005 : 0, listener);
+		checkReason(ret == -1 ? EReason.ESEND : 0, listener);
 		return ret;
 	}
 
@@ -1058,7 +1059,7 @@ public class ProvisionManager {
 
 											}
 										}
-										, jsProfileValue ) == -1 ? 100005 : 0
+										, jsProfileValue ) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -1088,7 +1089,7 @@ public class ProvisionManager {
 											}
 										} );
 
-		checkReason(ret == -1 ? 100005 : 0, listener);
+		checkReason(ret == -1 ? EReason.ESEND : 0, listener);
 		return ret;
 	}
 	
@@ -1117,7 +1118,7 @@ public class ProvisionManager {
 
 												}
 											}
-											, element) == -1 ? 100005 : 0
+											, element) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1165,7 +1166,7 @@ public class ProvisionManager {
 
 							}
 						}
-						, iuid, mdn) == -1 ? 100005 : 0
+						, iuid, mdn) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1204,7 +1205,7 @@ public class ProvisionManager {
 			public void onProgress(int type, int now, int total) {
 
 			}
-		}, jsScsOemListElement) == -1 ? 100005 : 0, listener);
+		}, jsScsOemListElement) == -1 ? EReason.ESEND : 0, listener);
 	}
 
 	/**
@@ -1231,7 +1232,7 @@ public class ProvisionManager {
 
 											}
 										}
-										, terms) == -1 ? 100005 : 0
+										, terms) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -1261,7 +1262,7 @@ public class ProvisionManager {
 
 											}
 										}
-										, nickname) == -1 ? 100005 : 0
+										, nickname) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1308,7 +1309,7 @@ public class ProvisionManager {
 			public void onProgress(int type, int now, int total) {
 
 			}
-		}, jsScsJoin, imagefile, thumbnail) == -1 ? 100005 : 0, listener);
+		}, jsScsJoin, imagefile, thumbnail) == -1 ? EReason.ESEND : 0, listener);
 	}
 	
 	/**
@@ -1335,7 +1336,7 @@ public class ProvisionManager {
 			public void onProgress(int type, int now, int total) {
 
 			}
-		}) == -1 ? 100005 : 0, listener);
+		}) == -1 ? EReason.ESEND : 0, listener);
 	}
 	
 	/**
@@ -1360,7 +1361,7 @@ public class ProvisionManager {
 											public void onProgress(int type, int now, int total) {
 
 											}
-										}) == -1 ? 100005 : 0
+										}) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1391,7 +1392,7 @@ public class ProvisionManager {
 												, ordercode
 												, orderby
 												, option
-												, PhoneUtil.getTelecomCode(context)) == -1 ? 100005 : 0
+												, PhoneUtil.getTelecomCode(context)) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1421,7 +1422,7 @@ public class ProvisionManager {
 											}
 										}
 										, noticeno
-										, PhoneUtil.getTelecomCode(context)) == -1 ? 100005 : 0
+										, PhoneUtil.getTelecomCode(context)) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1452,7 +1453,7 @@ public class ProvisionManager {
 												}
 												, ordercode
 												, orderby
-												, option) == -1 ? 100005 : 0
+												, option) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -1480,7 +1481,7 @@ public class ProvisionManager {
 
 											}
 										}
-										, helpno) == -1 ? 100005 : 0
+										, helpno) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 
@@ -1511,7 +1512,7 @@ public class ProvisionManager {
 
 											}
 										}
-										, new JSMcsCrashReport(title, body)) == -1 ? 100005 : 0
+										, new JSMcsCrashReport(title, body)) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1541,7 +1542,7 @@ public class ProvisionManager {
 
 										}
 									}
-									, new JSMcsDeviceMdn(devicetype, devicetoken)) == -1 ? 100005 : 0
+									, new JSMcsDeviceMdn(devicetype, devicetoken)) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 	
@@ -1570,7 +1571,7 @@ public class ProvisionManager {
 
 													}
 												}
-												, stat) == -1 ? 100005 : 0
+												, stat) == -1 ? EReason.ESEND : 0
 				, listener);
 	}
 }

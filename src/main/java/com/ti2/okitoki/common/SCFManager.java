@@ -95,7 +95,7 @@ public class SCFManager {
 
 	public boolean isActive() {
 		SCFSocketIO socket = this.socketIO;
-		return (socket != null && socket.getStatus() == 5);
+		return (socket != null && socket.getStatus() == SessionManager.I_ACTIVE);
 	}
 
 	public synchronized void stopPoller() {
@@ -119,7 +119,7 @@ public class SCFManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 100005;
+			return EReason.ESEND;
 		}
 
 		return 0;
@@ -134,7 +134,7 @@ public class SCFManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 100005;
+			return EReason.ESEND;
 		}
 
 		return 0;
@@ -198,7 +198,7 @@ public class SCFManager {
 
 		// The chat sid is passed as both flowTid and tid.
 		return sendToSocket(chatInfo.isGroup(), jsChatReq.getSid(),
-				jsChatReq.getSid(), 100000, 0,
+				jsChatReq.getSid(), SCF.SCF_CHAT_SERVICE_FEATURE_ID, 0,
 				jsChatReq.getMessageId(), JSUtil.json2String(jsChatReq), listener);
 	}
 
@@ -218,10 +218,10 @@ public class SCFManager {
 
 		// Action defaults to 100 and becomes 102 only when the content type maps to event 42003.
 		int event = SCF.valueOfCType(req.getContentType());
-		int action = 100;
+		int action = SCF.ACTION_LOCATION_CONTROL;
 
-		if (event == 42003) {
-			action = 102;
+		if (event == SCF.I_CTYPE_LOCATION_CONTROL_TRACKING_CANCEL) {
+			action = SCF.ACTION_LOCATION_TRACKING_CANCEL_CONTROL;
 		}
 
 		if (req.getFrom() == null) {
@@ -252,7 +252,7 @@ public class SCFManager {
 			req.setFrom(PTTSettings.getInstance(context).toLocalUser());
 		}
 
-		int action = 101;
+		int action = SCF.ACTION_LOCATION_EVENT;
 
 		// Unlike the other requests, flowTid here is the target `to` and only tid is the session
 		// id.
@@ -341,15 +341,15 @@ public class SCFManager {
 			VoipAddress address, MESSAGE.Listener listener) {
 		// PTT join uses fid 300000 with action 120. Telephone join uses fid 400000 with action
 		// 130.
-		return sendJoinRequest(call, 300000,
-				120, contentType, passwd,
+		return sendJoinRequest(call, SCF.SCF_PTT_SERVICE_FEATURE_ID,
+				SCF.ACTION_CHANNEL_JOIN, contentType, passwd,
 				address, null, false, listener);
 	}
 
 	public int sendTelJoin(Call call, String contentType, VoipAddress address,
 			Long parentSid, boolean urgent, MESSAGE.Listener listener) {
-		return sendJoinRequest(call, 400000,
-				130, contentType, null,
+		return sendJoinRequest(call, SCF.SCF_TEL_SERVICE_FEATURE_ID,
+				SCF.ACTION_CALL_JOIN, contentType, null,
 				address, parentSid, urgent, listener);
 	}
 
@@ -400,21 +400,21 @@ public class SCFManager {
 			MESSAGE.Listener listener) {
 		// Leave requests differ only by fid and action: PTT leave is 300000/121, telephone denial
 		// is 400000/132, telephone release is 400000/131.
-		return sendLeaveRequest(call, 300000,
-				121, contentType, sid,
+		return sendLeaveRequest(call, SCF.SCF_PTT_SERVICE_FEATURE_ID,
+				SCF.ACTION_CHANNEL_LEAVE, contentType, sid,
 				listener);
 	}
 
 	public int sendTelDenial(Call call, String contentType, long sid,
 			MESSAGE.Listener listener) {
-		return sendLeaveRequest(call, 400000,
-				132, contentType, sid, listener);
+		return sendLeaveRequest(call, SCF.SCF_TEL_SERVICE_FEATURE_ID,
+				SCF.ACTION_CALL_DENIAL, contentType, sid, listener);
 	}
 
 	public int sendTelRelease(Call call, String contentType, long sid,
 			MESSAGE.Listener listener) {
-		return sendLeaveRequest(call, 400000,
-				131, contentType, sid, listener);
+		return sendLeaveRequest(call, SCF.SCF_TEL_SERVICE_FEATURE_ID,
+				SCF.ACTION_CALL_RELEASE, contentType, sid, listener);
 	}
 
 	/**
@@ -494,32 +494,32 @@ public class SCFManager {
 			MESSAGE.Listener listener) {
 		// Media change uses action 133 on the caller side and 134 on the callee side. PTT and
 		// telephone variants differ only in fid, 300000 versus 400000.
-		return sendMediaChangeRequest(call, 300000,
-				133, contentType,
+		return sendMediaChangeRequest(call, SCF.SCF_PTT_SERVICE_FEATURE_ID,
+				SCF.ACTION_CHANNEL_METHOD_CHANGE_CALLER, contentType,
 				address, videoEnabled, listener);
 	}
 
 	public int sendTelCallerMediaChange(Call call, String contentType,
 			VoipAddress address, boolean videoEnabled,
 			MESSAGE.Listener listener) {
-		return sendMediaChangeRequest(call, 400000,
-				133, contentType,
+		return sendMediaChangeRequest(call, SCF.SCF_TEL_SERVICE_FEATURE_ID,
+				SCF.ACTION_CALL_METHOD_CHANGE_CALLER, contentType,
 				address, videoEnabled, listener);
 	}
 
 	public int sendPTTCalleeMediaChange(Call call, String contentType,
 			VoipAddress address, boolean videoEnabled,
 			MESSAGE.Listener listener) {
-		return sendMediaChangeRequest(call, 300000,
-				134, contentType,
+		return sendMediaChangeRequest(call, SCF.SCF_PTT_SERVICE_FEATURE_ID,
+				SCF.ACTION_CHANNEL_METHOD_CHANGE_CALLEE, contentType,
 				address, videoEnabled, listener);
 	}
 
 	public int sendTelCalleeMediaChange(Call call, String contentType,
 			VoipAddress address, boolean videoEnabled,
 			MESSAGE.Listener listener) {
-		return sendMediaChangeRequest(call, 400000,
-				134, contentType,
+		return sendMediaChangeRequest(call, SCF.SCF_TEL_SERVICE_FEATURE_ID,
+				SCF.ACTION_CALL_METHOD_CHANGE_CALLEE, contentType,
 				address, videoEnabled, listener);
 	}
 
@@ -540,8 +540,8 @@ public class SCFManager {
 		leaveReq.setCause(new JSScfCause(Integer.valueOf(0), ""));
 		leaveReq.setRoaming(PhoneUtil.isRoaming(context) ? "Y" : "N");
 
-		return sendToSocket(true, sid, sid, 300000,
-				121, messageId,
+		return sendToSocket(true, sid, sid, SCF.SCF_PTT_SERVICE_FEATURE_ID,
+				SCF.ACTION_CHANNEL_LEAVE, messageId,
 				JSUtil.json2String(leaveReq), new MESSAGE.Listener() {
 
 					@Override
@@ -591,7 +591,7 @@ public class SCFManager {
 			e.printStackTrace();
 		}
 
-		return 100005;
+		return EReason.ESEND;
 	}
 
 	public String toDebug() {

@@ -3,6 +3,8 @@ package com.ti2.okitoki.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -150,7 +152,7 @@ public class TIRecordManager {
 
         try {
             metadataRetriever.setDataSource(path);
-            duration = (int) Long.parseLong(metadataRetriever.extractMetadata(9));
+            duration = (int) Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -170,8 +172,8 @@ public class TIRecordManager {
 
         try {
             metadataRetriever.setDataSource(path);
-            isVideo = metadataRetriever.extractMetadata(17).equals("yes");
-            Log.d(TAG, "METADATA_KEY_HAS_VIDEO: " + metadataRetriever.extractMetadata(17) + ", isVideo: " + isVideo);
+            isVideo = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO).equals("yes");
+            Log.d(TAG, "METADATA_KEY_HAS_VIDEO: " + metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) + ", isVideo: " + isVideo);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -293,10 +295,10 @@ public class TIRecordManager {
             this.mediaPlayer.setDataSource(path);
             // Audio attributes or the stream type must be set before prepare() to take effect. API
             // 26 and above use AudioAttributes; older versions use the legacy stream type.
-            if (Build.VERSION.SDK_INT >= 26) {
-                this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setUsage(1).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).build());
             } else {
-                this.mediaPlayer.setAudioStreamType(0);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             }
             this.mediaPlayer.prepare();
             this.mediaPlayer.setLooping(false);

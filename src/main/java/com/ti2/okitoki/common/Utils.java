@@ -45,6 +45,7 @@ import androidx.core.view.ViewCompat;
 import com.ti2.mvp.proto.ApiGlobals;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.PhoneUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.okitoki.PTTApp;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTSettings;
@@ -1166,14 +1167,14 @@ public class Utils {
         boolean isOn = PhoneUtil.getAirplaneModeCheck(context);
         if (isOn) {
             Log.d(TAG, "checkCondition() Air-Plane Mode");
-            resultCode = 100007;
+            resultCode = EReason.EAIRPLANE;
         }
 
         if (resultCode == 0) {
             boolean result = Utils.isConnected(context);
             if (!result) {
                 Log.d(TAG, "checkCondition() No-network");
-                resultCode = 100001;
+                resultCode = EReason.ENETWORK;
             }
         }
 
@@ -1297,7 +1298,7 @@ public class Utils {
                     } else if (reason == 100009) { // mobile network
                         title = activity.getString(R.string.common_error_no_mobile_title);
                         desc = activity.getString(R.string.common_error_no_mobile_content);
-                    } else if (reason == 100001) { // no network
+                    } else if (reason == EReason.ENETWORK) { // no network
                         title = activity.getString(R.string.common_error_no_network_title);
                         desc = activity.getString(R.string.common_error_no_network_content);
                     }

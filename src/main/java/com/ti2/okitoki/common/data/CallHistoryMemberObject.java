@@ -35,8 +35,8 @@ public class CallHistoryMemberObject {
     	this.contact = c;
     }
     
-    public void setDepart(DepartmentMemberObject obj) {
-    	this.depart = obj;
+    public void setDepart(DepartmentMemberObject depart) {
+    	this.depart = depart;
     }
     
     public void setHistoryId(long sid) {

@@ -5,6 +5,7 @@ import com.ti2.mvp.proto.common.DateUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.PTTApp;
 import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsMember;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsMemberDetail;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRoipDetail;
@@ -506,11 +507,11 @@ public class ChannelObject {
      */
     public boolean isCallChannelType() {
         switch (room_type) {
-            case 1:
-            case 11:
-            case 12:
-            case 21:
-            case 22:
+            case RMS.ROOM_TYPE.I_DEFAULT:
+            case RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1:
+            case RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP:
+            case RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1:
+            case RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP:
                 return true;
             default:
                 return false;
@@ -542,19 +543,19 @@ public class ChannelObject {
      * checks can overlap.
      */
     public boolean isTypePTT1To1() {
-        return room_type == 6 || room_type == 7;
+        return room_type == RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1 || room_type == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1;
     }
 
     public boolean isTypePTTAudio() {
-        return room_type == 4 || room_type == 6 || room_type == 3;
+        return room_type == RMS.ROOM_TYPE.I_PTT_AUDIO || room_type == RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1 || room_type == RMS.ROOM_TYPE.I_COMPANY_AUDIO;
     }
 
     public boolean isTypePTTVideo() {
-        return room_type == 5 || room_type == 7 || room_type == 8;
+        return room_type == RMS.ROOM_TYPE.I_PTT_VIDEO || room_type == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1 || room_type == RMS.ROOM_TYPE.I_COMPANY_VIDEO;
     }
 
     public boolean isTypePaid() {
-        return room_type == 2;
+        return room_type == RMS.ROOM_TYPE.I_PAID;
     }
 
     public void setActive_number(int active_number) {
@@ -907,10 +908,10 @@ public class ChannelObject {
             return;
         }
 
-        MemberObject obj = null;
+        MemberObject memberObject = null;
         for (JSRmsMember detail : member) {
-            obj = new MemberObject(detail.getIuid().longValue(), detail.getMdn(), detail.getName());
-            memberlist.add(obj);
+            memberObject = new MemberObject(detail.getIuid().longValue(), detail.getMdn(), detail.getName());
+            memberlist.add(memberObject);
         }
     }
 

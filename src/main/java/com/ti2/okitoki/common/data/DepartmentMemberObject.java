@@ -5,6 +5,7 @@ import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.proto.http.bss.json.oganization.JSBssOganizationCommanderInfoValue;
 import com.ti2.okitoki.proto.http.bss.json.oganization.JSBssOganizationMemberInfoValue;
 import com.ti2.okitoki.proto.http.bss.json.oganization.JSBssOganizationProfileValue;
+import com.ti2.okitoki.proto.http.rms.RMS;
 
 /**
  * Organization member or commander built from server organization data. Each setMember overload
@@ -137,10 +138,10 @@ public class DepartmentMemberObject {
      * the 3 set for department members.
      */
     public boolean isSubsTypeAdmin() {
-        return subsType == 5 ? true : false;
+        return subsType == RMS.RMS_SUBS_TYPE.I_ADMIN ? true : false;
     }
     public boolean isSubsTypeCommander() {
-        return subsType == 4 ? true : false;
+        return subsType == RMS.RMS_SUBS_TYPE.I_COMMANDER ? true : false;
     }
     public boolean isSubsTypeUser() {
         return isSubsTypeAdmin() ? false : isSubsTypeCommander() ? false : true;
@@ -234,7 +235,7 @@ public class DepartmentMemberObject {
         this.departName = departName;
         this.favorites = 0;
         this.roipGatewayId = 0;
-        this.subsType = 3;
+        this.subsType = RMS.RMS_SUBS_TYPE.I_USER;
         this.empLang = InfoValue.getEmpLang();
         this.empPart = InfoValue.getEmpPart();
         this.empGrade = InfoValue.getEmpGrade();
@@ -276,7 +277,7 @@ public class DepartmentMemberObject {
 
         this.favorites = 0;
         this.roipGatewayId = 0;
-        this.subsType = 4;
+        this.subsType = RMS.RMS_SUBS_TYPE.I_COMMANDER;
         // empGrade and empPart are not assigned here and keep their current values.
         this.empLang = InfoValue.getCommanderLang();
     }

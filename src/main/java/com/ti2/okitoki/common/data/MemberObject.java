@@ -275,7 +275,7 @@ public class MemberObject extends JSUser implements Serializable {
 	}
 	
 	public boolean isOwner(){
-		return (owner_flag == 1);
+		return (owner_flag == RMS.MEMBER_TYPE.I_OWNER);
 	}
     /**
 	 * @return the isPresence
@@ -305,14 +305,14 @@ public class MemberObject extends JSUser implements Serializable {
 	 * as a user.
 	 */
 	public boolean isSubsTypeAdmin(){
-		return (subsType == 5) ? true : false;
+		return (subsType == RMS.RMS_SUBS_TYPE.I_ADMIN) ? true : false;
 	}
 
 	/**
 	 * @return whether the member is a commander
 	 */
 	public boolean isSubsTypeCommander() {
-		return (subsType == 4) ? true : false;
+		return (subsType == RMS.RMS_SUBS_TYPE.I_COMMANDER) ? true : false;
 	}
 	
 	public boolean isSubsTypeUser(){
@@ -486,7 +486,7 @@ public class MemberObject extends JSUser implements Serializable {
             this.owner_flag = RMS.MEMBER_TYPE.valueOf(type);
         }
 		else {
-            this.owner_flag = 3;
+            this.owner_flag = RMS.MEMBER_TYPE.I_MEMBER;
         }
 		this.join_time = m.getJoinTime();
 		// Each of these flags is true only when the server sends exactly 1; any other value means
@@ -535,7 +535,7 @@ public class MemberObject extends JSUser implements Serializable {
         this.iuid = PTTUtil.putRoipGatewayId(m.getRoipGatewayId());
         this.mdn = null;
         this.name = m.getRoipGatewayName();
-        this.owner_flag = 3;
+        this.owner_flag = RMS.MEMBER_TYPE.I_MEMBER;
         this.blocked = false;
         this.banned = false;
         // gateway status 2 maps to the joined member status

@@ -1,5 +1,7 @@
 package com.ti2.okitoki.common.data;
 
+import com.ti2.okitoki.proto.http.rms.RMS;
+
 /**
  * 히스토리 콜/채널 데이타 클래스
  * 1:1/그룹 통화 및 채널 히스토리
@@ -127,9 +129,9 @@ public class MyHistoryObject {
         // Raw room type 11 or 12 gives ROOM_TYPE_VOICE_CALL (100), and 21 or 22 gives
         // ROOM_TYPE_VIDEO_CALL (101). Every other value, including 0 and 1, falls through to
         // ROOM_TYPE_PTT (102).
-        if (roomType == 12 || roomType == 11) {
+        if (roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP || roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1) {
             channelType = ROOM_TYPE_VOICE_CALL;
-        } else if (roomType == 22 || roomType == 21) {
+        } else if (roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1) {
             channelType = ROOM_TYPE_VIDEO_CALL;
         } else {
             channelType = ROOM_TYPE_PTT;
@@ -215,7 +217,7 @@ public class MyHistoryObject {
      * ROOM_TYPE_PTT, so the two checks are not interchangeable.
      */
     public boolean isCallChannelType() {
-        return (roomType == 1 || roomType == 11 || roomType == 12 || roomType == 21 || roomType == 22);
+        return (roomType == RMS.ROOM_TYPE.I_DEFAULT || roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_1TO1 || roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1 || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP);
     }
 
     public boolean isChecked() {
@@ -231,19 +233,19 @@ public class MyHistoryObject {
      */
     public boolean isGroupPTT() {
         // Group types are 1, 12 and 22. The 1:1 codes 11 and 21 return false.
-        return (roomType == 1 || roomType == 12 || roomType == 22);
+        return (roomType == RMS.ROOM_TYPE.I_DEFAULT || roomType == RMS.ROOM_TYPE.I_TEL_AUDIO_GROUP || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP);
     }
 
     public boolean isPTT() {
-        return (roomType == 6 || roomType == 7 || roomType == 4 || roomType == 5);
+        return (roomType == RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1 || roomType == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1 || roomType == RMS.ROOM_TYPE.I_PTT_AUDIO || roomType == RMS.ROOM_TYPE.I_PTT_VIDEO);
     }
 
     public boolean isPTT1To1() {
-        return (roomType == 6 || roomType == 7);
+        return (roomType == RMS.ROOM_TYPE.I_PTT_AUDIO_1TO1 || roomType == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1);
     }
 
     public boolean isPTTVideo() {
-        return (roomType == 7 || roomType == 5);
+        return (roomType == RMS.ROOM_TYPE.I_PTT_VIDEO_1TO1 || roomType == RMS.ROOM_TYPE.I_PTT_VIDEO);
     }
 
     public void setChecked(boolean checked) {

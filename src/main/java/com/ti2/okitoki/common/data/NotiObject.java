@@ -8,6 +8,7 @@ import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.UUIDUtil;
 import com.ti2.mvp.proto.model.json.JSUser;
 import com.ti2.okitoki.common.ContactsManager;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRoomDetailValue;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRoomShowInviteRes;
 import com.ti2.okitoki.proto.session.scf.SCF;
@@ -241,7 +242,7 @@ public class NotiObject {
             // type of 31 is used.
             roomNo = null;
             roomText = null;
-            roomType = 31;
+            roomType = RMS.ROOM_TYPE.I_MESSAGE_1TO1;
             msgType = convertContentType(content.getContentType());
 
             sid = content.getSid();
