@@ -35,6 +35,7 @@ import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.ALog;
 import com.ti2.okitoki.common.AppUtils;
 import com.ti2.okitoki.common.CSManager;
@@ -53,6 +54,7 @@ import com.ti2.okitoki.database.TBL_ROOM;
 import com.ti2.okitoki.proto.http.cs.CsUpload;
 import com.ti2.okitoki.proto.http.cs.json.JSCsResource;
 import com.ti2.okitoki.proto.http.cs.json.JSCsUploadDataRes;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.proto.http.rms.json.JSRmsRandomChannelScanRes;
 import com.ti2.okitoki.ui.base.BaseActivity;
 import com.ti2.okitoki.ui.contact.btob.ProfileViewActivity;
@@ -202,11 +204,11 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 			Log.d(TAG, "# Bitmap1. getHeight : "+bitmap.getHeight());
 			//resizing bitmapped image
 			int cropSize = 1440;
-			Bitmap cRs = bitmap;
+			Bitmap resizedBitmap = bitmap;
 			// Only the width is tested. When it passes, both sides become 1440, so a 3000x2000
 			// source ends up 1440x1440.
 			if(bitmap.getWidth() > cropSize) {
-				cRs = Bitmap.createScaledBitmap(bitmap, cropSize, cropSize,
+				resizedBitmap = Bitmap.createScaledBitmap(bitmap, cropSize, cropSize,
 						true);
 			}
 
@@ -215,7 +217,7 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 			originalImageFile = new File(localFilePath + "/" + System.currentTimeMillis() + ".jpg");
 			Log.d(TAG, "# orgOutFile.getAbsolutePath() : " + originalImageFile.getAbsolutePath());
 			FileOutputStream orgOutFile = new FileOutputStream(originalImageFile.getAbsoluteFile());
-			cRs.compress(Bitmap.CompressFormat.JPEG, 80, orgOutFile);
+			resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, orgOutFile);
 			Log.d(TAG, "# orgOutFile.length()2 : " + originalImageFile.length());
 			orgOutFile.close();
 
@@ -274,17 +276,17 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 				// The network check comes last, then the request.
 				if (validateNameInput()) {
 
-					if (PTTIntent.checkAuthPermissionAvailable(getContext(), this, 1001) == false) {
+					if (PTTIntent.checkAuthPermissionAvailable(getContext(), this, PTTIntent.I_AUTH_CHECK_TYPE_CREATE_CHANNEL) == false) {
 						return;
 					}						
 					
-					if (sessionTypeToggle.isChecked() && !PTTIntent.checkAuthPermissionAvailable(getContext(), this, 1002)) {
+					if (sessionTypeToggle.isChecked() && !PTTIntent.checkAuthPermissionAvailable(getContext(), this, PTTIntent.I_AUTH_CHECK_TYPE_VIDEOPTT)) {
 						sessionTypeToggle.setChecked(false);
 						return;
 					}
 					
-					int permission = Utils.checkCondition(this);
-					if (permission != 0) {
+					int condition = Utils.checkCondition(this);
+					if (condition != 0) {
 						PopupManager.getInstance(this)
 								.showToast(getString(R.string.common_error_no_network));
 						return;
@@ -413,7 +415,7 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 			/*
 			 *  Gallery Image Pick - Called From Channel Icon Setting Popup
 			 */
-			case 1001:
+			case PTTConfig.REQUEST_PICK_FROM_ALBUM:
 				
 				if(data == null) {
 					Utils.showToast(getContext(), R.string.toast_image_not_supported);
@@ -430,12 +432,12 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 				addToFavoriteChannels();
 				break;
 
-			case 1002:
+			case PTTConfig.REQUEST_PICK_FROM_CAMERA:
 				AppUtils.goToPickFromCrop(this, tempFile, tempFile);
 				addToFavoriteChannels();
 				break;
 				
-			case 2001:
+			case PTTConfig.REQUEST_PICK_FROM_CROP:
 
 				if (resizeAndSaveImage()) {
 					// The upload result arrives in uploadListener, which stores the URLs.
@@ -750,12 +752,12 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 			try {
 				if (!response.isSUCC()) return;
 				
-				JSCsUploadDataRes obj = (JSCsUploadDataRes)response.getObject();
+				JSCsUploadDataRes uploadRes = (JSCsUploadDataRes)response.getObject();
 				
-				if (obj == null)
+				if (uploadRes == null)
 					return;
 				
-				JSCsResource resource = obj.getResourceList().get(0);
+				JSCsResource resource = uploadRes.getResourceList().get(0);
 	
 				thumbUrl  = resource.getThumbnail().getUri();
 				imageUrl  = resource.getContent().getUri();
@@ -822,7 +824,7 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType(android.provider.MediaStore.Images.Media.CONTENT_TYPE);
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, PTTConfig.REQUEST_PICK_FROM_ALBUM);
 	}
 	
 	/**
@@ -912,11 +914,11 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 	 * The session-type row is enabled only when the video PTT auth value is non-zero.
 	 */
 	public void updateViewByAuthPermission() {
-		int authPermission_PhoneCall = PTTSettings.getInstance(this).getAuth_VideoPTT();
-		Log.d(TAG, "[updateViewByAuthPermission] auth_videoptt: " + authPermission_PhoneCall);
+		int authVideoPTT = PTTSettings.getInstance(this).getAuth_VideoPTT();
+		Log.d(TAG, "[updateViewByAuthPermission] auth_videoptt: " + authVideoPTT);
 
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ch_layout_session_type);
-		ll.setEnabled(authPermission_PhoneCall != 0);
+		ll.setEnabled(authVideoPTT != 0);
 	}
 
 	/**
@@ -940,9 +942,9 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 			rm_list_all = new ArrayList<>();
 		}
 
-		int type = 4;
+		int type = RMS.ROOM_TYPE.I_PTT_AUDIO;
 		if (sessionTypeToggle.isChecked()) 
-			type = 5;
+			type = RMS.ROOM_TYPE.I_PTT_VIDEO;
 		
 		CallManager.getInstance(this).makePTT(
 				type,
@@ -981,7 +983,7 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 						}
 
 						if (response.getCode() == 200) {
-							PTTIntent.sendChannelEvent(getContext(), 1, -1L, "updateMyChannelList");
+							PTTIntent.sendChannelEvent(getContext(), CallDefine.CHANNEL_EVENT.I_CHANNEL_ADDED, -1L, "updateMyChannelList");
 
 							// The callback is not assumed to run on the main thread, so UI work is
 							// posted.
@@ -1032,10 +1034,10 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 					return;
 				}
 
-				JSRmsRandomChannelScanRes obj = (JSRmsRandomChannelScanRes)response.getObject();
+				JSRmsRandomChannelScanRes scanRes = (JSRmsRandomChannelScanRes)response.getObject();
 
-				if (obj.getChannel() != null) {
-					mChannelNumber = obj.getChannel().getChRoomNo();
+				if (scanRes.getChannel() != null) {
+					mChannelNumber = scanRes.getChannel().getChRoomNo();
 				}
 
 				runOnUiThread(new Runnable() {
@@ -1082,7 +1084,7 @@ public class ChannelCreateActivity extends BaseActivity implements View.OnClickL
 			ChannelManager.getInstance(listener.activity.getContext()).removeChannel(listener.sid);
 			deleteChannelData(listener.sid);
 	
-			PTTIntent.sendChannelEvent(listener.activity.getContext(), 2, listener.sid, "releaseChannel() sid:" + listener.sid);
+			PTTIntent.sendChannelEvent(listener.activity.getContext(), CallDefine.CHANNEL_EVENT.I_CHANNEL_REMOVED, listener.sid, "releaseChannel() sid:" + listener.sid);
 	
 			listener.activity.setResult(12002);
 	

@@ -30,6 +30,7 @@ import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CMD_RES;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.ui.RoomLocationMemberActivity;
 import com.ti2.okitoki.common.ALog;
@@ -237,7 +238,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                 default:
                 {
                     String name  = data.getStringExtra("name");
-                    String noti_url = data.getStringExtra("thumbnail_url");
+                    String thumbnail_url = data.getStringExtra("thumbnail_url");
                     String image_url = data.getStringExtra("image_url");
 
                     if (!TextUtils.isEmpty(name)) {
@@ -247,9 +248,9 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
                     // The image URL is applied only together with a non-empty thumbnail URL.
                     // Result 12004 is set only when the stored thumbnail ends up non-empty.
-                    if (!TextUtils.isEmpty(noti_url)) {
+                    if (!TextUtils.isEmpty(thumbnail_url)) {
                         channel.setImageUrl(image_url);
-                        channel.setThumbUrl(noti_url);
+                        channel.setThumbUrl(thumbnail_url);
                         if (!TextUtils.isEmpty(channel.getThumbUrl())) {
                             ProfileManager.getInstance(context).loadCircleImage(thumbImage, channel, R.drawable.img_list_thumnail_group);
                             setResult(12004);
@@ -300,7 +301,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                 case 11006: // voice call
                 case 11007: // video call
                     try {
-                        List<ContactObject> menuList = new ArrayList<ContactObject>();
+                        List<ContactObject> contactList = new ArrayList<ContactObject>();
                         ArrayList<Long> selectedList = (ArrayList<Long>)data.getSerializableExtra("select");
 
                         // An empty or missing selection shows a toast and starts no call.
@@ -311,10 +312,10 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
                         for(Long select : selectedList) {
                             ContactObject contact = DatabaseManager.getInstance(context).getContact(select);
-                            menuList.add(contact);
+                            contactList.add(contact);
                         }
 
-                        boolean result = startVoIPCall3(requestCode, menuList);
+                        boolean result = startVoIPCall3(requestCode, contactList);
                         // Closes only when the call request was accepted by startVoIPCall3.
                         if (result) {
                             finish();
@@ -329,7 +330,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                     finish();
                     break;
             }
-        } else if(requestCode == 5001) { // location settings
+        } else if(requestCode == PopupManager.REQUEST_GPS_SETTING) { // location settings
             String gps = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
             boolean isPermission;
@@ -404,7 +405,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                 if (channel.getSid() != currentChannel.getSid()) {
                     CommonPopup popup = new CommonPopup(context, null
                         , context.getString(R.string.chatting_ptt_popup)
-                        , 2
+                        , CommonPopup.TYPE_2BUTTON
                         , context.getString(R.string.common_button_cancel)
                         , context.getString(R.string.chatting_ptt_popup_connect)
                     );
@@ -800,7 +801,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
             // Action 401 means the channel was closed; every other registered action reloads the
             // title and member list.
             switch (PTTIntent.Action.valueOf(intent.getAction())) {
-                case 401: // channel closed
+                case PTTIntent.Action.I_UPDATE_CHANNEL_STATE: // channel closed
                     showChannelClosedPopup();
                     break;
 
@@ -1007,7 +1008,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
                     // Returns true whenever the prompt is shown, whether or not the user then
                     // opens settings.
                     gpsOptionsIntent.putExtra("iuid",iuid);
-                    startActivityForResult(gpsOptionsIntent, 5001);
+                    startActivityForResult(gpsOptionsIntent, PopupManager.REQUEST_GPS_SETTING);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1058,7 +1059,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
         Log.d(TAG, "startVoIPCall() - requestCode: " + requestCode);
 
         // The second argument is 0 for a voice request (11006) and 2 for any other request code.
-        final CallInfo callInfo = new CallInfo(1, requestCode == 11006 ? 0 : 2);
+        final CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_TEL, requestCode == 11006 ? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH);
 
         //-----------------------------------
         // Check authorization
@@ -1131,7 +1132,7 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void showBlockConfirm(final MemberObject objMember) {
         String message = context.getString(R.string.channel_speak_block_popup_contents);
-        final CommonPopup popup = new CommonPopup(context, null, message, 2, null, null);
+        final CommonPopup popup = new CommonPopup(context, null, message, CommonPopup.TYPE_2BUTTON, null, null);
         // The block confirmation cannot be dismissed by back or by touching outside; only its two
         // buttons close it.
         popup.setCancelable(false);
@@ -1203,8 +1204,8 @@ public class ChannelInfoActivity extends BaseActivity implements View.OnClickLis
 
             // A channel counts as favorite only when the shared favorite map has an entry for its
             // sid.
-            ChannelObject obj = ChannelManager.getInstance(context).getmMyFavoriteChannelList().get(channel.getSid());
-            if (obj != null) {
+            ChannelObject favoriteChannel = ChannelManager.getInstance(context).getmMyFavoriteChannelList().get(channel.getSid());
+            if (favoriteChannel != null) {
                 favoriteButton.setSelected(true);
             } else {
                 favoriteButton.setSelected(false);

@@ -33,11 +33,13 @@ import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.ToastUtil;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTConfig;
+import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.im.ChattingServiceManager;
 import com.ti2.okitoki.chatting.im.RoomActivity;
@@ -215,10 +217,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Call call = CallManager.getInstance(context).getCall("onPress()");
 			// A press is dropped while the current call is in MBCP state 2. Releases are not
 			// filtered this way.
-			if (call != null && call.getMbcpState() == 2) {
+			if (call != null && call.getMbcpState() == CallDefine.MBCP_STATE.I_GRANTED) {
 				return;
 			}
-			HookManager.getInstance(context).onHookAndTalk(true, -1, 4, "PTTPeripheral.Listener.onPress");
+			HookManager.getInstance(context).onHookAndTalk(true, -1, CallDefine.TALK_FROM.I_PERIPHERAL, "PTTPeripheral.Listener.onPress");
 		}
 
 		@Override
@@ -228,17 +230,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				Log.d(TAG, "Bluetooth Test Activity is running!!!");
 				return;
 			}
-			HookManager.getInstance(context).onHookAndTalk(false, -1, 4, "PTTPeripheral.Listener.onRelease");
+			HookManager.getInstance(context).onHookAndTalk(false, -1, CallDefine.TALK_FROM.I_PERIPHERAL, "PTTPeripheral.Listener.onRelease");
 		}
 
 		@Override
 		public void onStateChanged(JSPeripheralDevice device, int state) {
 			Log.d(TAG, "PTTPeripheral.Listener.onStateChanged() - device: " + device + ", state: " + PTTPeripheral.State.valueOf(state));
-			if (state == 2) {
+			if (state == PTTPeripheral.State.CONNECTING) {
 				PopupManager.getInstance(context).showToast(getString(R.string.toast_bluetooth_connecting));
-			} else if (state == 4 && !PTTOptions.getInstance(context).getSpeechModeToggle()) {
+			} else if (state == PTTPeripheral.State.DISCONNECTED && !PTTOptions.getInstance(context).getSpeechModeToggle()) {
 				Call call = CallManager.getInstance(context).getCall("onStateChanged()");
-				if (call != null && call.getMbcpState() == 2) {
+				if (call != null && call.getMbcpState() == CallDefine.MBCP_STATE.I_GRANTED) {
 					HookManager.getInstance(context).setPTTDown(false, "onStop()");
 					HookManager.getInstance(context).setPressing(false, "onStop()");
 					HookManager.getInstance(context).talkRel(call, "onStateChanged()");
@@ -387,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The same receiver is also registered for a not-exported system broadcast. onDestroy must
         // unregister it from both LocalBroadcastManager and the context.
         // ContextCompat.registerReceiver(..., flags) is newer than the androidx core on the classpath.
-        if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(appEventReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) context.registerReceiver(appEventReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
         else context.registerReceiver(appEventReceiver, localFilter);
 
 		registerGcmId();
@@ -396,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		PeripheralManager.getInstance(context).addListener(mPeripheralListener, "onCreate()");
 		PeripheralConnectCheckManager.getInstance(context).startCheckStatus(headsetListener);
 
-		PTTIntent.sendTouchToService(context, 9000, "onCreate");
+		PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE, "onCreate");
 
 		MediaButtonManager.getInstance(context).createMediaSession();
 
@@ -463,21 +465,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		int action = PTTIntent.Action.valueOf(i.getAction());
 
 		switch (action){
-			case 99:
+			case PTTIntent.Action.I_PTT_RUNTIME_ACTIVITY:
 				processRuntimeCommand(i);
 				break;
 
-			case 100:
+			case PTTIntent.Action.I_MAIN_ACTIVITY:
 				processCommandIntent(i);
 				break;
 
-			case 3:
+			case PTTIntent.Action.I_CALL_EVENT:
 				try {
-					CallInfo call = JSUtil.json2Object(i.getStringExtra("com.ti2.okitoki.extra.CALL_INFO"), CallInfo.class);
+					CallInfo callInfo = JSUtil.json2Object(i.getStringExtra("com.ti2.okitoki.extra.CALL_INFO"), CallInfo.class);
 					int current_event = i.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", -1);
 
 					// Of the call events, only event 8 reaches the contact section.
-					if (current_event == 8) {
+					if (current_event == CallDefine.CALL_EVENT.I_TEL_CLOSED) {
 						bottomSheet.getBottomSheetAreaSection().getContactSection().onStopCallEvent();
 					}
 				} catch (Exception e) {
@@ -485,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 
-			case 5:
+			case PTTIntent.Action.I_CHANNEL_EVENT:
 				// Returning here also skips the new-message room launch and currentUI.onProcess
 				// below.
 				if(channelEvent == null) {
@@ -496,28 +498,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				int event = channelEvent.getEvent();
 
 				switch(event){
-					case 0:
-					case 1:
+					case CallDefine.CHANNEL_EVENT.I_MYCHANNEL_REFRESHED:
+					case CallDefine.CHANNEL_EVENT.I_CHANNEL_ADDED:
 						bottomSheet.getBottomSheetAreaSection().getChannelSection().onNotifyDataSetChanged();
 						break;
 
 				}
 				break;
 
-			case 403:
+			case PTTIntent.Action.I_ORGANIZATION_EVENT:
 
 				OrgizationSync();
 
 				// This reduces to "sheet hidden, or a tab type other than 2 is showing", so the
 				// badge is left alone while the contact list is visible.
 				if (bottomSheet.getSheetBehavior().getState() == BottomSheetBehavior.STATE_HIDDEN
-						|| (bottomSheet.getSheetBehavior().getState() != BottomSheetBehavior.STATE_HIDDEN && bottomSheet.getTAB_TYPE() != 2)) {
+						|| (bottomSheet.getSheetBehavior().getState() != BottomSheetBehavior.STATE_HIDDEN && bottomSheet.getTAB_TYPE() != BottomSheetArea.TYPE_CONTACT)) {
 					boolean needBadge = i.getBooleanExtra("needBadge", false);
 
 					updateContactBadge(needBadge);
 				}
 				break;
-		case 300:{
+		case PTTIntent.Action.I_BOTTOM_EVENT:{
 			bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
 		}
 
@@ -575,26 +577,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		try {
 			int cmd = PTTIntent.Command.valueOf(intent.getStringExtra("com.ti2.okitoki.extra.COMMAND"));
 			String json = intent.getStringExtra("com.ti2.okitoki.extra.CALL_INFO");
-			CallInfo call = json != null? JSUtil.json2Object(json, CallInfo.class) : null;
+			CallInfo callInfo = json != null? JSUtil.json2Object(json, CallInfo.class) : null;
 			
 			switch(cmd){
-			case 202:
+			case PTTIntent.Command.I_PTT_START:
 			{
-				if(call == null){
+				if(callInfo == null){
 					Log.d(TAG, "procRuntimeCommand() - Invalid CallInfo!");
 					return;
 				}
 
-				Call callInfo = CallManager.getInstance(context).getCall(call.getCallId(), "I_PTT_START");
+				Call call = CallManager.getInstance(context).getCall(callInfo.getCallId(), "I_PTT_START");
 
-				if(callInfo == null){
+				if(call == null){
 					Log.d(TAG, "procRuntimeCommand() - Call Not Found!");
 					return;
 				}
 
 				// A 1-to-1 channel clears the runtime call and switches to oneUI. Every other
 				// channel type uses runtimeUI.
-				if(callInfo.getChannel().isTypePTT1To1() == true){
+				if(call.getChannel().isTypePTT1To1() == true){
 					ChannelPicker.getInstance(context).setUpdated(true, "procRuntimeCommand/1To1");
 					runtimeUI.clearCall("procRuntimeCommand/1To1");
 					replaceUI(oneUI);
@@ -684,7 +686,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			tabLayout.getTabAt(index).setTag(false);
 			view.setBackgroundResource(TAB_ICON_RESID_LIST_DISABLE[index]);
 
-		}else if(PTTSettings.getInstance(MainActivity.this).isForceChannelRunning() && index != 3 ) {
+		}else if(PTTSettings.getInstance(MainActivity.this).isForceChannelRunning() && index != MAIN_TAB_INDEX_CHATTING ) {
 			tabLayout.getTabAt(index).setTag(false);
 			view.setBackgroundResource(TAB_ICON_RESID_LIST_DISABLE[index]);
 		}else{
@@ -713,7 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if(PTTSettings.getInstance(MainActivity.this).getMainPower() == false){
 			textView.setTextColor(context.getResources().getColor(R.color.color_main_tab_disable));
 
-		}else if(PTTSettings.getInstance(MainActivity.this).isForceChannelRunning() && index != 3 ) {
+		}else if(PTTSettings.getInstance(MainActivity.this).isForceChannelRunning() && index != MAIN_TAB_INDEX_CHATTING ) {
 			textView.setTextColor(context.getResources().getColor(R.color.color_main_tab_disable));
 		}else{
 
@@ -752,7 +754,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			return;
 		}
 		// 강제 채널 동작 중에는 채팅 탭 외의 탭 아이콘을 변경하지 않음
-		if(PTTSettings.getInstance(context).isForceChannelRunning() && tab.getPosition() != 3) {
+		if(PTTSettings.getInstance(context).isForceChannelRunning() && tab.getPosition() != MAIN_TAB_INDEX_CHATTING) {
 			Log.d(TAG, "onTabUnselected() - ForceChannelNow");
 			return;
 		}
@@ -1136,7 +1138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		PeripheralConnectCheckManager.getInstance(context).stopCheckStatus();
 
 		// -1 marks that no main UI is active.
-		CurrentManager.getInstance(context).setMainUIType(-1, "onDestroy()");
+		CurrentManager.getInstance(context).setMainUIType(PTTDefine.MAIN_UI_TYPE.I_NONE, "onDestroy()");
 
 		super.onDestroy();
 	}
@@ -1464,7 +1466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			if(curCall.getChannel() != null && curCall.getChannel().getChannelType() == 7) {
 
-				if (PTTSettings.getInstance(this.context).isForceChannelRunning() && tab.getPosition() != 3) {
+				if (PTTSettings.getInstance(this.context).isForceChannelRunning() && tab.getPosition() != MAIN_TAB_INDEX_CHATTING) {
 					return;
 				}
 			}
@@ -1478,9 +1480,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		long sid = curCall != null? curCall.getSid() : ChannelPicker.getInstance(context).getPickedChannel().getSid();
 
 		switch (tab.getPosition()) {
-			case 0: {
+			case MAIN_TAB_INDEX_HISTORY: {
 
-				bottomSheet.setType(1);
+				bottomSheet.setType(BottomSheetArea.TYPE_HISTORY);
 
 				// A sheet that is partly open is hidden, and a hidden or fully expanded one is
 				// expanded. Tabs 0 to 2 share this toggle after setting their own sheet type (1,
@@ -1494,9 +1496,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			}
 
-				case 1: {
+				case MAIN_TAB_INDEX_CHANNEL: {
 
-				bottomSheet.setType(0);
+				bottomSheet.setType(BottomSheetArea.TYPE_CHANNEL);
 
 				if (bottomSheet.getSheetBehavior().getState() != BottomSheetBehavior.STATE_HIDDEN && bottomSheet.getSheetBehavior().getState() != BottomSheetBehavior.STATE_EXPANDED) {
 					bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -1509,11 +1511,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 				break;
 			}
-				case 2: {
+				case MAIN_TAB_INDEX_CONTACTS: {
 
 				updateTabContactBadge(View.GONE);
 
-				bottomSheet.setType(2);
+				bottomSheet.setType(BottomSheetArea.TYPE_CONTACT);
 
 				if (bottomSheet.getSheetBehavior().getState() != BottomSheetBehavior.STATE_HIDDEN && bottomSheet.getSheetBehavior().getState() != BottomSheetBehavior.STATE_EXPANDED) {
 					bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -1526,7 +1528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 
 			}
-				case 3:
+				case MAIN_TAB_INDEX_CHATTING:
 					ALog.debug(this, "makeCurrentItem() = [%s]", curCall);
 				// The chat tab opens RoomActivity instead of the sheet. With no call it does
 				// nothing more unless power is off.
@@ -1656,8 +1658,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					PopupManager.getInstance(getContext()).showToast(R.string.popup_error_no_call_member);
 					return;
 				} else {
-					for(Long rid : selectMembers) {
-						members.add(DatabaseManager.getInstance(getContext()).getContact(rid));
+					for(Long contactId : selectMembers) {
+						members.add(DatabaseManager.getInstance(getContext()).getContact(contactId));
 					}
 				}
 				startVoIPCall5(requestCode, members);
@@ -1669,18 +1671,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case 11012:
 				// The chat room results (11012, 11013) put the selected tab back to its normal
 				// look on RESULT_OK or on their own request code.
-				if(resultCode == -1/*RESULT_OK*/ || resultCode == 11012) {
+				if(resultCode == RESULT_OK || resultCode == 11012) {
 					updateTabIconImgStatusUnselect(getmTab().getTabAt(getmTab().getSelectedTabPosition()));
 				}
 				break;
 			case 11010:
-				if(resultCode == -1/*RESULT_OK*/ || resultCode == 12004) {
+				if(resultCode == RESULT_OK || resultCode == 12004) {
 					bottomSheet.getBottomSheetAreaSection().getContactSection().onStopCallEvent();
 				}
 				break;
 
 			case 11013:
-				if(resultCode == -1/*RESULT_OK*/ || resultCode == 11013) {
+				if(resultCode == RESULT_OK || resultCode == 11013) {
 					updateTabIconImgStatusUnselect(getmTab().getTabAt(getmTab().getSelectedTabPosition()));
 				}
 				break;
@@ -1751,8 +1753,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public final void startVoIPCall5(int requestCode, List<ContactObject> members) {
 
 		Log.d(TAG, "startVoIPCall() - requestCode: "+requestCode);
-		// Request 11006 makes kind 0. Any other code makes kind 2.
-		int kind = requestCode == 11006? 0 : 2;
+		// Request 11006 makes mediaType 0. Any other code makes mediaType 2.
+		int mediaType = requestCode == 11006? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH;
 
 		try {
 			// A permission check that throws is logged, and the call goes ahead.
@@ -1768,8 +1770,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			return;
 		}
 
-		final CallInfo call = new CallInfo(1,kind);
-		PopupManager.getInstance(this).checkMakingCall(this, call, members, new PopupManager.CheckMakingCallListener() {
+		final CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_TEL,mediaType);
+		PopupManager.getInstance(this).checkMakingCall(this, callInfo, members, new PopupManager.CheckMakingCallListener() {
 
 			@Override
 			public void onMemberList(List<JSRmsMember> members) {
@@ -1789,7 +1791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 
 				LoadingPopupActivity.show(getContext(), "startVoIPCall");
-				CallManager.getInstance(getContext()).makeCall(call, memberName.toString(), -1, members, true, null, false, new ChannelManager.Listener() {
+				CallManager.getInstance(getContext()).makeCall(callInfo, memberName.toString(), -1, members, true, null, false, new ChannelManager.Listener() {
 
 					@Override
 					public void onResponse(HttpResponse response) {

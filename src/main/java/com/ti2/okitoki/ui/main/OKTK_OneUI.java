@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
@@ -101,7 +102,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
     public long mLastActionTime = 0;
 
     public OKTK_OneUI(BaseActivity parent, BottomSheetArea bottomSheet, int viewId, int presenterType) {
-        super(parent, viewId, 2);
+        super(parent, viewId, PTTDefine.MAIN_UI_TYPE.I_ONE);
         mViewType = presenterType;
         mainActivity = (MainActivity) parent;
         this.bottomSheet = bottomSheet;
@@ -163,7 +164,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     mTopArea.hideComment("stopPTT");
                     mScreenArea.hideComment("stopPTT");
                     mBottomArea.getCurrent().onIdle("stopPTT");
-                    updateViewType(2, "stopPTT");
+                    updateViewType(PTTDefine.PTT_VIEW_TYPE.I_AUDIO, "stopPTT");
                     Log.d(TAG, "stopPTT() - updateViewType()");
                 }
             });
@@ -307,7 +308,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
             // Every direction from the root leads to the first control of the current view: SOS in
             // video view, the channel menu otherwise.
-            if (mViewType == 3) {
+            if (mViewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                 if (focusableActionSOS != null) {
                     setNextFocusRightId(focusableActionSOS.getId());
                     setNextFocusLeftId(focusableActionSOS.getId());
@@ -390,37 +391,37 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             // Actions without a case are ignored, and any exception in a handler is logged and
             // swallowed.
             switch (PTTIntent.Action.valueOf(intent.getAction())) {
-                case 0:
+                case PTTIntent.Action.I_SCF_STATE_CHANGED:
                     procSCFStateChanged(intent);
                     break;
-                case 3:
+                case PTTIntent.Action.I_CALL_EVENT:
                     procCallEvent(intent);
                     break;
-                case 4:
+                case PTTIntent.Action.I_AUDIO_EVENT:
                     procAudioEvent(intent);
                     break;
-                case 110:
+                case PTTIntent.Action.I_MUTE_EVENT:
                     procMuteEvent(intent);
                     break;
-                case 2:
+                case PTTIntent.Action.I_MBCP_EVENT:
                     procMbcpEvent(intent);
                     break;
-                case 14:
+                case PTTIntent.Action.I_TOUCH_EVENT:
                     procTouchEvent(intent);
                     break;
-                case 12:
+                case PTTIntent.Action.I_POWER_ON_REQUEST:
                     procPowerOnRequest(intent);
                     break;
-                case 1:
+                case PTTIntent.Action.I_SCF_DATA_RCV:
                     procDataRcv(intent);
                     break;
-                case 9:
+                case PTTIntent.Action.I_CHAT_RCV:
                     procChatRcv(intent);
                     break;
-                case 99:
+                case PTTIntent.Action.I_PTT_RUNTIME_ACTIVITY:
                     procRuntimeCommand(intent);
                     break;
-                case 405:
+                case PTTIntent.Action.I_CHANGE_VIDEO_VIEW:
                     procChangeVideoView(intent);
                     break;
             }
@@ -580,7 +581,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         Log.d(TAG, "requestRootFocus/onKey() - parent, keyCode: "+keyCode+", keyEvent: "+event.toString());
                         View focusable;
-                        if (mViewType == 3) {
+                        if (mViewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                             focusable = mBottomArea.getFocusableActionSOS();
                         } else {
                             focusable = mTopArea.getMenuArea().getFocusableChannel();
@@ -650,16 +651,16 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
         // Only 2 (audio) and 3 (video) change the layout. Any other value still updates the audio
         // state, volume and audio path.
         switch (mViewType) {
-            case 2:
-                mBottomArea.setCurrent(2);
+            case PTTDefine.PTT_VIEW_TYPE.I_AUDIO:
+                mBottomArea.setCurrent(PTTDefine.PTT_VIEW_TYPE.I_AUDIO);
                 refreshView("onUpdate/I_AUDIO");
 
                 mTopArea.setBackgroundResource(0);
                 mainActivity.getmTab().setVisibility(View.VISIBLE);
                 mTopArea.show();
                 break;
-            case 3:
-                mBottomArea.setCurrent(3);
+            case PTTDefine.PTT_VIEW_TYPE.I_VIDEO:
+                mBottomArea.setCurrent(PTTDefine.PTT_VIEW_TYPE.I_VIDEO);
                 refreshView("onUpdate/I_VIDEO");
 
                 ll_full_bg.setBackgroundResource(0);
@@ -704,12 +705,12 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
         }
 
         switch (mViewType) {
-            case 2:
+            case PTTDefine.PTT_VIEW_TYPE.I_AUDIO:
                 mainActivity.getmTab().setVisibility(View.VISIBLE);
                 DisplayUtil.showStatusBar(mBase.getActivity());
                 postFocusNavigation(500, TAG);
                 break;
-            case 3:
+            case PTTDefine.PTT_VIEW_TYPE.I_VIDEO:
                 mainActivity.getmTab().setVisibility(View.VISIBLE);
                 mBottomArea.getCurrent().setExpand(mTopArea, true);
                 postFocusNavigation(500, TAG);
@@ -751,20 +752,20 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
      */
     public final boolean onHookAndTalk2(boolean down, boolean hard) {
         boolean consumed = false;
-        int id = HookManager.getInstance(mContext).onHook(down, mCall, hard, "onHookAndTalk()");
+        int keyType = HookManager.getInstance(mContext).onHook(down, mCall, hard, "onHookAndTalk()");
 
-        switch (id) {
-            case 1:
-                if (mViewType == 3) {
+        switch (keyType) {
+            case PTTDefine.PTT_KEY_TYPE.I_REQ:
+                if (mViewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                     mBottomArea.getCurrent().setExpand(mTopArea, true);
                 }
-                HookManager.getInstance(mContext).talkReq(mCall, -1, 0, "I_HOOK_TALKREQ");
+                HookManager.getInstance(mContext).talkReq(mCall, -1, CallDefine.TALK_FROM.I_NORMAL, "I_HOOK_TALKREQ");
                 break;
-            case 2:
+            case PTTDefine.PTT_KEY_TYPE.I_REL:
                 HookManager.getInstance(mContext).talkRel(mCall, "I_HOOK_TALKREL");
                 break;
         }
-        consumed = id != -1;
+        consumed = keyType != -1;
         return consumed;
     }
 
@@ -839,7 +840,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             int ctype = SCF.valueOfCType(dataRcv.getContentType());
             // These two content types end the session only when they come from someone else. The
             // view is still refreshed afterwards.
-            if ((ctype == 21405 || ctype == 21406) && SCFManager.getInstance(mContext).isFromMe(dataRcv) == false) {
+            if ((ctype == SCF.I_CTYPE_STATUS_EVENT_USER_LEAVE || ctype == SCF.I_CTYPE_STATUS_EVENT_USER_RELEASE) && SCFManager.getInstance(mContext).isFromMe(dataRcv) == false) {
                 stopPTT2("I_CTYPE_STATUS_EVENT_USER_LEAVE");
             }
 
@@ -891,18 +892,18 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             CallInfo callInfo = JSUtil.json2Object(intent.getStringExtra("com.ti2.okitoki.extra.CALL_INFO"), CallInfo.class);
             // When the event extra is missing, it defaults to 4, the CALL_STATE_CHANGED case
             // below.
-            int event = intent.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", 4);
+            int event = intent.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED);
 
             switch (event) {
-                case 1:
+                case CallDefine.CALL_EVENT.I_START_FAILED:
                     Log.w(TAG, "CALL_EVENT/START_FAILED");
                     stopPTT2("I_START_FAILED");
                     break;
-                case 0:
+                case CallDefine.CALL_EVENT.I_STARTED:
                     Log.w(TAG, "CALL_EVENT/STARTED");
                     joinPTT2(callInfo.getCallId(), "CALL_EVENT/STARTED");
                     break;
-                case 3:
+                case CallDefine.CALL_EVENT.I_REFRESHED:
                     Log.w(TAG, "CALL_EVENT/I_REFRESHED");
 
                     if (mCall == null) {
@@ -943,18 +944,18 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     }
                     onUpdate();
                     break;
-                case 9:
+                case CallDefine.CALL_EVENT.I_MEDIA_CHANGED:
                     Log.w(TAG, "CALL_EVENT/CALL_STATE_CHANGED");
 
                     // After a media change the view follows the call's video state. The oneshot
                     // timer restarts, so the idle countdown begins again after a switch.
                     if (mCall != null && callInfo.getCallId() == callId) {
                         if (mCall.isVideoEnabled() == true) {
-                            updateViewType(3, "MEDIA_CHANGED");
-                            bottomSheet.getSheetBehavior().setState(5);
+                            updateViewType(PTTDefine.PTT_VIEW_TYPE.I_VIDEO, "MEDIA_CHANGED");
+                            bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                             mainActivity.getmTab().setVisibility(View.VISIBLE);
                         } else {
-                            updateViewType(2, "MEDIA_CHANGED");
+                            updateViewType(PTTDefine.PTT_VIEW_TYPE.I_AUDIO, "MEDIA_CHANGED");
                             mainActivity.getmTab().setVisibility(View.VISIBLE);
                         }
                         startOneshotTimer2("I_MEDIA_CHANGED");
@@ -962,7 +963,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                         Log.d(TAG, "I_MEDIA_CHANGED - Invalid Call! - " + mCall);
                     }
                     break;
-                case 10:
+                case CallDefine.CALL_EVENT.I_MEDIA_CHANGE_FAILED:
                     Log.w(TAG, "CALL_EVENT/I_MEDIA_CHANGE_FAILED");
 
                     if (mCall != null && callInfo.getCallId() == callId) {
@@ -971,11 +972,11 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                         Log.d(TAG, "I_MEDIA_CHANGED - Invalid Call! - " + mCall);
                     }
                     break;
-                case 13:
-                case 14:
+                case CallDefine.CALL_EVENT.I_PTT_CONTROL_MEDIA_CHANGE_TO_AUDIO:
+                case CallDefine.CALL_EVENT.I_PTT_CONTROL_MEDIA_CHANGE_TO_VIDEO:
                     startOneshotTimer2("I_PTT_CONTROL_MEDIA_CHANGE_TO_AUDIO");
                     break;
-                case 15:
+                case CallDefine.CALL_EVENT.I_CHANNEL_CLOSED:
                     Log.w(TAG, "CALL_EVENT/I_CHANNEL_CLOSED");
 
                     // Only confirming the dialog leaves the channel. The channel list is refreshed
@@ -993,8 +994,8 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     });
                     ChannelManager.getInstance(mContext).updateMyChannelList(null);
                     break;
-                case 2:
-                case 200:
+                case CallDefine.CALL_EVENT.I_STOPPED:
+                case CallDefine.CALL_EVENT.I_RELEASED:
                     Log.w(TAG, "CALL_EVENT/I_STOPPED|I_RELEASED");
 
                     if (mCall == null || callInfo.getCallId() != callId) {
@@ -1023,7 +1024,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     }
                     mActionListener.onBack(mViewType);
                     break;
-                case 4:
+                case CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED:
                     Log.w(TAG, "CALL_EVENT/CALL_STATE_CHANGED");
 
                     // If the voice stream has stopped while the floor is held or taken, the talk
@@ -1055,21 +1056,21 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             // The cases follow the MBCP_EVENT names in the logs. Off events restart the oneshot
             // countdown; on events stop it while someone talks.
             switch (mbcpEvent.getEvent()) {
-                case 0:
+                case CallDefine.MBCP_EVENT.I_TALK_FAILED:
                     // A talk failure is shown only when nobody else holds the floor.
                     if (mCall == null || mCall.isMbcpTaken() == false) {
                         mBottomArea.getCurrent().onIdle("I_TALK_FAILED");
                         mPopup.showToast(mContext.getString(R.string.toast_talk_request_failed)+" ("+mbcpEvent.getReason()+")");
                     }
                     break;
-                case 2:
+                case CallDefine.MBCP_EVENT.I_OFF_GRANTED:
                     mTopArea.hideComment("I_OFF_GRANTED");
                     mScreenArea.hideComment("I_OFF_GRANTED");
                     mBottomArea.getCurrent().onIdle("I_OFF_GRANTED");
 
                     startOneshotTimer2("I_OFF_GRANTED");
                     break;
-                case 4:
+                case CallDefine.MBCP_EVENT.I_OFF_TAKEN:
                     mTopArea.hideComment("I_OFF_TAKEN");
                     mScreenArea.hideComment("I_OFF_TAKEN");
                     mBottomArea.getCurrent().onIdle("I_OFF_TAKEN");
@@ -1077,7 +1078,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
                     startOneshotTimer2("I_OFF_TAKEN");
                     break;
-                case 1:
+                case CallDefine.MBCP_EVENT.I_ON_GRANTED:
                     if (mCall == null) {
                         Log.w(TAG, "procMbcpEvent(I_ON_GRANTED) - mCall == null");
                         break;
@@ -1086,21 +1087,21 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
                     Log.w(TAG, "procMbcpEvent(I_ON_GRANTED) - mCall.getVoipWrapper().isInPreEmptive() " + mCall.getVoipWrapper().isInPreEmptive() + ", mCall.getVoipWrapper().isCommanderTalking() : "+mCall.getVoipWrapper().isCommanderTalking());
 
-                    String mStr = mContext.getString(R.string.ptt_info_granted);
+                    String grantedText = mContext.getString(R.string.ptt_info_granted);
                     if (mCall.getVoipWrapper().isInPreEmptive() || mCall.getVoipWrapper().isCommanderTalking()) {
-                        mStr = mContext.getString(R.string.ptt_command_granted);
+                        grantedText = mContext.getString(R.string.ptt_command_granted);
                     }
 
-                    mTopArea.showComment(mStr, null, "I_ON_GRANTED");
-                    mScreenArea.showComment(mStr, "I_ON_GRANTED");
+                    mTopArea.showComment(grantedText, null, "I_ON_GRANTED");
+                    mScreenArea.showComment(grantedText, "I_ON_GRANTED");
                     mBottomArea.getCurrent().onGranted(mCall, "I_ON_GRANTED");
 
-                    if (mViewType == 3) {
+                    if (mViewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                         mBottomArea.getCurrent().setExpand(mTopArea, true);
-                        bottomSheet.getSheetBehavior().setState(5);
+                        bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                     break;
-                case 3:
+                case CallDefine.MBCP_EVENT.I_ON_TAKEN:
                     if (mCall == null) {
                         Log.w(TAG, "procMbcpEvent(I_ON_TAKEN) - mCall == null");
                         break;
@@ -1109,12 +1110,12 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
                     Log.w(TAG, "procMbcpEvent(I_ON_TAKEN) - mCall.getVoipWrapper().isInPreEmptive() " + mCall.getVoipWrapper().isInPreEmptive() + ", mCall.getVoipWrapper().isCommanderTalking() : "+mCall.getVoipWrapper().isCommanderTalking());
 
-                    String mStr_taken = mContext.getString(R.string.ptt_info_taken);
+                    String takenText = mContext.getString(R.string.ptt_info_taken);
                     if (mCall.getVoipWrapper().isInPreEmptive() || mCall.getVoipWrapper().isCommanderTalking()) {
-                        mStr_taken = mContext.getString(R.string.order_all_at_once);
+                        takenText = mContext.getString(R.string.order_all_at_once);
                     }
-                    mTopArea.showComment(mbcpEvent.getTalker().getName()+" "+mStr_taken, null, "I_ON_TAKEN");
-                    mScreenArea.showComment(mbcpEvent.getTalker().getName()+mStr_taken, "I_ON_TAKEN");
+                    mTopArea.showComment(mbcpEvent.getTalker().getName()+" "+takenText, null, "I_ON_TAKEN");
+                    mScreenArea.showComment(mbcpEvent.getTalker().getName()+takenText, "I_ON_TAKEN");
                     mBottomArea.getCurrent().onTaken(mCall, "I_ON_TAKEN");
 
                     if (PTTOptions.getInstance(mContext).getScreenOnVoice() == true) {
@@ -1128,10 +1129,10 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                         PTTUtil.startAppImmediate(mContext, "I_ON_TAKEN");
                     }
                     break;
-                case 9:
+                case CallDefine.MBCP_EVENT.I_OFF_TRANSLATION:
                     mBottomArea.getCurrent().onIdle("I_OFF_TRANSLATION");
                     break;
-                case 8:
+                case CallDefine.MBCP_EVENT.I_ON_TRANSLATION:
                     mBottomArea.getCurrent().onTranslation("I_ON_TRANSLATION", true);
                     break;
             }
@@ -1181,7 +1182,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
         Log.d(TAG, "procTouchEvent");
 
         try {
-            int reason = intent.getIntExtra("com.ti2.okitoki.extra.REASON", 9000);
+            int reason = intent.getIntExtra("com.ti2.okitoki.extra.REASON", PTTDefine.TOUCH_REASON.I_NONE);
 
             // A missing reason defaults to 9000, which matches no case. Screen-lock requests are
             // applied only when the variant does not already turn the screen on for PTT.
@@ -1196,7 +1197,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                         CurrentManager.getInstance(mContext).releaseScreenLock(mBase.getActivity(), "procTouchEvent");
                     }
                     break;
-                case 9012:
+                case PTTDefine.TOUCH_REASON.I_UI_NOTI:
                     setOnClick("I_UI_NOTI");
                     refreshView("I_UI_NOTI");
                     setFocusNavigation("I_UI_NOTI");
@@ -1278,7 +1279,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             }
 
             switch (command) {
-                case 202:
+                case PTTIntent.Command.I_PTT_START:
                     // Without call info there is nothing to join, so the empty-channel message is
                     // shown.
                     if (callInfo == null) {
@@ -1323,30 +1324,30 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
             public void run() {
                 try {
                     MemberObject anotherMember = mCall.getChannelWrapper().getAnotherMember();
-                    String mName = mContext.getResources().getString(R.string.contacts_title);
+                    String lcdTitle = mContext.getResources().getString(R.string.contacts_title);
 
                     // The name falls back in order: the other member's nickname, then the
                     // department member name from contacts (with a name built from the mdn as
                     // default). If that lookup throws, the contacts title stays.
                     try {
                         if (anotherMember != null && !TextUtils.isEmpty(anotherMember.getNickName())) {
-                            mName = anotherMember.getNickName();
+                            lcdTitle = anotherMember.getNickName();
                         } else {
-                            mName = ContactsManager.getInstance(mContext).getDepartmentMemberName(anotherMember.getIuid(), PTTUtil.mdn2Name(anotherMember.getMdn()));
+                            lcdTitle = ContactsManager.getInstance(mContext).getDepartmentMemberName(anotherMember.getIuid(), PTTUtil.mdn2Name(anotherMember.getMdn()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mTopArea.updateLcdTitle(mName, "setCall(b)");
+                    mTopArea.updateLcdTitle(lcdTitle, "setCall(b)");
 
                     // The video view is attached before updateViewType, so the video layout that
                     // follows already has a surface.
                     mCall.getVoipWrapper().setVideoView(mScreenArea.getVideoView(), true, "setCall");
 
                     if (mCall.isVideoEnabled()) {
-                        updateViewType(3, "setCall");
+                        updateViewType(PTTDefine.PTT_VIEW_TYPE.I_VIDEO, "setCall");
                     } else {
-                        updateViewType(2, "setCall");
+                        updateViewType(PTTDefine.PTT_VIEW_TYPE.I_AUDIO, "setCall");
                     }
                     mBottomArea.updateFrontCameraView("setCall");
                     mBottomArea.updateMyScreenView(mCall, true, "setCall");
@@ -1358,7 +1359,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                         mScreenArea.showComment(mContext.getString(R.string.ptt_info_granted), "setCall");
                         mBottomArea.getCurrent().onGranted(mCall, "setCall");
 
-                        if (mViewType == 3) {
+                        if (mViewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                             mBottomArea.getCurrent().setExpand(mTopArea, true);
                         }
                     }
@@ -1416,20 +1417,20 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
     /**
      * Order: the status and sheet are cleared, the by-user flag is stored, and the power-off sound
-     * plays only when isPowerOff is true. Then presence is withdrawn, power goes off and the
+     * plays only when play is true. Then presence is withdrawn, power goes off and the
      * channel view is refreshed. Only after that is the call left, the service told, and chat
      * stopped.
      */
-    public final void powerOff2(boolean isPowerOff, boolean powerOffByUser, String f) {
+    public final void powerOff2(boolean play, boolean powerOffByUser, String f) {
         mTopArea.showStatus(null, 0, "powerOff()");
 
         if (bottomSheet != null) {
-            bottomSheet.getSheetBehavior().setState(5);
+            bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         PTTSettings.getInstance(mContext).setPowerOffByUser(powerOffByUser);
 
-        if (isPowerOff == true) {
+        if (play == true) {
             PoolManager.getInstance(mContext).playPowerOff("powerOff");
         }
 
@@ -1438,7 +1439,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
         updateViewOfChannel(channelPicker.getPickedChannel(), f);
 
         stopPTT2(f);
-        PTTIntent.sendTouchToService(mContext, 9000, f);
+        PTTIntent.sendTouchToService(mContext, PTTDefine.TOUCH_REASON.I_NONE, f);
 
         ChattingServiceManager.getInstance(mContext).stopServices();
     }
@@ -1564,7 +1565,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     }
 
                     if (mCall.isVideoEnabled() == false) {
-                        if (PTTIntent.checkAuthPermissionAvailable(mContext, mBase.getActivity(), 1002) == false) {
+                        if (PTTIntent.checkAuthPermissionAvailable(mContext, mBase.getActivity(), PTTIntent.I_AUTH_CHECK_TYPE_VIDEOPTT) == false) {
                             Log.d(TAG, "Can't switch media! I_AUTH_CHECK_TYPE_VIDEOPTT FALSE");
                             break;
                         }
@@ -1574,11 +1575,11 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     // video view it goes straight to makeMediaChange. Either way the oneshot
                     // countdown restarts.
                     switch (mViewType) {
-                        case 2:
+                        case PTTDefine.PTT_VIEW_TYPE.I_AUDIO:
                             checkAndMakeMediaChange();
                             mainActivity.getmTab().setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case PTTDefine.PTT_VIEW_TYPE.I_VIDEO:
                             CallManager.getInstance(mContext).makeMediaChange(mCall, true, TAG+"/iv_audio_video_toggle");
                             mainActivity.getmTab().setVisibility(View.VISIBLE);
                             break;
@@ -1689,9 +1690,9 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     if (mCall.isMbcpTalkReqing() || mCall.isMbcpGranted()) {
                         HookManager.getInstance(mContext).talkRel(mCall, "ll_action_sos");
                     } else {
-                        HookManager.getInstance(mContext).talkReq(mCall, 3, 6, "ll_action_sos");
+                        HookManager.getInstance(mContext).talkReq(mCall, CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE, CallDefine.TALK_FROM.I_ADMIN, "ll_action_sos");
 
-                        if (mViewType == 3) {
+                        if (mViewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                             mBottomArea.getCurrent().setExpand(mTopArea, true);
                         }
                     }
@@ -1705,8 +1706,8 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     break;
                 }
                 if ((now - mLastClickTime) > 1000) {
-                    bottomSheet.setType(0);
-                    bottomSheet.getSheetBehavior().setState(4);
+                    bottomSheet.setType(BottomSheetArea.TYPE_CHANNEL);
+                    bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                     mLastClickTime = now;
                 }
                 break;
@@ -1715,14 +1716,14 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
                     break;
                 }
                 if ((now - mLastClickTime) > 1000) {
-                    bottomSheet.setType(2);
-                    bottomSheet.getSheetBehavior().setState(4);
+                    bottomSheet.setType(BottomSheetArea.TYPE_CONTACT);
+                    bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                     mLastClickTime = now;
                 }
                 break;
             case R.id.ll_main_menu_history:
-                bottomSheet.setType(1);
-                bottomSheet.getSheetBehavior().setState(4);
+                bottomSheet.setType(BottomSheetArea.TYPE_HISTORY);
+                bottomSheet.getSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
             case R.id.ll_action_allptt:
                 // The selected state decides between starting a forced invite and returning to the

@@ -1,5 +1,6 @@
 package com.ti2.okitoki.ui.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.NetworkUtil;
 import com.ti2.mvp.proto.common.ToastUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTDefine;
@@ -235,7 +238,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
      * setOnClick and requestRootFocus, which use them.
      */
     public OKTK_RuntimeUI(BaseActivity activity, BottomSheetArea bottomSheetArea, int layoutId, int type) {
-        super(activity, layoutId, 1);
+        super(activity, layoutId, PTTDefine.MAIN_UI_TYPE.I_RUNTIME);
 
         mainActivity = (MainActivity) activity;
         this.bottomSheetArea = bottomSheetArea;
@@ -276,9 +279,9 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     call.getVoipWrapper().setVideoView(mScreenArea.getVideoView(), true, "setCall");
                     // While the splash is showing (viewType 0), only the video view is attached.
                     // The view type is left for the splash's end to set.
-                    if (viewType == 0) return;
-                    if (call.isVideoEnabled()) updateViewType(3, "setCall");
-                    else updateViewType(2, "setCall");
+                    if (viewType == PTTDefine.PTT_VIEW_TYPE.I_SPLASH) return;
+                    if (call.isVideoEnabled()) updateViewType(PTTDefine.PTT_VIEW_TYPE.I_VIDEO, "setCall");
+                    else updateViewType(PTTDefine.PTT_VIEW_TYPE.I_AUDIO, "setCall");
                     mTopArea.updateLcdTitle(null, "setCall");
                     mBottomArea.updateMyScreenView(call, true, "setCall");
                 } catch (Exception e) {
@@ -362,7 +365,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
             linkFocusRow();
             // The root view's D-pad targets all point at one entry control: SOS in the video view
             // and the channel menu otherwise.
-            if (viewType == 3) {
+            if (viewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                 if (focusableActionSOS != null) {
                     setNextFocusRightId(focusableActionSOS.getId());
                     setNextFocusLeftId(focusableActionSOS.getId());
@@ -431,7 +434,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         switch (requestCode) {
             case 11001: // invite members
                 // -1 is Activity.RESULT_OK. Any other result leaves the invite.
-                if (resultCode != -1) break;
+                if (resultCode != Activity.RESULT_OK) break;
                 try {
                     List<ContactObject> contactList = new ArrayList<>();
                     ArrayList selected = (ArrayList) data.getSerializableExtra("select");
@@ -471,7 +474,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
 
             case 11003: // password input
                 // A cancelled password input ends the PTT attempt.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     stopPTT3("REQUEST_CODE_PASSWD_INPUT.!RESULT_OK");
                 }
                 break;
@@ -537,7 +540,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 if (curTime - lastClickTime <= 1000) return;
                 // Five or more owned channels show the limit dialog instead of opening channel
                 // creation. The stamp is updated in both cases.
-                if (ChannelManager.getInstance(mContext).getMyOwnedList().length >= 5) {
+                if (ChannelManager.getInstance(mContext).getMyOwnedList().length >= PTTConfig.PTT_OWNED_LIMIT) {
                     PopupManager.getInstance(mContext).showDialog(mBase.getActivity(), null,
                             mContext.getString(R.string.http_417),
                             mContext.getString(R.string.common_button_confirm),
@@ -562,8 +565,8 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
             case R.id.ll_main_menu_channel:
                 if (checkInCall()) return;
                 if (curTime - lastClickTime > 1000) {
-                    bottomSheetArea.setType(0);
-                    bottomSheetArea.getSheetBehavior().setState(4);
+                    bottomSheetArea.setType(BottomSheetArea.TYPE_CHANNEL);
+                    bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                     lastClickTime = curTime;
                 }
                 break;
@@ -571,15 +574,15 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 if (checkInCall()) return;
                 if (curTime - lastClickTime > 1000) {
                     mTopArea.getMenuArea().updateContactBadge(View.GONE);
-                    bottomSheetArea.setType(2);
-                    bottomSheetArea.getSheetBehavior().setState(4);
+                    bottomSheetArea.setType(BottomSheetArea.TYPE_CONTACT);
+                    bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                     lastClickTime = curTime;
 
                 }
                 break;
             case R.id.ll_main_menu_history:
-                bottomSheetArea.setType(1);
-                bottomSheetArea.getSheetBehavior().setState(4);
+                bottomSheetArea.setType(BottomSheetArea.TYPE_HISTORY);
+                bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
             case R.id.ll_action_allptt:
 
@@ -607,9 +610,9 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 // Neither requesting nor holding the floor means this tap requests it. Otherwise
                 // the tap releases both a pending request and a granted floor.
                 if (!call.isMbcpTalkReqing() && !call.isMbcpGranted()) {
-                    HookManager.getInstance(mContext).talkReq(call, 3, 6, "ll_action_sos");
+                    HookManager.getInstance(mContext).talkReq(call, CallDefine.MBCP_PRIORITY.I_PRE_EMPTIVE, CallDefine.TALK_FROM.I_ADMIN, "ll_action_sos");
 
-                    if (viewType == 3) {
+                    if (viewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                         mBottomArea.getCurrent().setExpand(mTopArea, true);
                     }
                 } else {
@@ -713,7 +716,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 }
 
                 if (!call.isVideoEnabled()) {
-                    if (!PTTIntent.checkAuthPermissionAvailable(mContext, mBase.getActivity(), 1002)) {
+                    if (!PTTIntent.checkAuthPermissionAvailable(mContext, mBase.getActivity(), PTTIntent.I_AUTH_CHECK_TYPE_VIDEOPTT)) {
                         Log.d(TAG, "Can't switch media! I_AUTH_CHECK_TYPE_VIDEOPTT FALSE");
                         return;
                     }
@@ -723,11 +726,11 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 // From the video view (3), the switch back is direct. Other view types only update
                 // the stamp.
                 switch (viewType) {
-                    case 2:
+                    case PTTDefine.PTT_VIEW_TYPE.I_AUDIO:
                         checkAndMakeMediaChange();
                         mainActivity.getmTab().setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case PTTDefine.PTT_VIEW_TYPE.I_VIDEO:
                         CallManager.getInstance(mContext).makeMediaChange(call, true, TAG + "/iv_audio_video_toggle");
                         mainActivity.getmTab().setVisibility(View.VISIBLE);
                         break;
@@ -873,17 +876,17 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
     public void onUpdate() {
         Log.v(TAG, "onUpdate() - ENTER");
         switch (viewType) {
-            case 0:
+            case PTTDefine.PTT_VIEW_TYPE.I_SPLASH:
                 // The splash starts once, guarded by splashDone. When it ends, the view type
                 // becomes 2 and the flag is cleared.
                 if (!splashDone) {
                     splashDone = true;
-                    mBottomArea.setCurrent(0);
+                    mBottomArea.setCurrent(PTTDefine.PTT_VIEW_TYPE.I_SPLASH);
                     mTopArea.startSplashAnimation("onUpdate", new MainLcdArea.SplashListener() {
                         @Override
                         public void onStop() {
                             splashDone = false;
-                            viewType = 2;
+                            viewType = PTTDefine.PTT_VIEW_TYPE.I_AUDIO;
                             if (call != null) {
                                 mTopArea.getLcdArea().updateViewOfMain(call.getChannel(), "I_SPLASH");
                             } else {
@@ -894,15 +897,15 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     });
                 }
                 break;
-            case 2:
-                mBottomArea.setCurrent(2);
+            case PTTDefine.PTT_VIEW_TYPE.I_AUDIO:
+                mBottomArea.setCurrent(PTTDefine.PTT_VIEW_TYPE.I_AUDIO);
                 updateViewOfOKTK2("onUpdate/I_AUDIO");
                 mTopArea.setBackgroundResource(0);
                 Log.v(TAG, "onUpdate() - mTopArea.show() ========= mTopArea.isVisible:"+mTopArea.isVisible());
                 mTopArea.show();
                 break;
-            case 3:
-                mBottomArea.setCurrent(3);
+            case PTTDefine.PTT_VIEW_TYPE.I_VIDEO:
+                mBottomArea.setCurrent(PTTDefine.PTT_VIEW_TYPE.I_VIDEO);
                 updateViewOfOKTK2("onUpdate/I_VIDEO");
                 ll_full_bg.setBackgroundResource(0);
                 mBottomArea.getVideoHookArea().setType(3);
@@ -1004,40 +1007,40 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
             // Each handler is inside the try, so a malformed intent only logs, and later events
             // are still processed.
             switch (PTTIntent.Action.valueOf(event.getAction())) {
-                case 0:
+                case PTTIntent.Action.I_SCF_STATE_CHANGED:
                     procSCFStateChanged(event);
                     break;
-                case 1:
+                case PTTIntent.Action.I_SCF_DATA_RCV:
                     procDataRcv(event);
                     break;
-                case 2:
+                case PTTIntent.Action.I_MBCP_EVENT:
                     procMbcpEvent(event);
                     break;
-                case 3:
+                case PTTIntent.Action.I_CALL_EVENT:
                     procCallEvent(event);
                     break;
-                case 4:
+                case PTTIntent.Action.I_AUDIO_EVENT:
                     procAudioEvent(event);
                     break;
-                case 5:
+                case PTTIntent.Action.I_CHANNEL_EVENT:
                     procChannelEvent(event);
                     break;
-                case 9:
+                case PTTIntent.Action.I_CHAT_RCV:
                     procChatRcv(event);
                     break;
-                case 12:
+                case PTTIntent.Action.I_POWER_ON_REQUEST:
                     procPowerOnRequest(event);
                     break;
-                case 14:
+                case PTTIntent.Action.I_TOUCH_EVENT:
                     procTouchEvent(event);
                     break;
-                case 99:
+                case PTTIntent.Action.I_PTT_RUNTIME_ACTIVITY:
                     procRuntimeCommand(event);
                     break;
-                case 110:
+                case PTTIntent.Action.I_MUTE_EVENT:
                     procMuteEvent(event);
                     break;
-                case 405:
+                case PTTIntent.Action.I_CHANGE_VIDEO_VIEW:
                     procVideoViewChange(event);
                     break;
                 default:
@@ -1096,7 +1099,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 callInfoObj = JSUtil.json2Object(callInfo, CallInfo.class);
 
             switch (command) {
-                case 202: // PTT_START
+                case PTTIntent.Command.I_PTT_START: // PTT_START
                     if (callInfoObj == null) {
                         PopupManager.getInstance(mContext).showToast(mContext.getResources().getString(R.string.channel_list_empty_create_msg));
                         break;
@@ -1125,7 +1128,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         try {
             // 9009 and 9010 hold and release the screen lock only on variants where a PTT press
             // does not turn the screen on by itself.
-            int touchCode = event.getIntExtra("com.ti2.okitoki.extra.REASON", 9000);
+            int touchCode = event.getIntExtra("com.ti2.okitoki.extra.REASON", PTTDefine.TOUCH_REASON.I_NONE);
             switch (touchCode) {
                 case 9009:
                     if (!VariantManager.isPTTPress2ScreenOn())
@@ -1136,7 +1139,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                         CurrentManager.getInstance(mContext).releaseScreenLock(mBase.getActivity(), "procTouchEvent");
                     break;
 
-                case 9012: // I_UI_NOTI
+                case PTTDefine.TOUCH_REASON.I_UI_NOTI: // I_UI_NOTI
                     setOnClick("I_UI_NOTI");
                     updateViewOfOKTK2("I_UI_NOTI");
                     setFocusNavigation("I_UI_NOTI");
@@ -1227,10 +1230,10 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
             }
 
             switch (channelEvent.getEvent()) {
-                case 1: // channel added
+                case CallDefine.CHANNEL_EVENT.I_CHANNEL_ADDED: // channel added
                     ChannelManager.getInstance(mContext).updateMyChannelList(null);
                     break;
-                case 2: // channel removed
+                case CallDefine.CHANNEL_EVENT.I_CHANNEL_REMOVED: // channel removed
                     // Only a removal of the channel of the current call stops PTT. Other removals
                     // are ignored here.
                     if(null != call && call.getSid() == channelEvent.getSid()) {
@@ -1284,14 +1287,14 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         Log.d(TAG, "procCallEvent");
         try {
             CallInfo info = JSUtil.json2Object(event.getStringExtra("com.ti2.okitoki.extra.CALL_INFO"), CallInfo.class);
-            int callEvent = event.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", 4);
+            int callEvent = event.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED);
             int reason = event.getIntExtra("com.ti2.okitoki.extra.REASON", 0);
 
             // Most branches ignore events whose callId differs from the cached callId, so events
             // from an older or foreign call cannot clear or switch the current one. A missing
             // CALL_EVENT extra defaults to 4 (CALL_STATE_CHANGED).
             switch (callEvent) {
-                case 0: { // STARTED
+                case CallDefine.CALL_EVENT.I_STARTED: { // STARTED
                     Log.w(TAG, "CALL_EVENT/STARTED");
                     Call call = joinPTT3(info.getCallId(), true, "CALL_EVENT/STARTED");
                     if (call != null) {
@@ -1307,7 +1310,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 }
                 break;
 
-                case 1: // START_FAILED
+                case CallDefine.CALL_EVENT.I_START_FAILED: // START_FAILED
                     Log.w(TAG, "CALL_EVENT/START_FAILED(" + reason + ") - mCall: " + call);
                     ChannelPicker.getInstance(mContext).setUpdated(true, "CALL_EVENT/START_FAILED");
                     // A 1:1 start that fails with no call of our own simply repicks the channel.
@@ -1326,8 +1329,8 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     }
                     break;
 
-                case 2: // STOPPED
-                case 200: // RELEASED
+                case CallDefine.CALL_EVENT.I_STOPPED: // STOPPED
+                case CallDefine.CALL_EVENT.I_RELEASED: // RELEASED
                     Log.w(TAG, "CALL_EVENT/I_STOPPED|I_RELEASED - mCall: " + call);
                     if (call == null || info.getCallId() != callId) {
                         Log.d(TAG, "I_STOPPED|I_RELEASED - Invalid Call! - " + call);
@@ -1336,11 +1339,11 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     clearPTT2("I_STOPPED|I_RELEASED");
                     break;
 
-                case 3:
+                case CallDefine.CALL_EVENT.I_REFRESHED:
                     onUpdate();
                     break;
 
-                case 4: // CALL_STATE_CHANGED
+                case CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED: // CALL_STATE_CHANGED
                     Log.w(TAG, "CALL_EVENT/CALL_STATE_CHANGED");
                     // The VoIP stream stopped while the floor was still shown as granted or taken.
                     // The talk display is reset to idle to match.
@@ -1353,7 +1356,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     }
                     break;
 
-                case 9: // MEDIA_CHANGED
+                case CallDefine.CALL_EVENT.I_MEDIA_CHANGED: // MEDIA_CHANGED
                     if (call == null || info.getCallId() != callId) {
                         Log.d(TAG, "I_MEDIA_CHANGED - Invalid Call! - " + call);
                         return;
@@ -1362,14 +1365,14 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     // The view type follows the call's media. Switching to video also hides the
                     // bottom sheet.
                     if (call.isVideoEnabled()) {
-                        updateViewType(3, "MEDIA_CHANGED");
-                        bottomSheetArea.getSheetBehavior().setState(5);
+                        updateViewType(PTTDefine.PTT_VIEW_TYPE.I_VIDEO, "MEDIA_CHANGED");
+                        bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     } else {
-                        updateViewType(2, "MEDIA_CHANGED");
+                        updateViewType(PTTDefine.PTT_VIEW_TYPE.I_AUDIO, "MEDIA_CHANGED");
                     }
                     break;
 
-                case 10: // MEDIA_CHANGED_FAILED
+                case CallDefine.CALL_EVENT.I_MEDIA_CHANGE_FAILED: // MEDIA_CHANGED_FAILED
                     if (call == null || info.getCallId() != callId) {
                         Log.d(TAG, "I_MEDIA_CHANGED - Invalid Call! - " + call);
                         return;
@@ -1378,8 +1381,8 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     mPopup.showToast(mContext.getString(R.string.toast_media_change_failed));
                     break;
 
-                case 15: // CHANNEL_CLOSED
-                case 16: // CHANNEL_REMOVED
+                case CallDefine.CALL_EVENT.I_CHANNEL_CLOSED: // CHANNEL_CLOSED
+                case CallDefine.CALL_EVENT.I_CHANNEL_BANED: // CHANNEL_REMOVED
                     if (call == null || info.getCallId() != callId) {
                         Log.d(TAG, "I_CHANNEL_CLOSED - Invalid Call! - " + call);
                         return;
@@ -1405,7 +1408,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
             Log.d(TAG, "procMbcpEvent - event: " + CallDefine.MBCP_EVENT.valueOf(mbcpEvent.getEvent()));
 
             switch (mbcpEvent.getEvent()) {
-                case 0: // TALK_FAILED
+                case CallDefine.MBCP_EVENT.I_TALK_FAILED: // TALK_FAILED
                     Log.d(TAG, "I_TALK_FAILED:  (" + mbcpEvent.getReason() + ")");
                     // Reason 4 with no network is treated as lost connectivity and powers the app
                     // off. Any other failure returns the talk display to idle and shows the reason
@@ -1422,7 +1425,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     }
                     break;
 
-                case 1: // ON_GRANTED
+                case CallDefine.MBCP_EVENT.I_ON_GRANTED: // ON_GRANTED
                     if (call == null) {
                         Log.w(TAG, "procMbcpEvent(I_ON_GRANTED) - mCall == null");
                         break;
@@ -1446,13 +1449,13 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     mBottomArea.getCurrent().onGranted(call, "I_ON_GRANTED");
                     mTopArea.getActionBarArea().updateViewOfOKTK(call);
 
-                    if (viewType == 3) {
+                    if (viewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                         mBottomArea.getCurrent().setExpand(mTopArea, true);
-                        bottomSheetArea.getSheetBehavior().setState(5);
+                        bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                     break;
 
-                case 3: // ON_TAKEN
+                case CallDefine.MBCP_EVENT.I_ON_TAKEN: // ON_TAKEN
                     if (call == null) {
                         Log.w(TAG, "procMbcpEvent(I_ON_TAKEN) - mCall == null");
                         break;
@@ -1471,7 +1474,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     }
                     if (call.getVoipWrapper().isInPreEmptive()
                             || call.getVoipWrapper().isCommanderTalking()) {
-                        if (mbcpEvent.getPriority() == 0xFFFF)
+                        if (mbcpEvent.getPriority() == CallDefine.MBCP_PRIORITY.I_COMMAND)
                             info = mContext.getString(R.string.ptt_command_all_granted);
                         else
                             info = mContext.getString(R.string.ptt_command_taken);
@@ -1493,21 +1496,21 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                     }
                     break;
 
-                case 8: // ON_TRANSLATION
+                case CallDefine.MBCP_EVENT.I_ON_TRANSLATION: // ON_TRANSLATION
                     mBottomArea.getCurrent().onTranslation("I_ON_TRANSLATION", true);
                     break;
-                case 9: // OFF_TRANSLATION
+                case CallDefine.MBCP_EVENT.I_OFF_TRANSLATION: // OFF_TRANSLATION
                     mBottomArea.getCurrent().onIdle("I_OFF_TRANSLATION");
                     break;
 
-                case 2: // OFF_GRANTED
+                case CallDefine.MBCP_EVENT.I_OFF_GRANTED: // OFF_GRANTED
                     mTopArea.hideComment("I_OFF_GRANTED");
                     mScreenArea.hideComment("I_OFF_GRANTED");
                     mBottomArea.getCurrent().onIdle("I_OFF_GRANTED");
                     mTopArea.getActionBarArea().updateViewOfOKTK(call);
                     break;
 
-                case 4: // OFF_TAKEN
+                case CallDefine.MBCP_EVENT.I_OFF_TAKEN: // OFF_TAKEN
                     mTopArea.hideComment("I_OFF_TAKEN");
                     mScreenArea.hideComment("I_OFF_TAKEN");
                     mBottomArea.getCurrent().onIdle("I_OFF_TAKEN");
@@ -1646,9 +1649,9 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
 
     public final void goToChannelListActivity2() {
         // Tab 1 is selected, and the sheet then opens on the channel list (type 0).
-        mainActivity.getmTab().getTabAt(1).select();
-        bottomSheetArea.getSheetBehavior().setState(3);
-        bottomSheetArea.setType(0);
+        mainActivity.getmTab().getTabAt(MainActivity.MAIN_TAB_INDEX_CHANNEL).select();
+        bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetArea.setType(BottomSheetArea.TYPE_CHANNEL);
         updateViewOfChannel(channelPicker.getPickedChannel(), "goToChannelListActivity()");
     }
 
@@ -1693,8 +1696,8 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         PopupManager.getInstance(mContext).checkJoiningPTT(mBase.getActivity(),
                 new PopupManager.CheckJoiningPTTListener() {
                     @Override
-                    public void onResult(boolean needToStop) {
-                        if (!needToStop) {
+                    public void onResult(boolean canJoin) {
+                        if (!canJoin) {
                             Log.e(TAG, "checkJoiningPTT() failed!");
                             stopPTT3("startPTT.checkJoiningPTT() failed!");
                             return;
@@ -1702,14 +1705,14 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
 
                         // All existing calls are cleared before the new call is created.
                         // CallInfo's second argument is 2 for a video PTT channel and 0 otherwise.
-                        CallManager.getInstance(mContext).clearCalls(-1, "startPTT");
-                        final CallInfo info = new CallInfo(0,
-                                channelObject.isTypePTTVideo() ? 2 : 0);
+                        CallManager.getInstance(mContext).clearCalls(CallDefine.INVALID_CALL_ID, "startPTT");
+                        final CallInfo info = new CallInfo(CallDefine.CALL_KIND.I_PTT,
+                                channelObject.isTypePTTVideo() ? CallDefine.MEDIA_TYPE.I_BOTH : CallDefine.MEDIA_TYPE.I_AUDIO);
 
                         final int curCallId = CallManager.getInstance(mContext).createCall(info, channelObject, "startPTT");
                         // createCall returns -1 on failure. Every failure step below ends in
                         // stopPTT3, so no half-built call stays in this UI.
-                        if (curCallId == -1) {
+                        if (curCallId == CallDefine.INVALID_CALL_ID) {
                             stopPTT3("startPTT.createCall() failed!");
                             return;
                         }
@@ -1846,7 +1849,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
 
         channelRemovedPopup = new CommonPopup(mBase.getActivity(),
                 null, message
-                , 1
+                , CommonPopup.TYPE_1BUTTON
                 , mContext.getString(R.string.common_button_confirm)
                 , null);
         channelRemovedPopup.setListener(new CommonPopup.IPopupMsgListener() {
@@ -1966,7 +1969,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     Log.d(TAG, "requestRootFocus/onKey() - parent, keyCode: " + keyCode + ", keyEvent: " + event.toString());
                     View target;
-                    if (viewType == 3) {
+                    if (viewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                         target = mBottomArea.getFocusableActionSOS();
                     } else {
                         target = mTopArea.getMenuArea().getFocusableChannel();
@@ -2021,13 +2024,13 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         // The audio and video views show the tabs again and refresh focus after 500 ms, once
         // onUpdate has rebuilt the controls.
         switch (viewType) {
-            case 2:
+            case PTTDefine.PTT_VIEW_TYPE.I_AUDIO:
                 mainActivity.getmTab().setVisibility(View.VISIBLE);
                 DisplayUtil.showStatusBar(mBase.getActivity());
                 postFocusRefresh(500, TAG);
                 break;
 
-            case 3:
+            case PTTDefine.PTT_VIEW_TYPE.I_VIDEO:
                 mainActivity.getmTab().setVisibility(View.VISIBLE);
                 mBottomArea.getCurrent().setExpand(mTopArea, true);
                 mBottomArea.updateFrontCameraView("updateViewType");
@@ -2050,7 +2053,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
 
         // The picked channel's type is set to 5 in the video view and 4 otherwise. 1:1 calls are
         // left as they are.
-        if (viewType != 3)
+        if (viewType != PTTDefine.PTT_VIEW_TYPE.I_VIDEO)
             channelPicker.getPickedChannel().setChannelType(4);
         else
             channelPicker.getPickedChannel().setChannelType(5);
@@ -2116,7 +2119,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         mTopArea.showStatus(null, 0L, "powerOff()");
 
         if (bottomSheetArea != null)
-            bottomSheetArea.getSheetBehavior().setState(5);
+            bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // The power flag is stored as "powered off by user". startPowerOnTimer2 and
         // procPowerOnRequest read it later, so that only a power-off not made by the user gets
@@ -2130,7 +2133,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         // channel in the powered-off state.
         updateViewOfChannel(channelPicker.getPickedChannel(), f);
         stopPTT3(f);
-        PTTIntent.sendTouchToService(mContext, 9000, f);
+        PTTIntent.sendTouchToService(mContext, PTTDefine.TOUCH_REASON.I_NONE, f);
 
         ChattingServiceManager.getInstance(mContext).stopServices();
         mainActivity.updateAllTabIconIsEnable();
@@ -2147,12 +2150,12 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         // The power-off-by-user flag is read before it is cleared two lines below. Its old value
         // decides the pick-up sound: a power-on after a user's own power-off picks the channel
         // without sound, and a power-on after a system power-off plays it.
-        boolean powerByUser = PTTSettings.getInstance(mContext).getPowerOffByUser();
+        boolean powerOffByUser = PTTSettings.getInstance(mContext).getPowerOffByUser();
 
         PTTUtil.power(mContext, true, true, f);
         PTTSettings.getInstance(mContext).setPowerOffByUser(false);
-        doAuthAndCheck(singleTop, !powerByUser);
-        PTTIntent.sendTouchToService(mContext, 9000, f);
+        doAuthAndCheck(singleTop, !powerOffByUser);
+        PTTIntent.sendTouchToService(mContext, PTTDefine.TOUCH_REASON.I_NONE, f);
 
         if (isSoundPlay) PoolManager.getInstance(mContext).playPowerOn("powerOn");
         ProvisionManager.getInstance(mContext).updatePresence(1, null);
@@ -2196,11 +2199,11 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
 
                 if (!response.isEOK()) {
                     switch (response.getHttpReason()) {
-                        case 100001:
+                        case EReason.ENETWORK:
                             showPopupOnMainThread(mContext.getString(R.string.common_error_no_network));
                             break;
 
-                        case 100007:
+                        case EReason.EAIRPLANE:
                             showPopupOnMainThread(mContext.getString(R.string.common_popup_msg_airplane));
                             break;
 
@@ -2350,7 +2353,7 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         try {
             messagePopup = new CommonPopup(mContext,
                     null, message
-                    , 1
+                    , CommonPopup.TYPE_1BUTTON
                     , mContext.getString(R.string.common_button_confirm), null);
             messagePopup.setListener(new CommonPopup.IPopupMsgListener() {
                 @Override
@@ -2569,19 +2572,19 @@ public class OKTK_RuntimeUI extends BaseUI implements View.OnClickListener {
         // means the event was not for PTT, so the method returns false and the key is passed on.
         int next = HookManager.getInstance(mContext).onHook(isPress, call, checkTarget, "onHookAndTalk()");
         switch (next) {
-            case 1: // talk request
+            case PTTDefine.PTT_KEY_TYPE.I_REQ: // talk request
                 if (call == null) {
                     // With no call, the press starts (joins) PTT and does not request the floor.
                     startPTT2(true, false, "I_HOOK_TALKREQ");
                 } else {
-                    if (viewType == 3) {
+                    if (viewType == PTTDefine.PTT_VIEW_TYPE.I_VIDEO) {
                         mBottomArea.getCurrent().setExpand(mTopArea, true);
                     }
-                    HookManager.getInstance(mContext).talkReq(call, -1, 0, "I_HOOK_TALKREQ");
+                    HookManager.getInstance(mContext).talkReq(call, -1, CallDefine.TALK_FROM.I_NORMAL, "I_HOOK_TALKREQ");
                 }
                 break;
 
-            case 2: // talk release
+            case PTTDefine.PTT_KEY_TYPE.I_REL: // talk release
                 HookManager.getInstance(mContext).talkRel(call, "I_HOOK_TALKREL");
                 break;
         }

@@ -136,7 +136,7 @@ public abstract class BasePopupWindow2 {
             View decorView = window.getDecorView();
             int uiOption = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY ;
             }
 
@@ -149,7 +149,7 @@ public abstract class BasePopupWindow2 {
     public void setFullScreen() {
         int uiOption = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 

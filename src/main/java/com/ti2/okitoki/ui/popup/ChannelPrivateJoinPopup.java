@@ -161,7 +161,7 @@ public class ChannelPrivateJoinPopup extends Dialog implements View.OnClickListe
         decorView = getWindow().getDecorView();
         systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // IMMERSIVE_STICKY exists only from API 19, so it is added only there.
-        if (Build.VERSION.SDK_INT >= 19) systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) systemUiVisibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         decorView.setSystemUiVisibility(systemUiVisibility);
     }
 

@@ -31,7 +31,7 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 
 	public static final String TAG = ChannelPrivateJoinPopupActivity.class.getSimpleName();
 
-	public Context channel;
+	public Context context;
 
 	public ChannelObject channelInfo = null;
 
@@ -49,13 +49,13 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
-		lpWindow.flags |= 2;
+		lpWindow.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lpWindow.dimAmount = 0.8f;
 		getWindow().setAttributes(lpWindow);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		// Set before bindChannelInfo, which reads string resources through this field.
-		channel = this;
+		context = this;
 
 		// Outside taps don't close the popup. It closes only through Cancel, a successful join, or
 		// a failed bind.
@@ -154,7 +154,7 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 			// resource id.
 			memberCountView.setText("" + channelInfo.getNrMember());
 
-			String ownerName = channel.getResources().getString(R.string.channel_list_owner_name, channelInfo.getOwnerName());
+			String ownerName = context.getResources().getString(R.string.channel_list_owner_name, channelInfo.getOwnerName());
 			ownerView.setText(ownerName);
 
 		} catch (Exception e) {
@@ -176,12 +176,12 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 			case R.id.ch_btn_ok:
 				// With an empty password only a toast is shown and no request is sent.
 				if (TextUtils.isEmpty(passwordInput.getText())) {
-					Toast.makeText(channel, R.string.channel_input_password_toast, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.channel_input_password_toast, Toast.LENGTH_SHORT).show();
 				} else {
 					// The password is encrypted with the channel number as input.
 					final String encryptedPassword = PTTUtil.encryptPassword(channelInfo.getNumber(), passwordInput.getText().toString());
 
-					PopupManager.getInstance(ChannelPrivateJoinPopupActivity.this.channel)
+					PopupManager.getInstance(ChannelPrivateJoinPopupActivity.this.context)
 							.checkJoiningPTT(ChannelPrivateJoinPopupActivity.this, new PopupManager.CheckJoiningPTTListener() {
 						@Override
 						public void onResult(boolean result) {
@@ -193,7 +193,7 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 								return;
 							}
 
-							CallManager.getInstance(channel)
+							CallManager.getInstance(context)
 									.joinPTT(channelInfo, encryptedPassword,
 											new ChannelManager.Listener() {
 												@Override
@@ -205,7 +205,7 @@ public class ChannelPrivateJoinPopupActivity extends BaseActivity implements Vie
 														Log.v(TAG, "failed! - " + response.toDisplay());
 													} else if (response.getCode() != 200) {
 														joinMessageView.setText(R.string.channel_not_password_msg);
-														joinMessageView.setTextColor(channel.getResources().getColor(R.color.color_ff6341));
+														joinMessageView.setTextColor(context.getResources().getColor(R.color.color_ff6341));
 													} else {
 														ChannelPrivateJoinPopupActivity.this.finish();
 													}

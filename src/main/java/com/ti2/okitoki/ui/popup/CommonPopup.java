@@ -14,6 +14,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -112,9 +113,9 @@ public class CommonPopup extends Dialog {
 	/**
 	 * The string ids are resolved to text at construction.
 	 */
-	public CommonPopup(Context context, String title, String content, int popupType, int leftStr, int rightStr) {
+	public CommonPopup(Context context, String title, String content, int popupType, int leftRes, int rightRes) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		initFromResources(context, title, content, popupType, context.getResources().getString(leftStr), context.getResources().getString(rightStr));
+		initFromResources(context, title, content, popupType, context.getResources().getString(leftRes), context.getResources().getString(rightRes));
 
 	}
 
@@ -160,7 +161,7 @@ public class CommonPopup extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		getWindow().addFlags(268435456);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE);
 
 		// Both options write decorView and systemUiFlags. When both are on, the full-screen flags
 		// win, and they already include hidden navigation.
@@ -545,7 +546,7 @@ public class CommonPopup extends Dialog {
 		decorView = getWindow().getDecorView();
 
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			systemUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		} else {
 			systemUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -559,7 +560,7 @@ public class CommonPopup extends Dialog {
 		decorView = getWindow().getDecorView();
 
 		// Hide the status bar.
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			systemUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		} else {
 			systemUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

@@ -94,8 +94,8 @@ public class CrashReportDialogActivity extends BaseActivity implements View.OnCl
 	
 	
 	private void doReport() {
-		ProvisionManager.Listener info = null;
-		ProvisionManager.getInstance(this).crashReport(crashClassName, stackTrace, info);
+		ProvisionManager.Listener listener = null;
+		ProvisionManager.getInstance(this).crashReport(crashClassName, stackTrace, listener);
 	}
 	
 	@Override

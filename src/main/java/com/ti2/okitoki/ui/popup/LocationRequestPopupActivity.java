@@ -64,9 +64,9 @@ public class LocationRequestPopupActivity extends BaseActivity {
      * A true flag stores the "don't ask" setting. False leaves the stored setting as it is and
      * never clears it.
      */
-    public final void finishPopup(boolean c, String f) {
-        if (c) {
-            PTTSettings.getInstance(context).setNoAskLocationRequest(c);
+    public final void finishPopup(boolean noAskAgain, String f) {
+        if (noAskAgain) {
+            PTTSettings.getInstance(context).setNoAskLocationRequest(noAskAgain);
         }
 
         finish();
@@ -276,7 +276,7 @@ public class LocationRequestPopupActivity extends BaseActivity {
                             i.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // request code of the GPS setting screen
-                            startActivityForResult(i, 5001);
+                            startActivityForResult(i, PopupManager.REQUEST_GPS_SETTING);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -295,7 +295,7 @@ public class LocationRequestPopupActivity extends BaseActivity {
 
         switch (requestCode) {
             // returned from the GPS setting screen
-            case 5001:
+            case PopupManager.REQUEST_GPS_SETTING:
                 // After returning from the settings screen the check is repeated. While location
                 // stays off, the settings dialog keeps coming back until the user cancels it.
                 if (LocationUtil.getInstance(context).isLocationEnabled(true)) {

@@ -23,6 +23,7 @@ import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.PTTConfig;
+import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CMD_BYE_REQ;
@@ -38,6 +39,7 @@ import com.ti2.okitoki.common.PopupManager;
 import com.ti2.okitoki.common.VariantManager;
 import com.ti2.okitoki.common.data.ChannelObject;
 import com.ti2.okitoki.common.data.NotiObject;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.proto.session.scf.json.JSScfDataRcv;
 import com.ti2.okitoki.proto.session.scf.json.JSScfOpeInfo;
 import com.ti2.okitoki.ui.base.BaseActivity;
@@ -143,9 +145,9 @@ public class PTTPopupActivity extends BaseActivity {
         // Only the GPS popup's request code is acted on. The check reads the live location state,
         // not resultCode, so the popup closes only once location is really on. If location is
         // still off, it stays open.
-        if (requestCode == 5002) {
+        if (requestCode == PopupManager.REQUEST_GPS_SETTING_FOR_BG) {
             if (LocationUtil.getInstance(context).isLocationEnabled(false)) {
-                PTTIntent.sendTouchToService(context, 9000,
+                PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_NONE,
                         "REQUEST_GPS_SETTING_FOR_BG");
                 finish();
             }
@@ -283,7 +285,7 @@ public class PTTPopupActivity extends BaseActivity {
             btn2Left.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Declining sends a bye of type 5 for the channel from the CHANNEL_INFO extra.
-                    byeCallFor(channelObject, 5, "initRingingPopup/ID_POPUP_MSG_BTN_2_LEFT");
+                    byeCallFor(channelObject, CallDefine.BYE_TYPE.I_TEL_DENIAL, "initRingingPopup/ID_POPUP_MSG_BTN_2_LEFT");
                     finish();
                 }
             });
@@ -371,7 +373,7 @@ public class PTTPopupActivity extends BaseActivity {
                     try {
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        startActivityForResult(intent, 5001);
+                        startActivityForResult(intent, PopupManager.REQUEST_GPS_SETTING);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -415,7 +417,7 @@ public class PTTPopupActivity extends BaseActivity {
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         // result is handled in onActivityResult
-                        startActivityForResult(intent, 5002);
+                        startActivityForResult(intent, PopupManager.REQUEST_GPS_SETTING_FOR_BG);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -461,7 +463,7 @@ public class PTTPopupActivity extends BaseActivity {
                         PTTSettings.getInstance(context).setPositionShared(true);
                         PopupManager.getInstance(context).showToast(
                                 R.string.toast_location_control_enabled);
-                        PTTIntent.sendTouchToService(context, 9014,
+                        PTTIntent.sendTouchToService(context, PTTDefine.TOUCH_REASON.I_LOCATION_CONTROL,
                                 "initLocationControlForBGPopup");
 
                         LocationUtil locationUtil = LocationUtil.getInstance(context);
@@ -772,13 +774,13 @@ public class PTTPopupActivity extends BaseActivity {
      */
     public final void initChannelInvitePopup(Intent intent) {
         try {
-            String nicknameText = "CH " + PTTUtil.getPttNumber(notiObject.getRoomNo()) + " "
+            String titleText = "CH " + PTTUtil.getPttNumber(notiObject.getRoomNo()) + " "
                     + notiObject.getRoomText();
-            String resCode = getString(R.string.popup_info_accept_or_refuse);
-            title.setText(nicknameText);
+            String contentsText = getString(R.string.popup_info_accept_or_refuse);
+            title.setText(titleText);
             title.setVisibility(View.VISIBLE);
             titleWrapper.setVisibility(View.VISIBLE);
-            contents.setText(resCode);
+            contents.setText(contentsText);
             contents.setVisibility(View.VISIBLE);
             webContents.setVisibility(View.GONE);
             link.setVisibility(View.GONE);
@@ -814,14 +816,14 @@ public class PTTPopupActivity extends BaseActivity {
         int roomType = channel.getRoomType();
         // Room types 21 and 22 give call type 2; every other room type gives 0. For example,
         // roomType 21 gives 2 and roomType 5 gives 0.
-        int type = roomType != 21 && roomType != 22 ? 0 : 2;
+        int type = roomType != RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1 && roomType != RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP ? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH;
 
-        CallInfo callInfo = new CallInfo(1, type);
+        CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_TEL, type);
 
         int create = CallManager.getInstance(context).createCall(callInfo, channel, "byeCall");
 
         // A result of -1 means no call was created. A toast is shown and no bye is sent.
-        if (create == -1) {
+        if (create == CallDefine.INVALID_CALL_ID) {
             PopupManager.getInstance(context).showToast(
                     context.getResources().getString(R.string.channel_open_failed));
             return;

@@ -1,5 +1,6 @@
 package com.ti2.okitoki.ui.runtime;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import com.ti2.mvp.proto.common.IntentUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.ToastUtil;
+import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.CMD_RES;
 import com.ti2.okitoki.call.Call;
@@ -89,7 +91,7 @@ public class AudioCallLauncherUI extends BaseUI implements View.OnClickListener 
 		IntentUtil.show(TAG, "onActivityResult", data);
 		
 		// 11001: member invite request, -1: RESULT_OK
-		if (resultCode == -1 && requestCode == 11001) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 11001) {
 			try {
 				List<ContactObject> contacts = new ArrayList<>();
 				// The selected contact ids come under "select". A missing or empty list ends here
@@ -146,13 +148,13 @@ public class AudioCallLauncherUI extends BaseUI implements View.OnClickListener 
 
 			// More than 4 members blocks the switch: 5 is rejected and 4 passes. The same 4 is
 			// passed into the popup text, so change both together.
-			if (call.getChannelWrapper().getMemberCount() > 4) {
+			if (call.getChannelWrapper().getMemberCount() > PTTConfig.VIDEO_CALL_MEMBER_LIMIT) {
 				Log.w(TAG, "over VIDEO_CALL_MEMBER_LIMIT! - totalCount: " + call.getChannelWrapper().getMemberCount());
 				PopupManager.showOverMemberLimit(
 						mBase.getActivity(),
 						mContext.getString(
 								R.string.popup_error_video_call_overlimited_1d,
-								 Integer.valueOf(4)
+								 Integer.valueOf(PTTConfig.VIDEO_CALL_MEMBER_LIMIT)
 								)
 					);
 				return;

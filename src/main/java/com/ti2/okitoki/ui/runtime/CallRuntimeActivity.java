@@ -35,6 +35,7 @@ import com.ti2.okitoki.common.SCFManager;
 import com.ti2.okitoki.common.Utils;
 import com.ti2.okitoki.common.data.CallHistoryObject;
 import com.ti2.okitoki.common.data.ContactObject;
+import com.ti2.okitoki.proto.http.rms.RMS;
 import com.ti2.okitoki.ui.base.BaseActivity;
 import com.ti2.okitoki.ui.base.BaseUI;
 import com.ti2.okitoki.ui.popup.CommonPopup;
@@ -98,7 +99,7 @@ public class CallRuntimeActivity extends BaseActivity {
         public void onBack(int viewType) {
             Log.d(TAG, "onBack() - viewType: " + PTTDefine.PTT_VIEW_TYPE.valueOf(viewType));
             // Back hangs up with byeType 4 and clears the call field, then exits.
-            hangUp(4, "onCallDeny");
+            hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "onCallDeny");
             exit("onBack");
         }
 
@@ -122,7 +123,7 @@ public class CallRuntimeActivity extends BaseActivity {
             // Deny sends bye type 5 but leaves the call field set, so a later hangUp would send
             // another stop.
             if (call != null)
-                byeCall(call, 5, "onCallDeny");
+                byeCall(call, CallDefine.BYE_TYPE.I_TEL_DENIAL, "onCallDeny");
             exit("onCallDeny");
         }
 
@@ -242,7 +243,7 @@ public class CallRuntimeActivity extends BaseActivity {
         Call call = CallManager.getInstance(context).getCall("onDestroy");
         if (call != null) {
             if (!call.isPTTCall() && call.isCallActive()) {
-                hangUp(4, "onCallDeny");
+                hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "onCallDeny");
             }
         }
 
@@ -319,26 +320,26 @@ public class CallRuntimeActivity extends BaseActivity {
         // PTTIntent.Action maps the action string to a numeric code
         int action = PTTIntent.Action.valueOf(intent.getAction());
         switch (action) {
-            case 0:
+            case PTTIntent.Action.I_SCF_STATE_CHANGED:
                 processScfStateChanged(intent);
                 break;
-            case 1:
+            case PTTIntent.Action.I_SCF_DATA_RCV:
                 processDataRcv(intent);
                 break;
-            case 3:
+            case PTTIntent.Action.I_CALL_EVENT:
                 procCallEvent(intent);
                 break;
-            case 4: {
+            case PTTIntent.Action.I_AUDIO_EVENT: {
                 procAudioEvent(intent);
                 break;
             }
-            case 98:
+            case PTTIntent.Action.I_TEL_RUNTIME_ACTIVITY:
                 processRuntimeCommand(intent);
                 break;
-            case 6:
+            case PTTIntent.Action.I_CONNECTIVITY_EVENT:
                 processConnectivityEvent(intent);
                 break;
-            case 407:
+            case PTTIntent.Action.I_VOIP_HOOK_EVENT:
                 processVoipHookEvent(intent);
                 break;
         }
@@ -361,12 +362,12 @@ public class CallRuntimeActivity extends BaseActivity {
             }
 
             switch (command) {
-                case 105:
+                case PTTIntent.Command.I_CALL_STOP:
                     Log.w(TAG, "TEL_RUNTIME_ACTIVITY/I_CALL_STOP");
                     exit("TEL_RUNTIME_ACTIVITY/CALL_STOP");
                     break;
 
-                case 200: {
+                case PTTIntent.Command.I_TEL_CALLING: {
                     Log.w(TAG, "TEL_RUNTIME_ACTIVITY/I_TEL_CALLING");
 
                     // The assignment sets the call field as part of the check. A lookup miss
@@ -401,7 +402,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     PTTIntent.sendCallStartToService(context, call.getCallInfo(), req, "procRuntimeCommand/TEL_CALLING");
                     break;
                 }
-                case 201: {
+                case PTTIntent.Command.I_TEL_RINGING: {
                     Log.w(TAG, "TEL_RUNTIME_ACTIVITY/I_TEL_RINGING");
 
                     if (callInfo == null) {
@@ -419,7 +420,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     // closed at once.
                     if (ringCall.getCallInfo().isCanceled()) {
                         PopupManager.getInstance(context).showToast(R.string.call_noti_call_finished);
-                        byeCall(ringCall, 4, "isCanceled");
+                        byeCall(ringCall, CallDefine.BYE_TYPE.I_TEL_RELEASE, "isCanceled");
                         exit("TEL_RUNTIME_ACTIVITY/TEL_RINGING[Canceled]");
                         return;
                     }
@@ -592,15 +593,15 @@ public class CallRuntimeActivity extends BaseActivity {
                 Log.w(TAG, "procVoIPHookEvent callStatus:" + callStatus);
 
                 switch (callStatus) {
-                    case 1:
+                    case CallDefine.TEL_STATE.I_RINGING:
                         acceptCall(call);
                         break;
-                    case 2:
-                        byeCall(call, 5, "procVoIPHookEvent");
+                    case CallDefine.TEL_STATE.I_CALLING:
+                        byeCall(call, CallDefine.BYE_TYPE.I_TEL_DENIAL, "procVoIPHookEvent");
                         exit("procVoIPHookEvent");
                         break;
-                    case 3:
-                    case 4:
+                    case CallDefine.TEL_STATE.I_RINGING_OFFHOOK:
+                    case CallDefine.TEL_STATE.I_CALLING_OFFHOOK:
                         endCall(call);
                         exit("procVoIPHookEvent");
                         break;
@@ -626,7 +627,7 @@ public class CallRuntimeActivity extends BaseActivity {
             int nEvent = intent.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", -1);
 
             switch (nEvent) {
-                case 8:
+                case CallDefine.CALL_EVENT.I_TEL_CLOSED:
                     Log.w(TAG, "CALL_EVENT/I_TEL_CLOSED");
 
                     // Close events for another call id only dismiss incoming-call popups. The
@@ -647,7 +648,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     try {
                         // The end or failure text and refusedTime are set only when the call state
                         // is not 1. hangUp and exit below run in every case.
-                        if (callInfo.getCallState() != 1) {
+                        if (callInfo.getCallState() != CallDefine.CALL_STATE.I_INIT) {
                             refusedTime = System.currentTimeMillis();
                             stopElapsedTimers("I_TEL_CLOSED");
 
@@ -682,11 +683,11 @@ public class CallRuntimeActivity extends BaseActivity {
 
                     // byeType 4 is sent only if the call field is still set. A call already hung
                     // up is not stopped twice.
-                    hangUp(4, "CALL_EVENT/TEL_CLOSED");
+                    hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "CALL_EVENT/TEL_CLOSED");
                     exit("CALL_EVENT/TEL_CLOSED");
                     break;
 
-                case 9:
+                case CallDefine.CALL_EVENT.I_MEDIA_CHANGED:
                     Log.w(TAG, "CALL_EVENT/I_MEDIA_CHANGED");
                     if (call.isVideoEnabled()) {
                         replaceUI(videoLauncherUI);
@@ -695,11 +696,11 @@ public class CallRuntimeActivity extends BaseActivity {
                     }
                     break;
 
-                case 10:
+                case CallDefine.CALL_EVENT.I_MEDIA_CHANGE_FAILED:
                     PopupManager.getInstance(context).showToast(context.getString(R.string.toast_media_change_failed));
                     break;
 
-                case 7: {
+                case CallDefine.CALL_EVENT.I_TEL_REFUSED: {
                     Log.w(TAG, "CALL_EVENT/I_TEL_REFUSED");
                     PopupManager.getInstance(context).showToast(getString(R.string.toast_noti_tel_refused));
 
@@ -718,7 +719,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 6:
+                case CallDefine.CALL_EVENT.I_TEL_OTHER_ACCEPTED:
                     Log.w(TAG, "CALL_EVENT/I_TEL_OTHER_ACCEPTED");
 
                     if (callInfo == null) {
@@ -736,7 +737,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     videoLauncherUI.updateAcceptedView();
                     break;
 
-                case 5: {
+                case CallDefine.CALL_EVENT.I_TEL_STATE_CHANGED: {
                     Log.w(TAG, "CALL_EVENT/I_TEL_STATE_CHANGED");
 
                     if (callInfo == null) {
@@ -748,22 +749,22 @@ public class CallRuntimeActivity extends BaseActivity {
 
                     // Tel state 4 starts the calling tone and state 0 ends the screen. Other
                     // states only update the proximity lock.
-                    if (callInfo.getTelState() == 4) {
+                    if (callInfo.getTelState() == CallDefine.TEL_STATE.I_CALLING_OFFHOOK) {
                         RingerManager.getInstance(context).startCalling("TEL_STATE_CHANGED/CALLING_OFFHOOK");
-                    } else if (callInfo.getTelState() == 0) {
-                        hangUp(4, "TEL_STATE_CHANGED/I_IDLE");
+                    } else if (callInfo.getTelState() == CallDefine.TEL_STATE.I_IDLE) {
+                        hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "TEL_STATE_CHANGED/I_IDLE");
                         exit("CALL_EVENT/I_IDLE");
                     }
                     break;
                 }
 
-                case 3: {
+                case CallDefine.CALL_EVENT.I_REFRESHED: {
                     Log.w(TAG, "CALL_EVENT/I_REFRESHED");
                     currentUI.onUpdate();
                     break;
                 }
 
-                case 1: {
+                case CallDefine.CALL_EVENT.I_START_FAILED: {
                     Log.w(TAG, "CALL_EVENT/START_FAILED");
 
                     try {
@@ -776,11 +777,11 @@ public class CallRuntimeActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    hangUp(4, "CALL_EVENT/START_FAILED");
+                    hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "CALL_EVENT/START_FAILED");
                     exit("CALL_EVENT/START_FAILED");
                     break;
                 }
-                case 11: {
+                case CallDefine.CALL_EVENT.I_TEL_CONTROL_MEDIA_CHANGE_TO_AUDIO: {
                     Log.w(TAG, "CALL_EVENT/I_TEL_CONTROL_MEDIA_CHANGE_TO_AUDIO");
 
                     if (call == null || callInfo.getCallId() != call.getCallId()) {
@@ -808,7 +809,7 @@ public class CallRuntimeActivity extends BaseActivity {
                     });
                     break;
                 }
-                case 12: {
+                case CallDefine.CALL_EVENT.I_TEL_CONTROL_MEDIA_CHANGE_TO_VIDEO: {
                     Log.w(TAG, "CALL_EVENT/I_TEL_CONTROL_MEDIA_CHANGE_TO_VIDEO");
 
                     if (call == null || callInfo.getCallId() != call.getCallId()) {
@@ -863,13 +864,13 @@ public class CallRuntimeActivity extends BaseActivity {
             Log.w(TAG, "setProximateWakelock callStatus:" + callStatus + ", mediaType:" + mediaType);
 
             switch (callStatus) {
-                case 0:
+                case CallDefine.TEL_STATE.I_IDLE:
                     CurrentManager.getInstance(this).releaseProxiLock("CallRuntimeActivity : I_IDLE");
                     break;
 
                 // incomming ring
-                case 3:
-                    if (mediaType == 0) {
+                case CallDefine.TEL_STATE.I_RINGING_OFFHOOK:
+                    if (mediaType == CallDefine.MEDIA_TYPE.I_AUDIO) {
                         CurrentManager.getInstance(this).acquireProxiLock("CallRuntimeActivity : I_RINGING_OFFHOOK");
                     } else {
                         CurrentManager.getInstance(this).releaseProxiLock("CallRuntimeActivity : I_RINGING_OFFHOOK");
@@ -877,8 +878,8 @@ public class CallRuntimeActivity extends BaseActivity {
                     break;
 
                 // outgoing ring
-                case 2:
-                    if (mediaType == 0) {
+                case CallDefine.TEL_STATE.I_CALLING:
+                    if (mediaType == CallDefine.MEDIA_TYPE.I_AUDIO) {
                         CurrentManager.getInstance(this).acquireProxiLock("CallRuntimeActivity : I_CALLING");
                     } else {
                         CurrentManager
@@ -887,8 +888,8 @@ public class CallRuntimeActivity extends BaseActivity {
                     }
                     break;
 
-                case 4:
-                    if (mediaType == 0) {
+                case CallDefine.TEL_STATE.I_CALLING_OFFHOOK:
+                    if (mediaType == CallDefine.MEDIA_TYPE.I_AUDIO) {
                         CurrentManager.getInstance(this).acquireProxiLock("CallRuntimeActivity : I_CALLING_OFFHOOK");
                     } else {
                         CurrentManager.getInstance(this).releaseProxiLock("CallRuntimeActivity : I_CALLING_OFFHOOK");
@@ -933,7 +934,7 @@ public class CallRuntimeActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 PopupManager.getInstance(context).showToast(R.string.common_error_network);
-                                hangUp(4, "startConnCheckTimer/schedule");
+                                hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "startConnCheckTimer/schedule");
                                 exit("startConnCheckTimer/schedule");
                             }
                         });
@@ -965,12 +966,12 @@ public class CallRuntimeActivity extends BaseActivity {
      * Both launchers share one start time, so switching media keeps the shown duration. Media type
      * 1 or 2 runs the video elapsed timer; any other type runs the audio one.
      */
-    private void startCallTimers(CallInfo nfo, String from) {
-        long sut = System.currentTimeMillis();
-        videoLauncherUI.setStartTime(sut, TAG);
-        audioLauncherUI.setStartTime(sut, TAG);
+    private void startCallTimers(CallInfo info, String from) {
+        long startTime = System.currentTimeMillis();
+        videoLauncherUI.setStartTime(startTime, TAG);
+        audioLauncherUI.setStartTime(startTime, TAG);
 
-        if (nfo.getMediaType() == 2 || nfo.getMediaType() == 1)
+        if (info.getMediaType() == CallDefine.MEDIA_TYPE.I_BOTH || info.getMediaType() == CallDefine.MEDIA_TYPE.I_VIDEO)
             videoLauncherUI.startElapsedTimer(from);
         else
             audioLauncherUI.startElapsedTimer(from);
@@ -1002,7 +1003,7 @@ public class CallRuntimeActivity extends BaseActivity {
 
         // Room types 21 and 22 open the video launcher; every other room type opens the audio
         // launcher.
-        if (roomType == 21 || roomType == 22) {
+        if (roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_1TO1 || roomType == RMS.ROOM_TYPE.I_TEL_VIDEO_GROUP) {
             viewType = 2;
         }
 
@@ -1033,7 +1034,7 @@ public class CallRuntimeActivity extends BaseActivity {
     }
 
     private void denyCall(Call call) {
-        byeCall(call, 5, "onDeny");
+        byeCall(call, CallDefine.BYE_TYPE.I_TEL_DENIAL, "onDeny");
     }
 
     private void endCall(Call call) {
@@ -1053,7 +1054,7 @@ public class CallRuntimeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        hangUp(4, "endCall");
+        hangUp(CallDefine.BYE_TYPE.I_TEL_RELEASE, "endCall");
     }
 
     /**
@@ -1124,16 +1125,16 @@ public class CallRuntimeActivity extends BaseActivity {
 
         BaseUI view = null;
         switch (id) {
-            case 0:
+            case PTTDefine.TEL_VIEW_TYPE.I_AUDIO_RINGING:
                 view = audioRingingUI;
                 break;
-            case 1:
+            case PTTDefine.TEL_VIEW_TYPE.I_AUDIO_LAUNCHER:
                 view = audioLauncherUI;
                 break;
-            case 2:
+            case PTTDefine.TEL_VIEW_TYPE.I_VIDEO_RINGING:
                 view = videoRingingUI;
                 break;
-            case 3:
+            case PTTDefine.TEL_VIEW_TYPE.I_VIDEO_LAUNCHER:
                 view = videoLauncherUI;
                 break;
         }

@@ -89,7 +89,7 @@ public class BottomSheetAreaSection extends FrameLayout {
 	 */
 	public void setBottomSheetAreaAdapter(int tabType) {
 		switch (tabType) {
-			case 0:
+			case BottomSheetArea.TYPE_CHANNEL:
 				{
 					currentSection = channelSection;
 					// getCurrentAdapter returns Object, so each section's adapter must be the type
@@ -101,7 +101,7 @@ public class BottomSheetAreaSection extends FrameLayout {
 					channelSection.onClickTab();
 				}
 				break;
-			case 1:
+			case BottomSheetArea.TYPE_HISTORY:
 				{
 					currentSection = historySection;
 					historyListView.setAdapter((CursorAdapter) currentSection.getCurrentAdapter());
@@ -111,7 +111,7 @@ public class BottomSheetAreaSection extends FrameLayout {
 					historySection.onClickTab();
 				}
 				break;
-			case 2:
+			case BottomSheetArea.TYPE_CONTACT:
 				{
 					currentSection = contactSection;
 					recyclerView.setAdapter((RecyclerView.Adapter) currentSection.getCurrentAdapter());

@@ -249,9 +249,9 @@ public class BottomSheetArea extends BaseArea {
                 middleButtonWrapper.setMinimumWidth((int) (minWidth + (take1 * maxWidth)));
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The top bar height shrinks from
                 // bottomBarHeightDp to 0 as take1 goes from 0 to 1.
-                topWrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ((float) bottomBarHeightDp * density * (take1Rev))));
+                topWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((float) bottomBarHeightDp * density * (take1Rev))));
                 topWrapper.setAlpha(take1Rev);
-                searchBar.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ((float) bottomBarHeightDp * density * (take1Rev))));
+                searchBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((float) bottomBarHeightDp * density * (take1Rev))));
                 searchBar.setAlpha(take1Rev);
                 sheetHandler.setAlpha(take1);
 
@@ -260,10 +260,10 @@ public class BottomSheetArea extends BaseArea {
                 android.util.Log.d(TAG, "onSlide: " + (int) (density * 20.0f * (take1)));
                 // The touch bar grows from 0 to touchBarHeightDp as the top bar and search bar
                 // shrink.
-                touchBar.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) ((float) touchBarHeightDp * density * (take1))));
+                touchBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) ((float) touchBarHeightDp * density * (take1))));
                 // The list height follows the visible sheet: the space below the sheet top, minus
                 // the touch bar with its padding, the current search bar height and the 70dp band.
-                listWrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (availableHeight - bottomSheet.getY() - (listOffsetDp * density) - searchBar.getHeight() - (70.0f * density))));
+                listWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (availableHeight - bottomSheet.getY() - (listOffsetDp * density) - searchBar.getHeight() - (70.0f * density))));
                 // This is true once take1 reaches 1. The side buttons and logo are hidden only
                 // after the middle row has actually been laid out at full screen width, so they
                 // are not removed while it is still growing.
@@ -272,7 +272,7 @@ public class BottomSheetArea extends BaseArea {
                         rightButtonWrapper.setVisibility(View.GONE);
                         leftButtonWrapper.setVisibility(View.GONE);
                         logoImage.setVisibility(View.GONE);
-                        middleButtonWrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, middleButtonWrapper.getHeight()));
+                        middleButtonWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, middleButtonWrapper.getHeight()));
                     }
                     searchBar.setVisibility(View.GONE);
                     topWrapper.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class BottomSheetArea extends BaseArea {
                     rightButtonWrapper.setVisibility(View.VISIBLE);
                     leftButtonWrapper.setVisibility(View.VISIBLE);
                     logoImage.setVisibility(View.VISIBLE);
-                    middleButtonWrapper.setLayoutParams(new LinearLayout.LayoutParams(-2, middleButtonWrapper.getHeight()));
+                    middleButtonWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, middleButtonWrapper.getHeight()));
                     searchBar.setVisibility(View.VISIBLE);
                     topWrapper.setVisibility(View.VISIBLE);
                 }
@@ -427,11 +427,11 @@ public class BottomSheetArea extends BaseArea {
         leftButtonWrapper.setVisibility(View.GONE);
         // The collapsed list height is the peek height less the touch bar offset. For example,
         // 1085 - 57 * 3.0 = 914 px.
-        listWrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ((peekHeight - (float) listOffsetDp * density))));
+        listWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((peekHeight - (float) listOffsetDp * density))));
         if (middleButtonWrapper.getHeight() != 0) {
-            middleButtonWrapper.setLayoutParams(new LinearLayout.LayoutParams(-1, middleButtonWrapper.getHeight()));
+            middleButtonWrapper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, middleButtonWrapper.getHeight()));
         }
-        touchBar.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) ((float) touchBarHeightDp * density)));
+        touchBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) ((float) touchBarHeightDp * density)));
     }
 
 
@@ -546,7 +546,7 @@ public class BottomSheetArea extends BaseArea {
      */
     private void updateAddButtonEnabled() {
         if (tabType == TYPE_CHANNEL) {
-            setEnabled(addButton, PTTIntent.checkAuthPermissionAvailableNoPopup(mContext, 1001));
+            setEnabled(addButton, PTTIntent.checkAuthPermissionAvailableNoPopup(mContext, PTTIntent.I_AUTH_CHECK_TYPE_CREATE_CHANNEL));
         }
     }
 

@@ -8,6 +8,7 @@ import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.CallManager;
 import com.ti2.okitoki.common.ChannelManager;
 import com.ti2.okitoki.common.ChatManager;
@@ -459,7 +460,7 @@ public class ChannelPicker {
 
         if (CallManager.getInstance(context).hasPTTCall() == true) {
             setPaused(true, f);
-            CallManager.getInstance(context).clearCalls(-1, f);
+            CallManager.getInstance(context).clearCalls(CallDefine.INVALID_CALL_ID, f);
         }
     }
 

@@ -25,6 +25,7 @@ import com.ti2.okitoki.PTTEngineer;
 import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.ALog;
 import com.ti2.okitoki.common.CallManager;
 import com.ti2.okitoki.common.DisplayUtil;
@@ -315,7 +316,7 @@ public class MainHookArea extends BaseArea {
                     default:
                         break;
 
-                    case 0:
+                    case CallDefine.CALL_EVENT.I_STARTED:
 
                         ALog.debug( this, "onIdle() hasForceInvite() [%b], getForceChannelNow() [%b]"
                                 , PTTSettings.getInstance( mContext ).hasForcePtt()
@@ -780,10 +781,10 @@ public class MainHookArea extends BaseArea {
         Log.d( TAG, "updateSoundPathView() - bluetooth: " + HeadsetManager.getInstance().isBluetoothOn()
                + ", speaker: " + HeadsetManager.getInstance().isSpeakerphoneOn() );
         // Path 1 selects the speaker and path 2 selects Bluetooth. Any other value deselects both.
-        if ( audioPath == 1 ) {
+        if ( audioPath == PTTDefine.AU_SPEAKER ) {
             setSelected( ll_audio_spk_toggle, true );
             setSelected( ll_audio_bt_toggle, false );
-        } else if ( audioPath == 2 ) {
+        } else if ( audioPath == PTTDefine.AU_BLUETOOTH ) {
             setSelected( ll_audio_spk_toggle, false );
             setSelected( ll_audio_bt_toggle, true );
         } else {

@@ -133,7 +133,7 @@ public class MainPTTBottomArea extends BaseArea {
 
 		// Any type other than 3 (video) falls back to audio. Repeating the current type does
 		// nothing, so show/hide is not run again.
-		if (3 != viewType) {
+		if (PTTDefine.PTT_VIEW_TYPE.I_VIDEO != viewType) {
 			if (null == mCurrent || !mCurrent.equals(mAudioHookArea)) {
 				mVideoHookArea.hide();
 				mAudioHookArea.show();

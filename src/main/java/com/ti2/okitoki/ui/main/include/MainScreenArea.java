@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.VideoCallView;
 import com.ti2.okitoki.ui.base.BaseArea;
 import com.ti2.realtalk.R;
@@ -65,7 +66,7 @@ public class MainScreenArea extends BaseArea {
     // state 1 = granted (local video), 3 = taken (remote video); -1, 2 and 4 return to idle
     public void switchFrame(Call call, int state) {
         switch (state) {
-            case 1: {
+            case CallDefine.MBCP_EVENT.I_ON_GRANTED: {
                 if (call == null) {
                     Log.w(TAG, "switchFrame(I_ON_GRANTED) - call == null");
                     return;
@@ -83,7 +84,7 @@ public class MainScreenArea extends BaseArea {
             }
                 break;
 
-            case 3: {
+            case CallDefine.MBCP_EVENT.I_ON_TAKEN: {
                 if (call == null) {
                     Log.w(TAG, "switchFrame(I_ON_TAKEN) - call == null");
                     return;
@@ -97,8 +98,8 @@ public class MainScreenArea extends BaseArea {
             }
                 break;
 
-            case 2:
-            case 4:
+            case CallDefine.MBCP_EVENT.I_OFF_GRANTED:
+            case CallDefine.MBCP_EVENT.I_OFF_TAKEN:
                 setVisibility(ll_video_idle, View.VISIBLE);
 
                 videoCallView.hide("switchFrame");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
@@ -167,9 +168,9 @@ public class AudioCallBottomArea extends BaseArea {
 
 		Log.d(TAG, "AudioCallBottomArea. mViewType : " + this.viewType);
 		switch (this.viewType) {
-		case 0:
-		case 1:
-		case 2:
+		case PTTDefine.TEL_VIEW_TYPE.I_AUDIO_RINGING:
+		case PTTDefine.TEL_VIEW_TYPE.I_AUDIO_LAUNCHER:
+		case PTTDefine.TEL_VIEW_TYPE.I_VIDEO_RINGING:
 			this.memberLayoutRes = R.layout.list_item_audio_ringing_member;
 			break;
 		default:
@@ -465,7 +466,7 @@ public class AudioCallBottomArea extends BaseArea {
 			// updateRingingView set earlier. The call that runs last wins.
 			if (call.isTelBusy()) {
 				// At 32 or more members, invite is disabled.
-				if (call.getChannelWrapper().getMemberCount() >= 32) {
+				if (call.getChannelWrapper().getMemberCount() >= PTTConfig.AUDIO_CALL_MEMBER_LIMIT) {
 					setEnabled(iv_invite, false);
 					setEnabled(iv_invite2, false);
 				} else {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTDefine;
 import com.ti2.okitoki.call.Call;
 import com.ti2.okitoki.common.CallManager;
@@ -192,7 +193,7 @@ public class VideoCallBottomArea extends BaseArea {
             if (call.isTelBusy()) {
                 // Invite is enabled only while the call is busy and has fewer than four members.
                 // For example, 3 members enables it and 4 disables it.
-                if (call.getChannelWrapper().getMemberCount() >= 4) {
+                if (call.getChannelWrapper().getMemberCount() >= PTTConfig.VIDEO_CALL_MEMBER_LIMIT) {
                     setEnabled(iv_invite, false);
                 } else {
                     setEnabled(iv_invite, true);
@@ -339,7 +340,7 @@ public class VideoCallBottomArea extends BaseArea {
         	if(call.getVoipWrapper().isMyScreen()) {
 	            // Outside view type 3, the my-screen button is always the one shown. Only type 3,
 	            // when not on my screen, shows iv_video_screen instead.
-	            if (mViewType == 3) {
+	            if (mViewType == PTTDefine.TEL_VIEW_TYPE.I_VIDEO_LAUNCHER) {
 		            setVisibility(iv_video_myscreen, View.VISIBLE);
 	        	    setVisibility(iv_video_screen, View.GONE);
 	            } else {
@@ -347,7 +348,7 @@ public class VideoCallBottomArea extends BaseArea {
 	            	setVisibility(iv_video_screen, View.GONE);
 	            }
         	} else {
-        		if (mViewType == 3) {
+        		if (mViewType == PTTDefine.TEL_VIEW_TYPE.I_VIDEO_LAUNCHER) {
 	        		setVisibility(iv_video_myscreen, View.GONE);
 	        		setVisibility(iv_video_screen, View.VISIBLE);
 	            } else {
@@ -374,7 +375,7 @@ public class VideoCallBottomArea extends BaseArea {
         // Exactly one of the front and rear buttons ends up visible, the same for every view type.
         boolean isFrontCamera = CallManager.getInstance(mContext).isFrontCamera("updateFrontCameraView");
         if (isFrontCamera) {
-            if (mViewType == 3) {
+            if (mViewType == PTTDefine.TEL_VIEW_TYPE.I_VIDEO_LAUNCHER) {
                 setVisibility(iv_video_convert_front, View.VISIBLE);
                 setVisibility(iv_video_convert_rear, View.GONE);
             } else {
@@ -382,7 +383,7 @@ public class VideoCallBottomArea extends BaseArea {
                 setVisibility(iv_video_convert_rear, View.GONE);
             }
         } else {
-            if (mViewType == 3) {
+            if (mViewType == PTTDefine.TEL_VIEW_TYPE.I_VIDEO_LAUNCHER) {
                 setVisibility(iv_video_convert_front, View.GONE);
                 setVisibility(iv_video_convert_rear, View.VISIBLE);
             } else {

@@ -23,6 +23,7 @@ import com.ti2.okitoki.Log;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.chatting.ChattingStorage;
 import com.ti2.okitoki.chatting.common.TimeUtil;
@@ -184,16 +185,16 @@ public class HistoryListViewAdapter extends CursorAdapter {
         // Profile image
         Glide.with(holder.ci_history_thumbnail.getContext()).clear(holder.ci_history_thumbnail);
         if (RMS.ROOM_TYPE.isGroupChannel(roomType)) {
-            ChannelObject ds = DatabaseManager.getInstance(context).getChannel().getChannel(roomId);
+            ChannelObject channel = DatabaseManager.getInstance(context).getChannel().getChannel(roomId);
 
-            if (ds == null) {
+            if (channel == null) {
                 holder.ci_history_thumbnail.setImageResource(R.drawable.img_list_thumnail_group);
             } else {
-                if (TextUtils.isEmpty(ds.getThumbUrl())) {
+                if (TextUtils.isEmpty(channel.getThumbUrl())) {
                     holder.ci_history_thumbnail.setImageResource(R.drawable.img_list_thumnail_group);
                 } else {
                     Glide.with(context)
-                            .load(PTTUtil.getUrlPrefix(ds.getThumbUrl()))
+                            .load(PTTUtil.getUrlPrefix(channel.getThumbUrl()))
                             .dontAnimate()
                             .centerCrop()
                             .circleCrop()
@@ -401,7 +402,7 @@ public class HistoryListViewAdapter extends CursorAdapter {
             int callId = call.getCallId();
             // Reuse the current call when it is on the same channel
             if (call.getSid() != channelInfo.getSid()) {
-                CallInfo callInfo = new CallInfo(0, channelInfo.isTypePTTVideo() ? 2 : 0);
+                CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_PTT, channelInfo.isTypePTTVideo() ? CallDefine.MEDIA_TYPE.I_BOTH : CallDefine.MEDIA_TYPE.I_AUDIO);
                 callId = CallManager.getInstance(context).newCall(callInfo, channelInfo,"onItemClick()");
             }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.ToastUtil;
@@ -14,6 +15,7 @@ import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.common.ALog;
 import com.ti2.okitoki.common.CallManager;
@@ -98,7 +100,7 @@ public class ChannelSection extends CommonSection implements BottomSheetAreaSect
             // Invited channels set the sheet state before any popup. With restrictDelete 1 they go
             // straight through the joining check and join. Otherwise the invite popup decides.
             if(channel.getInvited() == 1) {
-                bottomSheetArea.getSheetBehavior().setState(5);
+                bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
 
                 if(channel.getRestrictDelete() == 1) {
                     PopupManager.getInstance(context).checkJoiningPTT(mainActivity, new InviteJoinListener(channel));
@@ -127,7 +129,7 @@ public class ChannelSection extends CommonSection implements BottomSheetAreaSect
                     // task runs.
                     view.postDelayed(new CreateHistoryRoomTask(channel, sid), 100);
 
-                    bottomSheetArea.getSheetBehavior().setState(5);
+                    bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     break;
 
                 case R.id.tv_bottom_group_list_thumb:
@@ -223,7 +225,7 @@ public class ChannelSection extends CommonSection implements BottomSheetAreaSect
                         PTTSettings.getInstance(context).setForcePttMaker(res.getForcePttMaker());
 
                         joinChannel(channel);
-                        bottomSheetArea.getSheetBehavior().setState(5);
+                        bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 }
             }
@@ -281,7 +283,7 @@ public class ChannelSection extends CommonSection implements BottomSheetAreaSect
             // call is created with mode 2 for PTT video channels and 0 otherwise.
             if(call.getSid() != channel.getSid()) {
                 CallManager callManager = CallManager.getInstance(context);
-                CallInfo callInfo = new CallInfo(0, (channel.isTypePTTVideo() ? 2 : 0));
+                CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_PTT, (channel.isTypePTTVideo() ? CallDefine.MEDIA_TYPE.I_BOTH : CallDefine.MEDIA_TYPE.I_AUDIO));
                 callId = callManager.newCall(callInfo, channel, "onItemClick()");
             } else {
                 callId = call.getCallId();

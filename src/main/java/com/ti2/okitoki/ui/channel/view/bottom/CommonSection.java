@@ -50,13 +50,13 @@ public abstract class CommonSection {
      */
     public final int getEmptyMessageRes() {
         switch (bottomSheetArea.getTAB_TYPE()) {
-            case 1:
+            case BottomSheetArea.TYPE_HISTORY:
                 return R.string.history_empty_msg;
 
-            case 0:
+            case BottomSheetArea.TYPE_CHANNEL:
                 return R.string.channel_list_empty_msg;
 
-            case 2:
+            case BottomSheetArea.TYPE_CONTACT:
                 return R.string.group_empty_msg;
         }
 
@@ -65,13 +65,13 @@ public abstract class CommonSection {
 
     public final int getEmptySearchMessageRes() {
         switch (bottomSheetArea.getTAB_TYPE()) {
-            case 1:
+            case BottomSheetArea.TYPE_HISTORY:
                 return R.string.empty_search_content_history;
 
-            case 0:
+            case BottomSheetArea.TYPE_CHANNEL:
                 return R.string.empty_search_content_channel;
 
-            case 2:
+            case BottomSheetArea.TYPE_CONTACT:
                 return R.string.empty_search_content_organization;
         }
 

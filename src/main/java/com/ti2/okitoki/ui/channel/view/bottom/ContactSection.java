@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.ToastUtil;
@@ -15,6 +16,7 @@ import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTSettings;
 import com.ti2.okitoki.call.Call;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.common.ALog;
 import com.ti2.okitoki.common.CallManager;
@@ -156,7 +158,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
     @Override
     public void setSection(View recyclerView, int listSize, boolean type) {
         // 2: contact tab
-        if (bottomSheetArea.getTAB_TYPE() != 2) return;
+        if (bottomSheetArea.getTAB_TYPE() != BottomSheetArea.TYPE_CONTACT) return;
         super.setSection(recyclerView, listSize, type);
     }
 
@@ -174,7 +176,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
         public void afterTextChanged(Editable s) {
             // The watcher is added to the shared bottom-sheet input, so edits made while another
             // tab is shown are ignored.
-            if (bottomSheetArea.getTAB_TYPE() != 2) return;
+            if (bottomSheetArea.getTAB_TYPE() != BottomSheetArea.TYPE_CONTACT) return;
 
             // The text is trimmed, so input made only of spaces takes the reset branch.
             String inputText = s.toString().trim();
@@ -221,8 +223,8 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
         departmentMember = DatabaseManager.getInstance(context).getDepartMember();
         long iuid = msgUser.getIuid();
 
-        String callName = this.departmentMember.getDepartmentMember(iuid).getEmpName();
-        String empName = this.departmentMember.getDepartmentMember(iuid).getCallNumber();
+        String empName = this.departmentMember.getDepartmentMember(iuid).getEmpName();
+        String callNumber = this.departmentMember.getDepartmentMember(iuid).getCallNumber();
         String empMdn = this.departmentMember.getDepartmentMember(iuid).getEmpMdn();
 
         ContactObject contactObject = DatabaseManager.getInstance(context).getContact(msgUser.getIuid());
@@ -242,7 +244,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
         LoadingPopupActivity.show(mainActivity, "onClickPTT");
 
         // Only the iuid of selectedMember is passed to make1To1PTT.
-        ContactObject selectedMember = new ContactObject(callName, empMdn, iuid);
+        ContactObject selectedMember = new ContactObject(empName, empMdn, iuid);
 
         boolean result = CallManager.getInstance(context).make1To1PTT(false, selectedMember.getIuid(), new ChannelManager.Listener() {
             @Override
@@ -284,7 +286,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
 
         com.ti2.okitoki.Log.d(MainActivity.TAG, "startVoIPCall() - requestCode: " + requestCode);
         // requestCode 11006 gives callType 0; every other code gives 2.
-        int callType = requestCode == 11006 ? 0 : 2;
+        int callType = requestCode == 11006 ? CallDefine.MEDIA_TYPE.I_AUDIO : CallDefine.MEDIA_TYPE.I_BOTH;
 
         // If the permission check throws, the exception is only printed and the call goes ahead.
         try {
@@ -303,7 +305,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
             return;
         }
 
-        final CallInfo callInfo = new CallInfo(1, callType);
+        final CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_TEL, callType);
 
         PopupManager.getInstance(context).checkMakingCall(mainActivity, callInfo, contacts, new PopupManager.CheckMakingCallListener() {
             @Override
@@ -476,7 +478,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
                                 // it open.
                                 if (response.getCode() == 200) {
                                     // 5: hidden
-                                    bottomSheetArea.getSheetBehavior().setState(5);
+                                    bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                                 }
                             }
                         }, MainActivity.TAG);
@@ -503,7 +505,7 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
 
                             if (response.getCode() == 200) {
                                 // 5: hidden
-                                bottomSheetArea.getSheetBehavior().setState(5);
+                                bottomSheetArea.getSheetBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                             }
                         }
                     }, MainActivity.TAG);
@@ -536,8 +538,8 @@ public class ContactSection extends CommonSection implements BottomSheetAreaSect
                 // A different sid creates a new call for the clicked channel, video channels with
                 // type 2 and others with 0. The same sid reuses the existing call id.
                 if (call.getSid() != channel.getSid()) {
-                    int callType = channel.isTypePTTVideo() ? 2 : 0;
-                    CallInfo callInfo = new CallInfo(0, callType);
+                    int callType = channel.isTypePTTVideo() ? CallDefine.MEDIA_TYPE.I_BOTH : CallDefine.MEDIA_TYPE.I_AUDIO;
+                    CallInfo callInfo = new CallInfo(CallDefine.CALL_KIND.I_PTT, callType);
                     callId = CallManager.getInstance(context).newCall(callInfo, channel, "onItemClick()");
                 } else {
                     callId = call.getCallId();

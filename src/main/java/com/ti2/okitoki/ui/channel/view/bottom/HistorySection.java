@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.ALog;
 import com.ti2.okitoki.common.data.ChannelEvent;
 import com.ti2.okitoki.database.RoomDBAPI;
@@ -82,9 +83,9 @@ public class HistorySection extends CommonSection implements BottomSheetAreaSect
                 try {
                     String json_text = intent.getStringExtra("com.ti2.okitoki.extra.CHANNEL_EVENT");
                     channelEvent = JSUtil.json2Object(json_text, ChannelEvent.class);
-                    if (channelEvent.getEvent() == 2) {
+                    if (channelEvent.getEvent() == CallDefine.CHANNEL_EVENT.I_CHANNEL_REMOVED) {
                         refreshData();
-                    } else if (channelEvent.getEvent() == 0) {
+                    } else if (channelEvent.getEvent() == CallDefine.CHANNEL_EVENT.I_MYCHANNEL_REFRESHED) {
                         refreshData();
                     }
                 } catch (Exception e) {
@@ -132,7 +133,7 @@ public class HistorySection extends CommonSection implements BottomSheetAreaSect
                 return;
             }
             // only search while the history tab is shown
-            if (bottomSheetArea.getTAB_TYPE() != 1) {
+            if (bottomSheetArea.getTAB_TYPE() != BottomSheetArea.TYPE_HISTORY) {
                 return;
             }
 
@@ -250,7 +251,7 @@ public class HistorySection extends CommonSection implements BottomSheetAreaSect
     public void setSection(View listView, int itemCount, boolean connect) {
         // Only tab type 1 updates the section layout. On other tabs the adapter cursor still
         // changes, but the layout is left alone.
-        if (bottomSheetArea.getTAB_TYPE() != 1) {
+        if (bottomSheetArea.getTAB_TYPE() != BottomSheetArea.TYPE_HISTORY) {
             return;
         }
         super.setSection(listView, itemCount, connect);
