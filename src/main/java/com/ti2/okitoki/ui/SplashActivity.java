@@ -63,6 +63,8 @@ import com.ti2.okitoki.ui.popup.CommonPopup;
 import com.ti2.okitoki.ui.popup.CommonPopupWindow;
 import com.ti2.realtalk.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Launch screen that runs a fixed chain of gates before contacting the server: admin-user check,
  * expiry check, runtime permissions, write settings, battery-optimization exemption, overlay
@@ -106,7 +108,7 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
             final Intent intent = new Intent(context, JoinProfileActivity.class);
-            intent.putExtra("key_profile_mode", 1003);
+            intent.putExtra("key_profile_mode", JoinProfileActivity.TYPE_REINSTALL);
             startActivity(intent);
             finish();
         }
@@ -680,7 +682,7 @@ public class SplashActivity extends BaseActivity {
                 final int code = httpResponse.getCode();
 
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         DefaultNetworkManager.getInstance(context).installDefaultNetwork();
 
                         final long receivedIuid = jsAuthInfoRes.getProfile().getIuid();
@@ -770,28 +772,28 @@ public class SplashActivity extends BaseActivity {
 
                     // A 503 carrying an event notice shows it; without one no dialog or navigation
                     // follows.
-                    case 503:
+                    case HttpURLConnection.HTTP_UNAVAILABLE:
                         if (null != jsAuthInfoRes && jsAuthInfoRes.getEventNotice() != null) {
                             showEventNotice(bJoinCompleted, jsAuthInfoRes.getEventNotice());
                             return;
                         }
                         break;
 
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         goToLoginActivity2();
                         break;
 
-                    case 409:
+                    case HttpURLConnection.HTTP_CONFLICT:
                         // Duplicate login: confirm returns to the login screen. Only the plain
                         // path handles 409; the hashed path sends it to the default branch.
                         showBackToLoginDialog(getResources().getString(R.string.popup_msg_warning_duplicated_login));
                         break;
 
-                    case 403:
+                    case HttpURLConnection.HTTP_FORBIDDEN:
                         showRestartDialog(true, getString(R.string.unknown_error, httpResponse.getCode()), 2000);
                         break;
 
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         // The stored engineer phone number is cleared unless it is marked as
                         // modified, then a restart dialog with reset follows.
                         if (!PTTEngineer.getInstance(context).getPhoneNumberModified()) {
@@ -806,11 +808,11 @@ public class SplashActivity extends BaseActivity {
                         }
                         break;
 
-                    case 406:
+                    case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                         showUpdateDialog2(2000);
                         break;
 
-                    case 405:
+                    case HttpURLConnection.HTTP_BAD_METHOD:
                         if (!PTTEngineer.getInstance(context).getPhoneNumberModified()) {
                             PTTEngineer.getInstance(context).setPhoneNumber(null);
                         }
@@ -862,7 +864,7 @@ public class SplashActivity extends BaseActivity {
                 final JSAuthInfoRes jsAuthInfoRes = (JSAuthInfoRes) httpResponse.getObject();
                 final int code = httpResponse.getCode();
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         DefaultNetworkManager.getInstance(context).installDefaultNetwork();
 
                         MCS.buildSettingsAuth(PTTSettings.getInstance(context), jsAuthInfoRes);
@@ -931,22 +933,22 @@ public class SplashActivity extends BaseActivity {
                         }
                         break;
 
-                    case 503:
+                    case HttpURLConnection.HTTP_UNAVAILABLE:
                         if (null != jsAuthInfoRes && jsAuthInfoRes.getEventNotice() != null) {
                             showEventNotice(bJoinCompleted, jsAuthInfoRes.getEventNotice());
                             return;
                         }
                         break;
 
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         goToLoginActivity2();
                         break;
 
-                    case 403:
+                    case HttpURLConnection.HTTP_FORBIDDEN:
                         showRestartDialog(true, getString(R.string.unknown_error, httpResponse.getCode()), 2000);
                         break;
 
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         if (!PTTEngineer.getInstance(context).getPhoneNumberModified()) {
                             PTTEngineer.getInstance(context).setPhoneNumber(null);
                         }
@@ -958,11 +960,11 @@ public class SplashActivity extends BaseActivity {
                         }
                         break;
 
-                    case 406:
+                    case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                         showUpdateDialog2(2000);
                         break;
 
-                    case 405:
+                    case HttpURLConnection.HTTP_BAD_METHOD:
                         if (!PTTEngineer.getInstance(context).getPhoneNumberModified()) {
                             PTTEngineer.getInstance(context).setPhoneNumber(null);
                         }
@@ -1299,7 +1301,7 @@ public class SplashActivity extends BaseActivity {
                     showMessageDialog(PTTUtil.reason2String(httpResponse.getHttpReason()));
                     return;
                 }
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     backToLogin();
                 }
             }

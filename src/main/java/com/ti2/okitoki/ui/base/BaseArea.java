@@ -19,8 +19,8 @@ public abstract class BaseArea {
 	public Context mContext;
 	public ViewGroup mParent;
 	
-	public BaseArea(Context c, ViewGroup parent) {
-		mContext = c;
+	public BaseArea(Context context, ViewGroup parent) {
+		mContext = context;
 		mParent = parent;
 	}
 	

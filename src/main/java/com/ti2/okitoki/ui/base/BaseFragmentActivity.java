@@ -68,27 +68,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	}
 
 	public boolean isCREATED() {
-		return state == 0;
+		return state == PTTDefine.UI_STATE.I_CREATED;
 	}
 	
 	public boolean isSTARTED() {
-		return state == 1;
+		return state == PTTDefine.UI_STATE.I_STARTED;
 	}
 
 	public boolean isRESUMED() {
-		return state == 2;
+		return state == PTTDefine.UI_STATE.I_RESUMED;
 	}
 
 	public boolean isPAUSED() {
-		return state == 3;
+		return state == PTTDefine.UI_STATE.I_PAUSED;
 	}
 	
 	public boolean isSTOPPED() {
-		return state == 4;
+		return state == PTTDefine.UI_STATE.I_STOPPED;
 	}
 	
 	public boolean isDESTROYED() {
-		return state == 5;
+		return state == PTTDefine.UI_STATE.I_DESTROYED;
 	}
 	
 	public Activity getActivity() {
@@ -112,7 +112,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		updateUIState(0);
+		updateUIState(PTTDefine.UI_STATE.I_CREATED);
 		VariantManager.onActivityCreate(this);
 		CurrentManager.getInstance(this).putRunning(this);
 	}
@@ -120,13 +120,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	@Override
 	public void onStart() {
 		super.onStart();
-		updateUIState(1);
+		updateUIState(PTTDefine.UI_STATE.I_STARTED);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		updateUIState(2);
+		updateUIState(PTTDefine.UI_STATE.I_RESUMED);
 		if (hideNavigation) {
 			DisplayUtil.hideNavigation(this);
 		}
@@ -137,14 +137,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	@Override
 	public void onPause() {
 		super.onPause();
-		updateUIState(3);
+		updateUIState(PTTDefine.UI_STATE.I_PAUSED);
 		
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		updateUIState(4);
+		updateUIState(PTTDefine.UI_STATE.I_STOPPED);
 		CurrentManager.getInstance(this).removeVisible(this);
 		
 	}
@@ -156,7 +156,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		updateUIState(5);
+		updateUIState(PTTDefine.UI_STATE.I_DESTROYED);
 		CurrentManager.getInstance(this).removeRunning(this);
 	}
 	

@@ -47,6 +47,7 @@ import com.ti2.okitoki.ui.contact.btob.model.Organization;
 import com.ti2.okitoki.ui.main.MainActivity;
 import com.ti2.realtalk.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -695,7 +696,7 @@ public class CommonCallListActivity extends BaseFragmentActivity {
 					if ((!response.isEOK())) {
 						return;
 					} else {
-						if (response.getCode() == 200) {
+						if (response.getCode() == HttpURLConnection.HTTP_OK) {
 							if (data instanceof JSBssOrganizationUpdateRes) {
 								JSBssOrganizationUpdateRes res = (JSBssOrganizationUpdateRes) data;
 								JSBssOganizationCpInfoValue cpInfoValue = res.getCpInfo();

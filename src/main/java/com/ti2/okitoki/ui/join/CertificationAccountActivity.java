@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ti2.mvp.proto.DefaultConfig;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.Log;
 import com.ti2.okitoki.PTTConfig;
@@ -793,7 +794,7 @@ public class CertificationAccountActivity extends BaseActivity implements View.O
 				// Failures without a usable response are reported here. Reason 3005 is shown as an
 				// invalid host message, but only outside the Realtalk flavor.
 				if (!response.isEOK()) {
-					if (!PTTConfig.isFlavorRealtalk() && response.getHttpReason() == 3005) {
+					if (!PTTConfig.isFlavorRealtalk() && response.getHttpReason() == EReason.ECONNTIMEO) {
 						showDialogDelayed(getResources().getString(R.string.ereason_to_string_invalid_hostip), 1000);
 
 					} else {

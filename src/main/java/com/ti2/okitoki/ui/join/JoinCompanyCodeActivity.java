@@ -21,6 +21,8 @@ import com.ti2.okitoki.proto.http.mcs.json.JSMcsCompanyAuthRes;
 import com.ti2.okitoki.ui.base.BaseActivity;
 import com.ti2.realtalk.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Company code entry, reached from CheckCompanyActivity's "new company code" link and from
  * SplashActivity.joinCompanyCodeRunnable. The code is checked with
@@ -123,7 +125,7 @@ public class JoinCompanyCodeActivity extends BaseActivity implements View.OnClic
         }
 
         JSCompanyInfo companyInfo = null;
-        if (response.getCode() == 200 && response.getObject() instanceof JSMcsCompanyAuthRes) {
+        if (response.getCode() == HttpURLConnection.HTTP_OK && response.getObject() instanceof JSMcsCompanyAuthRes) {
             companyInfo = ((JSMcsCompanyAuthRes) response.getObject()).getCompany_info();
         }
 

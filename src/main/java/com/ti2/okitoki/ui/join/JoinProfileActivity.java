@@ -69,6 +69,7 @@ import com.ti2.realtalk.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -375,7 +376,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
      */
     public final void handleHttpError(int errCode, String errMsg) {
         Log.d(TAG, "|Http Response| " + errCode + " | " + errMsg);
-        if (errCode != 200) {
+        if (errCode != HttpURLConnection.HTTP_OK) {
             CommonScenario.handleServerError(TAG, context, errCode, errMsg, handler);
         }
     }
@@ -385,7 +386,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
      * values locally and takes the photo URLs from the response. It then calls reloadAuthInfo,
      * which syncs with the server and moves on to the main screen. It always returns 0.
      */
-    public final int editProfileRequest(final int picType, final String userNum16, final String strMsg,
+    public final int editProfileRequest(final int picType, final String nickName, final String strMsg,
             final int defaultImgNum, final File thum, final File image) {
         provisionManager.editProfile(picType, null, strMsg, defaultImgNum, thum, image,
                 new ProvisionManager.Listener() {
@@ -401,11 +402,11 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                             return;
                         }
                         if (httpSequence.isEOK()) {
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 settings.setPicType(picType);
-                                settings.setNickName(userNum16);
-                                settings.setLocalName(userNum16);
-                                settings.setNickName(userNum16);
+                                settings.setNickName(nickName);
+                                settings.setLocalName(nickName);
+                                settings.setNickName(nickName);
                                 settings.setKeyMessage(strMsg);
                                 settings.setDefaultImageNum(defaultImgNum);
                                 // URLs are cleared first so that a response without URLs leaves
@@ -432,19 +433,19 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                                 reloadAuthInfo();
                                 settings.setJoinCompleted(true);
                             }
-                            else if (code == 400) {
+                            else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 hideLoading("JoinProfileActivity/requestJoin()");
                                 JSScsErrorRes res = (JSScsErrorRes) httpSequence.getObject();
                                 // Error 1010 shows the duplicated-name popup, and 1008 or 1009
                                 // shows the forbidden-word toast.
-                                if (res.getErrCode() == 1010) {
+                                if (res.getErrCode() == PTTConfig.ERR_NICKNAME_OVERLAP) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             showMessagePopup(R.string.profile_edit_duplicated);
                                         }
                                     });
-                                } else if (res.getErrCode() == 1008 || res.getErrCode() == 1009) {
+                                } else if (res.getErrCode() == PTTConfig.ERR_NICKNAME_FORBIDDEN || res.getErrCode() == PTTConfig.ERR_STATUS_FORBIDDEN) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -727,7 +728,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
         final File m_image = image;
         final int m_imageSeq = imageSeq;
         final int defaultImgNum = defaultImageNum;
-        final String userNum16 = nickName;
+        final String finalNickName = nickName;
 
         // The loading popup stays up through the chained edit and auth calls. Each failure path
         // hides it.
@@ -744,12 +745,12 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                             return;
                         }
                         if (httpSequence.isEOK()) {
-                            if (code == 200) {
-                                editProfileRequest(m_imageSeq, userNum16, strMsg, defaultImgNum, thum, m_image);
-                            } else if (code == 400) {
+                            if (code == HttpURLConnection.HTTP_OK) {
+                                editProfileRequest(m_imageSeq, finalNickName, strMsg, defaultImgNum, thum, m_image);
+                            } else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 hideLoading("JoinProfileActivity/requestJoin()");
                                 JSScsErrorRes res = (JSScsErrorRes) httpSequence.getObject();
-                                if (res.getErrCode() == 1010)
+                                if (res.getErrCode() == PTTConfig.ERR_NICKNAME_OVERLAP)
                                 {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -757,8 +758,8 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                                             showMessagePopup(R.string.profile_edit_duplicated);
                                         }
                                     });
-                                } else if (res.getErrCode() == 1008 ||
-                                        res.getErrCode() == 1009) {
+                                } else if (res.getErrCode() == PTTConfig.ERR_NICKNAME_FORBIDDEN ||
+                                        res.getErrCode() == PTTConfig.ERR_STATUS_FORBIDDEN) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -840,13 +841,13 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
         }
 
         final Integer picType = m_picType;
-        final String userNum16 = editedNickName;
+        final String sentNickName = editedNickName;
         final String strMsg = "";
         final Integer defaultImgNum = m_defImgNum;
 
         showLoading(true, "JoinProfileActivity/requestProfile()");
 
-        provisionManager.editProfile(picType, userNum16, "", defaultImgNum, m_thum, m_image,
+        provisionManager.editProfile(picType, sentNickName, "", defaultImgNum, m_thum, m_image,
                 new ProvisionManager.Listener() {
 
                     @Override
@@ -864,7 +865,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                             return;
                         }
                         if (httpSequence.isEOK()) {
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
 
                                 // Local settings change only for values that were sent. A null
                                 // nickname keeps the stored one.
@@ -956,12 +957,12 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                                         break;
                                 }
 
-                            } else if (code == 400) {
+                            } else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 // Error 1010 shows the duplicated-name popup, and 1008 or 1009
                                 // shows the forbidden-word toast. Other 400 error codes show
                                 // nothing here.
                                 JSScsErrorRes res = (JSScsErrorRes) httpSequence.getObject();
-                                if (res.getErrCode() == 1010)
+                                if (res.getErrCode() == PTTConfig.ERR_NICKNAME_OVERLAP)
                                 {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -969,8 +970,8 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                                             showMessagePopup(R.string.profile_edit_duplicated);
                                         }
                                     });
-                                } else if (res.getErrCode() == 1008 ||
-                                        res.getErrCode() == 1009) {
+                                } else if (res.getErrCode() == PTTConfig.ERR_NICKNAME_FORBIDDEN ||
+                                        res.getErrCode() == PTTConfig.ERR_STATUS_FORBIDDEN) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1015,25 +1016,25 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
             case -2:
                 handleHttpError(code, context.getString(R.string.common_error_no_network));
                 break;
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 handleHttpError(code, "성공 [ " + code + " ]");
                 break;
-            case 204:
+            case HttpURLConnection.HTTP_NO_CONTENT:
                 handleHttpError(code, context.getString(R.string.http_204));
                 break;
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 handleHttpError(code, context.getString(R.string.http_400));
                 break;
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 handleHttpError(code, context.getString(R.string.http_403));
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 handleHttpError(code, context.getString(R.string.http_404_1));
                 break;
-            case 409:
+            case HttpURLConnection.HTTP_CONFLICT:
                 handleHttpError(code, context.getString(R.string.http_409_1));
                 break;
-            case 500:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 handleHttpError(code, context.getString(R.string.http_500_1));
                 break;
             default:
@@ -1104,8 +1105,8 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                     confirmButton.setEnabled(true);
                 } else {
                     if (imageSelected) {
-                        String userNum16 = nicknameEdit.getText().toString();
-                        if (userNum16.length() == 0) {
+                        String enteredNickName = nicknameEdit.getText().toString();
+                        if (enteredNickName.length() == 0) {
                             confirmButton.setEnabled(false);
                         } else {
                             confirmButton.setEnabled(true);
@@ -1460,7 +1461,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                     int code = httpSequence.getCode();
 
                     switch (code) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
 
                             JSAuthRes authResponse = (JSAuthRes) httpSequence.getObject();
                             authResponse.getEventNotice();
@@ -1468,10 +1469,9 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                             int picType = profileValue.getPicType();
                             int defaultImgNum = profileValue.getDefaultImg();
                             String localName = profileValue.getNickName();
-                            int finalPicType = picType;
 
                             // 프로필 동기화
-                            settings.setPicType(finalPicType);
+                            settings.setPicType(picType);
                             settings.setDefaultImageNum(defaultImgNum);
                             settings.setLocalName(localName);
                             settings.setNickName(localName);
@@ -1527,11 +1527,11 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
                                 }
                             });
                             break;
-                        case 503:
+                        case HttpURLConnection.HTTP_UNAVAILABLE:
                             handleServerErrorCode(code, null);
                             break;
                         // 406 shows the forced update dialog without comparing versions.
-                        case 406:
+                        case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                             // 강제 업데이트
                             showForceUpdateRequiredDialog();
                             break;
@@ -1730,7 +1730,7 @@ public class JoinProfileActivity extends BaseActivity implements OnClickListener
             Log.d(TAG, "# onFocusChange. join_profile_nickname_edit");
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // 2 is InputMethodManager.SHOW_FORCED.
-            imm.showSoftInput(nicknameEdit, 2);
+            imm.showSoftInput(nicknameEdit, InputMethodManager.SHOW_FORCED);
         }
     }
 

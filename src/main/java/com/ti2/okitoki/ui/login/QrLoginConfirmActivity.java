@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.mvp.proto.common.ToastUtil;
+import com.ti2.mvp.proto.define.EReason;
 import com.ti2.mvp.proto.model.http.HttpResponse;
 import com.ti2.okitoki.PTTConfig;
 import com.ti2.okitoki.PTTEngineer;
@@ -45,6 +46,8 @@ import com.ti2.okitoki.ui.popup.ApkDownloadActivity;
 import com.ti2.okitoki.ui.popup.CommonPopup;
 import com.ti2.okitoki.ui.popup.CommonPopupWindow;
 import com.ti2.realtalk.R;
+
+import java.net.HttpURLConnection;
 
 public class QrLoginConfirmActivity extends BaseFragmentActivity {
     public static final String TAG = QrLoginConfirmActivity.class.getSimpleName();
@@ -79,7 +82,7 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                     return;
                 }
 
-                if (resCode == 200) {
+                if (resCode == HttpURLConnection.HTTP_OK) {
                     openCertificationActivity();
                 }
             }
@@ -205,9 +208,9 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                 }
 
                 if (!response.isEOK()) {
-                    if (PTTConfig.isFlavorNesic() && response.getHttpReason() == 3005) {
+                    if (PTTConfig.isFlavorNesic() && response.getHttpReason() == EReason.ECONNTIMEO) {
                         showDelayedDialog(getResources().getString(R.string.ereason_to_string_invalid_hostip), 1000);
-                    } else if (PTTConfig.isFlavorSmcon() && response.getHttpReason() == 3005) {
+                    } else if (PTTConfig.isFlavorSmcon() && response.getHttpReason() == EReason.ECONNTIMEO) {
                         showDelayedDialog(PTTUtil.reason2String(response.getHttpReason()), 1000);
                     } else {
                         showDelayedDialog(PTTUtil.reason2String(response.getHttpReason()), 1000);
@@ -219,7 +222,7 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                 int code = response.getCode();
 
                 switch (code) {
-                    case 200: {
+                    case HttpURLConnection.HTTP_OK: {
                         ALog.debug(this, "onResponse: newIuid[%d], oldIuid[%d]", loginInfo.getIuid(), oldIuid);
                         if (baseRes.getProfile().getIuid().longValue() != loginInfo.getIuid().longValue()) {
                             runOnUiThread(this::showNotFoundError);
@@ -324,17 +327,17 @@ public class QrLoginConfirmActivity extends BaseFragmentActivity {
                         }
                         break;
                     }
-                    case 503: {
+                    case HttpURLConnection.HTTP_UNAVAILABLE: {
                         if (baseRes != null && baseRes.getEventNotice() != null) {
                             showNoticePopup(isShow, baseRes.getEventNotice());
                         }
                         break;
                     }
-                    case 406: {
+                    case HttpURLConnection.HTTP_NOT_ACCEPTABLE: {
                         showForcedUpdateDialog(1000);
                         break;
                     }
-                    case 409: {
+                    case HttpURLConnection.HTTP_CONFLICT: {
                         if (!PTTEngineer.getInstance(context).getPhoneNumberModified()) {
                             PTTEngineer.getInstance(context).setPhoneNumber(null);
                         }

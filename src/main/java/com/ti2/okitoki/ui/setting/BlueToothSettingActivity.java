@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.common.FocusUtil;
 import com.ti2.okitoki.common.HookManager;
 import com.ti2.okitoki.common.PeripheralManager;
@@ -79,11 +80,11 @@ public class BlueToothSettingActivity extends BaseActivity implements View.OnCli
 			// Only the state that shows the connected toast refreshes the list, so the checkbox of
 			// the newly stored device is redrawn; states not listed are ignored.
 			switch( state ) {
-			case 2:
+			case PTTPeripheral.State.CONNECTING:
 				PopupManager.getInstance(getActivityContext(BlueToothSettingActivity.this))
 				.showToast(BlueToothSettingActivity.this.getString(R.string.toast_bluetooth_connecting));
 				break;
-			case 3:
+			case PTTPeripheral.State.CONNECTED:
 				PopupManager.getInstance(getActivityContext(BlueToothSettingActivity.this))
 				.showToast(BlueToothSettingActivity.this.getString(R.string.toast_bluetooth_connected));
 				runOnUiThread(new Runnable() {
@@ -93,7 +94,7 @@ public class BlueToothSettingActivity extends BaseActivity implements View.OnCli
 					}
 				});
 				break;
-			case 4:
+			case PTTPeripheral.State.DISCONNECTED:
 				PopupManager.getInstance(getActivityContext(BlueToothSettingActivity.this))
 				.showToast(BlueToothSettingActivity.this.getString(R.string.toast_bluetooth_disconnected));
 				break;
@@ -106,14 +107,14 @@ public class BlueToothSettingActivity extends BaseActivity implements View.OnCli
 			// Press passes true and release passes false; the other arguments are the same for
 			// both, so they must stay in step.
 			HookManager.getInstance(getActivityContext(BlueToothSettingActivity.this))
-			.onHookAndTalk(true, -1, 4, "PTTPeripheral.Listener.onPress");
+			.onHookAndTalk(true, -1, CallDefine.TALK_FROM.I_PERIPHERAL, "PTTPeripheral.Listener.onPress");
 		}
 
 		@Override
 		public void onRelease(JSPeripheralDevice device) {
 			Log.d(getTag(), "onRelease() - device: " + device.getName());
 			HookManager.getInstance(getActivityContext(BlueToothSettingActivity.this))
-			.onHookAndTalk(false, -1, 4, "PTTPeripheral.Listener.onRelease");
+			.onHookAndTalk(false, -1, CallDefine.TALK_FROM.I_PERIPHERAL, "PTTPeripheral.Listener.onRelease");
 		}
 	};
 	/**

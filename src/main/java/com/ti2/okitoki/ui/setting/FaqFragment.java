@@ -26,6 +26,7 @@ import com.ti2.okitoki.proto.http.mcs.json.JSMcsHelpAllListRes;
 import com.ti2.okitoki.proto.http.mcs.json.JSMcsHelpItems;
 import com.ti2.realtalk.R;
 
+import java.net.HttpURLConnection;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,7 +128,7 @@ public class FaqFragment extends Fragment {
                 if (!res.isEOK()) {
                     return;
                 }
-                if (res.getCode() == 200 && res.getObject() instanceof JSMcsHelpAllListRes) {
+                if (res.getCode() == HttpURLConnection.HTTP_OK && res.getObject() instanceof JSMcsHelpAllListRes) {
                     helpAllListRes = (JSMcsHelpAllListRes) res.getObject();
                     Log.i(tag, "mJSMcsNoticeInfoRes ::" + helpAllListRes.getItems());
 
@@ -177,7 +178,7 @@ public class FaqFragment extends Fragment {
                     isRequesting = false;
                     return;
                 }
-                if (res.getCode() == 200 && res.getObject() instanceof JSMcsHelpAllListRes) {
+                if (res.getCode() == HttpURLConnection.HTTP_OK && res.getObject() instanceof JSMcsHelpAllListRes) {
                     helpAllListRes = (JSMcsHelpAllListRes) res.getObject();
                     Log.i(tag, "mJSMcsNoticeInfoRes ::" + helpAllListRes.getItems());
 
@@ -211,12 +212,12 @@ public class FaqFragment extends Fragment {
             // Objects of any other type compare as equal and keep their order, because
             // Collections.sort is stable.
             if (object1 instanceof JSMcsHelpItems && object2 instanceof JSMcsHelpItems) {
-                int arg1 = ((JSMcsHelpItems) object1).getHid();
-                int arg2 = ((JSMcsHelpItems) object2).getHid();
+                int hid1 = ((JSMcsHelpItems) object1).getHid();
+                int hid2 = ((JSMcsHelpItems) object2).getHid();
 
-                if (arg1 > arg2)
+                if (hid1 > hid2)
                     return -1;
-                else if (arg2 > arg1)
+                else if (hid2 > hid1)
                     return 1;
             }
 

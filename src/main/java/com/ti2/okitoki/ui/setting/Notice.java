@@ -109,20 +109,18 @@ public class Notice extends BaseActivity implements OnClickListener {
 		provisionManager.getNoticeAllList(startIndex, settings.getLastBssReadNoticeId(), pageSize, new ProvisionManager.Listener(){
 
 			@Override
-			public void onResponse(HttpResponse paramHttpResponse) {
-				Log.d(TAG, "smsCodeReq(), httpSequence: " + paramHttpResponse);
+			public void onResponse(HttpResponse httpResponse) {
+				Log.d(TAG, "smsCodeReq(), httpSequence: " + httpResponse);
 				// The response can arrive after the activity is destroyed. Returning here keeps
 				// the callback away from views and popups that no longer exist.
 				if (Notice.this.isDESTROYED()) {
 					return;
 				}
 				// A failed request shows the error popup, and confirming it closes this screen.
-				if (!paramHttpResponse.isEOK()) {
-					showErrorPopup(PTTUtil.reason2String(paramHttpResponse.getHttpReason()));
+				if (!httpResponse.isEOK()) {
+					showErrorPopup(PTTUtil.reason2String(httpResponse.getHttpReason()));
 					return;
 				}
-
-				final HttpResponse httpResponse =  paramHttpResponse;
 
 				if (httpResponse.getCode() == HttpURLConnection.HTTP_OK) {
 					if (httpResponse.getObject() instanceof JSMcsNoticeAllListRes) {
@@ -220,17 +218,15 @@ public class Notice extends BaseActivity implements OnClickListener {
 		provisionManager.getNoticeAllList(index, settings.getLastBssReadNoticeId(), pageSize, new ProvisionManager.Listener(){
 
 			@Override
-			public void onResponse(HttpResponse paramHttpResponse) {
-				Log.d(TAG, "smsCodeReq(), httpSequence: " + paramHttpResponse);
+			public void onResponse(HttpResponse httpResponse) {
+				Log.d(TAG, "smsCodeReq(), httpSequence: " + httpResponse);
 				if (Notice.this.isDESTROYED()) {
 					return;
 				}
-				if (!paramHttpResponse.isEOK()) {
-					showErrorPopup(PTTUtil.reason2String(paramHttpResponse.getHttpReason()));
+				if (!httpResponse.isEOK()) {
+					showErrorPopup(PTTUtil.reason2String(httpResponse.getHttpReason()));
 					return;
 				}
-
-				final HttpResponse httpResponse =  paramHttpResponse;
 
 				if (httpResponse.getCode() == HttpURLConnection.HTTP_OK) {
 					if (httpResponse.getObject() instanceof JSMcsNoticeAllListRes) {

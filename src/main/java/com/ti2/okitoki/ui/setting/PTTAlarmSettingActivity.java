@@ -133,17 +133,17 @@ public class PTTAlarmSettingActivity extends BaseActivity implements View.OnClic
 			// "sound_effect_sound" tells SoundListActivity which list to edit. This screen uses
 			// 1000 for the start sound, 2000 for the finish sound and 3000 for the received sound.
 			Intent intent = new Intent(this, SoundListActivity.class);
-			intent.putExtra("sound_effect_sound", 1000);
+			intent.putExtra("sound_effect_sound", RadioEffectAlarmSetting.RADIO_EFFECT_SOUND_VALUE);
 			startActivity(intent);
 			break;
 		case R.id.finish_sound_list_btn:
 			Intent finishSoundListIntent = new Intent(this, SoundListActivity.class);
-			finishSoundListIntent.putExtra("sound_effect_sound", 2000);
+			finishSoundListIntent.putExtra("sound_effect_sound", RadioEffectAlarmSetting.RADIO_EFFECT_FINISH_SOUND_VALUE);
 			startActivity(finishSoundListIntent);
 			break;
 		case R.id.received_sound_list_btn:
 			Intent receivedSoundListIntent = new Intent(this, SoundListActivity.class);
-			receivedSoundListIntent.putExtra("sound_effect_sound", 3000);
+			receivedSoundListIntent.putExtra("sound_effect_sound", RadioEffectAlarmSetting.RADIO_EFFECT_RECEIVED_SOUND_VALUE);
 			startActivity(receivedSoundListIntent);
 			break;
 		case R.id.vibrator_feedback_btn:

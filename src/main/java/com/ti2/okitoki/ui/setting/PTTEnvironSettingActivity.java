@@ -26,6 +26,7 @@ import com.ti2.mvp.proto.common.Log;
 import com.ti2.okitoki.PTTIntent;
 import com.ti2.okitoki.PTTOptions;
 import com.ti2.okitoki.PTTSettings;
+import com.ti2.okitoki.call.CallDefine;
 import com.ti2.okitoki.call.CallInfo;
 import com.ti2.okitoki.common.AppUtils;
 import com.ti2.okitoki.common.CallManager;
@@ -443,11 +444,11 @@ public class PTTEnvironSettingActivity extends BaseActivity implements View.OnCl
                     CallInfo callInfo = JSUtil.json2Object(callInfoStr, CallInfo.class);
                     // A missing event extra defaults to 4, so it is handled the same as an
                     // explicit event 4.
-                    int event = intent.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", 4);
-                    if (event == 4) {
+                    int event = intent.getIntExtra("com.ti2.okitoki.extra.CALL_EVENT", CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED);
+                    if (event == CallDefine.CALL_EVENT.I_CALL_STATE_CHANGED) {
                         // Only event 4 with call state 6 closes the loading popup early. Any other
                         // event leaves it for hideLoadingTask.
-                        if (callInfo.getCallState() == 6) {
+                        if (callInfo.getCallState() == CallDefine.CALL_STATE.I_ACTIVE) {
                             lteFirstToggle.removeCallbacks(hideLoadingTask);
                             PopupManager.getInstance(PTTEnvironSettingActivity.this.context).hideLoading("SCF_STATE_CHANGED/ACTIVE");
                         }

@@ -159,7 +159,7 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
         if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
-            case 1001:
+            case PTTConfig.REQUEST_PICK_FROM_ALBUM:
                 if (data == null) {
                     Utils.showToast(context, R.string.toast_image_not_supported);
                     return;
@@ -180,16 +180,16 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
 
                 break;
 
-            case 2001:
+            case PTTConfig.REQUEST_PICK_FROM_CROP:
                 saveCapturedImage();
                 break;
 
-            case 1002:
+            case PTTConfig.REQUEST_PICK_FROM_CAMERA:
                 // The crop reads and writes the same file. That file must still be the one created
                 // when the camera was launched from tv_third_section.
                 AppUtils.goToPickFromCrop(this, mImageCaptureUri, mImageCaptureUri);
                 break;
-            case 4001:
+            case PTTConfig.REQUEST_CODE_THUMB:
                 if (data == null || data.getStringExtra("result_thumb_main") == null) {
                     Utils.showToast(context, R.string.toast_image_not_supported);
                     return;
@@ -348,10 +348,8 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
         }
         int defaultImgNum = defaultPicNum;
 
-        final int tmp_picType = picType;
         final File tmp_tFile = tFile;
         final File tmp_iFile = iFile;
-        final int tmp_defaultImgNum = defaultImgNum;
 
         // The key message is always empty on join.
         final String key = "";
@@ -379,22 +377,22 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
                 // A 200 on join sends the same picture values again through editProfile. Local
                 // settings are written only after that second call succeeds.
                 if (httpCode == HttpURLConnection.HTTP_OK) {
-                    saveProfileAfterJoin(tmp_picType, nickName, key, tmp_defaultImgNum, tmp_tFile, tmp_iFile);
+                    saveProfileAfterJoin(picType, nickName, key, defaultImgNum, tmp_tFile, tmp_iFile);
                 } else if (httpCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     hideLoading("JoinProfileActivity/requestJoin()");
                     JSScsErrorRes jsBssErrorRes = (JSScsErrorRes)httpSequence.getObject();
 
                     // 1010 is shown as a duplicate name, and 1008 or 1009 as a forbidden word. Any
                     // other code goes to handleHttpError.
-                    if (jsBssErrorRes.getErrCode() == 1010) {
+                    if (jsBssErrorRes.getErrCode() == PTTConfig.ERR_NICKNAME_OVERLAP) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showMsgPopup(R.string.profile_edit_duplicated);
                             }
                         });
-                    } else if (((JSScsErrorRes)httpSequence.getObject()).getErrCode() == 1008
-                            || ((JSScsErrorRes)httpSequence.getObject()).getErrCode() == 1009) {
+                    } else if (((JSScsErrorRes)httpSequence.getObject()).getErrCode() == PTTConfig.ERR_NICKNAME_FORBIDDEN
+                            || ((JSScsErrorRes)httpSequence.getObject()).getErrCode() == PTTConfig.ERR_STATUS_FORBIDDEN) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -471,15 +469,15 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
                     hideLoading("JoinProfileActivity/requestJoin()");
                     JSScsErrorRes jsBssErrorRes = (JSScsErrorRes)httpSequence.getObject();
 
-                    if (jsBssErrorRes.getErrCode() == 1010) {
+                    if (jsBssErrorRes.getErrCode() == PTTConfig.ERR_NICKNAME_OVERLAP) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showMsgPopup(R.string.profile_edit_duplicated);
                             }
                         });
-                    } else if (((JSScsErrorRes)httpSequence.getObject()).getErrCode() == 1008
-                            || ((JSScsErrorRes)httpSequence.getObject()).getErrCode() == 1009) {
+                    } else if (((JSScsErrorRes)httpSequence.getObject()).getErrCode() == PTTConfig.ERR_NICKNAME_FORBIDDEN
+                            || ((JSScsErrorRes)httpSequence.getObject()).getErrCode() == PTTConfig.ERR_STATUS_FORBIDDEN) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -650,15 +648,15 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
                 } else if (httpCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     JSScsErrorRes jsBssErrorRes = (JSScsErrorRes)httpSequence.getObject();
 
-                    if (jsBssErrorRes.getErrCode() == 1010) {
+                    if (jsBssErrorRes.getErrCode() == PTTConfig.ERR_NICKNAME_OVERLAP) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showMsgPopup(R.string.profile_edit_duplicated);
                             }
                         });
-                    } else if (((JSScsErrorRes)httpSequence.getObject()).getErrCode() == 1008
-                            || ((JSScsErrorRes)httpSequence.getObject()).getErrCode() == 1009) {
+                    } else if (((JSScsErrorRes)httpSequence.getObject()).getErrCode() == PTTConfig.ERR_NICKNAME_FORBIDDEN
+                            || ((JSScsErrorRes)httpSequence.getObject()).getErrCode() == PTTConfig.ERR_STATUS_FORBIDDEN) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -725,11 +723,11 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, PTTConfig.REQUEST_PICK_FROM_ALBUM);
     }
     private void openBasicImageSelect(){
         Intent intent = new Intent(ProfileSettingMainActivity.this, SelectBasicImage.class);
-        startActivityForResult(intent, 4001);
+        startActivityForResult(intent, PTTConfig.REQUEST_CODE_THUMB);
     }
 
     /**
@@ -863,10 +861,10 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
 
                     return;
                 }
-                final JSScsProfileRes m2RspMessage = (JSScsProfileRes)httpSequence.getObject();
+                final JSScsProfileRes profileRes = (JSScsProfileRes)httpSequence.getObject();
 
                 // A null body leaves the views as laid out, with no cached fallback.
-                if (m2RspMessage == null) {
+                if (profileRes == null) {
                     return;
                 }
 
@@ -875,13 +873,13 @@ public class ProfileSettingMainActivity extends BaseActivity implements View.OnC
                     public void run() {
                         // Server values are shown and also cached. The slot for depatrment
                         // receives the company name (TuName).
-                        updateViews(m2RspMessage.getNickName(), m2RspMessage.getPhoneNo(),
-                                Integer.toString(m2RspMessage.getCallNumber()), m2RspMessage.getTuName(),
-                                m2RspMessage.getPositionName(), m2RspMessage.getBssLanguage(), m2RspMessage.getBssPart(), m2RspMessage.getImageUrl());
+                        updateViews(profileRes.getNickName(), profileRes.getPhoneNo(),
+                                Integer.toString(profileRes.getCallNumber()), profileRes.getTuName(),
+                                profileRes.getPositionName(), profileRes.getBssLanguage(), profileRes.getBssPart(), profileRes.getImageUrl());
 
-                        setProfileFields(m2RspMessage.getNickName(), m2RspMessage.getPhoneNo(),
-                                Integer.toString(m2RspMessage.getCallNumber()), m2RspMessage.getTuName(),
-                                m2RspMessage.getPositionName(), m2RspMessage.getBssLanguage(), m2RspMessage.getBssPart());
+                        setProfileFields(profileRes.getNickName(), profileRes.getPhoneNo(),
+                                Integer.toString(profileRes.getCallNumber()), profileRes.getTuName(),
+                                profileRes.getPositionName(), profileRes.getBssLanguage(), profileRes.getBssPart());
                     }
                 });
             }

@@ -55,6 +55,8 @@ import com.ti2.okitoki.ui.popup.CommonPopupActivity;
 import com.ti2.okitoki.ui.popup.CommonPopupWindow;
 import com.ti2.realtalk.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Settings hub screen. It shows power, update, audio path, organization sync and account options,
  * and opens the detail screens.
@@ -429,7 +431,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
 
         // 1000 is the request code used when the logout confirmation popup is opened. Only an OK
         // result from that popup starts the server logout.
-        if (requestCode == 1000) {
+        if (requestCode == CommonPopupActivity.REQUEST_LOGOUT) {
             showLoading(true, "AccountInfoChangeActivity/logout()");
             int ret = BSSManager.getInstance(context).logout(new ResponseListener() {
                 @Override
@@ -449,7 +451,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                         // The local logout runs only on EOK with code 200. It clears the paired
                         // device, marks the join as incomplete, powers off, and then returns to
                         // the flavor's certification screen.
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             PTTSettings.getInstance(context).setPeripheralDevice(null);
                             PTTSettings.getInstance(context).setJoinCompleted(false);
                             // Logout powers off without the power-off sound. It passes the current
@@ -508,7 +510,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.account_info_change:
                 Intent intent = new Intent(SettingMainActivity.this, ProfileSettingMainActivity.class);
-                intent.putExtra("key_profile_mode", 1002);
+                intent.putExtra("key_profile_mode", ProfileSettingMainActivity.TYPE_EDIT);
                 startActivity(intent);
                 break;
 
@@ -586,7 +588,7 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                         if (response.isEOK() == false) {
                             PopupManager.getInstance(context).showToast(R.string.toast_error_text_sync_failed, Toast.LENGTH_LONG);
                         } else {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                                 if (data instanceof JSBssOrganizationUpdateRes) {
                                     Log.i(TAG, "getOganiZationInfoRes: " + JSUtil.json2String(response.getContents()));
                                     JSBssOrganizationUpdateRes res = (JSBssOrganizationUpdateRes) data;
@@ -677,10 +679,10 @@ public class SettingMainActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.logout_btn:
                 Intent logoutIntent = new Intent(SettingMainActivity.this, CommonPopupActivity.class);
-                logoutIntent.putExtra("POPUP_TYPE", 107);
+                logoutIntent.putExtra("POPUP_TYPE", CommonPopupActivity.LOG_OUT_POPUP);
                 logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The popup's result comes back to onActivityResult under request code 1000.
-                startActivityForResult(logoutIntent, 1000);
+                startActivityForResult(logoutIntent, CommonPopupActivity.REQUEST_LOGOUT);
                 break;
             case R.id.ll_alarm_btn: {
                 Intent alarmintent = new Intent(SettingMainActivity.this, PTTAlarmSettingActivity.class);

@@ -75,13 +75,13 @@ public class SoundListActivity extends BaseActivity {
         // The saved choice is loaded here. Rows read selectedPosition when they are bound, which
         // happens after onResume, so the first draw shows the saved mark.
         switch (soundType) {
-            case 1000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_SOUND_VALUE:
                 selectedPosition = PTTOptions.getInstance(this).getRadioSoundPosition();
                 break;
-            case 2000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_FINISH_SOUND_VALUE:
                 selectedPosition = PTTOptions.getInstance(this).getRadioFinishSoundPosition();
                 break;
-            case 3000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_RECEIVED_SOUND_VALUE:
                 selectedPosition = PTTOptions.getInstance(this).getRadioReceivedSoundPosition();
                 break;
         }
@@ -137,15 +137,15 @@ public class SoundListActivity extends BaseActivity {
                     selectedPosition = position;
 
                     switch (soundType) {
-                        case 1000:
+                        case RadioEffectAlarmSetting.RADIO_EFFECT_SOUND_VALUE:
                             playSound2(PTTDefine.SOUND_TALK_START[position]);
                             PTTOptions.getInstance(context).setRadioSoundPosition(position);
                             break;
-                        case 2000:
+                        case RadioEffectAlarmSetting.RADIO_EFFECT_FINISH_SOUND_VALUE:
                             playSound2(PTTDefine.SOUND_TALK_STOP_NEW[position]);
                             PTTOptions.getInstance(context).setRadioFinishSoundPosition(position);
                             break;
-                        case 3000:
+                        case RadioEffectAlarmSetting.RADIO_EFFECT_RECEIVED_SOUND_VALUE:
                             playSound2(PTTDefine.SOUND_TALK_START[position]);
                             PTTOptions.getInstance(context).setRadioReceivedSoundPosition(position);
                             break;
@@ -179,13 +179,13 @@ public class SoundListActivity extends BaseActivity {
         // Default list, kept when soundType matches no case.
         String[] strings = getResources().getStringArray(R.array.ptt_start_sound);
         switch (soundType) {
-            case 1000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_SOUND_VALUE:
                 strings = getResources().getStringArray(R.array.ptt_start_sound);
                 break;
-            case 2000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_FINISH_SOUND_VALUE:
                 strings = getResources().getStringArray(R.array.ptt_end_sound);
                 break;
-            case 3000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_RECEIVED_SOUND_VALUE:
                 strings = getResources().getStringArray(R.array.ptt_received_sound);
                 break;
         }
@@ -208,13 +208,13 @@ public class SoundListActivity extends BaseActivity {
 
         titleView = (TextView) findViewById(R.id.action_bar_title);
         switch (soundType) {
-            case 1000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_SOUND_VALUE:
                 titleView.setText(context.getResources().getString(R.string.radio_start_sound_effect));
                 break;
-            case 2000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_FINISH_SOUND_VALUE:
                 titleView.setText(context.getResources().getString(R.string.radio_end_sound_effect));
                 break;
-            case 3000:
+            case RadioEffectAlarmSetting.RADIO_EFFECT_RECEIVED_SOUND_VALUE:
                 titleView.setText(context.getResources().getString(R.string.radio_received_sound_effect));
                 break;
         }

@@ -46,11 +46,11 @@ public class CustomOptionPopup {
     /**
      * Note the argument order: y comes before the list here but after it in the other constructor.
      */
-    public CustomOptionPopup(Context context, View v, int y, ArrayList<PopupMenuObject> _choices) {
+    public CustomOptionPopup(Context context, View anchor, int yOffset, ArrayList<PopupMenuObject> _choices) {
         this.context = context;
-        anchorView = v;
+        anchorView = anchor;
         popupWindow = new PopupWindow(this.context);
-        yOffset = y;
+        this.yOffset = yOffset;
         // ACTION_OUTSIDE arrives only because preShow makes the popup outside-touchable. The touch
         // is consumed and the popup closes.
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {

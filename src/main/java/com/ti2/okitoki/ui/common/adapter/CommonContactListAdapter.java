@@ -59,15 +59,15 @@ public class CommonContactListAdapter extends CommonListAdapter {
 
         convertView = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
 
-        Object tempObject = getChild(groupPosition, childPosition);
+        Object child = getChild(groupPosition, childPosition);
 
         // Only Organization and DepartmentMemberObject children are handled; any other type leaves
         // this null.
         DepartmentMemberObject mMemberObject = null;
-        if (tempObject instanceof Organization) {
-            mMemberObject = ((OrgMember) tempObject).getDepartmentMemberObject();
-        } else if (tempObject instanceof DepartmentMemberObject) {
-            mMemberObject = (DepartmentMemberObject) tempObject;
+        if (child instanceof Organization) {
+            mMemberObject = ((OrgMember) child).getDepartmentMemberObject();
+        } else if (child instanceof DepartmentMemberObject) {
+            mMemberObject = (DepartmentMemberObject) child;
         }
 
         viewHolder.memberPosition.setVisibility(View.GONE);

@@ -40,6 +40,7 @@ import com.ti2.okitoki.ui.base.BaseActivity;
 import com.ti2.okitoki.ui.popup.LoadingPopupActivity;
 import com.ti2.realtalk.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -244,8 +245,8 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         ALog.debug(this, "onClick() view=[%s]", v);
         // A single-contact list for this member, rebuilt on every tap from the current fields.
-        List<ContactObject> obj = new ArrayList<>();
-        obj.add(new ContactObject(memberName, memberMdn, memberIuid));
+        List<ContactObject> contacts = new ArrayList<>();
+        contacts.add(new ContactObject(memberName, memberMdn, memberIuid));
 
         switch (v.getId()) {
             case R.id.action_bar_left_btn_layout:
@@ -259,10 +260,10 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
                 startPtt(departMemberTable);
                 break;
             case R.id.btn_ch_call:
-                startVoIpCall(11006, obj);
+                startVoIpCall(11006, contacts);
                 break;
             case R.id.btn_ch_video:
-                startVoIpCall(11007, obj);
+                startVoIpCall(11007, contacts);
                 break;
             case R.id.btn_favorite_reg:
                 // Worked cases: with count 0 and the flag true, a tap sends add, and after success
@@ -377,7 +378,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
                     Log.v(TAG, "failed! - " + result.toDisplay());
                 } else {
                     int code = result.getCode();
-                    if(code == 200) {
+                    if(code == HttpURLConnection.HTTP_OK) {
                         Log.d(TAG,"getFavoiteMemberInfo2 " + JSUtil.json2String(result.getContents()));
                         // Local favorites are updated only for a 200 response. Other non-failed
                         // codes leave the table, button and flag as they were.
@@ -421,7 +422,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
                     // checked. The button and the flag change only on 200.
                     departMemberTable.removeFavorites(iuid);
                     int code = result.getCode();
-                    if(code == 200) {
+                    if(code == HttpURLConnection.HTTP_OK) {
                         favoriteButton.post(new Runnable(){
                             @Override
                             public void run() {
@@ -441,7 +442,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
      * false when the permission or network check stops it. True only means the call check was
      * started, not that the call succeeded.
      */
-    public final boolean startVoIpCall(final int requestCode, final List<ContactObject> obj) {
+    public final boolean startVoIpCall(final int requestCode, final List<ContactObject> contacts) {
         Log.d(TAG, "startVoIPCall() - requestCode: " + requestCode);
         // callType is 0 for voice and 2 otherwise.
         int callType = 0;
@@ -452,7 +453,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
         try {
             // An exception from the permission check is only printed, and the flow goes on to the
             // network check.
-            int checkType = PTTIntent.getCheckTypeAuthPermissionForVoIP(requestCode, obj.size());
+            int checkType = PTTIntent.getCheckTypeAuthPermissionForVoIP(requestCode, contacts.size());
             boolean goNextChecking = PTTIntent.checkAuthPermissionAvailable(this, this, checkType);
             if (!goNextChecking) return false;
         } catch (Exception e) { e.printStackTrace(); }
@@ -465,7 +466,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
         }
 
         final CallInfo callInfo = new CallInfo(1, callType);
-        PopupManager.getInstance(this).checkMakingCall(this, callInfo, obj, new PopupManager.CheckMakingCallListener() {
+        PopupManager.getInstance(this).checkMakingCall(this, callInfo, contacts, new PopupManager.CheckMakingCallListener() {
             @Override
             public void onMemberList(final List<JSRmsMember> memberList) {
                 // A null member list ends the flow with no call and no message.
@@ -511,7 +512,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // On a non-OK result only request 5001 is handled, and every other request is ignored.
         if( resultCode != RESULT_OK ) {
-            if (requestCode == 5001) {
+            if (requestCode == PopupManager.REQUEST_GPS_SETTING) {
                 final String locationProviders = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                 // Location counts as enabled only when both gps and network appear in the allowed
                 // providers string.
@@ -533,7 +534,7 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
 
         if (requestCode == 11007 || requestCode == 11006) {
             try {
-                List<ContactObject> obj = new ArrayList<ContactObject>();
+                List<ContactObject> contacts = new ArrayList<ContactObject>();
                 // The picker returns the selected iuids under "select". A missing or empty list
                 // shows a toast and starts no call.
                 List<Long> memberList = (List<Long>)data.getSerializableExtra("select");
@@ -543,11 +544,11 @@ public class ContactMemberInfoActivity extends BaseActivity implements View.OnCl
                 }
 
                 for (long iuid : memberList) {
-                    obj.add(DatabaseManager.getInstance(context).getContact(iuid));
+                    contacts.add(DatabaseManager.getInstance(context).getContact(iuid));
                 }
                 // Finishes only when startVoIpCall went ahead. Exceptions here are printed and the
                 // screen stays open.
-                if (startVoIpCall(requestCode, obj)) finish();
+                if (startVoIpCall(requestCode, contacts)) finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
