@@ -1417,11 +1417,11 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
     /**
      * Order: the status and sheet are cleared, the by-user flag is stored, and the power-off sound
-     * plays only when play is true. Then presence is withdrawn, power goes off and the
+     * plays only when playSound is true. Then presence is withdrawn, power goes off and the
      * channel view is refreshed. Only after that is the call left, the service told, and chat
      * stopped.
      */
-    public final void powerOff2(boolean play, boolean powerOffByUser, String f) {
+    public final void powerOff2(boolean playSound, boolean powerOffByUser, String f) {
         mTopArea.showStatus(null, 0, "powerOff()");
 
         if (bottomSheet != null) {
@@ -1430,7 +1430,7 @@ public class OKTK_OneUI extends BaseUI implements View.OnClickListener {
 
         PTTSettings.getInstance(mContext).setPowerOffByUser(powerOffByUser);
 
-        if (play == true) {
+        if (playSound == true) {
             PoolManager.getInstance(mContext).playPowerOff("powerOff");
         }
 
