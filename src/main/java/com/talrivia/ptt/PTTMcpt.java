@@ -26,12 +26,10 @@ public class PTTMcpt extends PTTMbBase {
 		 }
 
 		 /**
-		  * This overwrites m_iValue of the constant it is called on, and that constant is shared
-		  * by every user of the enum. It maps only an exact single-bit value, so a combination
-		  * such as 0x9000 gives INVALID.
+		  * Returns the constant for the value and leaves every constant's m_iValue as it is. It
+		  * maps only an exact single-bit value, so a combination such as 0x9000 gives INVALID.
 		  */
 		 public FLOOR_IND setInt(int value) {
-			 m_iValue = value;
 		     switch(value){
 		     case 0x0100 : return TEMPORARY_GROUP_CALL;
 		     case 0x0200 : return DUAL_FLOOR;
@@ -69,7 +67,6 @@ public class PTTMcpt extends PTTMbBase {
 
 	//<Ti:export />
 	public void MCPT_ReqTalk(int audioPriority, FLOOR_IND floorIndication) {
-		// The raw m_iValue is sent, including any value left there by setInt.
 		this.reqMcTalk(audioPriority, floorIndication.m_iValue);
 	}
 

@@ -2,6 +2,7 @@ package com.ti2.okitoki;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.talrivia.ptt.PTTAudio;
+import com.talrivia.ptt.PTTMcpt;
 import com.ti2.okitoki.call.Call;
 import com.ti2.okitoki.common.CallManager;
 import com.ti2.okitoki.ui.main.MainActivity;
@@ -24,7 +26,8 @@ import stubserver.StubCalls;
 import stubserver.StubRuntime;
 
 /** The floor path HookManager -> Call -> VoipWrapper -> PTTMbcp -> engine -> Ti2MeMbcp callbacks: the company's
- *  talk-time limit reaches the engine with the talk request, and a talk held past it is revoked by the floor. */
+ *  talk-time limit reaches the engine with the talk request, and a talk held past it is revoked by the floor; raw
+ *  floor indications map to their constants. */
 @RunWith(RobolectricTestRunner.class)
 public class FloorRulesTest {
     Phone phone;
@@ -37,6 +40,14 @@ public class FloorRulesTest {
     static MotionEvent touch(int action) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, 10, 10, 0);
+    }
+
+    /** Mapping a raw floor indication gives its constant and changes none, so later talk requests send their own value. */
+    @Test
+    public void floorIndicationMappingLeavesTheConstantsAlone() {
+        assertSame(PTTMcpt.FLOOR_IND.INVALID, PTTMcpt.FLOOR_IND.NORMAL_CALL.setInt(0x9000));
+        assertSame(PTTMcpt.FLOOR_IND.EMERGENCY_CALL, PTTMcpt.FLOOR_IND.NORMAL_CALL.setInt(0x1000));
+        assertEquals(0x8000, PTTMcpt.FLOOR_IND.NORMAL_CALL.m_iValue);
     }
 
     @Test
