@@ -1,14 +1,26 @@
 package com.ti2.okitoki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ti2.mvp.proto.common.JSUtil;
 import com.ti2.okitoki.chatting.ChattingStorage;
+import com.ti2.okitoki.chatting.common.MediaUtil;
+import com.ti2.okitoki.chatting.gcm.GcmNotifier;
+import com.ti2.okitoki.chatting.im.ChattingServiceManager;
 import com.ti2.okitoki.chatting.im.ChattingSendReceiveData;
 import com.ti2.okitoki.chatting.im.ImcsMainService;
 import com.ti2.okitoki.chatting.im.ImcsSender;
@@ -25,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 
-/** Rules the chat jobs rest on: outgoing retry, unread counts, what a received message becomes by its mime type. */
+
+/** Rules the chat jobs rest on: outgoing retry, the service manager, media helpers, unread counts, what a received message becomes by its mime type. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +81,41 @@ public class ChatRulesTest {
         ChattingSendReceiveData.getInstance(app).onReceive(ok);
         assertNull(ImcsSender.selectOutgoing("rule-retry"));
         assertEquals("S", RoomDBAPI.getChat("rule-retry").send_yn);
+
+        // an urgent message is queued under its own type and goes out the same way
+        ImcsSender.sendEmergency(0, 7001L, "rule-urgent", "gas leak");
+        sender.onOutgoing();
+        assertTrue(ImcsSender.selectOutgoing("rule-urgent").retry > 0);
+    }
+
+    /** The chat service manager runs again after a stop, and its receiver still takes the services' replies. */
+    @Test
+    public void serviceManagerRunsAgainAfterStop() {
+        ChattingServiceManager manager = ChattingServiceManager.getInstance(app);
+        manager.running();
+        manager.stop();
+        manager.running();
+        manager.isRunningImcsMainService = true;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(ChattingServiceManager.newIntent(manager.actionName, "svcstop")
+                .putExtra("from", ImcsMainService.class.getSimpleName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stop();
+        assertFalse(manager.isRunningImcsMainService);
+    }
+
+    /** Chat media helpers hand back usable bitmaps, and a chat notification has an icon to show. */
+    @Test
+    public void mediaHelpersAndNotificationsGiveUsableResults() throws Exception {
+        View view = new View(app);
+        view.layout(0, 0, 40, 30);
+        File file = new File(app.getCacheDir(), "capture/view.png");
+        assertFalse(MediaUtil.captureView(view, file).isRecycled());
+        Bitmap small = MediaUtil.decodeStreamResize(new BufferedInputStream(new FileInputStream(file)), 20, 15);
+        assertEquals(20, small.getWidth());
+
+        GcmNotifier.sendNotification("Dispatch", "hello", null, null, GcmNotifier.NOTIFICATION_ID_IMCS);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(GcmNotifier.NOTIFICATION_ID_IMCS).getSmallIcon());
     }
 
     /** Messages of others raise the room's unread count, the user's own (from another device) do not. */

@@ -103,10 +103,10 @@ public class MediaUtil {
             Log.d(LOG_TAG, "Exception = "+targetFile.getAbsolutePath());
             if( targetFile.exists() )
                 targetFile.delete();
-            return null;
-        } finally {
             if( bitmap != null )
                 bitmap.recycle();
+            return null;
+        } finally {
             try {
                 if( out != null )
                     out.close();
@@ -665,11 +665,8 @@ public class MediaUtil {
 
     public static Bitmap decodeStreamResize(BufferedInputStream bufferedInputStream, int width, int height) {
         Log.v(LOG_TAG, "decodeStreamResize size = "+width+"x"+height);
-        final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        options.outWidth = width;
-        options.outHeight = height;
-        return BitmapFactory.decodeStream( bufferedInputStream, null, options  );
+        final Bitmap bitmap = BitmapFactory.decodeStream( bufferedInputStream );
+        return bitmap == null ? null : Bitmap.createScaledBitmap( bitmap, width, height, true );
 
     }
     public static Bitmap decodeSampledBitmapFromFileEx(Context context, String filePath) {

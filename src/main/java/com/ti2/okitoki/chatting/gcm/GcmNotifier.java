@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.ti2.okitoki.chatting.ChattingStorage;
+import com.ti2.realtalk.R;
 
 /**
  * Posts and cancels notifications under four fixed ids. Each id has a detail id that is reset to 0
@@ -38,14 +39,15 @@ public class GcmNotifier {
 	public static final String EXTRA_NOTIFICATION_ID = "EXTRA_NOTIFICATION_ID";
 	
 	/**
-	 * Both branches return 0, so the small icon does not vary by API level.
+	 * Both branches return the app's notification icon, so the small icon does not vary by API
+	 * level.
 	 */
 	public static int getSmallIconResource()
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			return 0;
+			return R.drawable.icon_simple;
 		} else {
-			return 0;
+			return R.drawable.icon_simple;
 		}
 	}
 

@@ -162,7 +162,8 @@ public class ChattingServiceManager {
 	}
 
 	/**
-	 * Both references are nulled, so a second call does nothing.
+	 * The monitor is nulled and the receiver kept, so running() can register it again. A second
+	 * call does nothing, as unregistering a receiver that is not registered is ignored.
 	 */
 	public void stop() {
 		if (appMonitor != null) {
@@ -171,7 +172,6 @@ public class ChattingServiceManager {
 		}
 		if (commandReceiver != null) {
 			LocalBroadcastManager.getInstance(context).unregisterReceiver(commandReceiver);
-			commandReceiver = null;
 		}
 	}
 

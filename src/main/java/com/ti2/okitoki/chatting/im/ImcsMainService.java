@@ -468,14 +468,26 @@ public class ImcsMainService extends ChattingBaseService {
                 fromOnOff = false;
                 if (ROOM_ID < 0) ROOM_ID = ROOM_ID * -1;
             }
-            // Only these five types are sent. Any other TID returns with no request, and no
-            // listener runs.
+            // Only the types that onOutgoing prepares are sent. Any other TID returns with no
+            // request, and no listener runs.
             switch (TID) {
                 case msgType1:
                 case 33:
                 case 38:
                 case msgType4:
                 case 4194304:
+                case 2:
+                case 8:
+                case 16:
+                case 256:
+                case 512:
+                case 1024:
+                case 2048:
+                case 4096:
+                case 8388608:
+                case 23068672:
+                case 1048576:
+                case 32768:
                     Log.d(logTag, "send plain text : " + ((JSImcsData) imcsData).getText());
                     // fromOnOff and ROOM_ID are reassigned above, so the anonymous listener can
                     // only capture these final copies.
