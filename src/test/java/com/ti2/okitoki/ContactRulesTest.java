@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.ti2.mvp.proto.common.JSUtil;
+import com.ti2.okitoki.common.ContactsManager;
 import com.ti2.okitoki.common.DatabaseManager;
 import com.ti2.okitoki.common.SortUtil;
 import com.ti2.okitoki.common.StringMatchUtil;
+import com.ti2.okitoki.common.data.ContactObject;
 import com.ti2.okitoki.common.data.DepartmentMemberObject;
 import com.ti2.okitoki.common.data.MemberObject;
 import com.ti2.okitoki.proto.http.bss.json.oganization.JSBssOrganizationUpdateRes;
@@ -23,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the directory rests on: Hangul initial search, the organisation tree from TBL_DEPARTMENT rows, sort order. */
+/** The rules the directory rests on: own-number name, contacts passed on whole, Hangul initial search, the organisation tree from TBL_DEPARTMENT rows, sort order. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactRulesTest {
     final Context app = RuntimeEnvironment.getApplication();
@@ -48,6 +52,18 @@ public class ContactRulesTest {
     static String member(long iuid, String name) {
         return "{cpCode:'C0001',empId:'u" + iuid + "',empMdn:'+8210" + iuid + "',empName:'" + name + "',iuid:" + iuid
                 + ",presence:0,profile:{iuid:" + iuid + ",nickname:'" + name + "',callNumber:'" + iuid % 10000 + "'}}";
+    }
+
+    /** The device's own number is named with the local name, and a contact carrying its directory entry can be passed on whole. */
+    @Test
+    public void ownNumberIsNamedAndDirectoryContactSerializes() throws Exception {
+        PTTSettings.getInstance(app).setLocalE164("+821099990000");
+        PTTSettings.getInstance(app).setLocalName("Me Myself");
+        assertEquals("Me Myself", ContactsManager.getInstance(app).getContactName("+821099990000"));
+
+        ContactObject contact = new ContactObject("Lee Seoyeon", "+821010002", 10002);
+        contact.setDepartmentMemberObject(new DepartmentMemberObject());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(contact);
     }
 
     @Test

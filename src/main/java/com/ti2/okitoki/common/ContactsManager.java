@@ -421,7 +421,7 @@ public class ContactsManager {
 
     public boolean isMyMDN(String mdn) {
         try {
-            if (PTTSettings.getInstance(context).equals(mdn)) {
+            if (mdn.equals(PTTSettings.getInstance(context).getLocalE164())) {
                 return true;
             }
         } catch (Exception e) {

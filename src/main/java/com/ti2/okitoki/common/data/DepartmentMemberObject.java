@@ -7,11 +7,13 @@ import com.ti2.okitoki.proto.http.bss.json.oganization.JSBssOganizationMemberInf
 import com.ti2.okitoki.proto.http.bss.json.oganization.JSBssOganizationProfileValue;
 import com.ti2.okitoki.proto.http.rms.RMS;
 
+import java.io.Serializable;
+
 /**
  * Organization member or commander built from server organization data. Each setMember overload
  * fills most fields in one call.
  */
-public class DepartmentMemberObject {
+public class DepartmentMemberObject implements Serializable {
     
     private int dpCode;
     private String cpCode;
