@@ -3,6 +3,7 @@ package com.ti2.okitoki;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 
@@ -58,5 +59,12 @@ public class J21ChannelInfoMembersTest {
         assertTrue(phone.runUntil(() -> phone.top() == info, 3000));
         String three = info.getString(R.string.channel_join_member_cnt, 3);
         assertTrue(phone.runUntil(() -> three.equals(ChannelUi.text(info, R.id.ch_tv_member_cnt)), 5000));
+
+        // a picker opened with no current members still lists the directory
+        Intent none = new Intent(picker.getIntent()).putExtra(PTTIntent.Extra.CONTACT_LIST, new long[0]);
+        info.startActivity(none);
+        ExpandableListView all = phone.waitFor(CommonCallListActivity.class, 3000).findViewById(R.id.lv_common_call_list);
+        assertTrue(phone.runUntil(() -> all.getExpandableListAdapter() != null && all.getExpandableListAdapter().getGroupCount() > 0, 3000));
+        ChannelUi.memberRow(all, 10002);
     }
 }

@@ -288,11 +288,10 @@ public class CommonCallListActivity extends BaseFragmentActivity {
 					long[] contactList = intent.getLongArrayExtra("com.ti2.okitoki.extra.CONTACT_LIST");
 					LongSparseArray<Long> map = new LongSparseArray<Long>();
 					// An empty contact list sets an empty already-member map and null data, and
-					// returns before organizations and departments are reloaded.
+					// organizations and departments are still loaded below.
 					if (contactList.length == 0) {
 						adapter.setAlreadyMember(map);
 						adapter.setData(getTitles(), members);
-						return;
 					}
 					for(long iuid : contactList) {
 						map.append(iuid, new Long(iuid));
