@@ -43,6 +43,7 @@ import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupDeleteReqBody;
 import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupInfoReq;
 import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupInfoReqBody;
 import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupInfoRes;
+import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupResultRes;
 import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupUpdateReq;
 import com.ti2.okitoki.proto.http.bss.json.group.JSBssGroupUpdateReqBody;
 import com.ti2.okitoki.proto.http.bss.json.login.JSBssClientAuthBody;
@@ -817,7 +818,7 @@ public class BSSManager {
 
 				if(httpResponse.isHTTP_200()) {
 					try{
-						JSBssGroupUpdateReq responseMessage = JSUtil.json2Object(httpResponse.getContents(), JSBssGroupUpdateReq.class);
+						JSBssGroupResultRes responseMessage = JSUtil.json2Object(httpResponse.getContents(), JSBssGroupResultRes.class);
 						httpResponse.setObject(responseMessage);
 						listener.onResponse(httpResponse, responseMessage);
 						Log.i(TAG, "httpResponse :: " + httpResponse.toString());

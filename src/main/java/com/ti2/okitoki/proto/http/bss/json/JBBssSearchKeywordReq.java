@@ -9,6 +9,7 @@ import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
 
 /**
  * Sends a GET to /bss/search with a company code and a search parameter. The result comes back
@@ -47,7 +48,7 @@ public class JBBssSearchKeywordReq extends HttpInvoker {
             // Settings are loaded from the default config on every send, before the URL is built.
             JBBssSearchKeywordReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
 
-            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath(PTTSettings.getInstance(JBBssSearchKeywordReq.this.mContext).selectHttpServer());
             mHttp.putPath("/bss/search");
             // This piece opens the query with '?', so it must stay ahead of the '&' piece. A null
             // value is sent as the text "null".

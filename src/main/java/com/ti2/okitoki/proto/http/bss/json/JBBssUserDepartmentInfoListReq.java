@@ -8,6 +8,7 @@ import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
 
 /**
  * Sends a GET to /bss/dept/user for one user in one company. reqSn is handed back with the result.
@@ -44,7 +45,7 @@ public class JBBssUserDepartmentInfoListReq extends HttpInvoker {
             // The default config is applied before the URL is built, on every send.
             JBBssUserDepartmentInfoListReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
 
-            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath(PTTSettings.getInstance(JBBssUserDepartmentInfoListReq.this.mContext).selectHttpServer());
             mHttp.putPath("/bss/dept/user");
             // '?' starts the query, so this line must precede the "&id=" line. Null values appear
             // as the text "null".

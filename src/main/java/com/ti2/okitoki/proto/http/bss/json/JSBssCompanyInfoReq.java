@@ -9,6 +9,7 @@ import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
 
 /**
  * Sends a GET to /bss/company with a single id parameter.
@@ -43,7 +44,7 @@ public class JSBssCompanyInfoReq extends HttpInvoker {
             // Runs after the log line and before any path piece is added.
             JSBssCompanyInfoReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
 
-            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath(PTTSettings.getInstance(JSBssCompanyInfoReq.this.mContext).selectHttpServer());
             mHttp.putPath("/bss/company");
             // This is the only query item, so it begins with '?'.
             mHttp.putPath("?id=" + companyId);

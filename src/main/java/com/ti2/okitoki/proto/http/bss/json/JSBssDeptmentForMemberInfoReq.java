@@ -8,6 +8,7 @@ import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
 
 /**
  * Sends a GET to /bss/dept/getInfo for one department of one company.
@@ -43,7 +44,7 @@ public class JSBssDeptmentForMemberInfoReq extends HttpInvoker {
             // The default config is applied before the URL pieces, on each send.
             JSBssDeptmentForMemberInfoReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
 
-            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath(PTTSettings.getInstance(JSBssDeptmentForMemberInfoReq.this.mContext).selectHttpServer());
             mHttp.putPath("/bss/dept/getInfo");
             // '?' opens the query here, so this line must come before the "&dept_code=" line. A
             // null value is sent as "null".

@@ -8,6 +8,7 @@ import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
 
 /**
  * Invoker for a company's organization info. The caller chooses the request id, and it is passed
@@ -45,7 +46,7 @@ public class JSBssOrganizationInfoReq extends HttpInvoker {
             JSBssOrganizationInfoReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
             mHttp.putHeader("Etag", "Etag");
 
-            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath(PTTSettings.getInstance(JSBssOrganizationInfoReq.this.mContext).selectHttpServer());
             mHttp.putPath("/bss/org/getInfo");
             // The company code is concatenated into the query as given, so a null code is sent as
             // the text "null".

@@ -9,6 +9,7 @@ import com.ti2.mvp.proto.model.http.HttpInvoker;
 import com.ti2.mvp.proto.model.http.HttpListener;
 import com.ti2.mvp.proto.model.http.HttpRequest;
 import com.ti2.mvp.proto.model.http.HttpResponse;
+import com.ti2.okitoki.PTTSettings;
 
 /**
  * Invoker for organization info that includes members. It differs from JSBssOrganizationInfoReq
@@ -50,7 +51,7 @@ public class JSBssOrganizationInfoWithMemberReq extends HttpInvoker {
             JSBssOrganizationInfoWithMemberReq.this.mSettings.initialize(ApiGlobals.getInstance().getDefaultConfig());
             mHttp.putHeader("Etag", "Etag");
 
-            mHttp.putPath("http://192.168.30.63:18080");
+            mHttp.putPath(PTTSettings.getInstance(JSBssOrganizationInfoWithMemberReq.this.mContext).selectHttpServer());
             mHttp.putPath("/bss/org/getInfoWithMember");
             // The company code is concatenated into the query as given, so a null code is sent as
             // the text "null".
