@@ -2813,8 +2813,9 @@ public class ChannelManager {
             handler = new Handler();
         }
 
-        // Every task waits a fixed 5 seconds (5000 ms).
-        handler.postDelayed(new PutSyncTransTask(this, rid, conferenceId, seqList, doRetry, isRightAway),
+        // Every task waits a fixed 5 seconds (5000 ms), then queues a transcription sync request,
+        // whose response is stored by the sync thread.
+        handler.postDelayed(new com.ti2.okitoki.common.PutSyncTransTask(this, rid, conferenceId, seqList, doRetry, isRightAway),
                 5000L);
     }
 
