@@ -559,12 +559,13 @@ public class RoomCursorAdapter extends CursorAdapter {
     public Runnable downloadRunnable = new Runnable() {
         @Override
         public void run() {
-            // The index restarts at zero, and the total is fixed from the cache size when the run
-            // begins. Rows added to the cache later are not counted in the total.
+            // The index restarts at zero, and the run walks a copy of the cache taken as it
+            // begins. A tap that clears and refills the cache meanwhile does not change this batch.
             setDownloadIndex(RoomCursorAdapter.this, 0);
             RoomCursorAdapter adapter = RoomCursorAdapter.this;
-            setDownloadTotal(adapter, getRowCache(adapter).size());
-            Iterator iterator = getRowCache(RoomCursorAdapter.this).entrySet().iterator();
+            HashMap<String, ChatMessage> batch = new HashMap<>(getRowCache(adapter));
+            setDownloadTotal(adapter, batch.size());
+            Iterator iterator = batch.entrySet().iterator();
             while (iterator.hasNext()) {
                 // Storage is checked before each item, not once up front, so a disk that fills
                 // mid-batch stops the loop. The popup is hidden and both counters reset to zero.
