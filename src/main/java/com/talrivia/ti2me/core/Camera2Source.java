@@ -37,7 +37,7 @@ public class Camera2Source {
     private ImageReader mImageReader;
     private ImageButton mStillImageButton;
     private CameraDevice mCameraDevice;
-    private TextureView mTextureView;
+    public TextureView mTextureView;
     public CameraManager mCameraManager = null;
     /**
      * onOpened resumes whichever mode mIsRecording says. Disconnect and error close the device and
@@ -252,7 +252,8 @@ public class Camera2Source {
 
     /**
      * Starts the thread before setupCamera, which registers the reader listener on
-     * mBackgroundHandler. previewSurface must be assigned before this runs.
+     * mBackgroundHandler. previewSurface and mTextureView, the view whose size it reads, must be
+     * assigned before this runs.
      */
     public void onResume(){
         startBackgroundThread();
