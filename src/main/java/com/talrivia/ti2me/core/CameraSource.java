@@ -461,8 +461,8 @@ public class CameraSource {
 				mCamera.setPreviewTexture(mSurfaceTexture);
 				
 			} else {
-				Ti2Log.e(TAG, "mCamPreview:"+mCamPreview+" holder:"+CameraPreview.holderOf(mCamPreview));
-				mCamera.setPreviewDisplay(CameraPreview.holderOf(mCamPreview));
+				Ti2Log.e(TAG, "mCamPreview:"+mCamPreview+" holder:"+mCamPreview.holderOf(mCamPreview));
+				mCamera.setPreviewDisplay(mCamPreview.holderOf(mCamPreview));
 			}
 			
 			mCamera.setPreviewCallbackWithBuffer(previewCallback);
@@ -928,7 +928,7 @@ public class CameraSource {
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 
-		public static SurfaceHolder holderOf(CameraPreview preview) {
+		public SurfaceHolder holderOf(CameraPreview preview) {
 			return preview.holder;
 		}
 

@@ -296,7 +296,7 @@ public class LocationUtil {
 		// A snapshot array is walked. Timer tasks that fire meanwhile wait on this object's lock
 		// in removeHandler until destroy returns.
 		for (LocationHandler handler : mHandlerList.toArray(new LocationHandler[0])) {
-			LocationHandler.stopHandler(handler);
+			handler.stopHandler(handler);
 		}
 		mHandlerList.clear();
 
@@ -506,7 +506,7 @@ public class LocationUtil {
 		public Timer timer = null;
 		public OnLocationChangedListener listener;
 
-		public static void stopHandler(LocationHandler handler) {
+		public void stopHandler(LocationHandler handler) {
 			handler.cancelTimer();
 		}
 
@@ -561,7 +561,7 @@ public class LocationUtil {
 	public synchronized void removeHandler(LocationHandler handler, String f) {
 		// Only handlers with a live timer are removed. One already stopped is left in the list.
 		if ((handler != null) && (handler.isRunning())) {
-			LocationHandler.stopHandler(handler);
+			handler.stopHandler(handler);
 			mHandlerList.remove(handler);
 		}
 
